@@ -113,8 +113,8 @@ public class RzrqFirstPageTradeForViewPager extends RzrqFirstPageTrade {
 
         // This listener is registered before ivPoints is filled. That is fine, since it only reads
         // the array when a page is selected later. Because initEntryList runs on every foreground,
-        // each call adds another listener to the same pager.
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // each call replaces the previously set listener on the same pager.
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
@@ -140,8 +140,9 @@ public class RzrqFirstPageTradeForViewPager extends RzrqFirstPageTrade {
             }
         });
 
-        // ivPoints is replaced on each call, but the dots appended to pointsLayout below are never
-        // removed. Repeated calls keep adding dots to the same layout.
+        // ivPoints is replaced on each call, and the dots from earlier calls are cleared from
+        // pointsLayout before the new ones are appended.
+        pointsLayout.removeAllViews();
         ivPoints = new ImageView[totalPage];
         for (int i = 0; i < ivPoints.length; i++) {
             ivPoints[i] = new ImageView(getContext());
