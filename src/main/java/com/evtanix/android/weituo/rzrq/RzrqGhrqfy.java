@@ -157,6 +157,7 @@ public class RzrqGhrqfy extends LinearLayout implements Component, DataReceiver,
 			tvDebtInterest.setText(value[1]);// 负债利息
 			tvDebtSumMoney.setText(format.format(debtTempMoney));// 应还总计
 			tvRepaySumMoney.setText(format.format(debtTempMoney));// 本次归还
+			okBtn.setClickable(true);
 		}
 		// A zero debt skips the balance check and the button stays clickable; onClick then stops a
 		// zero total with the "no need to pay" toast.
@@ -164,8 +165,7 @@ public class RzrqGhrqfy extends LinearLayout implements Component, DataReceiver,
 		{
 			if (debtTempMoney > debtrepayTempMoney)
 			{
-				// Once set to false, clickability is never restored in this class, so a later
-				// reply with enough funds still leaves the button disabled.
+				// A later reply that writes the amount again makes the button clickable again.
 				okBtn.setClickable(false);
 				// This overwrites the formatted amount with a message string, so the repay field
 				// no longer holds a number.
@@ -431,16 +431,16 @@ public class RzrqGhrqfy extends LinearLayout implements Component, DataReceiver,
 			{
 
 				StuffTextStruct text = (StuffTextStruct) data;
-				// content is a field read later inside post, so a second text reply arriving
-				// before the runnable runs replaces the message shown.
-				content = text.getContent();
+				// Each runnable shows the message of its own reply.
+				final String msgContent = text.getContent();
+				content = msgContent;
 				post(new Runnable()
 				{
 
 					@Override
 					public void run()
 					{
-						showMsgDialog(0, content);
+						showMsgDialog(0, msgContent);
 					}
 				});
 				// A reply with SUCCESS_ID (3006) re-requests the page so the debt figures refresh
@@ -486,7 +486,12 @@ public class RzrqGhrqfy extends LinearLayout implements Component, DataReceiver,
 
 			String temp = tvDebtSumMoney.getText().toString();
 			// tvDebtSumMoney holds a number produced by the "0.000" format, or is empty before any
-			// reply; an empty string makes parseDouble throw here.
+			// reply; an empty string shows the loading toast instead.
+			if (temp.length() == 0)
+			{
+				handler.sendEmptyMessage(HANDLER_DATA_LOADING);
+				return;
+			}
 			if (Double.parseDouble(temp) == 0)
 			{
 				ToastUtil.makeText(getContext(), getContext().getResources().getString(R.string.no_need_to_pay), 4000, 1).show();
