@@ -31,6 +31,7 @@ import java.util.Date;
 
 import unnamed.AppContext;
 import unnamed.AppFrame;
+import unnamed.NumberParser;
 import unnamed.RuntimeParam;
 import unnamed.RequestParamFactory;
 import unnamed.RequestParams;
@@ -143,9 +144,10 @@ public class RzrqHyzqApply extends WeiTuoColumnDragableTable implements View.OnC
                     return;
                 }
 
-                int extentionDays = Integer.parseInt(extentionDaysStr);
-                // Accepted days run from 1 to MAX_EXTENTION_DAY inclusive. MAX_EXTENTION_DAY may
-                // have been replaced by the server value in handlerCtrlData.
+                int extentionDays = NumberParser.parseInt(extentionDaysStr, Integer.MAX_VALUE);
+                // Accepted days run from 1 to MAX_EXTENTION_DAY inclusive; digits too long for an
+                // int count as out of range. MAX_EXTENTION_DAY may have been replaced by the
+                // server value in handlerCtrlData.
                 if (extentionDays <= 0 || extentionDays > MAX_EXTENTION_DAY) {
                     Toast.makeText(
                             getContext(),
@@ -415,8 +417,8 @@ public class RzrqHyzqApply extends WeiTuoColumnDragableTable implements View.OnC
 
     private void parseDataModel(ApplyInfo info) {
 
-        tvStockName.setText(info.stockCode);
-        tvStockCode.setText(info.stockName);
+        tvStockName.setText(info.stockName);
+        tvStockCode.setText(info.stockCode);
         tvFzje.setText(info.loanAmount);
         tvFzlx.setText(info.loanType);
         tvFzsl.setText(info.loanQuantity);
@@ -611,11 +613,11 @@ public class RzrqHyzqApply extends WeiTuoColumnDragableTable implements View.OnC
             }
 
             // The longer parameter set replaces the basic one, and its first three values are the
-            // same. The stock value comes from tvStockName, which parseDataModel fills with
+            // same. The stock value comes from tvStockCode, which parseDataModel fills with
             // info.stockCode.
             rps = RequestParamFactory.create(
                     new int[]{6218, 6214, 6217, ID_STOCK_CODE, ID_STOCK_MARKET_CODE},
-                    new String[]{tvHybh.getText().toString(), tvFsrq.getText().toString(), etZqts.getText().toString(), tvStockName.getText().toString(), marketCode});
+                    new String[]{tvHybh.getText().toString(), tvFsrq.getText().toString(), etZqts.getText().toString(), tvStockCode.getText().toString(), marketCode});
         }
 
         MiddlewareProxy.request(FRAME_ID, HYZQ_APPLY_PAGEID, getInstanceId(), rps.parseString());
