@@ -262,8 +262,8 @@ public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClick
 						{
 							try 
 							{
-								// Input that does not parse as an int is only logged, so
-								// extensionDays and deadlineDate keep their previous values.
+								// Input that does not parse as an int is treated as out of range
+								// and shows the warning.
 								int days = Integer.parseInt(st);
 								StructModes[position].extensionDays = days;
 								
@@ -281,6 +281,10 @@ public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClick
 								StructModes[position].deadlineDate = getIncreasedDate(StructModes[position].endDate, StructModes[position].extensionDays);
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
+								StructModes[position].extensionDays = Integer.MAX_VALUE;
+								StructModes[position].deadlineDate = "";
+								setWarningVisibility(true);
+								mHandler.sendEmptyMessage(HANDLER_BUTTON_DISABLED2);
 							}
 						}
 					}
@@ -920,7 +924,7 @@ public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClick
 							{
 								edit.setText("");
 							}
-						}else if(isExtentionDayEditable && isExtentionDayShowable)
+						}else if(isExtentionDayEditable && isExtentionDayShowable && StructModes[msg.arg1].extensionDays == 0)
 						{
 							edit.setText(DEFAULT_EXTENTION_DAY + "");
 							StructModes[msg.arg1].extensionDays = DEFAULT_EXTENTION_DAY;
