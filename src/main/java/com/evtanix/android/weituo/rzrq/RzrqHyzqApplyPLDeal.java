@@ -339,12 +339,16 @@ public class RzrqHyzqApplyPLDeal extends LinearLayout implements Component, Comp
                                     outFile.delete();
                                 }
                                 outFile.createNewFile();
-                                // If write throws, the stream is not closed and the message stays
+                                // If write throws, the stream is still closed and the message stays
                                 // MSG_DOWNLOAD_ERROR.
                                 FileOutputStream outputStream = new FileOutputStream(outFile);
-                                outputStream.write(bytes, 0, bytes.length);
-                                outputStream.flush();
-                                outputStream.close();
+                                try {
+                                    outputStream.write(bytes, 0, bytes.length);
+                                    outputStream.flush();
+                                }
+                                finally {
+                                    outputStream.close();
+                                }
                                 // 设置pdf下载成功标识
                                 msg.what = MSG_DOWNLOAD_SUCCESS;
 
