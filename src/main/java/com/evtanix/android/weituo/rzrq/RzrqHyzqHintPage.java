@@ -76,7 +76,9 @@ public class RzrqHyzqHintPage extends MTabLinearLayout {
     public void initRequest() {
         // When the function switch equals 10000 the rules are requested from frame 2618, page
         // 20047 instead of the defaults set by the base class.
-        if (MiddlewareProxy.getFunctionManager().getInt("rzrq_hyzq_need_request_rules", 0) == 10000) {
+        FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
+        if (functionManager != null
+                && functionManager.getInt("rzrq_hyzq_need_request_rules", 0) == 10000) {
             FRAME_ID = 2618;
             PAGE_ID = 20047;
         }
