@@ -432,7 +432,7 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements ComponentPag
         // Requests only when the visible range is not inside the block already loaded, from
         // scrollPos to scrollPos+rows, or when no rows are loaded.
         if (!(firstVisiblePos >= model.scrollPos
-                && (lastVisiblePos < (model.scrollPos + model.rows) || model.rows <= 0))) {
+                && (lastVisiblePos < (model.scrollPos + model.rows) && model.rows > 0))) {
             mBusy = true;
             String requestText = getRequestText();
             MiddlewareProxy.request(frameId, pageId, instanceid, requestText);
