@@ -1,6 +1,7 @@
 package com.evtanix.android.weituo.rzrq;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
@@ -383,28 +384,29 @@ public class RzrqPrepay extends MRelativeLayout implements View.OnClickListener,
      * 预排单发送成功，重置数据
      */
     private void resetData() {
+        // datas and mapIndex are changed here on the UI thread, where the adapter reads them. Only
+        // a copy of datas is written to the file off the UI thread.
+        mapIndex.clear();
+        // Checked prepays were just submitted and are dropped. i-- after remove keeps the
+        // next element, which shifts into slot i, from being skipped. For example, [c, c,
+        // u] leaves [u] with mapIndex [0].
+        for (int i = 0; i < datas.size(); i++) {
+            if (datas.get(i).isChecked) {
+                datas.remove(i--);
+            } else {
+                mapIndex.add(i);
+            }
+        }
+        adapter.notifyDataSetChanged();
+        final ArrayList<Prepay> saved = new ArrayList<Prepay>(datas);
         new Thread(new Runnable() {
-            // This runs off the UI thread and changes datas and mapIndex, which the adapter reads
-            // on the UI thread.
             public void run() {
-                mapIndex.clear();
-                // Checked prepays were just submitted and are dropped. i-- after remove keeps the
-                // next element, which shifts into slot i, from being skipped. For example, [c, c,
-                // u] leaves [u] with mapIndex [0].
-                for (int i = 0; i < datas.size(); i++) {
-                    if (datas.get(i).isChecked) {
-                        datas.remove(i--);
-                    } else {
-                        mapIndex.add(i);
-                    }
-                }
-
                 FileOutputStream fos = null;
                 ObjectOutputStream oos = null;
                 try {
                     // When nothing is left, the file is deleted rather than rewritten. The next
                     // load then finds no file and shows the empty "add prepay" hint.
-                    if (datas.size() < 1) {// 删除该文件
+                    if (saved.size() < 1) {// 删除该文件
                         File file = new File(path);
                         if (file.exists()) {
                             file.delete();
@@ -413,7 +415,7 @@ public class RzrqPrepay extends MRelativeLayout implements View.OnClickListener,
                         fos = new FileOutputStream(path);
                         oos = new ObjectOutputStream(fos);
 
-                        for (Prepay data : datas) {
+                        for (Prepay data : saved) {
                             oos.writeObject(data);
                         }
                         oos.flush();
@@ -609,7 +611,6 @@ public class RzrqPrepay extends MRelativeLayout implements View.OnClickListener,
             // 发送 button 防止连点
             btnSend.setClickable(false);
             showConfirmDiaolog();
-            btnSend.setClickable(true);
             break;
         case R.id.tv_drwt:// 当日委托
             // Leaving for today's orders clears the success state, so the next onForeground
@@ -688,13 +689,13 @@ public class RzrqPrepay extends MRelativeLayout implements View.OnClickListener,
         int count = 0;
         for (int i = 0; i < datas.size(); i++) {
             // Only checked prepays that are still visible are counted. The select-all box is
-            // ticked only if that count equals the full datas size.
+            // ticked only if that count is not zero and equals the number of visible prepays.
             if (datas.get(i).isChecked && mapIndex.contains(i)) {
                 count++;
             }
         }
         // 设置按钮是否选中
-        setCheckedAllNoEvent(count == datas.size());
+        setCheckedAllNoEvent(count > 0 && count == mapIndex.size());
         adapter.notifyDataSetChanged();
     }
 
@@ -735,16 +736,16 @@ public class RzrqPrepay extends MRelativeLayout implements View.OnClickListener,
         } else {
             btnSend.setEnabled(true);
             int count = 0;
-            // Counting stops at the first unchecked prepay, so count equals datas.size() only when
-            // every prepay is checked.
-            for (int i = 0; i < datas.size(); i++) {
-                if (datas.get(i).isChecked) {
+            // Counting stops at the first unchecked visible prepay, so count equals mapIndex.size()
+            // only when every visible prepay is checked.
+            for (int i = 0; i < mapIndex.size(); i++) {
+                if (datas.get(mapIndex.get(i)).isChecked) {
                     count++;
                 } else {
                     break;
                 }
             }
-            if (count == datas.size() && !cbAll.isChecked()) {
+            if (count == mapIndex.size() && !cbAll.isChecked()) {
                 setCheckedAllNoEvent(true);
             }
         }
@@ -853,7 +854,15 @@ public class RzrqPrepay extends MRelativeLayout implements View.OnClickListener,
             }
         });
         if (dialog != null) {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    btnSend.setClickable(true);
+                }
+            });
             dialog.show();
+        } else {
+            btnSend.setClickable(true);
         }
     }
 }
