@@ -54,6 +54,7 @@ import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
 import java.util.ArrayList;
 
+import unnamed.IoUtils;
 import unnamed.MarketUtils;
 import unnamed.StockListItem;
 import unnamed.WeituoAccount;
@@ -400,15 +401,17 @@ public class RzrqPrepayAdd extends MRelativeLayout implements
 
 	private void loadPrepay() {
 
+		FileInputStream fis = null;
+		ObjectInputStream ois = null;
 		try {
 			if(path==null){
 				return;
 			}
-			FileInputStream fis = new FileInputStream(path);
-			ObjectInputStream ois = new ObjectInputStream(fis);
+			fis = new FileInputStream(path);
+			ois = new ObjectInputStream(fis);
 			Object obj=null;
 			// The end of the data is signalled by EOFException, a subclass of IOException, which
-			// is caught below. The streams are then left unclosed on that path, but entries read
+			// is caught below. The streams are closed in the finally block, and entries read
 			// before it are already in datas. Loading appends to datas, so it must run only once,
 			// after datas is created.
 			while ((obj = ois.readObject()) != null) {
@@ -426,6 +429,8 @@ public class RzrqPrepayAdd extends MRelativeLayout implements
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			IoUtils.close(ois, fis);
 		}
 
 	}
