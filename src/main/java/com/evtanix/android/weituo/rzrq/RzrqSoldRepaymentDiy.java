@@ -209,7 +209,7 @@ public class RzrqSoldRepaymentDiy extends MLinearLayout implements View.OnClickL
 				com.weldera.R.color.black));
 		amountEt.setBackgroundResource(R.drawable.set_param_edit_nomal);
 		// Only digits can be typed, but empty text is still possible; the parse below then fails
-		// and the priority becomes 0.
+		// and the edit is ignored.
 		amountEt.setInputType(InputType.TYPE_CLASS_NUMBER);
 		
 		final Dialog mDialog = DialogFactory.createSwitchableViewDialog(getContext(),
@@ -228,6 +228,7 @@ public class RzrqSoldRepaymentDiy extends MLinearLayout implements View.OnClickL
 										.toString());
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
+								return;
 							}
 
 							// This updates only the visible row; the adapter is not refreshed, so
@@ -237,8 +238,8 @@ public class RzrqSoldRepaymentDiy extends MLinearLayout implements View.OnClickL
 
 							int oldPriority = mFzData.get(position).getPriority();
 							// An edit equal to the row's original priority removes the pending
-							// change, so modifyIndex holds only real changes. A value of 0 from
-							// failed parsing is treated like any other number.
+							// change, so modifyIndex holds only real changes. Input that fails to
+							// parse never reaches this point.
 							if (amount != oldPriority) {
 								// append replaces the value if the key is already present, so
 								// editing the same row twice keeps only the last value.
