@@ -124,10 +124,15 @@ public class RzrqWeituoRecord extends WeiTuoColumnDragableTable implements View.
         init(context, attrs);
     }
 
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
+        init();
+    }
+
     /**
-     * This no-argument overload is called nowhere in this class, so timeSetView, today and
-     * hmzjhqFzsl stay unset unless it is called from outside. Methods that use those fields need
-     * it to have run first.
+     * This no-argument overload runs from onFinishInflate, once the child views exist, and sets
+     * timeSetView, today and hmzjhqFzsl. Methods that use those fields need it to have run first.
      */
     private void init() {
         if (pageStyle == 3) {
