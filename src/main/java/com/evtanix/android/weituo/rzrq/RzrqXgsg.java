@@ -483,7 +483,9 @@ public class RzrqXgsg extends RelativeLayout
 				final int length = price.length();
 				boolean errorFlag = false;
 				StringBuffer buffer = new StringBuffer();
-				if (price != null && !price.equals(tmp)) {
+				final String skipText = tmp;
+				tmp = null;
+				if (price != null && !price.equals(skipText)) {
 					int infoNum = 0;
 					for (int i = 0; i < price.length(); i++) {
 						char d = price.charAt(i);
@@ -587,10 +589,9 @@ public class RzrqXgsg extends RelativeLayout
 				strMaxAvailableBuyValue = ctrlStruct.getCtrlContent(3016);
 				if(strMaxAvailableBuyValue!=null){
 				   	String[] strs=strMaxAvailableBuyValue.split("\n");
-				   	if (strs.length > 0) {
-				   		// split("\n") gives at least one element for a non-null string, so a value
-				   		// with no newline makes strs[1] throw. The length check does not prevent
-				   		// this. The content is expected as "label\nvalue".
+				   	if (strs.length > 1) {
+				   		// A value with no newline has no second line and is shown as 0. The
+				   		// content is expected as "label\nvalue".
 				   		String temp =  strs[1];
 				   		if(temp == null || "".equals(temp) ){
 				   			temp = "0";
@@ -638,6 +639,7 @@ public class RzrqXgsg extends RelativeLayout
 						MiddlewareProxy.request(3057, 20452, clientInstanceid, requestText,true,false); 
 					}  
 				}, delay, unit);  
+				service.shutdown();
 			} else { 
 				try {
 					// shutdownNow stops the pending task from the previous call. The old executor
@@ -653,6 +655,7 @@ public class RzrqXgsg extends RelativeLayout
 						MiddlewareProxy.request(3057, 20452, clientInstanceid, requestText,true,false); 
 					}  
 				}, delay, unit); 
+				service.shutdown();
 			}
 		}
 	}
@@ -1100,10 +1103,9 @@ public class RzrqXgsg extends RelativeLayout
 		this.strStockName = ctrlStruct.getCtrlContent(2103);
 		if(this.strStockName!=null){
 			String[] strs = strStockName.split("\n");
-			if (strs.length > 0) {
-				// This assumes the "label\nvalue" layout. A single-line value throws
-				// ArrayIndexOutOfBoundsException here, and the same applies to the price and limit
-				// fields below.
+			if (strs.length > 1) {
+				// This assumes the "label\nvalue" layout. A single-line value is kept as it is
+				// here, and the price and limit fields below are checked the same way.
 				strStockName = strs[1];
 			}
 			if (this.stockName != null) {
@@ -1116,7 +1118,7 @@ public class RzrqXgsg extends RelativeLayout
 		this.strMinPrice = ctrlStruct.getCtrlContent(36617);
 	   	if(this.strMinPrice!=null){
 	   		String[] strs=strMinPrice.split("\n");
-	   		if (strs.length > 0) {
+	   		if (strs.length > 1) {
 	   			this.strMinPrice = displayPrice(strs[1], decimals);
 	   		}
 	   		if(this.viewMinPrice != null) {
@@ -1127,7 +1129,7 @@ public class RzrqXgsg extends RelativeLayout
 	   	this.strMaxPrice = ctrlStruct.getCtrlContent(36616);
 	   	if(this.strMaxPrice!=null){
 	   		String[] strs=strMaxPrice.split("\n");
-	   		if (strs.length > 0) {
+	   		if (strs.length > 1) {
 	   			this.strMaxPrice = displayPrice(strs[1], decimals);
 	   		}
 	   		if(this.viewMaxPrice != null) {
@@ -1138,7 +1140,7 @@ public class RzrqXgsg extends RelativeLayout
 	   	this.strMaxAvailableBuyValue = ctrlStruct.getCtrlContent(3016);
 	   	if(this.strMaxAvailableBuyValue != null){
 	   		String[] strs=strMaxAvailableBuyValue.split("\n");
-	   		if (strs.length > 0) {
+	   		if (strs.length > 1) {
 	   			String temp = strs[1];
 	   			if(temp == null || "".equals(temp)){
 	   				temp = "0";
@@ -1153,7 +1155,7 @@ public class RzrqXgsg extends RelativeLayout
 	   	String str = ctrlStruct.getCtrlContent(2127);
 	   	if(str != null) {
 	   		String[] strs = str.split("\n");
-	   		if(strs.length > 0) {
+	   		if(strs.length > 1) {
 	   			str = displayPrice(strs[1], decimals);
 	   			if(this.stockPrice!=null) {
 	   			   this.stockPrice.setText(str);
@@ -1164,7 +1166,7 @@ public class RzrqXgsg extends RelativeLayout
 	   	str = ctrlStruct.getCtrlContent(36773);
 	   	if(str != null){
 	   		String[] strs = str.split("\n");
-	   		if(strs.length > 0){
+	   		if(strs.length > 1){
 	   			str = strs[1];
 	   			str = displayPrice(str, decimals);
 	   			if(sgsxTv != null){
@@ -1239,8 +1241,8 @@ public class RzrqXgsg extends RelativeLayout
 				+ "\nctrlvalue_0="+strStockCode+ 
 				"\nctrlid_1=2127" + "\nctrlvalue_1=" + strPrice  
 				+ "\nctrlid_2="+ amount_ctrlid + "\nctrlvalue_2=" + strVolume + "\nreqctrl=" + reqid;
-		// The buy button stays disabled until the confirm dialog is dismissed or the confirm or
-		// cancel button is pressed.
+		// The buy button stays disabled until the confirm dialog is dismissed, the confirm or
+		// cancel button is pressed, or another text reply is shown.
 		buyOrSaleButton.setClickable(false);
 		return req;
 	}
@@ -1263,10 +1265,10 @@ public class RzrqXgsg extends RelativeLayout
 		int b = 0;//RESULT_NULL;
 		
 		if(price!=null&&price.length()>0) {
-			// PRICE_PATTERN2 is reassigned on every call, so after the first check it accepts any
-			// number of decimals. A price passes if it is all digits or has digits, a dot and at
-			// least one more digit. "12." fails both patterns and gives 2.
-			PRICE_PATTERN2 = Pattern.compile("[0-9]\\d*\\.\\d+");
+			// PRICE_PATTERN2 is rebuilt on every call from decimals. A price passes if it is all
+			// digits or has digits, a dot and one to decimals more digits. "12." fails both
+			// patterns and gives 2.
+			PRICE_PATTERN2 = Pattern.compile("[0-9]\\d*\\.\\d{1," + decimals + "}");
 			Matcher matcher1 = PRICE_PATTERN.matcher(price);
 			Matcher matcher2 = PRICE_PATTERN2.matcher(price); 
 			if(!matcher1.matches() && !matcher2.matches()) {
@@ -1462,6 +1464,8 @@ public class RzrqXgsg extends RelativeLayout
 			// Any other text reply is shown as a plain tip, and the real-time quote stream is
 			// stopped first.
 			stockWDMMView.requestStopRealTimeData();
+			if(buyOrSaleButton != null)
+			buyOrSaleButton.setClickable(true);
 			DialogFactory.createTipDialog(getContext(), caption, content, resource.getString(R.string.label_ok_key)).show();
 		}
 	}
@@ -1565,11 +1569,11 @@ public class RzrqXgsg extends RelativeLayout
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		String tmp = null;
-		// Choosing from the search log passes a null code. handleCode then only resets the quote
-		// view and sends no message.
+		// Choosing from either list passes the chosen code to handleCode.
 		if (parent == listView) {
 			if(controller.getSearchLogListAdapter() == null)return;
 			EQBasicStockInfo basicStockInfo = EQBasicStockInfo.converter(controller.getSearchLogListAdapter().getItem(position));
+			if(basicStockInfo != null) tmp = basicStockInfo.mStockCode;
 			saveCodeToSeachLog(basicStockInfo);
 		} else {
 			if(controller.getPositionsAdapter() == null)return;
