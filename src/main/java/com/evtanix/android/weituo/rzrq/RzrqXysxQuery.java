@@ -299,6 +299,7 @@ public class RzrqXysxQuery extends LinearLayout implements Component, DataReceiv
 	}
 
 	private void handTableStruct(StuffTableStruct structTable) {
+		String[] oldTitle = title, oldValue = value;
 		FunctionManager manager = MiddlewareProxy.getFunctionManager();
 		int getByAll = manager.getInt("rzrq_xysx_getby_fzhzcx", 0);
 		// Fixed-column mode: column 98 holds the titles and the other id holds the values, with
@@ -330,12 +331,15 @@ public class RzrqXysxQuery extends LinearLayout implements Component, DataReceiv
 			value = list.toArray(value);
 		}
 
-		// The adapter is set only when both arrays hold data, so an empty reply leaves the
-		// previous list in place.
-		if (title != null && title.length != 0 && value != null && value.length != 0) {
+		// The adapter is set only when both arrays hold data and there is a value for every title;
+		// otherwise the previous arrays are restored, leaving the previous list in place.
+		if (title != null && title.length != 0 && value != null && value.length >= title.length) {
 			BaseAdapter adapter = new MyAdapter(getContext());
 			lv.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
+		} else {
+			title = oldTitle;
+			value = oldValue;
 		}
 	}
 
