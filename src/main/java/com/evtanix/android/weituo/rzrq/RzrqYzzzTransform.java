@@ -163,6 +163,9 @@ public class RzrqYzzzTransform extends LinearLayout implements Component, DataRe
 						break;
 				case ZI_JIN_PASSWORD_EDIT_DATA_ID:
 						setViewVisiavle(transformMoneyET, View.GONE);
+						post(new Runnable() {
+							@Override
+							public void run() {
 						// Only one separator is hidden for the missing amount field: split2 if it
 						// is still shown, otherwise split1, so one divider is never left dangling
 						// between hidden rows.
@@ -171,6 +174,8 @@ public class RzrqYzzzTransform extends LinearLayout implements Component, DataRe
 						}else if (split1.getVisibility()!=8) { 
 							setViewVisiavle(split1, View.GONE);
 						}
+							}
+						});
 						break;
 				case QUERY_BANK_PASSWORD_EDIT_DATA_ID:
 					setViewVisiavle(bankCodeET_1, View.GONE);
@@ -543,9 +548,9 @@ public class RzrqYzzzTransform extends LinearLayout implements Component, DataRe
 				}
 			}
 			
-			// The amount is parsed even when its field is hidden, so an empty hidden amount fails
-			// here as invalid input.
+			// The amount is parsed only when its field is shown; a hidden amount is sent as entered.
 			double parseDouble = 0;
+			if (transformMoneyET.getVisibility()!=8) {
 			try {
 				parseDouble = Double.parseDouble(transformMoneyStr);
 				if (parseDouble == 0) {
@@ -556,6 +561,7 @@ public class RzrqYzzzTransform extends LinearLayout implements Component, DataRe
 				e.printStackTrace();
 				showMsgDialog(0, "转账金额输入有误");
 				return;
+			}
 			}
 
 			mSoftKeyboard.hideKeyboard();
