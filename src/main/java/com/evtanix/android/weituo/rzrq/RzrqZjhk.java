@@ -85,8 +85,8 @@ public class RzrqZjhk extends LinearLayout implements Component, DataReceiver, V
     public static final String ZJHK_BUTTON_REQUEST1 = "\nctrlid_1=2195\nctrlvalue_1=";
     public static final String ZJHK_BUTTON_REQUEST2 = "\nctrlid_2=36760\nctrlvalue_2=";
     /**
-     * This header declares ctrlcount=6, yet the plain repay-securities path only appends
-     * ctrlid_0..3; parts 5 and 6 are added only when the by-contract tab is checked.
+     * This header declares ctrlcount=6 for the by-contract tab, which adds parts 5 and 6; the
+     * plain repay-securities path sends ctrlid_0..3 and declares ctrlcount=4.
      */
     public static final String ZJHQ_BUTTON_REQUEST_1 = "reqctrl=5113\nctrlcount=6\nctrlid_0=2102\nctrlvalue_0=";
     public static final String ZJHQ_BUTTON_REQUEST_2 = "\nctrlid_1=2111\nctrlvalue_1=";
@@ -1051,9 +1051,8 @@ public class RzrqZjhk extends LinearLayout implements Component, DataReceiver, V
     public void notifySelectColumn(int position) {
         isInputCodeSearch = false;
         String s = stockCodes[position];
-        // The check allows position == length, so an index equal to the array length is not
-        // guarded against here.
-        if (rqfzl != null && rqfzl.length >= position) {
+        // The check keeps the index within the array bounds.
+        if (rqfzl != null && rqfzl.length > position) {
             strRqfzl = rqfzl[position];
 
         }
@@ -1159,7 +1158,8 @@ public class RzrqZjhk extends LinearLayout implements Component, DataReceiver, V
             if (isEditTextContentRight(et_zjhk_string)) {
                 // Money repayment sends the amount as control 36645 and the debt list's date as
                 // 2195; the agreement number is added as 36760 only on the by-contract tab.
-                String reqctrl = ZJHK_BUTTON_REQUEST + et_zjhk_string + ZJHK_BUTTON_REQUEST1 + zjhkDebtList.getKCRQ();
+                String reqctrl = (isZjhkByStock ? ZJHK_BUTTON_REQUEST : ZJHK_BUTTON_REQUEST.replace("ctrlcount=3", "ctrlcount=2"))
+                        + et_zjhk_string + ZJHK_BUTTON_REQUEST1 + zjhkDebtList.getKCRQ();
                 if (isZjhkByStock) {
                     reqctrl += ZJHK_BUTTON_REQUEST2 + tv_zjhk_hyb;
                 }
@@ -1180,7 +1180,7 @@ public class RzrqZjhk extends LinearLayout implements Component, DataReceiver, V
                 messageType = R.string.security_input_error;
             } else if (TextUtils.isEmpty(zjhqHqAmountStr)) {
                 messageType = R.string.security_repay_amount;
-            } else if (zjhqHqAmountStr.split("\\.").length > 1 || TextUtils.indexOf(zjhqHqAmountStr, "0") == 0) {
+            } else if (zjhqHqAmountStr.contains(".") || TextUtils.indexOf(zjhqHqAmountStr, "0") == 0) {
                 messageType = R.string.rzrq_zjhq_no_dot;
             } else if (et_zjhq_zqdm_string.length() < 6) {
                 messageType = R.string.rzrq_text_zjhq_code_illegal;
@@ -1194,7 +1194,8 @@ public class RzrqZjhk extends LinearLayout implements Component, DataReceiver, V
                 // request, for example from the list not yet holding account data, shows a "please
                 // retry" toast instead.
                 try {
-                    String reqctrl = ZJHQ_BUTTON_REQUEST_1 + et_zjhq_zqdm_string.substring(0, 6) + ZJHQ_BUTTON_REQUEST_2
+                    String reqctrl = (rbTab2.isChecked() ? ZJHQ_BUTTON_REQUEST_1 : ZJHQ_BUTTON_REQUEST_1.replace("ctrlcount=6", "ctrlcount=4"))
+                            + et_zjhq_zqdm_string.substring(0, 6) + ZJHQ_BUTTON_REQUEST_2
                             + zjhqHqAmountStr + ZJHQ_BUTTON_REQUEST_3 + stockNameStr + ZJHQ_BUTTON_REQUEST_4
                             + rzrqdebtquerypage.getGDZH();
                     if (rbTab2.isChecked()) {
