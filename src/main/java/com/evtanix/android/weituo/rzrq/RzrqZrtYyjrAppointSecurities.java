@@ -154,13 +154,13 @@ public class RzrqZrtYyjrAppointSecurities extends RelativeLayout implements
 
 	public boolean enlager = false;
 
-	public int conteactLimitsIndex = 0, bookModesIndex = 0;
+	public int conteactLimitsIndex = 1, bookModesIndex = 0;
 
 	public int dipWidth_4, dipWidth_10;
 
 	/**
-	 * 14 and 1 match the second entry of conteactLimitValues and bookModeValues, but the stored
-	 * indexes start at 0. The picker therefore first highlights "7天期" even though 14 is sent.
+	 * 14 matches the second entry of conteactLimitValues and 1 the first entry of bookModeValues,
+	 * matching the stored indexes, so the picker first highlights "14天期", the term that is sent.
 	 */
 	public int contractLimiteValue = 14, bookMode = 1;
 
@@ -576,14 +576,13 @@ public class RzrqZrtYyjrAppointSecurities extends RelativeLayout implements
 			saveCodeToSeachLog(EQBasicStockInfo.converter(item));
 			handleCode(code, HANDLER_SET_EDIT_CODE_FROM_LIST);
 		} else {
-			if (controller.getPositionsAdapter() == null) {
+			if (controller.getStockListAdapter() == null) {
 				return;
 			}
-			PositionItem item = controller.getPositionsAdapter().getItem(
+			StockListItem item = (StockListItem) controller.getStockListAdapter().getItem(
 					position);
 			String code = item.stockCode;
-			EQBasicStockInfo info = new EQBasicStockInfo(item.stockName, code);
-			info.mMarketName = String.valueOf(item.marketId);
+			EQBasicStockInfo info = EQBasicStockInfo.converter(item);
 			saveCodeToSeachLog(info);
 			MiddlewareProxy.updateStockInfoToDb(info);
 			handleCode(code, HANDLER_SET_EDIT_CODE_FROM_LIST);
@@ -711,9 +710,10 @@ public class RzrqZrtYyjrAppointSecurities extends RelativeLayout implements
 				confirmDialog.dismiss();
 			}
 			applyButton.setClickable(true);
-			// A code shorter than six characters posts an ErrorInfo without setting msg.what, so
-			// the message takes the default what of 0 and matches no handler case.
+			// A code shorter than six characters posts an ErrorInfo so the handler shows the
+			// error dialog.
 			if(autoStockCode.getText().toString().length()<6){
+				msg.what = HANDLER_EDIT_ERRO;
 				errorInfo.setErrorCode(errorInfo, 0);
 				errorInfo.setErrorMessage(errorInfo, getResources().getString(R.string.stock_not_exist));
 				msg.obj = errorInfo;
