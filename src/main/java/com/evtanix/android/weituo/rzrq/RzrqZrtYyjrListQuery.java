@@ -356,7 +356,7 @@ public class RzrqZrtYyjrListQuery extends WeiTuoColumnDragableTable implements V
                                 + "\nindex=" + offset);
             } else if (frameId == 3141) {
                 //带上证券代码跳转到3140页面
-                String code = model.getValueById(position, 2102);
+                String code = model.getValueById(position - model.getScrollPos(), 2102);
                 EQBasicStockInfo info = new EQBasicStockInfo(null, code);
                 EQAction action = new EQGotoFrameAction(1, 3140);
                 action.setParam(new EQGotoParam(0, info));
