@@ -173,7 +173,7 @@ public class RzrqZrtYyjrReturnApply extends WeiTuoColumnDragableTable implements
         // Requests again only when the visible rows run outside the window held in the model (rows
         // <= 0 counts as an open-ended window).
         if (!(firstVisible >= model.scrollPos && (lastVisibale < model.scrollPos + model.rows || model.rows <= 0))) {
-            MiddlewareProxy.request(FRAME_ID, pageId, getInstanceId(), "");
+            MiddlewareProxy.request(FRAME_ID, 20714, getInstanceId(), "");
         }
     }
 
@@ -261,7 +261,7 @@ public class RzrqZrtYyjrReturnApply extends WeiTuoColumnDragableTable implements
                         this.model.getValueById(reqStockIndex, 2195),
                         this.model.getValueById(reqStockIndex, 2196),
                         this.model.getValueById(reqStockIndex, 3016),
-                        beginRetunrMoneyDouble + "",
+                        beginReturnMoneyStr.trim(),
                         this.model.getValueById(reqStockIndex, 2135));
                 MiddlewareProxy.request(FRAME_ID, 20709, getInstanceId(), reqStr);
             }
@@ -290,8 +290,8 @@ public class RzrqZrtYyjrReturnApply extends WeiTuoColumnDragableTable implements
             if (stuff instanceof StuffTableStruct) {
                 msg.what = HANDLER_TABLE_UPDATE;
                 msg.obj = stuff;
-                // Only HANDLER_CLEAR_VIEW is acted on by MyHandler; the table, text and control
-                // messages here fall to its default branch.
+                // MyHandler hands table, text and control messages to their handlers on the UI
+                // thread.
                 myHandler.sendMessage(msg);
             } else if (stuff instanceof StuffTextStruct) {
                 msg.what = HANDLER_TEXT_UPDATE;
@@ -452,6 +452,15 @@ public class RzrqZrtYyjrReturnApply extends WeiTuoColumnDragableTable implements
                 case HANDLER_CLEAR_VIEW:
                     // Clearing goes through the handler so views change on the UI thread.
                     RzrqZrtYyjrReturnApply.this.clear();
+                    break;
+                case HANDLER_TABLE_UPDATE:
+                    RzrqZrtYyjrReturnApply.super.receive((StuffTableStruct) msg.obj);
+                    break;
+                case HANDLER_TEXT_UPDATE:
+                    handlerTextData((StuffTextStruct) msg.obj);
+                    break;
+                case HANDLER_CTRL_UPDATE:
+                    handlerCtrlData((StuffCtrlStruct) msg.obj);
                     break;
                 default:
                     break;
