@@ -472,7 +472,7 @@ public class RzrqZxMqhk extends LinearLayout implements Component, DataReceiver,
         strStockName = ctrlStruct.getCtrlContent(2103);
         if (strStockName != null) {
             String[] strs = strStockName.split("\n");
-            if (strs.length > 0) {
+            if (strs.length > 1) {
                 strStockName = strs[1];
             }
             if (stockName != null) {
@@ -489,7 +489,7 @@ public class RzrqZxMqhk extends LinearLayout implements Component, DataReceiver,
         strMinPrice = ctrlStruct.getCtrlContent(36617);
         if (strMinPrice != null) {
             String[] strs = strMinPrice.split("\n");
-            if (strs.length > 0) {
+            if (strs.length > 1) {
                 strMinPrice = strs[1];
             }
             if (viewMinPrice != null) {
@@ -500,7 +500,7 @@ public class RzrqZxMqhk extends LinearLayout implements Component, DataReceiver,
         strMaxPrice = ctrlStruct.getCtrlContent(36616);
         if (strMaxPrice != null) {
             String[] strs = strMaxPrice.split("\n");
-            if (strs.length > 0) {
+            if (strs.length > 1) {
                 strMaxPrice = strs[1];
             }
             if (viewMaxPrice != null) {
@@ -542,7 +542,7 @@ public class RzrqZxMqhk extends LinearLayout implements Component, DataReceiver,
         String price = ctrlStruct.getCtrlContent(2127);
         if (price != null) {
             String[] strs = price.split("\n");
-            if (strs.length > 0) {
+            if (strs.length > 1) {
                 price = strs[1];
                 // The step tracks the price's own precision: "12.345" gives a step of 0.001 and
                 // relabels the plus and minus buttons with it.
@@ -1886,9 +1886,16 @@ public class RzrqZxMqhk extends LinearLayout implements Component, DataReceiver,
         }
         // BigDecimal avoids float rounding at the boundaries. For example, 10.00 against a limit
         // of "10.00" counts as inside.
-        BigDecimal price = new BigDecimal(priceString);
-        BigDecimal minPrice = new BigDecimal(strMinPrice);
-        BigDecimal maxPrice = new BigDecimal(strMaxPrice);
+        BigDecimal price;
+        BigDecimal minPrice;
+        BigDecimal maxPrice;
+        try {
+            price = new BigDecimal(priceString);
+            minPrice = new BigDecimal(strMinPrice);
+            maxPrice = new BigDecimal(strMaxPrice);
+        } catch (NumberFormatException e) {
+            return pan;
+        }
         BigDecimal zero = new BigDecimal(0);
         // Limits are enforced only when both are positive. A zero limit disables the range check.
         if (minPrice.compareTo(zero) > 0 && maxPrice.compareTo(zero) > 0) {
