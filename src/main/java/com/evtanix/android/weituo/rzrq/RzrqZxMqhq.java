@@ -595,7 +595,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements View.OnClic
             strStockName = stuffCtrlStruct.getCtrlContent(2103);
             if (strStockName != null) {
                 String values[] = strStockName.split("\n");
-                if (values.length > 0) {
+                if (values.length > 1) {
                     // The control text holds two parts split by a newline, and the shown value is
                     // taken from the second part; the same two-part layout is assumed for the
                     // limit prices, the buyable amount and the current price below.
@@ -609,7 +609,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements View.OnClic
             strMinPrice = stuffCtrlStruct.getCtrlContent(36617);
             if (strMinPrice != null) {
                 String values[] = strMinPrice.split("\n");
-                if (values.length > 0) {
+                if (values.length > 1) {
                     strMinPrice = values[1];
                 }
                 if (viewMinPrice != null) {
@@ -621,7 +621,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements View.OnClic
             strMaxPrice = stuffCtrlStruct.getCtrlContent(36616);
             if (strMaxPrice != null) {
                 String values[] = strMaxPrice.split("\n");
-                if (values.length > 0) {
+                if (values.length > 1) {
                     strMaxPrice = values[1];
                 }
                 if (viewMaxPrice != null) {
@@ -632,7 +632,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements View.OnClic
             strMaxAvailableBuyValue = stuffCtrlStruct.getCtrlContent(3016);
             if (strMaxAvailableBuyValue != null) {
                 String values[] = strMaxAvailableBuyValue.split("\n");
-                if (values.length > 0) {
+                if (values.length > 1) {
                     strMaxAvailableBuyValue = values[1];
                     // An empty buyable amount is shown as 0.
                     if (strMaxAvailableBuyValue == null || "".equals(strMaxAvailableBuyValue)) {
@@ -647,7 +647,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements View.OnClic
             String listPrice = stuffCtrlStruct.getCtrlContent(2127);
             if (listPrice != null) {
                 String values[] = listPrice.split("\n");
-                if (values.length > 0) {
+                if (values.length > 1) {
                     listPrice = values[1];
                 }
                 if (stockPrice != null) {
@@ -805,9 +805,8 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements View.OnClic
                 return;
             }
 
-            PositionItem stockItem = controller.getPositionsAdapter().getItem(position);
-            EQBasicStockInfo info = new EQBasicStockInfo(stockItem.stockName, stockItem.stockCode);
-            info.mMarketName = String.valueOf(stockItem.marketId);
+            StockListItem stockItem = (StockListItem) controller.getStockListAdapter().getItem(position);
+            EQBasicStockInfo info = EQBasicStockInfo.converter(stockItem);
             saveCodeToSeachLog(info);
             MiddlewareProxy.updateStockInfoToDb(info);
             handleCode(info, HANDLER_SET_EDIT_CODE_FROM_LIST);
