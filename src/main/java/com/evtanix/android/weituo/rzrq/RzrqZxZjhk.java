@@ -242,10 +242,10 @@ public class RzrqZxZjhk extends LinearLayout implements Component , DataReceiver
             boolean isRight = isEditTextContentRight(hkjeStr);
             if (isRight) {
                 StringBuffer buffer = new StringBuffer();
-                // The request always carries four control slots. Slot 0 holds the amount. In
-                // by-contract mode slots 1 to 3 carry the contract number, security code and debt
-                // amount, each after a newline, so they must be appended in this order.
-                buffer.append(ZJHK_BUTTON_REQUEST);
+                // Slot 0 holds the amount. In by-contract mode slots 1 to 3 carry the contract
+                // number, security code and debt amount, each after a newline, so they must be
+                // appended in this order; otherwise the request declares one control.
+                buffer.append(isZjhkByStock ? ZJHK_BUTTON_REQUEST : ZJHK_BUTTON_REQUEST.replace("ctrlcount=4", "ctrlcount=1"));
                 buffer.append(hkjeStr);
                 if (isZjhkByStock) {
                     buffer.append(ZJHK_BUTTON_REQUEST1);
@@ -693,7 +693,7 @@ public class RzrqZxZjhk extends LinearLayout implements Component , DataReceiver
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
         titleStruct.setTitle(getContext().getResources().getString(R.string.rzrq_zjhk));
-        return null;
+        return titleStruct;
     }
 
     @Override
