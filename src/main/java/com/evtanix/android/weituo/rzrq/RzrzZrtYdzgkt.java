@@ -25,7 +25,7 @@ import unnamed.StuffBaseStruct;
 public class RzrzZrtYdzgkt extends WeiTuoQueryComponentBase implements WeiTuoQueryComponentBase.OnComponentListItemClickListener {
 	
 	public static final String REQUEST_1 = "\nctrlid_1=36827\nctrlvalue_1=";
-	public static final String CODEREQUEST_1 = "ctrlcount=1\nctrlid_0=36826\nctrlvalue_0=";
+	public static final String CODEREQUEST_1 = "ctrlcount=2\nctrlid_0=36826\nctrlvalue_0=";
 	
 	public static final int FRAME_ID = 3045;
 	public static final int PAGE_ID = 20724;
@@ -107,7 +107,7 @@ public class RzrzZrtYdzgkt extends WeiTuoQueryComponentBase implements WeiTuoQue
     	 */
     	String content = "您确定要申请\"申请开通转融通权限\"业务吗？";
     	// The request carries two controls: control 0 holds the value from column 2202 and control
-    	// 1 the value from column 2212, joined as "ctrlcount=1\nctrlid_0=36826\nctrlvalue_0=" +
+    	// 1 the value from column 2212, joined as "ctrlcount=2\nctrlid_0=36826\nctrlvalue_0=" +
     	// fbmc + "\nctrlid_1=36827\nctrlvalue_1=" + fbqhh. REQUEST_1 starts with a newline so the
     	// two parts split into lines.
     	String codeRequest = CODEREQUEST_1 + fbmc + REQUEST_1 + fbqhh;
