@@ -279,11 +279,11 @@ public abstract class WeiTuoColumnDragableTableXY extends WeiTuoColumnDragableTa
 						mBasicStockInfo = new EQBasicStockInfo(stockcode, market, "");
 						
 						// Only the third button looks up a missing market id. The lookup runs
-						// asynchronously, so the jump below still goes ahead with the stock info
-						// as it is now.
+						// asynchronously, and the jump is made when its reply (1006) arrives.
 						if(!mBasicStockInfo.isMarketIdValiable() && btnIndex==2){
 							//没有市场id时才会去请求
 							mStockSearchClient.fillMarket(mBasicStockInfo,1006);
+							return;
 						}
 						// The clone keeps later changes to mBasicStockInfo out of the parameter
 						// already passed.
