@@ -249,11 +249,13 @@ public final class RzrqZdhyyxhk extends ConstraintLayout
             showSaleTypePopup();
         } else if (view.getId() == R.id.iv_price_sub) { //"-"减按钮
             // The step is a fixed 0.01 and the result is rounded to two decimals by the "#0.00"
-            // format. For example, 10.00 becomes 9.99. There is no lower bound here, so repeated
-            // presses can go below zero. The formatted text also goes back through the price
+            // format. For example, 10.00 becomes 9.99. The press is ignored when the result would
+            // go below zero. The formatted text also goes back through the price
             // watcher when it is set on the field.
-            mStockDetailInfo.setPrice(mDecimalFormat.format(mStockDetailInfo.getPriceValue() - 0.01));
-            mStockPriceET.setText(mStockDetailInfo.getPrice());
+            if (mStockDetailInfo.getPriceValue() >= 0.01) {
+                mStockDetailInfo.setPrice(mDecimalFormat.format(mStockDetailInfo.getPriceValue() - 0.01));
+                mStockPriceET.setText(mStockDetailInfo.getPrice());
+            }
         } else if (view.getId() == R.id.iv_price_add) {  //"+"加按钮
             mStockDetailInfo.setPrice(mDecimalFormat.format(mStockDetailInfo.getPriceValue() + 0.01));
             mStockPriceET.setText(mStockDetailInfo.getPrice());
