@@ -232,11 +232,10 @@ public class SHvoteExpandablelistAdapter extends BaseExpandableListAdapter imple
                             if (str[0].equals(num[0])) {
                                 String str1 = "";
                                 // Only parts "before.after" are read, with the group key before
-                                // the dot. The last digit of str[1] is checked against "0", but
-                                // the index used is str.length - 1, the number of split parts
-                                // minus one. For "3.01" that is index 1 of "01", so the last 1
-                                // digit "1" is kept. For "3.12" the last 2 digits "12" are kept.
-                                if (String.valueOf(str[1].charAt(str.length - 1)).equals("0")) {
+                                // the dot. A one-digit suffix, or one with a leading "0", keeps
+                                // its last digit: "3.01" gives "1" and "3.5" gives "5". Otherwise
+                                // the last 2 digits are kept: "3.12" gives "12", "3.10" gives "10".
+                                if (str[1].length() < 2 || String.valueOf(str[1].charAt(0)).equals("0")) {
                                     str1 = str[1].substring(str[1].length() - 1, str[1].length());
                                 } else {
                                     str1 = str[1].substring(str[1].length() - 2, str[1].length());
