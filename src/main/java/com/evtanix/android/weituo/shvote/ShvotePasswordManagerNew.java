@@ -589,7 +589,9 @@ public class ShvotePasswordManagerNew extends MLinearLayout
                             int position, long id)
                     {
                         curStockCode = mStockCodeData[position];
-                        curStockName = mStockNameData[position];
+                        curStockName = mStockNameData != null
+                                && position < mStockNameData.length
+                                ? mStockNameData[position] : null;
                         if (!TextUtils.isEmpty(mStockCodeAndNameData[position]))
                         {
                             setText(R.id.stockcode,
