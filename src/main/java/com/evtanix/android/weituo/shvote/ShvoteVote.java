@@ -237,14 +237,14 @@ public class ShvoteVote extends LinearLayout implements Component,
 	}
 
 	private void getCodeList() {
-		Set<String> code = new HashSet<String>();
-		Set<String> codeName = new HashSet<String>();
+		String[] code = new String[gddhtable.rows.size()];
+		String[] codeName = new String[gddhtable.rows.size()];
 		for (int i = 0; i < gddhtable.rows.size(); i++) {
-			code.add(gddhtable.getCell(i, CODEKEY));
-			codeName.add(gddhtable.getCell(i, CODENAMEKEY));
+			code[i] = gddhtable.getCell(i, CODEKEY);
+			codeName[i] = gddhtable.getCell(i, CODENAMEKEY);
 		}
-		allowCode = code.toArray(new String[code.size()]);
-		allowCodeName = codeName.toArray(new String[codeName.size()]);
+		allowCode = code;
+		allowCodeName = codeName;
 
 	}
 
@@ -355,9 +355,16 @@ public class ShvoteVote extends LinearLayout implements Component,
 			rows.add(r);
 		}
 		table.rows = rows;
-		// In vote mode an empty result stops here with a message and the list keeps its previous
-		// contents; in query mode an empty table is still packed, giving empty groups.
+		// In vote mode an empty result stops here with a message and the list is emptied; in
+		// query mode an empty table is still packed, giving empty groups.
 		if (!isquery && (row == 0 || count == 0)) {
+			fljList.clear();
+			ljList.clear();
+			fljnumList.clear();
+			ljnumList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			DialogHelper.showMessage(getContext(), "没有可投票的议案");
 		} else {
 			packData();
@@ -841,8 +848,7 @@ public class ShvoteVote extends LinearLayout implements Component,
 		gqdjTv.setText(gddhtable.getCell(position,GQDJR));
 		zhjyTv.setText(gddhtable.getCell(position,ZHJYRKEY));
 		if (allowCode != null && allowCodeName != null) {
-			// allowCode comes from a HashSet, so its order and length need not match gddhtable
-			// rows; indexing it by the row position may show another account or go out of range.
+			// allowCode and allowCodeName hold one entry per gddhtable row, in row order.
 			spinnerCode.setText(allowCode[position]+ "   "
 					+ allowCodeName[position]);
 		}
