@@ -51,10 +51,12 @@ public class SmjjDmList extends MTabLinearLayout implements View.OnClickListener
 	public final int Req_Code = 36676;
 	public final int Req_Type = 36735;
     /**
-     * When this is false, setTableData stores the table but does not replace the rows shown, so a
+     * When this is false, setTableData keeps the table aside but does not replace the rows shown, so a
      * reply that arrives while filtering leaves the filtered list on screen.
      */
     public boolean isNeedRefresh = true;
+    private MTableAdapter.TableStruct fullTable;
+    private List<MTableAdapter.TableRow2> fullRows;
     
 	@Override
 	public MTableAdapter initMTableAdapter(Context context){
@@ -94,6 +96,10 @@ public class SmjjDmList extends MTabLinearLayout implements View.OnClickListener
         		    if(ta.mTable == null){
         			    return;
         		    }
+        		    if(fullTable != null){
+        			    fullTable.rows = fullRows;
+        			    ta.setTableStruct(fullTable);
+        		    }
         		    // keep only the rows whose product name contains the typed text
         		    List<MTableAdapter.TableRow2> rows = new ArrayList<MTableAdapter.TableRow2>();
         		    List<MTableAdapter.TableRow2> list=ta.mTable.rows;
@@ -106,9 +112,8 @@ public class SmjjDmList extends MTabLinearLayout implements View.OnClickListener
         		        	}
         		        }
         		    }
-        		    // This is not a copy: setting rows here changes ta.mTable itself, so each
-        		    // filter narrows the previous result and deleting characters cannot bring back
-        		    // rows already removed.
+        		    // This is not a copy: setting rows here changes ta.mTable itself, so the full
+        		    // rows are kept in fullRows and restored before each filter.
         		    MTableAdapter.TableStruct tTS = ta.mTable;
         		    tTS.rows = rows;
         		    isNeedRefresh = true;
@@ -161,8 +166,12 @@ public class SmjjDmList extends MTabLinearLayout implements View.OnClickListener
 
     @Override
     public void setTableData(MTableAdapter.TableStruct tableStruct) {
-        ta.setTableStruct(tableStruct);
+        if (tableStruct != fullTable) {
+            fullTable = tableStruct;
+            fullRows = tableStruct.rows;
+        }
         if (isNeedRefresh){
+            ta.setTableStruct(tableStruct);
             ta.replaceAll(tableStruct.rows);
             if(tableStruct.rows != null && tableStruct.rows.size() > 0 ){
                 empty_tip.setVisibility(View.GONE);
