@@ -71,8 +71,8 @@ public class SmjjFenhongPopwindow extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * mSelectNow is not reset here; it stays 0 from construction, so pressing OK without tapping a
-     * row reports 0 even if item's selected index differs.
+     * mSelectNow is reset here to item's selected index, so pressing OK without tapping a row
+     * reports the current choice.
      */
     public void setValues(Dialog dialog, SmjjFhList.FhItem item) {
         this.DialogParent = dialog;
@@ -80,6 +80,7 @@ public class SmjjFenhongPopwindow extends LinearLayout implements View.OnClickLi
         // item and its options must be non-null; a null options array just shows an empty list
         // because getCount returns 0.
         this.ad.setValue(item.getOptions(), item.getSelectedIndex());
+        this.mSelectNow = item.getSelectedIndex();
     }
 
     public class Myadapter extends ArrayAdapter<String> {
