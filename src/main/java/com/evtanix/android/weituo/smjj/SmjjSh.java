@@ -152,14 +152,14 @@ public class SmjjSh extends MRelativeLayout implements View.OnClickListener {
                 // child is first stretched by the offset so the scroll has room. For example,
                 // bottom 800 and offset 120 stretch it to 920 and store 800.
                 tempBottom = changeLayoutHeight(scrollY, true);
-                scrollBy(getLeft(), scrollY);
+                mScrollView.scrollBy(0, scrollY);
             }
 
             @Override
             public void onKeyBoardDismiss(int paramInt, View paramView) {
                 // This undoes exactly the scroll from onKeyBoardShow, then puts the child back to
                 // its stored bottom; reversing the order would scroll against the shorter layout.
-                scrollBy(mScrollView.getLeft(), -scrollY);
+                mScrollView.scrollBy(0, -scrollY);
                 changeLayoutHeight(tempBottom, false);
             }
         };
