@@ -168,6 +168,7 @@ public class SmsVerifyPage extends LinearLayout implements Component, DataReceiv
         if (softKeyboard != null) {
             softKeyboard.release();
         }
+        InstanceRegistry.unregister(this);
     }
 
     @Override
