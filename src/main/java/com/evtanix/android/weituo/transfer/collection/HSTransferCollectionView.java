@@ -172,10 +172,11 @@ public class HSTransferCollectionView extends ScrollView implements DataReceiver
                 holder = (ViewHolder) convertView.getTag();
             }
             String value = mValues[position][0];
-            // A "*" anywhere in the name marks an account that gets the zijin icon. Only the first
-            // character is stripped, so the marker is expected to be a leading "*".
-            if (value.contains("*")) {
-                setData(holder.titleView, value.substring(1, value.length()));
+            // A "*" anywhere in the name marks an account that gets the zijin icon. The first "*"
+            // is stripped from the displayed name wherever it appears.
+            if (value != null && value.contains("*")) {
+                int star = value.indexOf("*");
+                setData(holder.titleView, value.substring(0, star) + value.substring(star + 1));
                 holder.zijinIcon.setVisibility(View.VISIBLE);
             } else {
                 setData(holder.titleView, value);
@@ -222,12 +223,15 @@ public class HSTransferCollectionView extends ScrollView implements DataReceiver
                     for (int i = 0; i < row; i++) {
                         values[i][colum] = data[i];
                         if (id == 2116 && data[i] != null && !"".equals(data[i])) {
-                            // Double.valueOf throws NumberFormatException on non-numeric text,
-                            // which escapes receive; empty and null cells are skipped by the check
-                            // above.
-                            double drq = Double.valueOf(data[i]);
-                            total += drq;
-                            values[i][colum] = df.format(Double.valueOf(data[i]));
+                            // Non-numeric text is kept as the raw string and left out of the
+                            // total; empty and null cells are skipped by the check above.
+                            try {
+                                double drq = Double.valueOf(data[i]);
+                                total += drq;
+                                values[i][colum] = df.format(Double.valueOf(data[i]));
+                            } catch (NumberFormatException e) {
+                                Logger2.log("HSTransferCollectionView", "money formate error");
+                            }
                         }
                     }
                 }
@@ -244,6 +248,9 @@ public class HSTransferCollectionView extends ScrollView implements DataReceiver
                 public void run() {
                     totalTV.setText(totalTVText);
                     totalValueTV.setText("￥ " + totalValue);
+                    if (simpleTableAdapter == null) {
+                        return;
+                    }
                     simpleTableAdapter.setData(values);
                     simpleTableAdapter.notifyDataSetChanged();
                 }
