@@ -587,7 +587,13 @@ public class HSTransferHZView extends LinearLayout implements DataReceiver, Comp
 
                 switch (currencyIds[i]) {
                     case 36714:// 币种规则
-                        seParateBZ(mtxt);
+                        final String[] rules = mtxt;
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                seParateBZ(rules);
+                            }
+                        });
                         break;
                     case 2110:// 可转资金
                         setTotalMoney(mtxt[0]);
