@@ -276,9 +276,9 @@ public abstract class CommonTransferInView extends WeiTuoActionbarFrame implemen
      */
     private int changeScrollViewHeightWhenKeyboardShow(View view) {
         int dy = 0;
-        boolean isBankPwd = view == mBankPwdEditText;
-        boolean isTransferMoney = view == mTransferMoneyEditText;
-        boolean isCapitalPwd = view == mCapitalPwdEditText;
+        boolean isBankPwd = view == mBankPwdEditText.getEditText();
+        boolean isTransferMoney = view == mTransferMoneyEditText.getEditText();
+        boolean isCapitalPwd = view == mCapitalPwdEditText.getEditText();
         if (isBankPwd || isTransferMoney || isCapitalPwd) {
             dy = getTransferEditLayoutTopPixel(view.getId());
             scrollBy(getLeft(), dy);
@@ -625,11 +625,11 @@ public abstract class CommonTransferInView extends WeiTuoActionbarFrame implemen
                     // showing, in place of the WRAP_CONTENT set below.
                     if (Build.VERSION.SDK_INT >= 24) {
                         Rect visibleFrame = new Rect();
-                        anchor.getWindowVisibleDisplayFrame(visibleFrame);
+                        anchor.getGlobalVisibleRect(visibleFrame);
                         Rect decorViewFrame = new Rect();
                         Window window = ((Activity) anchor.getContext()).getWindow();
                         window.getDecorView().getWindowVisibleDisplayFrame(decorViewFrame);
-                        int height = decorViewFrame.height() - visibleFrame.bottom;
+                        int height = decorViewFrame.bottom - visibleFrame.bottom;
                         setHeight(height);
                     }
                     super.showAsDropDown(anchor, xoff, yoff);
