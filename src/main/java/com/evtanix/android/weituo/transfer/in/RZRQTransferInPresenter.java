@@ -63,9 +63,9 @@ public class RZRQTransferInPresenter extends CommonTransferInPresenter {
                     break;
                 case 36704:
                     if (!TextUtils.isEmpty(content)) {
-                        // Needs a line wrapped by newlines, but filterData has already removed
-                        // every newline, so this usually finds nothing.
-                        Pattern pattern = Pattern.compile("\\n(.+)\\n");
+                        // filterData has already reduced the text to its second line, so the
+                        // whole of it is the amount.
+                        Pattern pattern = Pattern.compile("(.+)");
                         Matcher matcher = pattern.matcher(content);
                         if (matcher.find()) {
                             String transferableAmount = matcher.group(1);
@@ -89,9 +89,10 @@ public class RZRQTransferInPresenter extends CommonTransferInPresenter {
                 case 36701:
                     // Bank names are rebuilt only when the text changes, so a repeated reply does
                     // not reset the user's bank choice.
-                    if (!TextUtils.equals(mOldContent, content) && content != null) {
-                        mOldContent = content;
-                        mBankNames = content.split("\n");
+                    String banks = ctrlStruct.getCtrlContent(ctrl);
+                    if (!TextUtils.equals(mOldContent, banks) && content != null) {
+                        mOldContent = banks;
+                        mBankNames = banks.substring(banks.indexOf('\n') + 1).split("\n");
                         String bankName = getBankName();
                         if (!TextUtils.isEmpty(bankName)) {
                             resourceMap.put(1, bankName);
