@@ -156,9 +156,11 @@ public abstract class CommonTransferOutView extends WeiTuoActionbarFrame impleme
      */
     private int changeScrollViewHeightWhenKeyboardShow(View view) {
         int scrollValue = 0;
-        if (view == mBankPwdEditText || view == mTransferMoneyEditText ||
-                view == mCapitalPwdEditText) {
-            scrollValue = getTransferEditLayoutTopPixel(view.getId());
+        ClearableEditText field = view == mBankPwdEditText.getEditText() ? mBankPwdEditText
+                : view == mTransferMoneyEditText.getEditText() ? mTransferMoneyEditText
+                : view == mCapitalPwdEditText.getEditText() ? mCapitalPwdEditText : null;
+        if (field != null) {
+            scrollValue = getTransferEditLayoutTopPixel(field.getId());
             this.scrollBy(this.getLeft(), scrollValue);
         }
         return scrollValue;
@@ -821,16 +823,16 @@ public abstract class CommonTransferOutView extends WeiTuoActionbarFrame impleme
                 @Override
                 public void showAsDropDown(View anchor, int xoff, int yoff) {
                     // On API 24 and above, the height is set to the space between the bottom of
-                    // the anchor's visible frame and the window height. This assumes the anchor's
+                    // the anchor's visible rect and the window bottom. This assumes the anchor's
                     // context is an Activity.
                     if (Build.VERSION.SDK_INT >= 24) {
                         Rect visibleFrame = new Rect();
-                        anchor.getWindowVisibleDisplayFrame(visibleFrame);
+                        anchor.getGlobalVisibleRect(visibleFrame);
 
                         Rect windowFrame = new Rect();
                         ((Activity) anchor.getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(windowFrame);
 
-                        this.setHeight(windowFrame.height() - visibleFrame.bottom);
+                        this.setHeight(windowFrame.bottom - visibleFrame.bottom);
                     }
                     super.showAsDropDown(anchor, xoff, yoff);
                 }
