@@ -42,15 +42,16 @@ public class RZRQTransferOutPresenter extends CommonTransferOutPresenter {
             boolean visibility = (ctrlStruct.getCtrlType(ctrlID) & 0x8000000) != 0x8000000;// 是否需要显示
             int viewId = getViewIdByCtrlId(ctrlID);
             viewVisibility.put(viewId, visibility);
-            // Only the second line of the raw content is kept, so the 36701 bank list below splits
-            // that single line, not the full reply.
+            // Only the second line of the raw content is kept; the 36701 bank list below takes
+            // every line after the first label line instead.
             String content = filterData(ctrlStruct.getCtrlContent(ctrlID));
             switch (ctrlID) {
                 case 36701:
                     //转账方向
-                    if (!TextUtils.equals(mOldContent, content) && content != null) {
-                        mOldContent = content;
-                        mBankNames = content.split("\n");
+                    String banks = ctrlStruct.getCtrlContent(ctrlID);
+                    if (!TextUtils.equals(mOldContent, banks) && content != null) {
+                        mOldContent = banks;
+                        mBankNames = banks.substring(banks.indexOf('\n') + 1).split("\n");
                         String bankName = getBankName();
                         if (!TextUtils.isEmpty(bankName)) {
                             viewData.put(1, bankName);
