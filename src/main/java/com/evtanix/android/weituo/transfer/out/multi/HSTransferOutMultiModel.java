@@ -81,8 +81,8 @@ public class HSTransferOutMultiModel implements ITransferOutModel {
     }
 
     /**
-     * mGetmoneyCanTransferOutClient is never unregistered here, so a pending money query can still
-     * reach its callback after removal.
+     * Every client, including mGetmoneyCanTransferOutClient, is unregistered here, so a pending
+     * query cannot reach its callback after removal.
      */
     @Override
     public void onRemove() {
@@ -96,6 +96,10 @@ public class HSTransferOutMultiModel implements ITransferOutModel {
 
         if (mTransferOutConfirmClient != null) {
             InstanceRegistry.unregister(mTransferOutConfirmClient);
+        }
+
+        if (mGetmoneyCanTransferOutClient != null) {
+            InstanceRegistry.unregister(mGetmoneyCanTransferOutClient);
         }
 
     }
