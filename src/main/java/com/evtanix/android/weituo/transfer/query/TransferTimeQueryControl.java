@@ -177,8 +177,8 @@ public class TransferTimeQueryControl extends LinearLayout implements DataReceiv
                     // The day count is end minus begin in milliseconds, divided by 86,400,000 and
                     // truncated. For example, 20240101 to 20240131 gives 30, which passes when
                     // limitDays is 30; 20240101 to 20240201 gives 31, which is rejected.
-                    int queryDays = (int) ((DateUtil.toMillis(dateTime.getEndTime(),
-                            "yyyyMMdd") - DateUtil.toMillis(dateTime.getBeginTime(),
+                    int queryDays = (int) ((DateUtil.toMillis(mEndTimeStr,
+                            "yyyyMMdd") - DateUtil.toMillis(mStartTimeStr,
                             "yyyyMMdd")) / (1000l * 60 * 60 * 24));
                     if (queryDays > limitDays) {
                         Toast.makeText(getContext(), "查询日期不得超过" + limitDays + "天",
