@@ -213,8 +213,7 @@ public class HSTransferAccountFundQuery extends WeiTuoColumnDragableTable implem
                         setValuesData(HKIndex);
                         break;
                     // This is the first load with no currency chosen. Priority is RMB, then USD,
-                    // then HK. If all three lists are empty, RMB is selected, and valuesData and
-                    // colors keep whatever they held before.
+                    // then HK. If all three lists are empty, RMB is selected with an empty table.
                     default:
                         if (RMBIndex.size() > 0) {
                             lastClickItem = RMBINDEX;
@@ -227,6 +226,7 @@ public class HSTransferAccountFundQuery extends WeiTuoColumnDragableTable implem
                             setValuesData(HKIndex);
                         } else {
                             lastClickItem = RMBINDEX;
+                            setValuesData(RMBIndex);
                         }
                         if (currencyTV != null) {
                             currencyTV.setText(mMoneyCurrency.get(lastClickItem).text);
@@ -234,6 +234,8 @@ public class HSTransferAccountFundQuery extends WeiTuoColumnDragableTable implem
                         break;
                 }
                 changeModeData();
+                mEmptyLayout.setVisibility(model.rows > 0 ? View.GONE : View.VISIBLE);
+                listview.setVisibility(model.rows > 0 ? View.VISIBLE : View.GONE);
                 header.setModel(model);
                 listview.setListHeader(header);
                 if (simpleListAdapter != null) {
@@ -268,7 +270,7 @@ public class HSTransferAccountFundQuery extends WeiTuoColumnDragableTable implem
      * Copies the selected rows out of values. An empty list gives a zero-row table, so model.rows
      * is 0 and the empty layout is shown.
      */
-    private void setValuesData(List<Integer> indexList) {
+    private synchronized void setValuesData(List<Integer> indexList) {
         int rowCount = indexList.size();
 
         valuesData = new String[rowCount][columnNameids.length];
@@ -289,7 +291,7 @@ public class HSTransferAccountFundQuery extends WeiTuoColumnDragableTable implem
      * values is dropped and the index lists are emptied, so stale indices can never point into a
      * new response.
      */
-    private void clearListData() {
+    private synchronized void clearListData() {
         if (values != null && values.length > 0) {
             values = null;
         }
@@ -299,7 +301,7 @@ public class HSTransferAccountFundQuery extends WeiTuoColumnDragableTable implem
     }
 
     @Override
-    public void receive(StuffBaseStruct wl) {
+    public synchronized void receive(StuffBaseStruct wl) {
 
         finishReFresh();
         if (wl instanceof StuffTableStruct) {
@@ -307,9 +309,9 @@ public class HSTransferAccountFundQuery extends WeiTuoColumnDragableTable implem
             StuffTableStruct t = (StuffTableStruct) wl;
             int rowCount = t.getRow();
             int colCount = columnNameids.length;
-            // With zero rows the method returns before updateDateUI. The lists stay cleared, but
-            // the screen keeps showing the previous model.
+            // With zero rows the lists stay cleared and the screen is updated to an empty table.
             if (rowCount == 0 || colCount == 0) {
+                updateDateUI();
                 return;
             }
             mColLens = t.getColLens();
