@@ -84,7 +84,9 @@ public class TransferJournalToday extends WeiTuoActionbarFrame implements DataRe
             DATA_ID_REASON,
             DATA_ID_BANK,
             DATA_ID_MONEY_TYPE,
-            DATA_ID_DATE
+            DATA_ID_DATE,
+            DATA_ID_CON_NO,
+            DATA_ID_ACCOUNT
     };
     
     public TransferJournalToday(Context context, AttributeSet attrs) {
@@ -233,7 +235,7 @@ public class TransferJournalToday extends WeiTuoActionbarFrame implements DataRe
         }
         // A fresh array is built for each response, so fields not present in this response are
         // never carried over from an earlier one.
-        mModels = new RecordModel[row];
+        RecordModel[] mModels = new RecordModel[row];
         for (int i = 0; i < mModels.length; i++) {
             mModels[i] = new RecordModel();
         }
@@ -290,7 +292,7 @@ public class TransferJournalToday extends WeiTuoActionbarFrame implements DataRe
                             break;
 						case DATA_ID_ACCOUNT :
 						    mModels[row - 1 - i].setAccount(data[i]);
-						    mModels[i].setAccountColor(colors[i]);
+						    mModels[row - 1 - i].setAccountColor(colors[i]);
 						    break;
                         default:
                             break;
@@ -299,7 +301,14 @@ public class TransferJournalToday extends WeiTuoActionbarFrame implements DataRe
             }
         }
         // The list is shown only after every column has been copied into the models.
-        // changeViewVisibleStatus then hands the array to the adapter on the UI thread.
+        // The array is handed to the adapter on the UI thread.
+        final RecordModel[] parsed = mModels;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setData(parsed);
+            }
+        });
         changeViewVisibleStatus(true);
     }
 
