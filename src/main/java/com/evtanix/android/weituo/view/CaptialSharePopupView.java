@@ -45,6 +45,7 @@ public class CaptialSharePopupView extends PopupWindow {
     public Bitmap mBackgroundBitmap;/* 背景模糊效果bitmap */
     public Bitmap mShareBitmap;/* 接收的共享bitmap */
     public View mShareContentLayout;
+    private final Object mShareBitmapLock = new Object();
 
     public CaptialSharePopupView(Context context) {
         super(context);
@@ -124,9 +125,11 @@ public class CaptialSharePopupView extends PopupWindow {
             mSharePreview.setImageBitmap(null);
         }
 
-        if (mShareBitmap != null) {
-            mShareBitmap.recycle();
-            mShareBitmap = null;
+        synchronized (mShareBitmapLock) {
+            if (mShareBitmap != null) {
+                mShareBitmap.recycle();
+                mShareBitmap = null;
+            }
         }
     }
 
@@ -222,17 +225,22 @@ public class CaptialSharePopupView extends PopupWindow {
     private void handleShareData() {
         // This runs off the UI thread. The bitmap may already have been recycled by a dismiss, so
         // it is checked before being used.
-        if (mShareBitmap == null || mShareBitmap.isRecycled()) {
-            Logger2.log(TAG, "will be shared bitmap is null or recycled...");
-            return;
+        synchronized (mShareBitmapLock) {
+            if (mShareBitmap == null || mShareBitmap.isRecycled()) {
+                Logger2.log(TAG, "will be shared bitmap is null or recycled...");
+                return;
+            }
         }
         BuildShareHXData buildData = BuildShareHXData.getInstance(mContext);
-        // The bitmap is checked again after getInstance, which narrows the window for a recycle
-        // from the dismiss path. It does not remove that window.
-        if (mShareBitmap == null || mShareBitmap.isRecycled()) {
-            return;
+        // The bitmap is checked again after getInstance and saved under the same lock as the
+        // recycle on the dismiss path, so it cannot be recycled while it is being saved.
+        String sharePath;
+        synchronized (mShareBitmapLock) {
+            if (mShareBitmap == null || mShareBitmap.isRecycled()) {
+                return;
+            }
+            sharePath = buildData.saveSharePic(mShareBitmap, true);
         }
-        String sharePath = buildData.saveSharePic(mShareBitmap, true);
         String sharedName = mContext.getResources().getString(R.string.trade_captial_name);
         SharePopWindow sharePopWindow = ShareController.createSharePopWindow(
                 buildData.createClientShareHXData(mContext, ShareConstants.SHARE_TYPE_PICTURE, sharedName, "",
