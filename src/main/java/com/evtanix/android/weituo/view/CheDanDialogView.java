@@ -116,7 +116,7 @@ public class CheDanDialogView extends LinearLayout implements View.OnClickListen
 	 */
 	public void setData(String control,String stockName, String stockCode, String orderNumer, String orderPrice, String tips,boolean isShowCheDan,boolean direction){
 		// This runs before the texts are set. When isShowCheDan is false, the cancel-and-trade row
-		// and its divider are hidden, and nothing here makes them visible again.
+		// and its divider are hidden; otherwise they are shown.
 		initCheAndBuyLayout(isShowCheDan,direction);
 		control = "操作  " + control ;
 		// The highlight starts at index 2, just after the two-character label, so the two padding
@@ -200,7 +200,8 @@ public class CheDanDialogView extends LinearLayout implements View.OnClickListen
 			return;
 			
 		}else{
-			mOptionCancelTextView.setVisibility(View.VISIBLE);
+			mOptionCheDanAanBuyTextView.setVisibility(View.VISIBLE);
+			findViewById(R.id.line4).setVisibility(View.VISIBLE);
 			if(direction){
 				// direction true means a buy, so the label reads cancel-and-buy; otherwise it
 				// reads cancel-and-sell.
