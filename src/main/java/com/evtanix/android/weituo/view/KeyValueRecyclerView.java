@@ -62,6 +62,7 @@ public class KeyValueRecyclerView extends HXUIRecyclerView {
             if (style != -1) {
                 keyValueItems = StockInfoItems.parseConfigList(context, style);
             }
+            typedArray.recycle();
         }
 
         setLayoutManager(new GridLayoutManager(getContext(), COL_COUNT));
