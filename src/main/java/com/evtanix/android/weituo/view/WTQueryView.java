@@ -181,13 +181,12 @@ public class WTQueryView extends LinearLayout {
                             buySaleImage.setImageResource(ThemeManager.getDrawableRes(context, R.drawable.weituo_withdrawals_buy_icon));
                         } else {
                             // When the text names neither side, the cell colour decides: CYAN
-                            // shows the sell icon and RED the buy icon. This reads
-                            // mColors[position][6] with no length check, so colour rows must have
-                            // at least seven entries whenever value rows do.
-                            if (mColors[position][6] == Color.CYAN) {
+                            // shows the sell icon and RED the buy icon. A colour row with fewer
+                            // than seven entries shows no icon.
+                            if (mColors[position].length > 6 && mColors[position][6] == Color.CYAN) {
                                 buySaleImage.setVisibility(View.VISIBLE);
                                 buySaleImage.setImageResource(ThemeManager.getDrawableRes(context, R.drawable.weituo_withdrawals_sale_icon));
-                            } else if (mColors[position][6] == Color.RED) {
+                            } else if (mColors[position].length > 6 && mColors[position][6] == Color.RED) {
                                 buySaleImage.setVisibility(View.VISIBLE);
                                 buySaleImage.setImageResource(ThemeManager.getDrawableRes(context, R.drawable.weituo_withdrawals_buy_icon));
                             }
