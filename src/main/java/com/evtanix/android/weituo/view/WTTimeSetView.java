@@ -312,9 +312,9 @@ public class WTTimeSetView extends RelativeLayout
 	public void initDefaultQueryTime(Date queryBeginTime,Date queryEndTime){
 		String beginTime = mDateFormat.format(queryBeginTime);
 		String endTime = mDateFormat.format(queryEndTime);
-		// The begin field gets queryEndTime and the end field gets queryBeginTime.
-		mTimeBegin.setText(endTime);
-		mTimeEnd.setText(beginTime);
+		// The begin field gets queryBeginTime and the end field gets queryEndTime.
+		mTimeBegin.setText(beginTime);
+		mTimeEnd.setText(endTime);
 	}
 	
 	/*修改开始时间可以修改日历的框*/
@@ -506,12 +506,12 @@ public class WTTimeSetView extends RelativeLayout
 		Date date = new Date();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date); 
-		// The end is today plus endTime, and the start is the end minus startTime. With the values
-		// setQueryTime(int) passes, n and -1 give a start of today minus (n + 1).
+		// The end is today plus endTime, and the start is today minus startTime. With the values
+		// setQueryTime(int) passes, n and -1 give a start of today minus n.
 		calendar.add(Calendar.DATE, endTime);
 		String query_end = mDateFormat.format(calendar.getTime());
 
-		calendar.add(Calendar.DATE, -startTime); 
+		calendar.add(Calendar.DATE, -startTime - endTime); 
 		String query_start = mDateFormat.format(calendar.getTime());
 		
 		mTimeBegin.setText(query_start);
