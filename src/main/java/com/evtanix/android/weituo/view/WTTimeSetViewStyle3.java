@@ -138,8 +138,8 @@ public class WTTimeSetViewStyle3 extends WTTimeSetView implements HexinDateChoic
 
     @Override
     public void initDefaultQueryTime() {
-        // today and yesterday are captured once here and are not refreshed, so the view keeps the
-        // old dates if it stays alive past midnight.
+        // today and yesterday are captured here and refreshed again when the popup opens, a preset
+        // is taken or a choice is confirmed.
         today = dateShowFormat.format(new Date());
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, -1);
@@ -242,6 +242,7 @@ public class WTTimeSetViewStyle3 extends WTTimeSetView implements HexinDateChoic
 
     @Override
     public String getEndDateWithType(int type) {
+        refreshToday();
     	if(isDateSelectLimited&&type!=HexinDateChoiceExpandView.TODAY){
     		return yesterday;
     	}else if(!isDateSelectLimited&&dateType!=null&&type!=HexinDateChoiceExpandView.TODAY){
@@ -281,6 +282,7 @@ public class WTTimeSetViewStyle3 extends WTTimeSetView implements HexinDateChoic
     @Override
     public void onConfirmButtonClick(String beginDate, String endDate) {
         // Invalid input keeps the popup open and leaves the stored dates unchanged.
+        refreshToday();
         if (!checkDateTime(beginDate, endDate)) {
             return;
         }
@@ -317,6 +319,13 @@ public class WTTimeSetViewStyle3 extends WTTimeSetView implements HexinDateChoic
             isValid = true;
         }
         return isValid;
+    }
+
+    private void refreshToday() {
+        today = dateShowFormat.format(new Date());
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        yesterday = dateShowFormat.format(c.getTime());
     }
 
     /**
@@ -420,6 +429,7 @@ public class WTTimeSetViewStyle3 extends WTTimeSetView implements HexinDateChoic
     
     // 显示日期选择弹框
     private void showWindowSelectDate() {
+        refreshToday();
         ivArrow.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.stock_option_arrow_down));
         hexinDateChoiceExpandView.initTheme();
         hexinDateChoiceExpandView.setListeners(this);
