@@ -44,6 +44,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.NumberParser;
 import unnamed.RequestParamFactory;
 import unnamed.RequestParams;
 import unnamed.RuntimeParam;
@@ -346,11 +347,11 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
 		 List<MTableAdapter.TableRow2> list= table2.rows;
 		 if (isShowYjkje) {
 			 int a=Integer.parseInt(getResources().getString(R.string.jksx_zqje_index));
-			 // Amounts are parsed from a column index read from resources. Double.parseDouble
-			 // throws on an empty or non-numeric cell, and this loop assumes the table has no more
+			 // Amounts are parsed from a column index read from resources. An empty or non-numeric
+			 // cell counts as zero, and this loop assumes the table has no more
 			 // rows than rowCount.
 			 for(int i=0;i<list.size();i++){
-				 StructModes[i].payAmount=Double.parseDouble(list.get(i).getText(a));
+				 StructModes[i].payAmount=NumberParser.parseDouble(list.get(i).getText(a), 0);
 			 }
 			 showYjkje();
 		 }
