@@ -133,9 +133,10 @@ public class StockApplyZQMX extends MTabRelativeLayoutC implements
                 v.getItemView().setBackgroundResource(itembg);
                 TextView stockMarket = (TextView) v.getView(R.id.weituo_stock_apply_zq_logo);
                 cell = mTable.getCell(position, 2108);
-                // The market type is computed even for a null cell; the label is set only when the
-                // cell is non-null, otherwise the recycled view keeps its old text.
+                // The market type is computed even for a null cell; the label is cleared first and
+                // set only when the cell is non-null and the market is recognised.
                 int marketType = WeiTuoUtil.getMarketTypeByName(cell);
+                stockMarket.setText("");
                 if (cell != null) {
                     try {
                         // The KCB check takes priority over the market type, so a KCB code shows
