@@ -1059,7 +1059,8 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
     public void onRemove() {
         // Dropped so initKeyboard builds a new one on the next foreground.
         mSoftKeyboard = null;
-        // mPromptInfo is not in this list of receivers being unregistered.
+        // Every network receiver of this screen is unregistered here.
+        InstanceRegistry.unregister(mPromptInfo);
         InstanceRegistry.unregister(mLimitNetwork);
         InstanceRegistry.unregister(mNewStockListNetwork);
         InstanceRegistry.unregister(mStockConfirmNetwork);
