@@ -100,7 +100,7 @@ public class NewStockEduQuery extends LinearLayout implements Component, DataRec
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case INIT_ALL_VIEW:
-				if (msg.obj != null) {
+				if (msg.obj != null && findViewById(R.id.sh_edu_view) == null) {
 					// Each %s is filled from NewStockQuota before the HTML is parsed. A market
 					// missing from the reply gets whatever default NewStockQuota holds.
 					NewStockQuota newStockQuota = (NewStockQuota) msg.obj;
@@ -113,8 +113,12 @@ public class NewStockEduQuery extends LinearLayout implements Component, DataRec
 					createSpeartorView(NewStockEduQuery.this);
 					//申购规则
 					createTipsPartView(NewStockEduQuery.this,getContext());
+					break;
 				}
-				break;
+				if (msg.obj == null) {
+					break;
+				}
+				// 已创建则只更新额度
 			case UPDATE_EDU_VIEW_ONLY:
 				// There is no null check on this path, unlike INIT_ALL_VIEW. receive always sends
 				// a non-null object.
