@@ -425,11 +425,11 @@ public class NewStockHistoryPurchaseThree extends RelativeLayout implements Comp
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case HANDLER_ERROR:
-				// The error text is read but not shown; an error gives the same screen as an empty
-				// result.
+				// The error text is shown in a dialog, and the list gives way to the no-data notice.
 				String content = (String) msg.obj;
 				lvStockInfo.setVisibility(View.GONE);
 				tvNoDataNotice.setVisibility(View.VISIBLE);
+				DialogUtil.showDialog(context, "错误", content);
 				break;
 			case HANDLER_REQUEST:
 				lvStockInfo.setVisibility(View.VISIBLE);
