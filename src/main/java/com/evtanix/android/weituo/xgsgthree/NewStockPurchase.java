@@ -183,7 +183,12 @@ public class NewStockPurchase extends RelativeLayout implements Component, View.
                 e.printStackTrace();
             }
         } else {
-            showDialog("查询失败");
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    showDialog("查询失败");
+                }
+            });
             return;
         }
         if (canTrade) {
@@ -238,6 +243,7 @@ public class NewStockPurchase extends RelativeLayout implements Component, View.
         if (newStockListTask != null) {
             InstanceRegistry.unregister(newStockListTask);
         }
+        InstanceRegistry.unregister(this);
         if (ipoQuotaNetworkTask != null) {
             ipoQuotaNetworkTask.onRemove();
             ipoQuotaNetworkTask = null;
@@ -443,8 +449,11 @@ public class NewStockPurchase extends RelativeLayout implements Component, View.
         }
 
 
-        // A new list task is created on every request, so replies meant for an older task are
-        // handled by that older instance, which still posts to the same handler.
+        // A new list task is created on every request and the previous one is unregistered, so
+        // replies meant for an older task are no longer delivered.
+        if (newStockListTask != null) {
+            InstanceRegistry.unregister(newStockListTask);
+        }
         newStockListTask = new NewStockListTask();
         newStockListTask.request();
     }
