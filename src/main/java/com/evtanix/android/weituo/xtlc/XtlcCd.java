@@ -299,8 +299,9 @@ public class XtlcCd extends ColumnDragableTableWeiTuo implements Component, Data
 			content = textData.getContent();
 			title = textData.getCaption();
 			this.msgid = textData.getId();
-			// A caption equal to this title gets a single-button notice instead of the confirm
-			// dialog; an empty or null caption shows nothing.
+			// A caption equal to this title gets the standard single-button notice; any other
+			// caption gets a single-button notice with that caption; an empty or null caption
+			// shows nothing.
 			if (getResources().getString(R.string.kfsjj_text_data_title).equals(title)) {
 				final int retMsgId = msgid;
 				final String retContent = content;
@@ -312,7 +313,14 @@ public class XtlcCd extends ColumnDragableTableWeiTuo implements Component, Data
 				});
 
 			} else if (title != null && !"".equals(title)) {
-				showDialog(title, content, getContext());
+				final String retTitle = title;
+				final String retContent = content;
+				post(new Runnable() {
+					@Override
+					public void run() {
+						new AlertDialog.Builder(getContext()).setTitle(retTitle).setMessage(retContent).setPositiveButton("确定", null).create().show();
+					}
+				});
 			}
 		} else if (data instanceof StuffTableStruct) {
 			StuffTableStruct vtfData = (StuffTableStruct) data;
