@@ -89,26 +89,23 @@ public class XtlcKh extends LinearLayout implements View.OnClickListener, DataRe
                 }
                 // One row per record and one column per header id, filled in the same order as
                 // getTableHeadId(), so column 0 is the code sent when opening an account.
-                dataValues = new String[row][keys.length];
+                final String[][] values = new String[row][keys.length];
 
                 for (int index = 0; index < keys.length; index++) {
                     String[] value = tableStruct.getData(keys[index]);
                     if (value != null) {
                         for (int i = 0; i < row; i++) {
-                            // Empty strings are skipped, so those cells stay null rather than
-                            // holding "--"; the "--" written just below is replaced at once by the
-                            // value.
+                            // Empty strings keep the "--" placeholder; other values replace it.
+                            values[i][index] = "--";
                             if (!"".equals(value[i])) {
-                                dataValues[i][index] = "--";
-                                dataValues[i][index] = value[i];
+                                values[i][index] = value[i];
                             }
 
                         }
                     }
                 }
-                // dataValues was just assigned a new array, so this branch is never taken and an
-                // empty result shows an empty list rather than the toast.
-                if (dataValues == null) {
+                // An empty result shows the toast rather than an empty list.
+                if (values.length == 0) {
 
                     post(new Runnable() {
                         @Override
@@ -119,22 +116,33 @@ public class XtlcKh extends LinearLayout implements View.OnClickListener, DataRe
 
                 } else {
                     // A fresh selection array sized to the new rows, all 0, so indexes from an
-                    // older result cannot carry over.
-                    dataSelect = new int[dataValues.length];
-                    UpdataListView();
+                    // older result cannot carry over. Both are swapped in on the UI thread.
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dataValues = values;
+                            dataSelect = new int[values.length];
+                            if (mXTKHAdapter != null) {
+                                mXTKHAdapter.notifyDataSetChanged();
+                            }
+                            UpdataListView();
+                        }
+                    });
                 }
             } else if (arg0 instanceof StuffTextStruct) {
                 final StuffTextStruct textStruct = (StuffTextStruct) arg0;
                 final int id = textStruct.getId();
                 title = textStruct.getCaption();
                 content = textStruct.getContent();
-                // Built off the UI thread, so the dialog is created inside post(); title and
-                // content are fields, so a later text reply can change them before this runs.
+                final String replyTitle = title;
+                final String replyContent = content;
+                // Built off the UI thread, so the dialog is created inside post() with this
+                // reply's own title and content.
                 post(new Runnable() {
                     @Override
                     public void run() {
                         final HexinDialog hxAlert =
-                                DialogFactory.createPromptDialog(getContext(), title, content, "确定");
+                                DialogFactory.createPromptDialog(getContext(), replyTitle, replyContent, "确定");
 
                         Button btn_ok = (Button) hxAlert.findViewById(R.id.ok_btn);
                         btn_ok.setOnClickListener(new OnClickListener() {
@@ -371,9 +379,8 @@ public class XtlcKh extends LinearLayout implements View.OnClickListener, DataRe
                 holder.buyButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Marks this row and opens the account at once. The mark stays set until a
-                        // 3059 to 3063 reply or a new list clears it, so a second click also sends
-                        // the earlier row.
+                        // Marks only this row and opens the account at once.
+                        setAllSelected(0);
                         dataSelect[position] = 1;
                         khOption();
                     }
