@@ -219,13 +219,16 @@ public class xyqsFirstPage extends LinearLayout implements AdapterView.OnItemCli
 	}
 
 	/**
-	 * The list is emptied without notifying the adapter; the next table reply refills it and
+	 * The list is emptied and the adapter notified; the next table reply refills it and
 	 * notifies.
 	 */
 	@Override
 	public void onBackground() {
 		if(mlist != null){
 			mlist.clear();
+		}
+		if(adapter != null){
+			adapter.notifyDataSetChanged();
 		}
 	}
 
