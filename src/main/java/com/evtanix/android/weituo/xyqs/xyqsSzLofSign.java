@@ -450,9 +450,9 @@ public class xyqsSzLofSign extends LinearLayout implements Component,
 	}
 	
 	private boolean isUrl(String str){
-		// This tests the field four, not str; a match at index 0 does not count, since each check
-		// needs an index above 0.
-		if(four.indexOf("htm")>0||(four.indexOf("http")>0)||(four.indexOf("www.")>0) ) {
+		// This tests the field four, not str; "http" may match at index 0, while "htm" and "www."
+		// need an index above 0.
+		if(four.indexOf("htm")>0||(four.indexOf("http")>=0)||(four.indexOf("www.")>0) ) {
 			
 			return true;
 		}else{
