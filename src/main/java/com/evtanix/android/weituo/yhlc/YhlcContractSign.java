@@ -797,7 +797,11 @@ public class YhlcContractSign extends LinearLayout implements
 				currentPosition = 0;
 				titleBarStruct.getRightView().setVisibility(View.INVISIBLE);
 			}
-			requestNext(currentPosition);
+			if (dzht_xy_type == 10000) {
+				requestNextNew(currentPosition);
+			}else {
+				requestNext(currentPosition);
+			}
 			return true;
 		}
 		return false;
@@ -931,7 +935,7 @@ public class YhlcContractSign extends LinearLayout implements
 		// resource reply is parsed as the list again.
 		if(textStuff.getId()==3004){
 			isBtnOptionClick = false;
-			MiddlewareProxy.request(frameId, pageId, getInstanceId(),"", true,false);
+			MiddlewareProxy.request(frameId, pageId, getInstanceId(),defaultText, true,false);
 		}
 		DialogInterface.OnClickListener sureClickListener = new DialogInterface.OnClickListener() {
 			@Override
@@ -1101,8 +1105,7 @@ public class YhlcContractSign extends LinearLayout implements
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
-			// Rows are recycled. The 3650 branch always sets text (empty when missing); the other
-			// branches only set non-empty values.
+			// Rows are recycled, so every branch always sets text (empty when missing).
 			if(convertView==null){
 				convertView = View.inflate(getContext(), R.layout.view_dyh_four_list_item,null);
 			}
@@ -1115,24 +1118,32 @@ public class YhlcContractSign extends LinearLayout implements
 				String dataModels0 = dataModels.get(position).getCompanyName();
 				if(dataModels0 != null && !"".equals(dataModels0)){
 					tv1.setText(dataModels0);
+				}else{
+					tv1.setText("");
 				}
 				TextView tv2 = (TextView)convertView.findViewById(R.id.result1);
 				tv2.setTextColor(color);
 				String dataModels1 = dataModels.get(position).getCompanyCode();
 				if(dataModels1 != null && !"".equals(dataModels1)){
 					tv2.setText(dataModels1);
+				}else{
+					tv2.setText("");
 				}
 				TextView tv3 = (TextView)convertView.findViewById(R.id.result2);
 				tv3.setTextColor(color);
 				String dataModels2 = dataModels.get(position).getProductName();
 				if(dataModels2 != null && !"".equals(dataModels2)){
 					tv3.setText(dataModels2);
+				}else{
+					tv3.setText("");
 				}
 				TextView tv4 = (TextView)convertView.findViewById(R.id.result3);
 				tv4.setTextColor(color);
 				String dataModels3 = dataModels.get(position).getProductCode();
 				if(dataModels3 != null && !"".equals(dataModels3)){
 					tv4.setText(dataModels3);
+				}else{
+					tv4.setText("");
 				}
 			} else if(frameId == 3650) {
 				TextView tv1 = (TextView)convertView.findViewById(R.id.result0);
@@ -1164,24 +1175,32 @@ public class YhlcContractSign extends LinearLayout implements
 				String dataModels0 = dataModels.get(position).getProductName();
 				if(dataModels0 != null && !"".equals(dataModels0)){
 					tv1.setText(dataModels0);
+				}else{
+					tv1.setText("");
 				}
 				TextView tv2 = (TextView)convertView.findViewById(R.id.result1);
 				tv2.setTextColor(color);
 				String dataModels1 = dataModels.get(position).getProductCode();
 				if(dataModels1 != null && !"".equals(dataModels1)){
 					tv2.setText(dataModels1);
+				}else{
+					tv2.setText("");
 				}
 				TextView tv3 = (TextView)convertView.findViewById(R.id.result2);
 				tv3.setTextColor(color);
 				String dataModels2 = dataModels.get(position).getCompanyCode();
 				if(dataModels2 != null && !"".equals(dataModels2)){
 					tv3.setText(dataModels2);
+				}else{
+					tv3.setText("");
 				}
 				TextView tv4 = (TextView)convertView.findViewById(R.id.result3);
 				tv4.setTextColor(color);
 				String dataModels3 = dataModels.get(position).getSignStatus();
 				if(dataModels3 != null && !"".equals(dataModels3)){
 					tv4.setText(dataModels3);
+				}else{
+					tv4.setText("");
 				}
 			}
 			
