@@ -161,8 +161,8 @@ public class YhlcFirstPage extends LinearLayout implements
         if (stuffBaseStruct instanceof StuffTextStruct) {
 
             final StuffTextStruct textStruct = (StuffTextStruct) stuffBaseStruct;
-            // content and msgid are stored in fields, so a second reply arriving before the
-            // handler runs replaces what the first message shows.
+            // content and msgid are also stored in fields; the handler reads each reply from its
+            // own message.
             content = textStruct.getContent();
             msgid = textStruct.getId();
             Message msg = Message.obtain();
@@ -191,13 +191,14 @@ public class YhlcFirstPage extends LinearLayout implements
                     break;
                 case UPDATE_TEXT_DATA:
                     // Message id 3092 goes straight to frame 3083 instead of showing a dialog.
-                    if (3092 == msgid) {
+                    StuffTextStruct textStruct = (StuffTextStruct) msg.obj;
+                    if (3092 == textStruct.getId()) {
                         EQAction action = new EQGotoFrameAction(
                                 0,
                                 3083);
                         MiddlewareProxy.executorAction(action);
                     } else {
-                        showRetMsgDialog(msgid, content);
+                        showRetMsgDialog(textStruct.getId(), textStruct.getContent());
                     }
 
                     break;
