@@ -56,6 +56,8 @@ public class YhlcProductPortionQuery extends WeiTuoQueryComponentBase {
 		if (transactionStyle == 2) {
 			page_id = 20355;
 			frame_id = 3090;
+			DRWT_FRAME_ID = frame_id;
+			DRWT_PAGE_ID = page_id;
 		}
 		array.recycle();
     }
