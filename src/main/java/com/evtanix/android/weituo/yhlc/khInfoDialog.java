@@ -829,6 +829,7 @@ public class khInfoDialog {
         // Fields are numbered ctrl segments; the header declares the count, and field order
         // matches the ctrlid suffixes.
         requestBody.append(SEG_CTRL_0_HEAD).append(accountId);
+        int headLength = requestBody.length();
 
         requestBody.append(SEG_CTRL_1).append(customerInfo.zjAccount);
 
@@ -865,9 +866,9 @@ public class khInfoDialog {
             requestBody.append(SEG_CTRL_17).append(customerInfo.foundJbrId);  //经办人证件号码
         }
 
-        // The body is stored before segment 12 is appended, but because it is the same
-        // StringBuffer, the stored copy also ends up containing segment 12.
-        this.requestBody = requestBody;
+        // The fields after the header are copied before segment 12 is appended, so the stored
+        // body holds neither the header nor segment 12.
+        this.requestBody = new StringBuffer(requestBody.substring(headLength));
         requestBody.append(SEG_CTRL_12).append(extraValue);
         MiddlewareProxy.request(this.functionId, this.requestType, this.requestVersion, requestBody.toString());
         return null;
@@ -879,9 +880,11 @@ public class khInfoDialog {
 
         requestBody.append(SEG_CTRL_0_HEAD).append(accountId);
 
-        // this.requestBody already begins with the header segment when it was built by
-        // submitRequest, and it is null before that. Appending null adds the text "null".
-        requestBody.append(this.requestBody);
+        // this.requestBody holds the fields after the header when it was built by
+        // submitRequest, and it is null before that, when nothing is appended.
+        if (this.requestBody != null) {
+            requestBody.append(this.requestBody);
+        }
 
 
         return requestBody;
@@ -891,7 +894,9 @@ public class khInfoDialog {
         StringBuffer requestBody = new StringBuffer();
         requestBody.append(SEG_CTRL_0_HEAD).append(accountId);
 
-        requestBody.append(this.requestBody);
+        if (this.requestBody != null) {
+            requestBody.append(this.requestBody);
+        }
 
         // Adds segment 12 with the given value after the stored body.
         requestBody.append(SEG_CTRL_12).append(rq);
