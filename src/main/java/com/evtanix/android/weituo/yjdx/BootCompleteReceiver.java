@@ -64,12 +64,15 @@ public class BootCompleteReceiver extends BroadcastReceiver {
                 long nowTime = System.currentTimeMillis();
                 Calendar calendar = new GregorianCalendar();
                 calendar.setTimeInMillis(nowTime);
-                // The trigger is today at the stored time. If that time has already passed,
-                // AlarmManager fires at once and then repeats daily.
+                // The trigger is today at the stored time, or tomorrow if that time has already
+                // passed, and then repeats daily.
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE, minute);
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
+                if (calendar.getTimeInMillis() < nowTime) {
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
+                }
                 Intent intent = new Intent(context, LocalPushReceiver.class);// 这为一个显式intent
                 intent.putExtra(LocalPushReceiver.PUSH_TYPE, LocalPushReceiver.PUSH_APPOINT);
 
