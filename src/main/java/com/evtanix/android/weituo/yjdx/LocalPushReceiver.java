@@ -80,15 +80,16 @@ public class LocalPushReceiver extends BroadcastReceiver {
     private void wakeScreen(final Context context){
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // The dim wake lock with ACQUIRE_CAUSES_WAKEUP turns the screen on. It is released by a
-        // timer after 5 seconds, and the Timer thread is not cancelled.
+        // timer after 5 seconds, and the Timer thread is cancelled once the task has run.
         final PowerManager.WakeLock wl = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.SCREEN_DIM_WAKE_LOCK,"bright");
         wl.acquire();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             
             @Override
             public void run() {
                 wl.release();
+                timer.cancel();
             }
         };
         timer.schedule(task, 5*1000);//5秒后释放
