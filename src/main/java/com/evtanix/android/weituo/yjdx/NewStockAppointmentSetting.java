@@ -334,6 +334,19 @@ public class NewStockAppointmentSetting extends LinearLayout implements
                             
                         } else {
                             
+                            // 取消提醒
+                            int code = SharedPrefUtils.getInt(getContext(), spName,
+                                    "SP_NOTIFY_SETTING_ACCOUNT_CODE_TIME", -2);
+                            if (code != -2) {
+                                PendingIntent operation = PendingIntent.getBroadcast(getContext(),
+                                        code, new Intent(getContext(), LocalPushReceiver.class),
+                                        PendingIntent.FLAG_NO_CREATE);
+                                if (operation != null) {
+                                    ((AlarmManager) getContext().getSystemService(
+                                            Context.ALARM_SERVICE)).cancel(operation);
+                                }
+                            }
+                            
                             // 关闭推送
                             PushConnect.getInstance().stopPush();
                         }
