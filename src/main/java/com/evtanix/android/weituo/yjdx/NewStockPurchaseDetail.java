@@ -326,9 +326,9 @@ public class NewStockPurchaseDetail extends FrameLayout implements Component,
             // Total price equals shares times price, for example 500 × 12.34 = 6170.000. A
             // non-numeric value throws NumberFormatException.
             if (!TextUtils.isEmpty(info.availableNum) && !TextUtils.isEmpty(info.price)) {
-                float stockCount = Float.parseFloat(info.availableNum);
-                float stockPrice = Float.parseFloat(info.price);
-                float totalPrice = stockCount * stockPrice;
+                double stockCount = Double.parseDouble(info.availableNum);
+                double stockPrice = Double.parseDouble(info.price);
+                double totalPrice = stockCount * stockPrice;
                 tvTotalPrice.setText(String.format("%.3f", totalPrice) + "元");
             }
             setPayConditionUI(info.payState, info.needMoney, info.shortOfMoney, info.payFunds, info.useMoney);

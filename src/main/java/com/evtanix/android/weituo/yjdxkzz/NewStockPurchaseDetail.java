@@ -397,10 +397,8 @@ public class NewStockPurchaseDetail extends FrameLayout implements Component, Vi
                 // Integer.parseInt throws NumberFormatException on a non-integer count such as
                 // "10.0" or "1,000"; only emptiness is checked first. Example: q = "1000", c =
                 // "100.00" gives 100000.000元.
-                float total =Integer.parseInt(shengouData.q)* Float.parseFloat(shengouData.c);
-                // Three decimals are always shown, whatever precision the price carries. A float
-                // keeps only about seven significant digits, so large totals can show rounded
-                // digits.
+                double total =Integer.parseInt(shengouData.q)* Double.parseDouble(shengouData.c);
+                // Three decimals are always shown, whatever precision the price carries.
                 tvTotalPrice.setText(String.format("%.3f", total) + "元");
             }
             setPayConditionUI(shengouData.m, shengouData.n, shengouData.o, shengouData.s,shengouData.u);
