@@ -122,8 +122,7 @@ public class NewStockPurchaseQuery extends RelativeLayout implements Component, 
 	}
 
 	/**
-	 * This returns -1 when registration throws QueueFullException, and the request is still sent
-	 * with that id.
+	 * This returns -1 when registration throws QueueFullException, and no request is sent then.
 	 */
 	private int getInstanceId() {
 		int instanceid = -1;
@@ -143,7 +142,13 @@ public class NewStockPurchaseQuery extends RelativeLayout implements Component, 
 
 		// The query is sent once, when the page is inflated. request() and onForeground do not
 		// send it again.
-		MiddlewareProxy.request(3487, PAGE_ID, getInstanceId(), getRequestStr());
+		int instanceId = getInstanceId();
+		if (instanceId != -1) {
+			MiddlewareProxy.request(3487, PAGE_ID, instanceId, getRequestStr());
+		} else {
+			handleUiViews(noDataViews, View.VISIBLE);
+			handleUiViews(hasDataViews, View.GONE);
+		}
 		tvRule.setOnClickListener(this);
 	}
 
