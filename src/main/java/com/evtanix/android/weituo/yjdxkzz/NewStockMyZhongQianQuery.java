@@ -103,10 +103,12 @@ public class NewStockMyZhongQianQuery extends LinearLayout implements Component,
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLER_ERROR:
+                    tvEmpty.setText(msg.obj != null ? msg.obj.toString() : EMPTY_TEXT_RECORD);
                     lvZQQuery.setVisibility(View.GONE);
                     llEmptyView.setVisibility(View.VISIBLE);
                     break;
                 case HANDLER_NO_DATA:
+                    tvEmpty.setText(EMPTY_TEXT_RECORD);
                     lvZQQuery.setVisibility(View.GONE);
                     llEmptyView.setVisibility(View.VISIBLE);
                     break;
@@ -268,7 +270,7 @@ public class NewStockMyZhongQianQuery extends LinearLayout implements Component,
     public void receive(StuffBaseStruct struct) {
 
         // A table with zero rows shows the empty view; a text struct is treated as an error and
-        // also shows the empty view, with its content attached but not displayed.
+        // also shows the empty view, with its content shown as the empty text.
         if (struct instanceof StuffTableStruct) {
             StuffTableStruct tableStruct = (StuffTableStruct) struct;
             if (tableStruct.getRow() == 0) {
