@@ -547,8 +547,8 @@ public class NewStockPurchaseDetail extends FrameLayout implements Component, Vi
 
     
     private void initTheme() {
-        // This runs on every foreground, so the text colors set by state in setPHZQStatus and
-        // setPayConditionUI are overwritten by theme colors.
+        // This runs on every foreground; the text colors set by state in setPHZQStatus and
+        // setPayConditionUI are applied again after the theme colors.
         setBackgroundColor(ThemeManager.getColor(getContext(), R.color.apply_content_bg_color));
         int title_color=ThemeManager.getColor(getContext(), R.color.text_dark_color);
         int text_color=ThemeManager.getColor(getContext(), R.color.apply_text_dark_color);
@@ -582,6 +582,9 @@ public class NewStockPurchaseDetail extends FrameLayout implements Component, Vi
         //为新债更改新股申购文字
         if(isDebt){
             tvStockPriceTitle.setText("面值");
+        }
+        if (newStockQueryInfo != null) {
+            setPHZQStatus(newStockQueryInfo);
         }
     }
 
