@@ -64,11 +64,15 @@ public class OneKeyApplyConfirmDialogItem extends RelativeLayout {
      * @param content 以换行分隔的内容，最多显示4行
      */
     public void setItemValue(String content) {
+        for (TextView itemView : textItemViewList) {
+            itemView.setText("");
+            itemView.setVisibility(View.GONE);
+        }
         if (!TextUtils.isEmpty(content)) {
             String[] strArray = content.split("\\n");
             int arrayLength = strArray.length;
             // At most 4 lines are shown because only 4 TextViews exist; extra lines are dropped.
-            // Views for missing lines keep their previous visibility and text.
+            // Views for missing lines stay cleared and hidden.
             for (int i = 0; i < arrayLength && i < 4; i++) {
                 TextView TextView = textItemViewList.get(i);
                 TextView.setVisibility(View.VISIBLE);
