@@ -26,6 +26,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ApplyStockInfo2;
 import unnamed.DimensionHelper;
+import unnamed.NumberParser;
 import unnamed.RuntimeParam;
 import unnamed.ScreenUtils;
 import unnamed.ApplyConstants;
@@ -189,8 +190,12 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
         // A non-numeric string (including one with spaces or a minus sign) skips every range check
         // and shows the generic input warning below.
         if (StringUtils.isNumeric(applyNumberStr) && mApplyStockModel != null) {
-            // Very long digit strings can still exceed int range and make valueOf throw.
-            int inputApplyNumber = Integer.valueOf(applyNumberStr);
+            // Very long digit strings can exceed int range; they get the generic input warning.
+            int inputApplyNumber = NumberParser.parseInt(applyNumberStr, -1);
+            if (inputApplyNumber == -1) {
+                showApplyNumberWarningTips("请输入正确的申购数量");
+                return;
+            }
             // The exchange cap is checked first, so an amount above it reports only this message
             // even if it also breaks the unit rule.
             if (StringUtils.isNumeric(mApplyStockModel.limitText)) {//大于沪深市场的申购上限，给出提示语
@@ -465,9 +470,10 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
             unit = Integer.valueOf(mApplyStockModel.unit);
         }
         int applyNumber = 0;
-        // Empty or non-numeric text counts as 0, so add yields one step and subtract yields 0.
+        // Empty, non-numeric or out-of-range text counts as 0, so add yields one step and
+        // subtract yields 0.
         if (StringUtils.isNumeric(applyNumberStr)) {
-            applyNumber = Integer.valueOf(applyNumberStr);
+            applyNumber = NumberParser.parseInt(applyNumberStr, 0);
         }
         //3.若不合法则置为0，然后减一个或加一个步长
         if (event == SUB_EVENT) {//减少申购数量
@@ -550,10 +556,10 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
         ApplyStockInfo2 cloneModel = mApplyStockModel;
         String applyNumber = mApplyNumberEditText.getText().toString();
         if (StringUtils.isNumeric(applyNumber)) {
-            cloneModel.number = Integer.valueOf(applyNumber);
+            cloneModel.number = NumberParser.parseInt(applyNumber, -1);
         } else {
-            // -1 marks an empty or non-numeric entry so callers can tell it apart from a real
-            // count of 0.
+            // -1 marks an empty or non-numeric entry, as it does an out-of-range one above, so
+            // callers can tell it apart from a real count of 0.
             cloneModel.number = -1;
         }
         try {
