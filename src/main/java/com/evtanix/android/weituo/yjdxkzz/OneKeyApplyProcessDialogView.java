@@ -338,9 +338,9 @@ public class OneKeyApplyProcessDialogView extends RelativeLayout {
 				case 0: // 申购失败
 					sb = new StringBuffer(name + "(" + code + ")"
 							+ applyFailed);
-					// Unlike case 0 above, the cause is appended even when empty or null, so null
-					// shows as the text "null".
-					String content = failedreason + failcause;
+					// Unlike case 0 above, the reason label is shown even when the cause is empty
+					// or null.
+					String content = failedreason + (failcause == null ? "" : failcause);
 					showFailed(tips, sb.toString(), content);
 					break;
 				default:
