@@ -144,7 +144,7 @@ public class StockApplyDataProcessOneKeyShenGou implements DataReceiver {
                 msg.obj = content;
 
                 mHandler.sendMessage(msg);
-            } else if (wtStruct instanceof StuffTableStruct) {
+            } else if (wtStruct instanceof StuffTableStruct && mHandler != null) {
                 StuffTableStruct struct = (StuffTableStruct) wtStruct;
                 Message msg = Message.obtain();
                 msg.what = HANDLER_PARSE_EDU_QS;
@@ -268,8 +268,9 @@ public class StockApplyDataProcessOneKeyShenGou implements DataReceiver {
         InstanceRegistry.unregister(mOneKeyApplyNetWorkClient);
 
         if (mHandler != null) {
-            // After this, every receive path that checks for null stops posting to the main
-            // thread.
+            // Messages already queued are dropped. After this, every receive path that checks for
+            // null stops posting to the main thread.
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
 
@@ -656,8 +657,9 @@ public class StockApplyDataProcessOneKeyShenGou implements DataReceiver {
         hideProgressDialog();
         String conerListString = mContext.getResources().getString(R.string.notice);
         String contentString = mContext.getResources().getString(R.string.network_time_out_retry_message);
-        // This does not check mWeituoStockApply for null; it relies on onRemove having nulled
-        // mHandler so that no timeout message is delivered afterwards.
+        // This does not check mWeituoStockApply for null; it relies on onRemove having dropped
+        // the queued messages and nulled mHandler, so that no timeout message is delivered
+        // afterwards.
         mWeituoStockApply.showAlertDialog(conerListString, contentString, -1);
     }
 
