@@ -123,6 +123,8 @@ public class WeituoXZPS extends LinearLayout implements Component, DataReceiver,
             switch (msg.what) {
             case MSG_REFRESH_DATA:
                 // 更新列表
+                bondDateList.clear();
+                bondDateList.addAll((ArrayList<BondInfo>) msg.obj);
                 mAdapter.notifyDataSetChanged();
                 break;
             case MSG_CLEAR_SELECTBOND:
@@ -496,7 +498,7 @@ public class WeituoXZPS extends LinearLayout implements Component, DataReceiver,
                 }
             }
             // 解析,生成list
-            bondDateList.clear();
+            ArrayList<BondInfo> newList = new ArrayList<BondInfo>();
             Message myMessage = Message.obtain();
             myMessage.what = MSG_CLEAR_SELECTBOND;
             handler.sendMessage(myMessage);
@@ -522,7 +524,7 @@ public class WeituoXZPS extends LinearLayout implements Component, DataReceiver,
                     }
                     biounBondInfo.setMaxAmount(searchPosition(dataId, 2121) == -1 ? "" : dataStringArray[i][searchPosition(dataId, 2121)]);
                     biounBondInfo.setShareholderAccount(searchPosition(dataId, 2106) == -1 ? "" : dataStringArray[i][searchPosition(dataId, 2106)]);
-                    bondDateList.add(biounBondInfo);
+                    newList.add(biounBondInfo);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -532,6 +534,7 @@ public class WeituoXZPS extends LinearLayout implements Component, DataReceiver,
             // 发送消息
             Message uiMessage = Message.obtain();
             uiMessage.what = MSG_REFRESH_DATA;
+            uiMessage.obj = newList;
             handler.sendMessage(uiMessage);
         } else if (struct instanceof StuffTextStruct) {
             StuffTextStruct temp = (StuffTextStruct) struct;
