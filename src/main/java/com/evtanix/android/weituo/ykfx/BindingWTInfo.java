@@ -162,7 +162,7 @@ public class BindingWTInfo implements Serializable {
                 int accountNatureType = jsonObject.getInt("accountNatureType");
                 bindingWTInfo = new BindingWTInfo(qsId, accountStr, accountNatureType, wtId, accountType);
                 bindingWTInfo.isBinding = jsonObject.getBoolean(KEY_IS_BINDING);
-                bindingWTInfo.mediumPwdId = jsonObject.getString(KEY_MEDIUM_PWDID);
+                bindingWTInfo.mediumPwdId = jsonObject.optString(KEY_MEDIUM_PWDID, null);
 
                 String encryptedPwdStr = jsonObject.optString(KEY_ENCRYTED_PWD);
                 bindingWTInfo.encryptedPwd = TextUtils.isEmpty(encryptedPwdStr) ? null : Base64.decode(encryptedPwdStr, 0);
@@ -171,7 +171,7 @@ public class BindingWTInfo implements Serializable {
 
                 bindingWTInfo.status = jsonObject.getInt(KEY_STATUS);
 
-                bindingWTInfo.lastBindingTime = jsonObject.getString(KEY_LAST_BINDING_TIME);
+                bindingWTInfo.lastBindingTime = jsonObject.optString(KEY_LAST_BINDING_TIME, null);
                 bindingWTInfo.encryptedByRSAPwd = jsonObject.getString(KEY_ENCRYTED_RSA_PWD);
                 bindingWTInfo.encryptedByRSAStringPwd = jsonObject.getString(KEY_ENCRYTED_RSA_STRING_PWD);
             }
