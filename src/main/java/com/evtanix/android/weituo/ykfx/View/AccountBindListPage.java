@@ -555,8 +555,9 @@ public class AccountBindListPage extends RelativeLayout implements
 		if (mCtrlId == 12) {
 			List<WeituoAccount2> accounts = WeituoAccountManager.getInstance()
 					.getLoginedHSAccounts();
-			// Starts a new round of automatic binding with one request per logged-in account. With
-			// no accounts nothing is sent, and the list keeps what initData built just above.
+			// Starts a new round of automatic binding with one request per logged-in account that
+			// has login info. With no accounts nothing is sent, and the list keeps what initData
+			// built just above.
 			mNeedAutoBindCount = accounts.size();
 			mHasAutoBindCount = 0;
 			// Defaults to 2 here, while the list item button path defaults to 0. A "bindType"
@@ -570,6 +571,11 @@ public class AccountBindListPage extends RelativeLayout implements
 			}
 			for (WeituoAccount2 account : accounts) {
 				weituoBindingRequest(account, bindType);
+			}
+			// Accounts that sent no request were taken out of the count, so check completion once
+			// the loop is done.
+			if (mNeedAutoBindCount < accounts.size()) {
+				mHandler.sendEmptyMessage(HANDLER_BINDING_FAIL);
 			}
 		}
 	}
@@ -896,6 +902,7 @@ public class AccountBindListPage extends RelativeLayout implements
 	
 	private void weituoBindingRequest(WeituoAccount2 account, int bindType) {
 		if (account == null) {
+			mNeedAutoBindCount--;
 			return;
 		}
 		WeituoLoginInfo loginInfo = getTransLoginInfo(account);
@@ -906,6 +913,8 @@ public class AccountBindListPage extends RelativeLayout implements
 			WeituoBindingManager.getInstance().startBinding(this, loginInfo,
 					account.getWeituoYYBInfo(), natureType, content,
 					account.getQsId(), account.getWtId(), bindType);
+		} else {
+			mNeedAutoBindCount--;
 		}
 	}
 
