@@ -268,11 +268,13 @@ public class AccountProtocolSignListPage extends RelativeLayout implements Compo
 
     private void saveUserOpt() {
         // Each account's check record is marked "1" for user opt and saved once after the loop.
-        // getAccountCheckInfo is expected to return non-null here, because the result is used
-        // without a check.
+        // Accounts without a check record are skipped, as in the request builder.
         if (mNotAgreementAccounts != null && mNotAgreementAccounts.size() > 0) {
             for (WeituoAccount2 accountModel : mNotAgreementAccounts) {
                 AccountCheckInfo accountCheckInfo = AccountCheckManager.getInstance().getAccountCheckInfo(accountModel);
+                if (accountCheckInfo == null) {
+                    continue;
+                }
                 accountCheckInfo.agreement = "1";
                 AccountCheckManager.getInstance().updateAccountCheckInfo(accountCheckInfo);
             }
