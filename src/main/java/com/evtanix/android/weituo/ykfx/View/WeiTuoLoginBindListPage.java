@@ -426,7 +426,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
                                     mYBindingAccountsManager.putProtectPwd(MiddlewareProxy.getUserId(), pwd);
                                     // 保存校验过的指纹库
                                     FingerprintUtil.getInstance().saveEnrolledFingerprintsId();
-                                    loginAccountByBindKey(account);
+                                    gotoBindPage(account);
                                 }
 
                                 @Override
