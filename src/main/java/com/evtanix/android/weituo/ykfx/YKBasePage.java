@@ -242,7 +242,7 @@ public class YKBasePage extends RelativeLayout implements Component, ComponentCo
             String resultData;
             byte[] buffer = stuffResourceStruct.getBuffer();
             if (isDataNeedUnPress()) {
-                // Gives null when inflation fails. JSONObject then throws on the null, and the
+                // Gives null when inflation fails. The null is rejected before parsing, and the
                 // reply ends up as a data error.
                 resultData = uncompressedJsonData(buffer);
             } else {
@@ -252,6 +252,9 @@ public class YKBasePage extends RelativeLayout implements Component, ComponentCo
             Message mgs = Message.obtain();
             try {
                 Logger2.debug("ykfx_","YKBasePage receive ");
+                if (resultData == null) {
+                    throw new JSONException("empty reply");
+                }
                 JSONObject topLevelJSONJsonObject = new JSONObject(resultData);
                 String errorCode = topLevelJSONJsonObject.optString("error_code");
                 // May be null. The handler checks the type and logs rather than calling the parse
@@ -465,8 +468,10 @@ public class YKBasePage extends RelativeLayout implements Component, ComponentCo
             }
 
             // The bad-data check comes after the order flip, so it wins in both directions. When
-            // both rows are bad, row2 is tested first and the result is -1.
-            if (row2.isBadData()) {
+            // both rows are bad, they compare as equal.
+            if (row1.isBadData() && row2.isBadData()) {
+                res = 0;
+            } else if (row2.isBadData()) {
                 res = -1;
             } else if (row1.isBadData()) {
                 res = 1;
