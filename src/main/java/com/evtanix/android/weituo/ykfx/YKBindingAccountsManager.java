@@ -577,6 +577,9 @@ public class YKBindingAccountsManager {
             case 5:
                 handleMultiModeLogin(context, validBindingAccounts, isGotoYKFX);
                 break;
+            case 6:
+                gotoZhfxUrlPage();
+                break;
             case 7:
                 doNothing();
                 break;
@@ -708,7 +711,6 @@ public class YKBindingAccountsManager {
                     if (weituoAccount.isMe(lastLoginPTAccount)) {
                         WeituoAccountManager.getInstance().exitWeituoTradeState();
                         WeituoLoginManager.getInstance().clearLoginState();
-                        return;
                     }
                 }
             }
