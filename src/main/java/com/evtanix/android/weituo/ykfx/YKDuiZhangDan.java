@@ -347,6 +347,9 @@ public class YKDuiZhangDan extends YKBasePage implements View.OnClickListener,
     public void onRemove() {
         super.onRemove();
         mListView.onRemoveNextPageReqListener();
+        if (mHandler != null) {
+            mHandler.removeMessages(5);
+        }
 
         // Stops job status polling and unregisters this page, so no callbacks reach a removed
         // view.
