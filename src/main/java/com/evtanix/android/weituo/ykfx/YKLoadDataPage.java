@@ -128,6 +128,7 @@ public class YKLoadDataPage extends LinearLayout implements Component, DataRecei
     public void onRemove() {
         // Detaches the handler and listener before dropping each client, so no late reply reaches
         // a removed page.
+        mHandler.removeCallbacksAndMessages(null);
         if (mLoadUserDataClient != null) {
             mLoadUserDataClient.removeHandler();
             YKManager.getInstance().removeLoadUserDataClient(mLoadUserDataClient);
