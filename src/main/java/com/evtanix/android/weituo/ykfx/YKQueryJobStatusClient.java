@@ -150,6 +150,7 @@ public class YKQueryJobStatusClient implements DataReceiver {
 				}
 			} else {
 				YKManager.getInstance().removeLoadUserDataClient(mYKAccount);
+				YKManager.getInstance().removeQueryJobStatusClient(this);
 				// 请求失败
 				mYKAccount.status = "-1";
 				changeAndSaveStatus(mYKAccount);
@@ -205,6 +206,8 @@ public class YKQueryJobStatusClient implements DataReceiver {
 				break;
 			case HANDLER_REQUEST_FAIL:
 				YKManager.getInstance().removeLoadUserDataClient(mYKAccount);
+				YKManager.getInstance().removeQueryJobStatusClient(
+						YKQueryJobStatusClient.this);
 				// 请求失败，将账号状态置为 -100
 				mYKAccount.status = "-100";
 				changeAndSaveStatus(mYKAccount);
