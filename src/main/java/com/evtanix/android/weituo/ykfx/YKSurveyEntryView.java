@@ -52,8 +52,8 @@ public class YKSurveyEntryView extends RelativeLayout implements View.OnClickLis
 		mSurveyEntry = (TextView) findViewById(R.id.survey_view);
 		mSurveyEntry.setTextColor(ThemeManager.getColor(ctx, R.color.wtyk_text_blue));
 		mSurveyEntry.setOnClickListener(this);
-		// setFlags replaces all paint flags with just the underline flag.
-		mSurveyEntry.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
+		// Adds the underline flag to the existing paint flags.
+		mSurveyEntry.getPaint().setFlags(mSurveyEntry.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); 
 		mCloseImg = (ImageView) findViewById(R.id.close_img);
 		mCloseImg.setImageResource(R.drawable.close_imgview);
 		mCloseLayout = findViewById(R.id.close_layout);
