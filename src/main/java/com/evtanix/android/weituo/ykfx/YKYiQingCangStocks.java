@@ -728,6 +728,7 @@ public class YKYiQingCangStocks extends YKBasePage implements Component,
 				Resources res = getResources();
 				String string = res.getString(R.string.wtyk_yiqingcangstock_nomore_data_tip);
 				mNoDataTimeTV.setText(String.format(string, startDate, endDate));
+				mNoDataTimeTV.setVisibility(View.VISIBLE);
 			}
 			break;
 		// This status is accepted but does not change the view.
