@@ -718,7 +718,8 @@ public class OpenFundSg
             // This runs on the receiving thread right away, not inside the posted runnable, so
             // data is cleared and the balance re-requested before the dialog for id 3004 appears.
             if (3004 == id) {
-                clearData();
+                mSgDataModel.clearData(true);
+                requestAvailableBalance();
             }
         } else if (stuffBaseStruct instanceof StuffResourceStruct) {
             final StuffResourceStruct resourceStruct = (StuffResourceStruct) stuffBaseStruct;
