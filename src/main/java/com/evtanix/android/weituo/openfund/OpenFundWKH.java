@@ -393,23 +393,23 @@ public class OpenFundWKH extends HXUIConstraintLayout
     }
 
     /**
-     * Parses the list, then the user info from the same reply. An empty list only shows a toast
-     * and leaves the old selection state and rows in place.
+     * Parses the list, then the user info from the same reply, on the UI thread. An empty list
+     * only shows a toast and leaves the old selection state and rows in place.
      */
-    private void handleTableStruct(StuffTableStruct stuffTableStruct) {
-        dataModel.handleTableList(stuffTableStruct);
-        getUerInfo(stuffTableStruct);
-        if (dataModel.getFundCompanyModels().size() == 0) {
-            post(new Runnable() {
-                @Override
-                public void run() {
+    private void handleTableStruct(final StuffTableStruct stuffTableStruct) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                dataModel.handleTableList(stuffTableStruct);
+                getUerInfo(stuffTableStruct);
+                if (dataModel.getFundCompanyModels().size() == 0) {
                     Toast.makeText(getContext(), "没有查询到符合条件的基金公司", Toast.LENGTH_LONG).show();
+                } else {
+                    resetState();
+                    refreshList();
                 }
-            });
-        } else {
-            resetState();
-            refreshList();
-        }
+            }
+        });
     }
 
     /**
