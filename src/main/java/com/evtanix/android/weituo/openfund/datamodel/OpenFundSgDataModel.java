@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.databinding.Bindable;
 
+import org.json.JSONObject;
+
 import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
 
 import unnamed.StringUtils4;
@@ -41,11 +43,11 @@ public class OpenFundSgDataModel extends OpenFundBaseDataModel {
         }
 
         /**
-         * Each value is wrapped in double quotes and inserted as-is, with no escaping. For
-         * example, a, b, c, d gives "a","b","c","d". A null field is written as "null".
+         * Each value is quoted as a JS string literal by JSONObject.quote. For example, a, b, c, d
+         * gives "a","b","c","d". A null field is written as "".
          */
         public String toJsString() {
-            return "\"" + firstValue + "\",\"" + secondValue + "\",\"" + thirdValue + "\",\"" + fourthValue + "\"";
+            return JSONObject.quote(firstValue) + "," + JSONObject.quote(secondValue) + "," + JSONObject.quote(thirdValue) + "," + JSONObject.quote(fourthValue);
         }
     }
 
