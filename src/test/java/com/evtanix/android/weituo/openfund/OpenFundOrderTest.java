@@ -136,6 +136,25 @@ public class OpenFundOrderTest {
         assertEquals("2632/2022\nreqtype=262144", last("2632/2022"));
     }
 
+    /** A success reply that follows the confirm tap at once clears the form and fetches the balance again. */
+    @Test
+    public void subscriptionSuccessRightAfterConfirmClearsTheForm() {
+        OpenFundRg page = (OpenFundRg) open(2632, null);
+        page.openfundRgBinding.fundCodeValue.setText("000001");
+        idle();
+        reply(ctrls(36686, "华夏成长", 36679, "10000.00", 36684, "前端", 36677, ""));
+        page.openfundRgBinding.fundRgjeValue.setText("5000");
+        idle();
+        tap(page.openfundRgBinding.btnConfirm);
+        assertTrue(last("2632/2021").contains("reqctrl=2026\n"));
+        StuffTextStruct done = new StuffTextStruct(0);
+        done.setId(3004);
+        done.setContent("认购成功");
+        InstanceRegistry.getClients(lastInstance).get(0).receive(done);
+        assertEquals("2632/2021\nreqctrl=2028", last("2632/2021"));
+        assertEquals(null, page.mRgDataModel.getFundCode());
+    }
+
     /** The holding row picked in the holdings list (OpenFundHoldings' FundHoldingInfo) is the fund that the redemption page fetches and redeems. */
     @Test
     public void redemptionTakesTheHoldingPicked() {
