@@ -148,6 +148,23 @@ public class WithDrawalsTest {
         }
     }
 
+    /** WithDrawalsCheDan: a plain withdrawal that succeeds asks for the order list once, also after its result dialog is closed. */
+    @Test
+    public void cheDanSuccessRefreshesTheListOnce() throws Exception {
+        WithDrawalsCheDan page = show(new WithDrawalsCheDan(activity), new int[]{R.id.chedan_listview, R.id.cannot_chedan_listview},
+                new int[]{R.id.shizhi, R.id.yingkui, R.id.chicangandcanuse, R.id.chengbenandnewprice, R.id.empty_note, R.id.cannot_chedan_title_text},
+                new int[]{R.id.empty_layout, R.id.cannot_chedan_title, R.id.line1, R.id.line2, R.id.empty_chedan_icon});
+        reply(orders(WithDrawalsCheDan.ids), false);
+        page.listView.performItemClick(null, 0, 0);
+        StuffCtrlStruct ctrl = new StuffCtrlStruct();
+        ctrl.contentTable = new Hashtable<>(Collections.singletonMap(2102, "600000"));
+        reply(ctrl, true).getWindow().getDecorView().findViewById(R.id.option_chedan).performClick();
+        int before = sent.size();
+        reply(text(3008, "撤单成功"), true).findViewById(R.id.ok_btn).performClick();
+        for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(Arrays.asList("2683/1811 "), sent.subList(before, sent.size()));
+    }
+
     /** WithDrawalsCheDan: a reply with no open orders left shows the empty layout instead of a list. */
     @Test
     public void cheDanShowsTheEmptyLayoutWhenNoOrdersRemain() throws Exception {
