@@ -444,10 +444,9 @@ public class OTCRiskTest extends LinearLayout implements Component, View.OnClick
                         e.printStackTrace();
                     }
 
-                    // If the JSON failed to parse, jsonObject is null here and this throws; a
-                    // reply without "extend_return" also throws on the next line.
-                    JSONObject extend_return = jsonObject.optJSONObject("extend_return");
-                    final String riskQuestions = extend_return.optString("risk_questions_data");
+                    // If the JSON failed to parse or lacks "extend_return", no questions are set.
+                    JSONObject extend_return = jsonObject == null ? null : jsonObject.optJSONObject("extend_return");
+                    final String riskQuestions = extend_return == null ? null : extend_return.optString("risk_questions_data");
 
                     // Network replies may arrive off the UI thread, so the JavaScript calls are
                     // posted to the view's thread.
