@@ -290,8 +290,8 @@ public class OTCProductSearch extends WeiTuoColumnDragableTable implements View.
         this.autoStockCode.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Key code 4 is BACK.
-                if (keyCode == 4) {
+                // Key code 4 is BACK; only the key-down runs the back handling.
+                if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
                     return OTCProductSearch.this.handleBackButtonClick();
                 }
                 return false;
