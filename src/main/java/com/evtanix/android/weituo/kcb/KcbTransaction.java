@@ -2739,6 +2739,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
             mMyUIHander.sendMessage(msg);
             return true;
         } else if (!isDigital(stockVolume)) {
+            erro.setCode(2);
             erro.setMessage(getResources().getString(
                     R.string.transaction_volume_format_error_notice));
             msg.obj = erro;
