@@ -137,6 +137,36 @@ public class RzrqBuyOrSellTest {
         assertTrue(MiddlewareProxy.getUiManager().getCurFocusPage().mView instanceof RZRQSellPage);
     }
 
+    /** A volume with a leading zero is refused with a prompt whose OK moves to the volume field and keeps the page's stock. */
+    @Test
+    public void malformedVolumePromptKeepsTheStock() {
+        startLoggedIn();
+        EQGotoPageNaviAction action = new EQGotoPageNaviAction(1, 8666, 2843);   // as RZRQCheDanTable.goToTransactionPage
+        RuntimeParam param = new RuntimeParam(1, new EQBasicStockInfo("浦发银行", "600000", "17"));
+        param.putExtraKeyValue("rzrq_multiple_index", 0);
+        action.setParam(param);
+        MiddlewareProxy.executorAction(action);
+        idle();
+        RZRQBuyOrSellPage page = (RZRQBuyOrSellPage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        int form = request("2843/1992/", "2102", "600000");
+        StuffCtrlStruct c = new StuffCtrlStruct();
+        c.contentTable = new Hashtable<>();
+        c.contentTable.put(2103, "证券名称\n浦发银行");
+        c.contentTable.put(2127, "委托价格\n10.50");
+        InstanceRegistry.getClients(form).get(0).receive(c);
+        idle();
+
+        page.mStockVolumeEdit.setText("0100");
+        MultipleButton button = page.mBuyOrSaleMutipleButton;
+        button.mAdapter.getViews().get(button.mCurrentIndex).performClick();
+        idle();
+        assertTrue(page.mDialog.isShowing());
+        page.mDialog.findViewById(R.id.ok_btn).performClick();
+        idle();
+        assertTrue(page.mStockInfo != null && "600000".equals(page.mStockInfo.mStockCode));
+        assertTrue(page.mStockVolumeEdit.hasFocus());
+    }
+
     /**
      * The margin menu's collateral buy (2656), as a menu row goes to it (its item as the page's parameter):
      * the margin order page opens on the collateral form, a typed code asks for its collateral-buy form
