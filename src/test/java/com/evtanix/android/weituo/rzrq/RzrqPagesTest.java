@@ -125,4 +125,35 @@ public class RzrqPagesTest {
         assertTrue(page().mView instanceof RzrqTransaction);
         assertEquals(View.VISIBLE, page().mView.findViewById(R.id.list2).getVisibility());
     }
+    /** The by-contract list of the direct-repay page (3146) asks, on its query button, for the same list (3744=C) as its refresh. */
+    @Test
+    public void directRepayListQueryAsksForItsOwnList() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId + "\n" + text);
+            }
+        };
+        CommunicationService.communicationService = service;
+        WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
+        account.setAccount("300012345");
+        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
+        account.loginSuccessTime = System.currentTimeMillis();
+        WeituoAccountManager.getInstance().addAccount(account);
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+        MiddlewareProxy.getmRuntimeDataManager().setRzrqLoginState(true);
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 3146));
+        idle();
+        assertEquals(3146, page().getId());
+
+        sent.clear();
+        page().mView.findViewById(R.id.btn_cx).performClick();
+        idle();
+        String last = sent.get(sent.size() - 1);
+        assertTrue(last, last.startsWith("2604/1975/"));
+        assertTrue(last, last.contains("\nctrlid_3=3744\nctrlvalue_3=C"));
+    }
 }
