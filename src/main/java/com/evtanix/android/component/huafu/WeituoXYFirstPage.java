@@ -572,7 +572,7 @@ public class WeituoXYFirstPage extends ListParentPage {
         String rzfzMaxMoney = "";
         // The control value is appended as an empty string, so the request carries an empty value
         // for 36633.
-        sbBuffer.append("reqctrl=5113\nctrlcount=3\nctrlid_0=36633\nctrlvalue_0=")
+        sbBuffer.append("reqctrl=5113\nctrlcount=1\nctrlid_0=36633\nctrlvalue_0=")
                 .append(rzfzMaxMoney);
         MiddlewareProxy.request(2647, 1978, getInstanceid(), sbBuffer.toString());
     }
@@ -580,7 +580,7 @@ public class WeituoXYFirstPage extends ListParentPage {
     private void requestRqfzDate() {
         StringBuffer sbBuffer = new StringBuffer("");
         String rqfzMaxMoney = "";
-        sbBuffer.append("reqctrl=5113\nctrlcount=3\nctrlid_0=36633\nctrlvalue_0=")
+        sbBuffer.append("reqctrl=5113\nctrlcount=1\nctrlid_0=36633\nctrlvalue_0=")
                 .append(rqfzMaxMoney);
         MiddlewareProxy.request(2647, 1975, getInstanceid(), sbBuffer.toString());
     }
