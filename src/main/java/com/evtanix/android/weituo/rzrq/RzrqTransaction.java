@@ -503,7 +503,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
     private DecimalFormat getDecimalFormat(String value) {
         // This counts the characters after the first '.', e.g. "12.345" gives 3 and the pattern
         // "#0.000". Counts under 3, such as "12.3", return the shared doubleFormat instance.
-        int length = value.substring(value.indexOf(".") + 1).length();
+        int length = getMantissaLength(value);
         if (length < 3) {
             return doubleFormat;
         }
@@ -813,8 +813,8 @@ public class RzrqTransaction extends RelativeLayout implements Component,
      * 延迟100毫秒请求刷新列表数据
      */
     private void delayRequest() {
-        // A new executor is created on every call. The runnable runs on that executor's thread
-        // after 100 ms, not on the UI thread.
+        // A new executor is created on every call and shut down once its task has run. The
+        // runnable runs on that executor's thread after 100 ms, not on the UI thread.
         ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
         if (pageType == 4) {
             timer.schedule(new Runnable() {
@@ -833,6 +833,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
                 }
             }, 100, TimeUnit.MILLISECONDS);
         }
+        timer.shutdown();
     }
 
     /**
@@ -2161,7 +2162,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
             msg.obj = errorInfo;
             handler.sendMessage(msg);
             isIllegal = true;
-        } else if (!isPriceRight(str_price)) {
+        } else if (!(mShijiaIsOn && TextUtils.isEmpty(str_price)) && !isPriceRight(str_price)) {
             ErrorInfo.setCode(errorInfo, 3);
             ErrorInfo.setMessage(errorInfo, getResources().getString(R.string.transaction_price_notice1));
             msg.obj = errorInfo;
@@ -2178,9 +2179,8 @@ public class RzrqTransaction extends RelativeLayout implements Component,
             handler.sendMessage(msg);
             isIllegal = true;
         } else {
-            // A volume format error sets no code, so the ErrorInfo keeps its default code of 0,
-            // the same as a bad stock code.
             if (!isDigital(str_stock_shares)) {
+                ErrorInfo.setCode(errorInfo, 2);
                 ErrorInfo.setMessage(errorInfo, getResources().getString(R.string.transaction_volume_format_error_notice));
                 msg.obj = errorInfo;
                 handler.sendMessage(msg);
@@ -3533,7 +3533,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
 				stockWDMMViewRefresh(info);
 				Message msg = Message.obtain();
 				msg.what = 3;
-				msg.obj = info.mStockCode;
+				msg.obj = null;
 				handler.sendMessage(msg);
 			}
 		}
@@ -3559,6 +3559,13 @@ public class RzrqTransaction extends RelativeLayout implements Component,
 		}
 		RzrqWeituoRecord.listViewSelPos = -1;
 		InstanceRegistry.removeInstance(this);
+		if (client != null) {
+			if (client.service != null) {
+				client.service.shutdownNow();
+			}
+			InstanceRegistry.removeInstance(client);
+			client = null;
+		}
 		if (rzrqfinancingMark != null) {
 			rzrqfinancingMark.setItemClickListener(null);
 		}
@@ -4605,7 +4612,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
             stockWDMMViewRefresh(info);
             Message msg = Message.obtain();
             msg.what = 3;
-            msg.obj = info.mStockCode;
+            msg.obj = null;
             handler.sendMessage(msg);
         }
 
