@@ -216,6 +216,34 @@ public class RzrqBuyOrSellTest {
         request("2604/1993/");
     }
 
+    /** On the collateral buy form a whole price of three digits and a volume give the estimate in yuan with two decimals. */
+    @Test
+    public void collateralBuyEstimateOfAWholePriceHasTwoDecimals() {
+        startLoggedIn();
+        EQGotoFrameAction action = new EQGotoFrameAction(0, 2656);   // as MenuListViewWeituo's row goto
+        EQGotoParam param = new EQGotoParam(5, new MenuListViewWeituo.MenuItemData("担保品买入", 2656, -1));
+        param.setUsedForAll();
+        action.setParam(param);
+        MiddlewareProxy.executorAction(action);
+        idle();
+        RzrqTransaction page = (RzrqTransaction) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        page.autoStockCode.setText("600000");
+        page.mSoftKeyboard.getImeActionListener().onImeAction(-101, page.autoStockCode);
+        idle();
+        int form = request("2604/1992/", "2102", "600000");
+        StuffCtrlStruct c = new StuffCtrlStruct();
+        c.contentTable = new Hashtable<>();
+        c.contentTable.put(2103, "证券名称\n浦发银行");
+        c.contentTable.put(2127, "委托价格\n10.50");
+        InstanceRegistry.getClients(form).get(0).receive(c);
+        idle();
+
+        page.stockPrice.setText("100");
+        page.stockVolume.setText("500");
+        idle();
+        assertEquals("\uffe550000.00", page.couldbuy_volumn.getText().toString());
+    }
+
     /** A margin menu id that RzrqFirstPage.isGotoXYPageNavi sends under 8666 opens its own page there: short sell (2650), not the buy tab. */
     @Test
     public void shortSellOpensUnderTheMarginNavigator() {
