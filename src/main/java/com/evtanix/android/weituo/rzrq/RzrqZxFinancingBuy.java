@@ -160,8 +160,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass implements View.OnClickL
    }
 
    private DecimalFormat getDecimalFormat(String str) {
-      String str2 = str.substring(str.indexOf(".") + 1);
-      int num = str2.length();
+      int num = this.getMantissaLength(str);
       if (num < 3) {
          return this.doubleFormat;
       } else {
@@ -593,7 +592,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass implements View.OnClickL
          this.strStockName = data.getCtrlContent(2103);
          if (this.strStockName != null) {
             String[] split = this.strStockName.split("\n");
-            if (split.length > 0) {
+            if (split.length > 1) {
                this.strStockName = split[1];
             }
 
@@ -605,7 +604,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass implements View.OnClickL
          this.strMinPrice = data.getCtrlContent(36617);
          if (this.strMinPrice != null) {
             String[] split = this.strMinPrice.split("\n");
-            if (split.length > 0) {
+            if (split.length > 1) {
                this.strMinPrice = split[1];
             }
 
@@ -617,7 +616,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass implements View.OnClickL
          this.strMaxPrice = data.getCtrlContent(36616);
          if (this.strMaxPrice != null) {
             String[] split = this.strMaxPrice.split("\n");
-            if (split.length > 0) {
+            if (split.length > 1) {
                this.strMaxPrice = split[1];
             }
 
@@ -629,7 +628,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass implements View.OnClickL
          String price = data.getCtrlContent(2127);
          if (price != null) {
             String[] split = price.split("\n");
-            if (split.length > 0) {
+            if (split.length > 1) {
                price = split[1];
                int length = this.getMantissaLength(price);
                this.subValue = this.getUnit(length);
@@ -1145,7 +1144,8 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass implements View.OnClickL
    public Boolean isPriceLegal() {
       if (this.strMinPrice != null && this.strMaxPrice != null) {
          String priceStr = this.stockPrice.getText().toString();
-         if (priceStr != null && !"".equals(priceStr)) {
+         if (StringUtils4.isNumerical(priceStr) && StringUtils4.isNumerical(this.strMinPrice)
+               && StringUtils4.isNumerical(this.strMaxPrice)) {
             BigDecimal buyPrice = new BigDecimal(priceStr);
             BigDecimal minPrice = new BigDecimal(this.strMinPrice);
             BigDecimal maxPrice = new BigDecimal(this.strMaxPrice);
