@@ -731,9 +731,8 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
 			if (controller.getStockListAdapter() == null) {
 				return;
 			}
-			PositionItem stockListItem = controller.getPositionsAdapter().getItem(position);
-			stockInfo = new EQBasicStockInfo(stockListItem.stockName, stockListItem.stockCode);
-			stockInfo.mMarketName = String.valueOf(stockListItem.marketId);
+			StockListItem stockListItem = (StockListItem) controller.getStockListAdapter().getItem(position);
+			stockInfo = EQBasicStockInfo.converter(stockListItem);
 			saveCodeToSeachLog(stockInfo);
 			MiddlewareProxy.updateStockInfoToDb(stockInfo);
 		} else if (parent == listview) {
