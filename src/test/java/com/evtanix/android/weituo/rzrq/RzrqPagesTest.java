@@ -156,4 +156,39 @@ public class RzrqPagesTest {
         assertTrue(last, last.startsWith("2604/1975/"));
         assertTrue(last, last.contains("\nctrlid_3=3744\nctrlvalue_3=C"));
     }
+
+    /**
+     * The securities-return page (3123, as a margin menu row opens it) asks for its list (3123/20714), and the
+     * table reply fills the list with its rows.
+     */
+    @Test
+    public void returnApplyListShowsTheTableReply() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId);
+            }
+        };
+        CommunicationService.communicationService = service;
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+        MiddlewareProxy.getmRuntimeDataManager().setRzrqLoginState(true);
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 3123));
+        idle();
+        RzrqZrtYyjrReturnApply returnApply = (RzrqZrtYyjrReturnApply) page().mView;
+        String[] request = sent.get(sent.size() - 1).split("/");
+        assertEquals("3123/20714", request[0] + "/" + request[1]);
+        TableResponse table = new TableResponse();
+        int[] ids = {2102, 2103};
+        table.row = 2; table.col = ids.length; table.tableId = ids; table.tableHead = new String[]{"证券代码", "证券名称"};
+        table.dataTable = new Hashtable<>(); table.colorTable = new Hashtable<>();
+        table.dataTable.put(2102, new String[]{"600000", "000001"});
+        table.dataTable.put(2103, new String[]{"浦发银行", "平安银行"});
+        for (int id : ids) table.colorTable.put(id, new int[]{0xFFFF0000, 0xFF00FF00});
+        InstanceRegistry.getClients(Integer.parseInt(request[2])).get(0).receive(table);
+        idle();
+        assertEquals(2, returnApply.listview.getAdapter().getCount());
+    }
 }
