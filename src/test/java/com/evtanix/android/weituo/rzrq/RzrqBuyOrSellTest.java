@@ -283,4 +283,26 @@ public class RzrqBuyOrSellTest {
         assertEquals("600000", ((DbpplTransaction) page.mView).autoStockCode.getText().toString());
         request("2605/2010/");
     }
+
+    /**
+     * The margin sell-to-repay page (3144) opened on a stock asks for its form (3144/1954), and a form reply whose
+     * name control holds the name alone, without a caption line, shows that name.
+     */
+    @Test
+    public void sellToRepayFormShowsAOneLineName() {
+        startLoggedIn();
+        EQGotoFrameAction action = new EQGotoFrameAction(1, 3144);
+        action.setParam(new EQGotoParam(1, new EQBasicStockInfo("浦发银行", "600000", "17")));
+        MiddlewareProxy.executorAction(action);
+        idle();
+        RzrqZxMqhk page = (RzrqZxMqhk) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        int form = request("3144/1954/", "2102", "600000");
+        StuffCtrlStruct c = new StuffCtrlStruct();
+        c.contentTable = new Hashtable<>();
+        c.contentTable.put(2103, "浦发银行");
+        c.contentTable.put(2127, "委托价格\n10.50");
+        InstanceRegistry.getClients(form).get(0).receive(c);
+        idle();
+        assertEquals("浦发银行", page.stockName.getText().toString());
+    }
 }
