@@ -513,13 +513,12 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
     }
 
     /**
-     * Returns the second line of a multi-line field value. A value with no newline splits into a
-     * single element, so content[1] throws. The fallback return is reached only when split returns
-     * an empty array.
+     * Returns the second line of a multi-line field value. A value with no newline is returned
+     * as it is.
      */
     private String getFieldValue(final String field) {
         final String[] content = field.split("\n");
-        if (content.length > 0) {
+        if (content.length > 1) {
             return content[1];
         }
         return field;
