@@ -930,7 +930,7 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
                 // Control contents are split on newlines and the second line is taken as the
                 // value. The same pattern is used for every field below.
                 String[] temp = stockName.split("\n");
-                if (temp.length > 0)
+                if (temp.length > 1)
                     stockName = temp[1];
                 if (stockNameView != null)
                     stockNameView.setText(stockName);
@@ -944,7 +944,7 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
             limitDownPrice = ctrlStruct.getCtrlContent(36617);
             if (limitDownPrice != null) {
                 String[] temp = limitDownPrice.split("\n");
-                if (temp.length > 0)
+                if (temp.length > 1)
                     limitDownPrice = formatPrice(temp[1], priceDecimal);
                 if (limitDownView != null)
                     limitDownView.setText("跌停" + limitDownPrice);
@@ -953,7 +953,7 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
             limitUpPrice = ctrlStruct.getCtrlContent(36616);
             if (limitUpPrice != null) {
                 String[] temp = limitUpPrice.split("\n");
-                if (temp.length > 0)
+                if (temp.length > 1)
                     limitUpPrice = formatPrice(temp[1], priceDecimal);
                 if (limitUpView != null)
                     limitUpView.setText("涨停" + limitUpPrice);
@@ -962,7 +962,7 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
             availableShares = ctrlStruct.getCtrlContent(3016);
             if (availableShares != null) {
                 String[] temp = availableShares.split("\n");
-                if (temp.length > 0) {
+                if (temp.length > 1) {
                     // An empty available quantity is shown as "0" rather than left blank.
                     availableShares = ((temp[1] == null || "".equals(temp[1])) ? "0" : temp[1]);
 
@@ -975,7 +975,7 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
             String value = null;
             if (str != null) {
                 String[] temp = str.split("\n");
-                if (temp.length > 0) {
+                if (temp.length > 1) {
                     value = formatPrice(temp[1], priceDecimal);
                     if (priceInput != null)
                         priceInput.setText(value);
@@ -985,7 +985,7 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
             str = ctrlStruct.getCtrlContent(36773);
             if (str != null) {
                 String[] temp = str.split("\n");
-                if (temp.length > 0) {
+                if (temp.length > 1) {
                     value = formatPrice(temp[1], priceDecimal);
                     if (purchaseLimitView != null)
                         purchaseLimitView.setText("申购上限 " + value);
