@@ -469,10 +469,9 @@ public class Transaction extends RelativeLayout implements View.OnClickListener,
             this.stockNameText = msg.getValue(2103);
             if (this.stockNameText != null) {
                 String[] nameData = this.stockNameText.split("\n");
-                if (nameData.length > 0) {
-                    // split("\n") on a text without a newline gives a one-element array, so
-                    // nameData[1] throws. The length > 0 check does not guard against this; the
-                    // value must hold at least two lines.
+                if (nameData.length > 1) {
+                    // split("\n") on a text without a newline gives a one-element array; the
+                    // text is then kept as it is.
                     this.stockNameText = nameData[1];
                 }
                 if (this.stockNameView != null) {
@@ -489,8 +488,8 @@ public class Transaction extends RelativeLayout implements View.OnClickListener,
             this.limitDownText = msg.getValue(36617);
             if (this.limitDownText != null) {
                 String[] priceData = this.limitDownText.split("\n");
-                if (priceData.length > 0) {
-                    // Same two-line rule as the name: index 1 is read, so a one-line value throws.
+                if (priceData.length > 1) {
+                    // Same two-line rule as the name: index 1 is read only when present.
                     this.limitDownText = formatPrice(priceData[1], decimal);
                 }
                 if (this.limitDownView != null) {
@@ -500,7 +499,7 @@ public class Transaction extends RelativeLayout implements View.OnClickListener,
             this.limitUpText = msg.getValue(36616);
             if (this.limitUpText != null) {
                 String[] priceData2 = this.limitUpText.split("\n");
-                if (priceData2.length > 0) {
+                if (priceData2.length > 1) {
                     this.limitUpText = formatPrice(priceData2[1], decimal);
                 }
                 if (this.limitUpView != null) {
@@ -510,7 +509,7 @@ public class Transaction extends RelativeLayout implements View.OnClickListener,
             this.maxVolumeText = msg.getValue(36620);
             if (this.maxVolumeText != null) {
                 String[] maxVolumeData = this.maxVolumeText.split("\n");
-                if (maxVolumeData.length > 0) {
+                if (maxVolumeData.length > 1) {
                     this.maxVolumeText = maxVolumeData[1];
                 }
                 if (this.maxVolumeView != null) {
@@ -537,7 +536,7 @@ public class Transaction extends RelativeLayout implements View.OnClickListener,
             this.maxVolumeText = msg.getValue(36614);
             if (this.maxVolumeText != null) {
                 String[] maxVolumeData2 = this.maxVolumeText.split("\n");
-                if (maxVolumeData2.length > 0) {
+                if (maxVolumeData2.length > 1) {
                     this.maxVolumeText = maxVolumeData2[1];
                 }
                 if (this.maxVolumeView != null) {
@@ -560,7 +559,7 @@ public class Transaction extends RelativeLayout implements View.OnClickListener,
             String tmp = msg.getValue(2127);
             if (tmp != null) {
                 String[] priceData3 = tmp.split("\n");
-                if (priceData3.length > 0) {
+                if (priceData3.length > 1) {
                     tmp = formatPrice(priceData3[1], decimal);
                 }
                 if (this.priceInput != null) {
