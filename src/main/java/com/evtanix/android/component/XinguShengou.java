@@ -811,10 +811,10 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
             // [1]显示内容
             stockName = stockRealTimeData.getValue(2103);
             if (stockName != null) {
-                // Each field is "display length\ncontent"; element 1 is read, which throws if the
-                // value has no newline, since the length check only ensures one element.
+                // Each field is "display length\ncontent"; element 1 is read when the value has a
+                // newline, else the value is kept as it is.
                 String[] nameFields = stockName.split("\n");
-                if (nameFields.length > 0) {
+                if (nameFields.length > 1) {
                     // [1]显示内容
                     stockName = nameFields[1];
                     if (stockNameLabel != null) {
@@ -831,7 +831,7 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
             limitDownPrice = stockRealTimeData.getValue(36617);
             if (limitDownPrice != null) {
                 String[] limitDownFields = limitDownPrice.split("\n");
-                if (limitDownFields.length > 0) {
+                if (limitDownFields.length > 1) {
                     // [1]显示内容
                     limitDownPrice = formatPrice(limitDownFields[1], decimalDigits);
                     if (limitDownLabel != null) {
@@ -843,7 +843,7 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
             limitUpPrice = stockRealTimeData.getValue(36616);
             if (limitUpPrice != null) {
                 String[] limitUpFields = limitUpPrice.split("\n");
-                if (limitUpFields.length > 0) {
+                if (limitUpFields.length > 1) {
                     // [1]显示内容
                     limitUpPrice = formatPrice(limitUpFields[1], decimalDigits);
                     if (limitUpLabel != null) {
@@ -856,7 +856,7 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
             availableShares = stockRealTimeData.getValue(3016);
             if (availableShares != null) {
                 String[] availableSharesLabels = availableShares.split("\n");
-                if (availableSharesLabels.length > 0) {
+                if (availableSharesLabels.length > 1) {
                     // [1]最大可买股数
                     availableShares = availableSharesLabels[1];
                     // An empty available count is shown as 0, so the label reads "可买0股".
@@ -874,7 +874,7 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
             String buyPrice = stockRealTimeData.getValue(2127);
             if (buyPrice != null) {
                 String[] buyPriceLabels = buyPrice.split("\n");
-                if (buyPriceLabels.length > 0) {
+                if (buyPriceLabels.length > 1) {
                     buyPrice = formatPrice(buyPriceLabels[1], decimalDigits);
                     if (priceInput != null) {
                         priceInput.setText(buyPrice);
@@ -885,7 +885,7 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
             String minPrice = stockRealTimeData.getValue(36773);
             if (minPrice != null) {
                 String[] miniPriceLabels = minPrice.split("\n");
-                if (miniPriceLabels.length > 0) {
+                if (miniPriceLabels.length > 1) {
                     minPrice = formatPrice(miniPriceLabels[1], decimalDigits);
                     if (hintView != null) {
                         hintView.setText(getContext().getResources().getString(R.string.xgrg_hint_min_price) + minPrice);
@@ -1136,6 +1136,7 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
             if (stockCodeInput.getText().toString().length() < 6) {
                 ErrorDetail.setType(errorDetail, 0);
                 ErrorDetail.setMessage(errorDetail, getResources().getString(R.string.toast_invalid_stock_code));
+                errorMsg.what = 4;
                 errorMsg.obj = errorDetail;
                 handler.sendMessage(errorMsg);
             } else {
