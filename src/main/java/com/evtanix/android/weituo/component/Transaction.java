@@ -1842,10 +1842,9 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
         strStockName = stockName;
         if (stockName != null) {
             String[] values = stockName.split("\n");
-            if (values.length > 0) {
+            if (values.length > 1) {
                 // Control contents are split on "\n", and the value is read from index 1. A
-                // content string without a newline would throw here, because length > 0 does not
-                // guarantee an index 1.
+                // content string without a newline is kept as it is.
                 strStockName = values[1];
             }
             if (mTvStockName != null) {
@@ -1901,7 +1900,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
         if (data != null) {
             String[] values = data.split("\n");
             String value = data;
-            if (values.length > 0) {
+            if (values.length > 1) {
                 if (mAutoStockCodeEditView != null) {
                     u_decimals = decimalsPrice(mAutoStockCodeEditView.getText().toString(), values[1]);
                 }
@@ -1952,7 +1951,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
 
         if (strMinPrice != null) {
             String[] values = strMinPrice.split("\n");
-            if (values.length > 0) {
+            if (values.length > 1) {
                 strMinPrice = displayPrice(values[1], u_decimals);
             }
             if (viewMinPrice != null) {
@@ -1995,7 +1994,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
         strMaxPrice = ctrlStruct.getCtrlContent(36616);
         if (strMaxPrice != null) {
             String[] values = strMaxPrice.split("\n");
-            if (values.length > 0) {
+            if (values.length > 1) {
                 strMaxPrice = displayPrice(values[1], u_decimals);
             }
             if (viewMaxPrice != null) {
