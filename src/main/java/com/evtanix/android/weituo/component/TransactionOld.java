@@ -867,7 +867,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 		strStockName = ctrlStruct.getCtrlContent(2103);
 		if (strStockName != null) {
 			String arr[] = strStockName.split("\n");
-			if (arr.length > 0) {
+			if (arr.length > 1) {
 				strStockName = arr[1];
 			}
 			if (stockName != null) {
@@ -980,7 +980,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 		strMinPrice = ctrlStruct.getCtrlContent(36617);
 		if (strMinPrice != null) {
 			String arr[] = strMinPrice.split("\n");
-			if (arr.length > 0) {
+			if (arr.length > 1) {
 				strMinPrice = displayPrice(arr[1], decimals);
 			}
 			if (viewMinPrice != null) {
@@ -1039,7 +1039,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 		strMaxPrice = ctrlStruct.getCtrlContent(36616);
 		if (strMaxPrice != null) {
 			String arr[] = strMaxPrice.split("\n");
-			if (arr.length > 0) {
+			if (arr.length > 1) {
 				strMaxPrice = displayPrice(arr[1], decimals);
 			}
 			if (viewMaxPrice != null) {
