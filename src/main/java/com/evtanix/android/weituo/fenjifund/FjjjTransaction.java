@@ -568,7 +568,7 @@ public class FjjjTransaction extends RelativeLayout
 		strStockName = struct.getCtrlContent(2103);
 		if (strStockName != null) {
 			String[] splitStockNames = strStockName.split("\n");
-			if (splitStockNames.length > 0) {
+			if (splitStockNames.length > 1) {
 				strStockName = splitStockNames[1];
 			}
 			// 当股票名称文本存在时，更新
@@ -589,7 +589,7 @@ public class FjjjTransaction extends RelativeLayout
 		strMinPrice = struct.getCtrlContent(36617);
 		if (strMinPrice != null) {
 			String[] splitMinPrice = strMinPrice.split("\n");
-			if (splitMinPrice.length > 0) {
+			if (splitMinPrice.length > 1) {
 				strMinPrice = displayPrice(splitMinPrice[1], decimals);
 			}
 			if (viewMinPrice != null) {
@@ -619,7 +619,7 @@ public class FjjjTransaction extends RelativeLayout
 		strMaxPrice = struct.getCtrlContent(36616);
 		if (strMaxPrice != null) {
 			String[] splitMaxPrice = strMaxPrice.split("\n");
-			if (splitMaxPrice.length > 0) {
+			if (splitMaxPrice.length > 1) {
 				strMaxPrice = displayPrice(splitMaxPrice[1], decimals);
 			}
 			if (viewMaxPrice != null) {
@@ -669,7 +669,7 @@ public class FjjjTransaction extends RelativeLayout
 		String strPrice = struct.getCtrlContent(2127);
 		if (strPrice != null) {
 			String[] arrayStrPrice = strPrice.split("\n");
-			if (arrayStrPrice.length > 0) {
+			if (arrayStrPrice.length > 1) {
 				strPrice = arrayStrPrice[1];
 				strPrice = displayPrice(strPrice, decimals);
 				if (stockPrice != null) {
