@@ -416,7 +416,7 @@ public class TransactionHKStock extends RelativeLayout implements Component,
         strStockName = ctrlData.getCtrlContent(2103);
         if (strStockName != null) {
             String[] temp = strStockName.split("\n");
-            if (temp.length > 0) {
+            if (temp.length > 1) {
                 strStockName = temp[1];
             }
             if (stockName != null) {
@@ -427,7 +427,7 @@ public class TransactionHKStock extends RelativeLayout implements Component,
         tmp = ctrlData.getCtrlContent(2127);
         if (tmp != null) {
             String[] temp = tmp.split("\n");
-            if (temp.length > 0) {
+            if (temp.length > 1) {
                 tmp = temp[1];
                 if (stockPrice != null) {
                     stockPrice.setText(tmp);
@@ -1656,7 +1656,7 @@ public class TransactionHKStock extends RelativeLayout implements Component,
                 String temp = ctrlStruct.getCtrlContent(34818);
                 if (temp != null) {
                     String[] tArray = temp.split("\n");
-                    if (tArray.length > 0) {
+                    if (tArray.length > 1) {
                         huilv = tArray[1];
                     }
                 }
@@ -2197,7 +2197,7 @@ public class TransactionHKStock extends RelativeLayout implements Component,
                 strMaxAvailableBuyValue = ctrlData.getCtrlContent(36614);
                 if (strMaxAvailableBuyValue != null) {
                     String[] temp = strMaxAvailableBuyValue.split("\n");
-                    if (temp.length > 0) {
+                    if (temp.length > 1) {
                         // Ctrl contents come as lines; the value used is the second line.
                         strMaxAvailableBuyValue = temp[1];
                         if ("53".equals(QsInfoManager.getInstance().qsId)) {
