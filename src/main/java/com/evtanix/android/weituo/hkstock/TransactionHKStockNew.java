@@ -1386,7 +1386,7 @@ public class TransactionHKStockNew extends RelativeLayout implements Component, 
         strStockName = ctrlStruct.getCtrlContent(2103);
         if (strStockName != null) {
             String[] items = strStockName.split("\n");
-            if (items.length > 0) {
+            if (items.length > 1) {
                 strStockName = items[1];
             }
             if (stockName != null) {
@@ -1398,7 +1398,7 @@ public class TransactionHKStockNew extends RelativeLayout implements Component, 
         str = ctrlStruct.getCtrlContent(2127);
         if (str != null) {
             String[] items = str.split("\n");
-            if (items.length > 0) {
+            if (items.length > 1) {
                 str = items[1];
                 if (stockPrice != null) {
                     // The server price is shown with its own decimals. This also fires the price
@@ -2411,7 +2411,7 @@ public class TransactionHKStockNew extends RelativeLayout implements Component, 
                 strMaxAvailableBuyValue = struct.getCtrlContent(36614);
                 if (strMaxAvailableBuyValue != null) {
                     String[] items = strMaxAvailableBuyValue.split("\n");
-                    if (items.length > 0) {
+                    if (items.length > 1) {
                         // The server returns the value on the second line of the ctrl content.
                         // Only the line at index 1 is kept.
                         strMaxAvailableBuyValue = items[1];
@@ -2540,7 +2540,7 @@ public class TransactionHKStockNew extends RelativeLayout implements Component, 
             String str = ctrlStruct.getCtrlContent(34818);
             if (str != null) {
                 String[] strs = str.split("\n");
-                if (strs.length > 0) {
+                if (strs.length > 1) {
                     huilv = strs[1];
                 }
             }
