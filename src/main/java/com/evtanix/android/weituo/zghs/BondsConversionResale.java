@@ -619,10 +619,9 @@ public class BondsConversionResale extends MLinearLayout implements View.OnClick
         String temp = scs.getCtrlContent(STOCK_NAME_DATA_ID);
         if (temp != null) {
             String[] datas = temp.split("\n");
-            if (datas.length > 0) {
-                // The server reply holds the value on its second line, so datas[1] is read. The
-                // length check only rules out an empty array, so a reply with a single line throws
-                // ArrayIndexOutOfBoundsException here.
+            if (datas.length > 1) {
+                // The server reply holds the value on its second line, so datas[1] is read; a
+                // reply with a single line is shown as it is.
                 temp = datas[1];
             }
             tvStockName.setText(temp);
@@ -639,8 +638,8 @@ public class BondsConversionResale extends MLinearLayout implements View.OnClick
                 amount = datas[1];
                 type = datas[2];
             } else {
-                // This branch also reads datas[1], so a one-line reply throws here as well.
-                amount = datas[1];
+                // The last line is the amount: datas[1], or the whole text of a one-line reply.
+                amount = datas[datas.length - 1];
                 type = "张";
             }
             tvCouldBuy.setText(getFormatCouldBuy(amount, type));
@@ -649,10 +648,9 @@ public class BondsConversionResale extends MLinearLayout implements View.OnClick
         temp = scs.getCtrlContent(STOCK_PRICE_DATA_ID);
         if (temp != null) {
             String[] datas = temp.split("\n");
-            // This reads the second line of the reply, under the same one-line limit as the name
-            // field. Setting the price runs the price watcher, so a value that starts with '.' is
-            // cleared again.
-            if (datas.length > 0) {
+            // This reads the second line of the reply, as for the name field. Setting the price
+            // runs the price watcher, so a value that starts with '.' is cleared again.
+            if (datas.length > 1) {
                 etStockPrice.setText(datas[1]);
             }
         }
