@@ -780,9 +780,8 @@ public class WeituoUsWithdrawalsView extends WeiTuoActionbarFrame implements Com
 
         @Override
         public Object getItem(int position) {
-            // Uses >= so position == length is not rejected; only getOriginalIndex checks the
-            // bounds fully.
-            if (mValues != null && mValues.length >= position) {
+            // Positions at or past the end give null.
+            if (mValues != null && mValues.length > position) {
                 return mValues[position];
             }
             return null;
