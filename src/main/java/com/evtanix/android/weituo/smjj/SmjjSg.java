@@ -136,7 +136,7 @@ public class SmjjSg extends MLinearLayout implements View.OnClickListener,
 			public void onKeyBoardDismiss(int height, View view) {
 				// Undoes the scroll made on show by the same stored amount, then puts the content
 				// back to its saved bottom.
-				SmjjSg.this.scrollBy(mScrollView.getLeft(), -scrollY);
+				mScrollView.scrollBy(0, -scrollY);
 				changeLayoutHeight(tempBottom, false);
 			}
 
@@ -150,7 +150,7 @@ public class SmjjSg extends MLinearLayout implements View.OnClickListener,
 				// The content is made taller before scrolling so that there is room to scroll by
 				// the offset. The original bottom is kept so dismissal can restore it.
 				this.tempBottom = changeLayoutHeight(y, true);
-				SmjjSg.this.scrollBy(SmjjSg.this.getLeft(), scrollY);
+				mScrollView.scrollBy(0, scrollY);
 			}
 
 		};
