@@ -312,7 +312,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, Compon
 									.getString(R.string.kfsjj_rengou_amount));
 					rengouMoneyAmount.setHint(getResources().getString(
 							R.string.kfsjj_text_rengou_money));
-				} else if (hisWeituoType.equals("2")) {
+				} else if ("2".equals(hisWeituoType)) {
 					rengouJineTv
 							.setText(getResources()
 									.getString(R.string.kfsjj_shengou_amount));
