@@ -176,10 +176,11 @@ public class XtlcRiskTest extends LinearLayout implements Component, DataReceive
                     e.printStackTrace();
                 } finally {
                     try {
-                        // If openFileOutput throws, writer is still null here and this close
-                        // throws NullPointerException, which the IOException catch does not
-                        // handle.
-                        writer.close();
+                        // If openFileOutput throws, writer is still null here and there is
+                        // nothing to close.
+                        if (writer != null) {
+                            writer.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
