@@ -532,9 +532,9 @@ public class YhlcRiskTest extends LinearLayout implements Component, DataReceive
 
         @Override
         public void onLoadResource(WebView view, String url) {
-            // The page signals this request by loading a pseudo resource whose URL starts with the
+            // The page signals this request by loading a pseudo resource whose URL contains the
             // action name, with the parameter after '^'.
-            if (url.startsWith("action=req_risk_info")) {
+            if (url.contains("action=req_risk_info")) {
                 String[] param = StringUtils2.split(url, "^");
                 if (param.length < 2) {
                     return;
@@ -985,9 +985,11 @@ public class YhlcRiskTest extends LinearLayout implements Component, DataReceive
                     e1.printStackTrace();
                 } finally {
                     try {
-                        // If openFileOutput fails, writer is still null here and this close throws
-                        // NullPointerException on the worker thread.
-                        writer.close();
+                        // If openFileOutput fails, writer is still null here and there is nothing
+                        // to close.
+                        if (writer != null) {
+                            writer.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
