@@ -98,8 +98,8 @@ public class YhlcCd extends WeiTuoQueryComponentBase {
         content = stuffTextStruct.getContent();
         title = stuffTextStruct.getCaption();
         msgid = stuffTextStruct.getId();
-        // A caption matching the text-data title shows a plain notice instead of the confirm
-        // dialog; an empty or null caption shows nothing.
+        // A caption matching the text-data title shows the standard notice; any other caption
+        // shows a plain notice with that caption; an empty or null caption shows nothing.
         if (getResources().getString(R.string.kfsjj_text_data_title).equals(
                 title)) {
             final int retMsgId = msgid;
@@ -111,7 +111,14 @@ public class YhlcCd extends WeiTuoQueryComponentBase {
             });
         } else {
             if (title != null && !"".equals(title)) {
-                showDialog(title, content, getContext());
+                final String retTitle = title;
+                final String retContent = content;
+                post(new Runnable() {
+                    public void run() {
+                        new AlertDialog.Builder(getContext()).setTitle(retTitle).setMessage(retContent)
+                                .setPositiveButton("确定", null).create().show();
+                    }
+                });
             }
         }
     }
