@@ -192,7 +192,7 @@ public class NewStockZhongQianQuery extends LinearLayout implements Component,
     /**
      * Replies are passed to ListHandle as messages rather than touching views here. A table with
      * zero rows shows the empty view. A text reply is treated as an error and also shows the empty
-     * view; its content goes in the message but is never displayed.
+     * view; its content is shown in a dialog.
      */
     @Override
     public void receive(StuffBaseStruct stuffBaseStruct) {
@@ -564,6 +564,7 @@ public class NewStockZhongQianQuery extends LinearLayout implements Component,
                     llEmptyView.setVisibility(View.VISIBLE);
                     break;
                 case HANDLER_ERROR:
+                    DialogUtil.showDialog(context, "提示", (String) msg.obj);
                     //展示无数据
                     lvZQQuery.setVisibility(GONE);
                     llEmptyView.setVisibility(View.VISIBLE);
