@@ -98,7 +98,7 @@ public class NewStockHistoryPurchase extends RelativeLayout implements Component
 
     /**
      * Message codes match HANDLER_ERROR (-1), HANDLER_NO_DATA (0) and HANDLER_REQUEST (1). Both -1
-     * and 0 show the empty view; the error text in msg.obj is read but not displayed. Code 1
+     * and 0 show the empty view; the error text in msg.obj is also shown in a dialog. Code 1
      * builds a new adapter on every result.
      */
     public class ListHandle extends Handler{
@@ -106,6 +106,7 @@ public class NewStockHistoryPurchase extends RelativeLayout implements Component
             switch (msg.what){
                 case -1:
                     String message = (String) msg.obj;
+                    DialogUtil.showDialog(context, "提示", message);
                     lvStockInfo.setVisibility(View.GONE);
                     llNoData.setVisibility(View.VISIBLE);
                     break;
