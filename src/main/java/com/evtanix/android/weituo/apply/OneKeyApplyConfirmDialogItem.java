@@ -54,10 +54,14 @@ public class OneKeyApplyConfirmDialogItem extends RelativeLayout {
     }
 
     /**
-     * Each line of the value fills one TextView, at most four. Views beyond the line count keep
-     * their earlier visibility and text. Null or empty input changes nothing.
+     * Each line of the value fills one TextView, at most four. Views beyond the line count are
+     * cleared and hidden, and so are all four for null or empty input.
      */
     public void setItemValue(String valueString) {
+        for (TextView itemView : textItemViewList) {
+            itemView.setText("");
+            itemView.setVisibility(View.GONE);
+        }
         if (!TextUtils.isEmpty(valueString)) {
             String[] valueStringSplit = valueString.split("\\n");
             for (int i = 0; i < valueStringSplit.length && i < 4; i++) {

@@ -97,7 +97,7 @@ public class OneKeyApplyConfirmDialogView extends LinearLayout {
         @Override
         public String getItem(int position) {
             // Returns null for an out-of-range position; setItemValue treats null as empty and
-            // leaves the item unchanged.
+            // clears the item.
             return (mConfirmTexts != null && mConfirmTexts.length > position) ? mConfirmTexts[position] : null;
         }
 
