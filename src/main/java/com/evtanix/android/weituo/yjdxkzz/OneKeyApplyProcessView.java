@@ -142,11 +142,13 @@ public class OneKeyApplyProcessView {
     }
 
     public void reset() {
-        if (confirmClient != null) {
-            confirmClient.remove();
-            confirmClient = null;
+        synchronized (applyStockList) {
+            if (confirmClient != null) {
+                confirmClient.remove();
+                confirmClient = null;
+            }
+            applyStockList.clear();
         }
-        applyStockList.clear();
         if (processDialogView != null) {
             processDialogView.onRemove();
         }
@@ -170,7 +172,9 @@ public class OneKeyApplyProcessView {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    getProcessDialogView().notifyProcess(isLastStock);
+                    if (getProcessDialogView() != null) {
+                        getProcessDialogView().notifyProcess(isLastStock);
+                    }
                 }
             });
         }
@@ -229,8 +233,10 @@ public class OneKeyApplyProcessView {
             mWtlgTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    updateApplyStockTimeOverStatus();
-                    restartTimerTask();
+                    synchronized (getApplyStockList()) {
+                        updateApplyStockTimeOverStatus();
+                        restartTimerTask();
+                    }
                 }
             };
             mWtlgTimer.schedule(mWtlgTimerTask, TIMEOUT_MILLIS);
