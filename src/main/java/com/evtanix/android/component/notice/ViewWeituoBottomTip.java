@@ -121,7 +121,7 @@ public class ViewWeituoBottomTip extends LinearLayout implements NoticeUtil.Resp
     public void setTipContent(String tip) {
         if (tvTip != null) {
             tvTip.setText(tip);
-            tvTip.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            tvTip.getPaint().setFlags(tvTip.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             tvTip.getPaint().setAntiAlias(true);
         }
     }
