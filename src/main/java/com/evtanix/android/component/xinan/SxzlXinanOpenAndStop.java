@@ -220,7 +220,7 @@ public class SxzlXinanOpenAndStop extends ColumnDragableTableWeiTuo implements C
                 // Only entries with a non-empty url get underlined link styling and a click
                 // handler. The others are shown as plain black text.
                 if (agreementUrl[i] != null && !"".equals(agreementUrl[i])) {
-                    tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                    tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     tv.setTextColor(getContext().getResources().getColor(R.color.xn_blue));
                     tv.setOnClickListener(new OnClickListener() {
                         @Override
