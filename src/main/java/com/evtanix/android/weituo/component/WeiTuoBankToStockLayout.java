@@ -281,7 +281,7 @@ public class WeiTuoBankToStockLayout extends WeiTuoActionbarFrame implements Dat
 				ThemeManager.getDrawableRes(getContext(),R.drawable.weituo_blue_button));
 		
 		mQueryCanTransferMoneyView.setTextColor(ThemeManager.getColor(getContext(), R.color.new_yellow));
-		mQueryCanTransferMoneyView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 设置查询可转栏目的下划线
+		mQueryCanTransferMoneyView.getPaint().setFlags(mQueryCanTransferMoneyView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);// 设置查询可转栏目的下划线
 		
 		((TextView)findViewById(R.id.bank_name_tip)).setTextColor( textGrayColor);
 		((TextView)findViewById(R.id.transfer_money_tip)).setTextColor( textGrayColor);
