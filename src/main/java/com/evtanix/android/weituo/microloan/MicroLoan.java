@@ -1861,7 +1861,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements
                     viewHolder.zygsText.setText("质押股数:" + String.valueOf(zygs_item.get(position)));
                 }
             }
-			viewHolder.jkjeText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			viewHolder.jkjeText.getPaint().setFlags(viewHolder.jkjeText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			viewHolder.jkjeText.setTextColor(MicroLoan.this.getContext()
 			        .getResources().getColor(R.color.xn_blue));
 			viewHolder.jkjeText.getPaint().setAntiAlias(true);
