@@ -1728,7 +1728,7 @@ public class MicroLoanAddPledge
                 PositionViewHolder.setInputAmountView(holder, (TextView) convertView.findViewById(
                         R.id.loan_title_jkje));
                 // 添加下划线
-                PositionViewHolder.getInputAmountView(holder).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                PositionViewHolder.getInputAmountView(holder).getPaint().setFlags(PositionViewHolder.getInputAmountView(holder).getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 PositionViewHolder.getInputAmountView(holder).getPaint().setAntiAlias(true);
 
                 // 点击金额时弹出输入框
