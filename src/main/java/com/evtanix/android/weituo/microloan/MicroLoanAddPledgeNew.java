@@ -307,7 +307,7 @@ public class MicroLoanAddPledgeNew extends LinearLayout implements Component, Da
                 holder.setZyzqView((TextView) convertView.findViewById(R.id.loan_title_zyzq));
                 holder.setKzyslView((TextView) convertView.findViewById(R.id.loan_title_kzysl));
                 holder.setJkslView((TextView) convertView.findViewById(R.id.loan_title_jksl));
-                holder.getJkslView().getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                holder.getJkslView().getPaint().setFlags(holder.getJkslView().getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 holder.getJkslView().getPaint().setAntiAlias(true);
                 holder.getJkslView().setOnClickListener(MicroLoanAddPledgeNew.this);
                 holder.setSupplementLabel((TextView) convertView.findViewById(R.id.debt_money_tv));
