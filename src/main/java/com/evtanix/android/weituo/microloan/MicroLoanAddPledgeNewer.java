@@ -631,7 +631,7 @@ public class MicroLoanAddPledgeNewer extends LinearLayout implements Component, 
                 PositionHolder.setMarketValueView(holder, (TextView) convertView.findViewById(R.id.loan_title_jksl));
                 /** 点击输入补充数量 **/
                 // 给文字内容添加一个下划线
-                PositionHolder.getMarketValueView(holder).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                PositionHolder.getMarketValueView(holder).getPaint().setFlags(PositionHolder.getMarketValueView(holder).getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 PositionHolder.getMarketValueView(holder).getPaint().setAntiAlias(true);
                 // 设置监听
                 PositionHolder.getMarketValueView(holder).setOnClickListener(MicroLoanAddPledgeNewer.this);
