@@ -599,7 +599,7 @@ public class MicroloanAddPledgeCustom extends MRelativeLayout implements View.On
 
     private void init()
     {
-        tvHtInfoCkxq.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tvHtInfoCkxq.getPaint().setFlags(tvHtInfoCkxq.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvHtInfoCkxq.getPaint().setAntiAlias(true);
         // 为了layer_type 取得到兼容性
         if (Build.VERSION.SDK_INT > 10)
