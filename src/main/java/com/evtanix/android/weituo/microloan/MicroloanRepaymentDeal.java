@@ -65,7 +65,7 @@ public class MicroloanRepaymentDeal extends MRelativeLayout implements View.OnCl
      * fields directly.
      */
     private void init() {
-        tvHtInfoCkxq.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+        tvHtInfoCkxq.getPaint().setFlags(tvHtInfoCkxq.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
         tvHtInfoCkxq.getPaint().setAntiAlias(true);//抗锯齿
         // line4 gets the dash_line drawable in initTheme; it is drawn with a software layer on
         // newer systems so the dashes render.
