@@ -287,7 +287,7 @@ public class WeituoMicroloanDqhtC extends RelativeLayout implements Component, D
          */
         private void applyTextColors() {
             hybhView.setTextColor(getResources().getColor(com.weldera.R.color.blue));
-            hybhView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            hybhView.getPaint().setFlags(hybhView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             hybhView.getPaint().setAntiAlias(true);
             gpmcView.setTextColor(getResources().getColor(R.color.text_dark_color));
             hkrqView.setTextColor(getResources().getColor(R.color.text_dark_color));
