@@ -27,6 +27,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ApplyStockInfo2;
 import unnamed.CbasTracker;
+import unnamed.NumberParser;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.ScreenUtils;
 import unnamed.StringUtils4;
@@ -269,7 +270,7 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
 
     private void initSoftKeyBoard() {
         mSoftKeyboard = new HexinCommonSoftKeyboard(getContext());
-        // Limits the entry to 9 characters, which keeps parsed amounts within int.
+        // 9 selects the keyboard type used for this number field.
         HexinCommonSoftKeyboard.EditState editState = new HexinCommonSoftKeyboard.EditState(mApplyNumberEditText, 9); /*注册编辑框*/
         if (mSoftKeyboard != null) {
             mSoftKeyboard.registerEditState(editState);
@@ -291,9 +292,8 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
     private void handleApplyNumberEvent(int eventType) {
         String mApplyNumberStr = mApplyNumberEditText.getText().toString();
         boolean unitFlag = StringUtils4.isNotEmpty(mApplyStockModel.unit);
-        // Integer.valueOf throws on non-digit text or values beyond int range. The 9-character
-        // edit limit set in initSoftKeyBoard keeps digit-only input within int.
-        int mApplyNumber = StringUtils4.isNotEmpty(mApplyNumberStr) ? Integer.valueOf(mApplyNumberStr) : 0;
+        // Text that is not an int, such as digits beyond int range, counts as 0.
+        int mApplyNumber = NumberParser.parseInt(mApplyNumberStr, 0);
         int mPriceUnit;
         if (unitFlag) {
             // A unit of "0" leaves mPriceUnit at 0. Add and subtract then change nothing, and
@@ -420,9 +420,12 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
      */
     private void judgeApplyNumberValid(String inputNumStr) {
         if (StringUtils4.isNotEmpty(inputNumStr) && mApplyStockModel != null) {
-            // The same parsing rule as handleApplyNumberEvent applies here: digits only, within
-            // int range.
-            int inputNum = Integer.valueOf(inputNumStr);
+            // Text that is not an int, such as digits beyond int range, gets the generic warning.
+            int inputNum = NumberParser.parseInt(inputNumStr, -1);
+            if (inputNum == -1) {
+                showApplyNumberWarningTips("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u7533\u8d2d\u6570\u91cf");
+                return;
+            }
 
             //申购上限校验
             if (StringUtils4.isNotEmpty(mApplyStockModel.limitText)) {
@@ -495,12 +498,12 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
 
     public ApplyStockInfo2 getApplyStockModel() {
         // inputNumber is written into the held model before cloning, so the held model is changed
-        // too. If clone fails, the held instance itself is returned. Empty input is recorded as
-        // -1.
+        // too. If clone fails, the held instance itself is returned. Empty input, or input that is
+        // not an int, is recorded as -1.
         ApplyStockInfo2 applyStockModel = mApplyStockModel;
         String str = mApplyNumberEditText.getText().toString();
         if (StringUtils4.isNotEmpty(str)) {
-            applyStockModel.number = Integer.valueOf(str);
+            applyStockModel.number = NumberParser.parseInt(str, -1);
         } else {
             applyStockModel.number = -1;
         }
