@@ -23,6 +23,7 @@ import com.evtanix.ui.style.keyboard.keyboard.impl.INumberKeyboard;
 
 import unnamed.ApplyStockModel;
 import unnamed.InputMethodController;
+import unnamed.NumberParser;
 import unnamed.ServiceLocator;
 import unnamed.StringUtils4;
 import unnamed.ScreenUtils;
@@ -313,7 +314,7 @@ public abstract class AbstractOneKeyItemView<T extends ApplyStockModel> extends 
         // A minimum that is not numeric becomes 0. Then +/- leave the count unchanged and
         // fixApplyNumber skips rounding.
         int mixNumber = StringUtils4.isNumerical(this.mDataModel.mApplyMixNumber) ? Integer.valueOf(this.mDataModel.mApplyMixNumber) : 0;
-        int currentNumber = StringUtils4.isNumerical(applyStockNumberString) ? Integer.valueOf(applyStockNumberString) : 0;
+        int currentNumber = StringUtils4.isNumerical(applyStockNumberString) ? NumberParser.parseInt(applyStockNumberString, 0) : 0;
         if (eventType == SUB_EVENT) {
             currentNumber -= mixNumber;
 
@@ -361,7 +362,11 @@ public abstract class AbstractOneKeyItemView<T extends ApplyStockModel> extends 
             }
 
         } else {
-            int applyNumber = Integer.valueOf(applyStockNumberString);
+            int applyNumber = NumberParser.parseInt(applyStockNumberString, -1);
+            if (applyNumber == -1) {
+                this.showApplyNumberWarningTips("请输入正确的申购数量");
+                return;
+            }
             // tips[0] is formatted with the limit as an Integer, so the subclass format string
             // needs an integer conversion here.
             if (StringUtils4.isNumerical(this.mDataModel.mApplyLimitsNumber) && Integer.valueOf(this.mDataModel.mApplyLimitsNumber) < applyNumber) {
@@ -524,7 +529,7 @@ public abstract class AbstractOneKeyItemView<T extends ApplyStockModel> extends 
         T stockItemData = (T)this.getDataModel();
         String applyStockNumberString = this.mApplyNumberEditText.getText().toString();
         if (StringUtils4.isNumerical(applyStockNumberString)) {
-            stockItemData.mApplyNumber =  Integer.valueOf(applyStockNumberString);
+            stockItemData.mApplyNumber =  NumberParser.parseInt(applyStockNumberString, -1);
         } else {
             stockItemData.mApplyNumber = -1;
         }
