@@ -419,13 +419,9 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
      * multiple. Only the first failure is shown.
      */
     private void judgeApplyNumberValid(String inputNumStr) {
-        if (StringUtils4.isNotEmpty(inputNumStr) && mApplyStockModel != null) {
-            // Text that is not an int, such as digits beyond int range, gets the generic warning.
-            int inputNum = NumberParser.parseInt(inputNumStr, -1);
-            if (inputNum == -1) {
-                showApplyNumberWarningTips("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u7533\u8d2d\u6570\u91cf");
-                return;
-            }
+        // Text that is not an int, such as digits beyond int range, gets the generic warning below.
+        int inputNum = NumberParser.parseInt(inputNumStr, -1);
+        if (inputNum != -1 && mApplyStockModel != null) {
 
             //申购上限校验
             if (StringUtils4.isNotEmpty(mApplyStockModel.limitText)) {
@@ -459,7 +455,7 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
             //隐藏
             hideApplyNumberWarningView();
         } else {
-            // Reached when the text is empty or the model is null. Non-empty text with no model
+            // Reached when the text is empty or not an int, or the model is null. Non-empty text
             // still shows the generic warning.
             if (!TextUtils.isEmpty(inputNumStr)) {
                 showApplyNumberWarningTips("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u7533\u8d2d\u6570\u91cf");

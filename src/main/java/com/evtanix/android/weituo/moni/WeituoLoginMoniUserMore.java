@@ -198,11 +198,10 @@ public class WeituoLoginMoniUserMore extends RelativeLayout implements Component
             WeituoLoginMoniManager.getInstance().showDialog(null);
         }
 
-        // The old list is cleared and replaced by an empty one, which is then filled from the rows
-        // and any fallback account, so an empty response leaves an empty list.
+        // The old list is cleared and then filled from the rows and any fallback account, so an
+        // empty response leaves an empty list.
         if (mMoniAccountList != null) {
             mMoniAccountList.clear();
-            mMoniAccountList = new ArrayList<MoniAccount>();
         }
 
         Vector<HashMap<String, String>> vector = result.rows; // 列表数据以Vector<HashMap<String,

@@ -76,8 +76,10 @@ public class WeituoLoginMoniYunYing extends LinearLayout implements Component, B
                 // Steps forward one page and wraps to 0 from the last page; with count 3 the order
                 // is 0, 1, 2, 0. With an empty adapter lastIndex is -1 and the index stays at 0.
                 if (mCurrentIndex < lastIndex) {
-                    mViewPager.setCurrentItem(mCurrentIndex + 1);
+                    // The index moves first: setCurrentItem calls onPageSelected at once, which
+                    // also sets it.
                     ++mCurrentIndex;
+                    mViewPager.setCurrentItem(mCurrentIndex);
                 } else if (mCurrentIndex >= lastIndex) {
                     mViewPager.setCurrentItem(0);
                     mCurrentIndex = 0;

@@ -181,19 +181,6 @@ public class OpenFundYKH extends ConstraintLayout implements Component, DataRece
         });
     }
 
-    /**
-     * The adapter shares the model's list object, so posting a notify is enough to show the new
-     * rows.
-     */
-    public void refreshList() {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                getAdapter().notifyDataSetChanged();
-            }
-        });
-    }
-
     private void initDataModelAndView() {
         dataModel = new OpenFundKHDataModel();
         getBinding().setYkhDataModel(dataModel);

@@ -222,8 +222,8 @@ public class OpenFundZh extends HXUIScrollView implements Component, DataReceive
         String zcJJDM = mOpenFundZHDataModel.getOutFundModel().value2606;
         String zcJJMC = mOpenFundZHDataModel.getOutFundModel().value2607;
         // Builds the conversion request from the currently selected outgoing and incoming funds
-        // and the share text as typed. Both fund models must be non-null by the time confirm is
-        // pressed.
+        // and the share text as typed. Both fund models are non-null here; the check above
+        // prompts for a choice otherwise.
         RequestParams requestParams = RequestParamFactory.create(ParamEnum.Reqctrl, 2026);
         requestParams.put(36688, zcJJDM);// 转出基金代码
         requestParams.put(36689, zcJJMC);// 转出基金名称

@@ -150,6 +150,9 @@ public class OTCRg extends MRelativeLayout implements ComponentContainer {
 		} catch (Exception e) {
 			test = input;
 		}
+		// True when the input has a non-empty part after the dot.
+		boolean hasFraction = finalString != null && finalString.length > 1 && finalString[1] != null
+				&& !"".equals(finalString[1]);
 		try {
 			// Everything above the last four digits becomes the 万 count, so "1234567" gives 123万.
 			if (test.length() > 4) {
@@ -170,11 +173,9 @@ public class OTCRg extends MRelativeLayout implements ComponentContainer {
 				}
 				endOfTest = test.substring(test.length() - 3);
 				int iendOfTest = Integer.parseInt(endOfTest);
-				if (iendOfTest != 0 || (finalString != null && finalString.length > 1 && finalString[1] != null
-						&& !"".equals(finalString[1]))) {
+				if (iendOfTest != 0 || hasFraction) {
 					build.append(Integer.parseInt(endOfTest));
-					if (finalString != null && finalString.length > 1 && finalString[1] != null
-							&& !"".equals(finalString[1])) {
+					if (hasFraction) {
 						build.append("." + finalString[1]);
 						build.append("元");
 					} else {
@@ -183,8 +184,7 @@ public class OTCRg extends MRelativeLayout implements ComponentContainer {
 				}
 			} else {
 				build.append(test);
-				if (finalString != null && finalString.length > 1 && finalString[1] != null
-						&& !"".equals(finalString[1])) {
+				if (hasFraction) {
 					build.append("." + finalString[1]);
 					build.append("元");
 				} else {

@@ -29,6 +29,7 @@ import com.evtanix.plat.android.R;
 import unnamed.EventDispatcher;
 import unnamed.RuntimeParam;
 import unnamed.RequestParamFactory;
+import unnamed.NumberParser;
 
 /**
  *
@@ -187,18 +188,11 @@ public class OTCRgFgd extends MRelativeLayout implements View.OnClickListener {
                 moneyEt.requestFocus();
                 return;
             }
-            try {
-                // A decimal string such as "100.50" is accepted and submitted exactly as typed.
-                // A string that does not parse as a number stops here.
-                double money = Double.parseDouble(moneyStr);
-                if (money <= 0) {
-                    DialogHelper.showMessage(getContext(), "认购金额需大于0!");
-                    moneyEt.requestFocus();
-                    return;
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                DialogHelper.showMessage(getContext(), "请输入认购金额!");
+            // A decimal string such as "100.50" is accepted and submitted exactly as typed.
+            // A string that does not parse as a number counts as 0 and stops here.
+            double money = NumberParser.parseDouble(moneyStr, 0);
+            if (money <= 0) {
+                DialogHelper.showMessage(getContext(), "认购金额需大于0!");
                 moneyEt.requestFocus();
                 return;
             }

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import unnamed.EventDispatcher;
+import unnamed.NumberParser;
 import unnamed.RequestParamFactory;
 import unnamed.RuntimeParam;
 
@@ -534,17 +535,9 @@ public class OTCRgGd extends MRelativeLayout implements View.OnClickListener, Ad
                     return;
                 }
                 // A decimal amount such as "100.50" is accepted; text that does not parse as a
-                // number stops here.
-                try {
-                    double parseMoney = Double.parseDouble(money);
-                    if (parseMoney <= 0) {
-                        DialogHelper.showMessage(getContext(), "认购金额需大于0!");
-                        moneyEt.requestFocus();
-                        return;
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    DialogHelper.showMessage(getContext(), "请输入认购金额!");
+                // number counts as 0 and stops here.
+                if (NumberParser.parseDouble(money, 0) <= 0) {
+                    DialogHelper.showMessage(getContext(), "认购金额需大于0!");
                     moneyEt.requestFocus();
                     return;
                 }

@@ -220,15 +220,13 @@ public class OTCWithDrawal extends WeiTuoQueryComponentBase implements Component
                         OTCWithDrawal.this.request0(3640, 22270, RequestParamFactory.create(new int[]{36676, 36685, 36725, 36681, 36688}, new String[]{OTCWithDrawal.this.model.getValueById(OTCWithDrawal.this.changeOrderPos, 2606), OTCWithDrawal.this.model.getValueById(OTCWithDrawal.this.changeOrderPos, 2631), OTCWithDrawal.this.changeOrderMoney, OTCWithDrawal.this.model.getValueById(OTCWithDrawal.this.changeOrderPos, 2010), "1"}).parseString());
                         // Pending state is cleared when the user confirms, and also when the user
                         // cancels.
-                        OTCWithDrawal.this.changeOrderMoney = null;
-                        OTCWithDrawal.this.changeOrderPos = -1;
+                        OTCWithDrawal.this.clearChangeOrder();
                     }
                 });
                 dialog.setLeftBtnClickListener(new DialogFactory.DialogClickListener() {
                     @Override
                     public void onClick(View v, Dialog dialog) {
-                        OTCWithDrawal.this.changeOrderMoney = null;
-                        OTCWithDrawal.this.changeOrderPos = -1;
+                        OTCWithDrawal.this.clearChangeOrder();
                     }
                 });
                 dialog.show();
@@ -350,11 +348,15 @@ public class OTCWithDrawal extends WeiTuoQueryComponentBase implements Component
         inputDialog.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OTCWithDrawal.this.changeOrderMoney = null;
-                OTCWithDrawal.this.changeOrderPos = -1;
+                OTCWithDrawal.this.clearChangeOrder();
                 inputDialog.dismiss();
             }
         });
         inputDialog.show();
+    }
+
+    private void clearChangeOrder() {
+        this.changeOrderMoney = null;
+        this.changeOrderPos = -1;
     }
 }

@@ -1167,7 +1167,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTableWeiTuo implement
 					EQBasicStockInfo info = EQBasicStockInfo.converter((StockListItem)adapter.getItem(0));
 					saveCodeToSeachLog(info);
 					MiddlewareProxy.updateStockInfoToDb(info);
-					handleCode(((StockListItem)adapter.getItem(0)).code, HANDLER_SET_EDIT_CODE_FROM_LIST);
+					handleCode(info.mStockCode, HANDLER_SET_EDIT_CODE_FROM_LIST);
 				} catch (Exception e) {
 					
 				}

@@ -3061,12 +3061,13 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
         if (mIsCheckMarketWeiTuo && !isKcb()) {
             return true;
         }
+        String price = getStockPriceString();
         if (viewMinPrice.getText() == null
                 || viewMaxPrice.getText() == null
                 || mProtectPriceEdit.getText() == null
                 || !StringUtils4.isNumeric(strMinPrice)
                 || !StringUtils4.isNumeric(strMaxPrice)
-                || !StringUtils4.isNumeric(getStockPriceString())) {
+                || !StringUtils4.isNumeric(price)) {
             return true;
         }
         float minPrice = Float.valueOf(strMinPrice);
@@ -3074,10 +3075,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
         if (minPrice <= 0 || maxPrice <= 0) {
             return true;
         }
-        float buyOrcellprice = Float.valueOf(getStockPriceString());
-        if (mIsCheckMarketWeiTuo && isKcb()) {
-            buyOrcellprice = Float.valueOf(mProtectPriceEdit.getText().toString());
-        }
+        float buyOrcellprice = Float.valueOf(price);
         if (buyOrcellprice < minPrice) {
             return false;
         } else if (buyOrcellprice > maxPrice) {

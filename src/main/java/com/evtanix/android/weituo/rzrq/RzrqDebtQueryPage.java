@@ -368,20 +368,7 @@ public class RzrqDebtQueryPage extends WeiTuoColumnDragableTable implements
 							"\nctrlid_1=36634\nctrlvalue_1=").append(endTime)
 					.append("\nctrlid_2=36647\nctrlvalue_2=").append(
 							canghuan_Type);
-			if (isZJHK) {
-				request.append(RZFZ_BTN_QUERY_4).append("A");
-			}
-			if (isMQHK) {
-				if (isMQHKByHy || isMqhkListType) {
-					request.append(RZFZ_BTN_QUERY_4).append("A")
-							.append(RZFZ_BTN_QUERY_5).append("1");
-				} else {
-					request.append(RZFZ_BTN_QUERY_4).append("B");
-				}
-			}
-			if (isZxZJHK) {
-				request.append(RZFZ_BTN_QUERY_4).append("C");
-			}
+			appendModeCtrls(request);
 			MiddlewareProxy.request(FRAME_ID, PAGE_ID, getInstanceId(),
 					request.toString());
 		}
@@ -521,6 +508,26 @@ public class RzrqDebtQueryPage extends WeiTuoColumnDragableTable implements
 	}
 
 	/**
+	 * Appends the 3744/4004 mode controls shared by the query button and sendRefreshRequest.
+	 */
+	private void appendModeCtrls(StringBuffer request) {
+		if (isZJHK) {
+			request.append(RZFZ_BTN_QUERY_4).append("A");
+		}
+		if (isMQHK) {
+			if (isMQHKByHy || isMqhkListType) {
+				request.append(RZFZ_BTN_QUERY_4).append("A")
+						.append(RZFZ_BTN_QUERY_5).append("1");
+			} else {
+				request.append(RZFZ_BTN_QUERY_4).append("B");
+			}
+		}
+		if (isZxZJHK) {
+			request.append(RZFZ_BTN_QUERY_4).append("C");
+		}
+	}
+
+	/**
 	 * The A/B/C values for control 3744 pick the repayment kind. The sell-to-repay (MQHK) branch
 	 * also changes PAGE_ID here, and this overrides what setTableModel chose.
 	 */
@@ -534,27 +541,9 @@ public class RzrqDebtQueryPage extends WeiTuoColumnDragableTable implements
 			request.append(mEndTimeStr);
 			request.append(RZFZ_BTN_QUERY_3);
 			request.append(canghuan_Type);
-			if (isZJHK) {
-				request.append(RZFZ_BTN_QUERY_4);
-				request.append("A");
-			}
+			appendModeCtrls(request);
 			if (isMQHK) {
-				if (isMQHKByHy || isMqhkListType) {
-					request.append(RZFZ_BTN_QUERY_4);
-					request.append("A");
-					request.append(RZFZ_BTN_QUERY_5);
-					request.append("1");
-					PAGE_ID = 1975;
-				} else {
-					PAGE_ID = 2010;
-					request.append(RZFZ_BTN_QUERY_4);
-					request.append("B");
-				}
-
-			}
-			if (isZxZJHK) {
-				request.append(RZFZ_BTN_QUERY_4);
-				request.append("C");
+				PAGE_ID = isMQHKByHy || isMqhkListType ? 1975 : 2010;
 			}
 			MiddlewareProxy.request(FRAME_ID, PAGE_ID, getInstanceId(),
 					request.toString());

@@ -308,7 +308,7 @@ public class RzrqEdtzForAboss extends LinearLayout implements Component, DataRec
             if (singleError == 0) {
                 singleError = checkSingleAmount(newLineOfRegisRq, maxLineOfRegis);
             }
-            return singleError != 0 ? singleError : result;
+            return singleError;
         }
         return edzert;
     }

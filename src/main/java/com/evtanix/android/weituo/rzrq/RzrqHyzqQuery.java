@@ -163,7 +163,6 @@ public class RzrqHyzqQuery extends WeiTuoColumnDragableTable implements View.OnC
             btnQuery.setVisibility(View.GONE);
         } else {
             isHideQueryButtonDefault = false;
-            btnQuery.setVisibility(loginAndRegisterType == 10000 ? View.VISIBLE : View.GONE);
         }
 
         //禁止键盘弹出，只有在点击的时候再弹出

@@ -639,7 +639,6 @@ public class RzrqXgsg extends RelativeLayout
 						MiddlewareProxy.request(3057, 20452, clientInstanceid, requestText,true,false); 
 					}  
 				}, delay, unit);  
-				service.shutdown();
 			} else { 
 				try {
 					// shutdownNow stops the pending task from the previous call. The old executor
@@ -655,8 +654,8 @@ public class RzrqXgsg extends RelativeLayout
 						MiddlewareProxy.request(3057, 20452, clientInstanceid, requestText,true,false); 
 					}  
 				}, delay, unit); 
-				service.shutdown();
 			}
+			service.shutdown();
 		}
 	}
 	

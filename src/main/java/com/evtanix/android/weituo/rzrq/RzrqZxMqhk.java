@@ -1870,8 +1870,8 @@ public class RzrqZxMqhk extends LinearLayout implements Component, DataReceiver,
     }
 
     /**
-     * Returns true (allowed) when either limit is unknown or the price field is empty. clear()
-     * nulls both limits, so a freshly cleared form never blocks.
+     * Returns true (allowed) when either limit is unknown, the price field is empty or a value
+     * is not a number. clear() nulls both limits, so a freshly cleared form never blocks.
      */
     public Boolean isPriceLegal() {
         if (strMinPrice == null || strMaxPrice == null) {

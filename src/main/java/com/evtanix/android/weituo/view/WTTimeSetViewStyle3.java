@@ -140,10 +140,7 @@ public class WTTimeSetViewStyle3 extends WTTimeSetView implements HexinDateChoic
     public void initDefaultQueryTime() {
         // today and yesterday are captured here and refreshed again when the popup opens, a preset
         // is taken or a choice is confirmed.
-        today = dateShowFormat.format(new Date());
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -1);
-        yesterday = dateShowFormat.format(c.getTime());
+        refreshToday();
         beginDate = today;
         endDate = today;
     }

@@ -51,6 +51,7 @@ import unnamed.RuntimeParam;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.InstanceRegistry;
+import unnamed.IoUtils;
 import unnamed.NumberParser;
 import unnamed.WebViewUtils;
 import unnamed.AppContext;
@@ -175,15 +176,9 @@ public class XtlcRiskTest extends LinearLayout implements Component, DataReceive
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    try {
-                        // If openFileOutput throws, writer is still null here and there is
-                        // nothing to close.
-                        if (writer != null) {
-                            writer.close();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    // If openFileOutput throws, writer is still null here and there is nothing
+                    // to close.
+                    IoUtils.close(writer);
                 }
             }
         }).start();

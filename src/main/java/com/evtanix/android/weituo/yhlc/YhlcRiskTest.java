@@ -58,6 +58,7 @@ import unnamed.RuntimeParam;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.InstanceRegistry;
+import unnamed.IoUtils;
 import unnamed.NumberParser;
 import unnamed.DataReceiver2;
 import unnamed.WebViewUtils;
@@ -984,15 +985,9 @@ public class YhlcRiskTest extends LinearLayout implements Component, DataReceive
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 } finally {
-                    try {
-                        // If openFileOutput fails, writer is still null here and there is nothing
-                        // to close.
-                        if (writer != null) {
-                            writer.close();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    // If openFileOutput fails, writer is still null here and there is nothing
+                    // to close.
+                    IoUtils.close(writer);
                 }
             }
         });

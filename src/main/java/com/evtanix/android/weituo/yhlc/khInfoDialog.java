@@ -891,12 +891,7 @@ public class khInfoDialog {
     }
 
     public StringBuffer buildRequest(String accountId, String rq) {
-        StringBuffer requestBody = new StringBuffer();
-        requestBody.append(SEG_CTRL_0_HEAD).append(accountId);
-
-        if (this.requestBody != null) {
-            requestBody.append(this.requestBody);
-        }
+        StringBuffer requestBody = buildRequest(accountId);
 
         // Adds segment 12 with the given value after the stored body.
         requestBody.append(SEG_CTRL_12).append(rq);

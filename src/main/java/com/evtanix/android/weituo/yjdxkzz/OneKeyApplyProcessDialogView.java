@@ -26,6 +26,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 
 import unnamed.ApplyStockInfo2;
+import unnamed.StringUtils5;
 
 /**
  *
@@ -340,7 +341,7 @@ public class OneKeyApplyProcessDialogView extends RelativeLayout {
 							+ applyFailed);
 					// Unlike case 0 above, the reason label is shown even when the cause is empty
 					// or null.
-					String content = failedreason + (failcause == null ? "" : failcause);
+					String content = failedreason + StringUtils5.emptyIfNull(failcause);
 					showFailed(tips, sb.toString(), content);
 					break;
 				default:

@@ -353,7 +353,9 @@ public abstract class AbstractOneKeyItemView<T extends ApplyStockModel> extends 
      * @param applyStockNumberString 输入的申购数量
      */
     private void judgeApplyNumberValid(String applyStockNumberString) {
-        if (!StringUtils4.isNumerical(applyStockNumberString) || this.mDataModel == null) {
+        // A number that is not an int, such as one beyond int range, gets the generic warning too.
+        int applyNumber = NumberParser.parseInt(applyStockNumberString, -1);
+        if (!StringUtils4.isNumerical(applyStockNumberString) || applyNumber == -1 || this.mDataModel == null) {
 
             if (!TextUtils.isEmpty(applyStockNumberString)) {
                 this.showApplyNumberWarningTips("请输入正确的申购数量");
@@ -362,11 +364,6 @@ public abstract class AbstractOneKeyItemView<T extends ApplyStockModel> extends 
             }
 
         } else {
-            int applyNumber = NumberParser.parseInt(applyStockNumberString, -1);
-            if (applyNumber == -1) {
-                this.showApplyNumberWarningTips("请输入正确的申购数量");
-                return;
-            }
             // tips[0] is formatted with the limit as an Integer, so the subclass format string
             // needs an integer conversion here.
             if (StringUtils4.isNumerical(this.mDataModel.mApplyLimitsNumber) && Integer.valueOf(this.mDataModel.mApplyLimitsNumber) < applyNumber) {

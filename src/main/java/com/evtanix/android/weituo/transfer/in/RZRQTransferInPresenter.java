@@ -9,8 +9,6 @@ import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import unnamed.ITransferInModel;
 import unnamed.TransferInView;
@@ -65,18 +63,14 @@ public class RZRQTransferInPresenter extends CommonTransferInPresenter {
                     if (!TextUtils.isEmpty(content)) {
                         // filterData has already reduced the text to its second line, so the
                         // whole of it is the amount.
-                        Pattern pattern = Pattern.compile("(.+)");
-                        Matcher matcher = pattern.matcher(content);
-                        if (matcher.find()) {
-                            String transferableAmount = matcher.group(1);
-                            // The server may send the literal text "null"; in that case the amount
-                            // stays unshown.
-                            if (!"null".equals(transferableAmount)) {
-                                mTransferableMoney = transferableAmount;
-                                // Slot 10 is shown only once a real amount has been parsed.
-                                visibilityMap.put(10, true);
-                                resourceMap.put(6, transferableAmount);
-                            }
+                        String transferableAmount = content;
+                        // The server may send the literal text "null"; in that case the amount
+                        // stays unshown.
+                        if (!"null".equals(transferableAmount)) {
+                            mTransferableMoney = transferableAmount;
+                            // Slot 10 is shown only once a real amount has been parsed.
+                            visibilityMap.put(10, true);
+                            resourceMap.put(6, transferableAmount);
                         }
                     }
                     break;
