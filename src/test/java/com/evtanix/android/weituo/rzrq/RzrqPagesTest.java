@@ -191,4 +191,36 @@ public class RzrqPagesTest {
         idle();
         assertEquals(2, returnApply.listview.getAdapter().getCount());
     }
+
+    /** The roll-in page (2855) asks for its ordinary holdings (2019), and a one-row table reply shows in the holdings list. */
+    @Test
+    public void dbpRollInHoldingsShowTheTableReply() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId);
+            }
+        };
+        CommunicationService.communicationService = service;
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+        MiddlewareProxy.getmRuntimeDataManager().setRzrqLoginState(true);
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2855));
+        idle();
+        RZRQDBPRollInAndOut rollIn = (RZRQDBPRollInAndOut) page().mView;
+        String[] request = sent.get(sent.size() - 1).split("/");
+        assertEquals("2019", request[1]);
+        TableResponse table = new TableResponse();
+        int[] ids = {2102, 2103};
+        table.row = 1; table.col = ids.length; table.tableId = ids; table.tableHead = new String[]{"证券代码", "证券名称"};
+        table.dataTable = new Hashtable<>(); table.colorTable = new Hashtable<>();
+        table.dataTable.put(2102, new String[]{"600000"});
+        table.dataTable.put(2103, new String[]{"浦发银行"});
+        for (int id : ids) table.colorTable.put(id, new int[]{0xFFFF0000});
+        InstanceRegistry.getClients(Integer.parseInt(request[2])).get(0).receive(table);
+        idle();
+        assertEquals(1, rollIn.mChiCangTable.getListView().getAdapter().getCount());
+    }
 }
