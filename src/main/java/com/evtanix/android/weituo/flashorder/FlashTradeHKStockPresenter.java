@@ -62,8 +62,8 @@ public class FlashTradeHKStockPresenter implements FlashOrderPresenter, CommonSt
         if (TextUtils.isEmpty(price) || TextUtils.isEmpty(orderNum)) return false;
         if (!StringUtils4.isDecimal(price)) return false;
         if (!StringUtils4.isInteger(orderNum)) return false;
-        // Values the pattern check accepts can still be out of range; for example, an order number
-        // above Integer.MAX_VALUE does not parse and is read as 0, which is rejected below.
+        // isInteger has already checked that the order number fits in an int, so it parses here;
+        // an order number above Integer.MAX_VALUE was rejected above.
         float priceNum = Float.valueOf(price);
         int orderNumInt = NumberParser.parseInt(orderNum, 0);
         // Zero and negative values are rejected for both price and quantity.

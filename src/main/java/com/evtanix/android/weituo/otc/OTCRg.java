@@ -151,8 +151,7 @@ public class OTCRg extends MRelativeLayout implements ComponentContainer {
 			test = input;
 		}
 		// True when the input has a non-empty part after the dot.
-		boolean hasFraction = finalString != null && finalString.length > 1 && finalString[1] != null
-				&& !"".equals(finalString[1]);
+		boolean hasFraction = finalString != null && finalString.length > 1 && !"".equals(finalString[1]);
 		try {
 			// Everything above the last four digits becomes the 万 count, so "1234567" gives 123万.
 			if (test.length() > 4) {

@@ -67,7 +67,6 @@ import unnamed.RuntimeParam;
 import unnamed.StockListItem;
 import unnamed.StuffBaseStruct;
 import unnamed.TableModel2;
-import unnamed.ThreadPoolManager;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 

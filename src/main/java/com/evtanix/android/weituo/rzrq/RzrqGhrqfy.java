@@ -60,7 +60,6 @@ public class RzrqGhrqfy extends LinearLayout implements Component, DataReceiver,
 	public TextView tvDebtSumMoney;// 应归还总数
 	public EditText tvRepaySumMoney;// 本次归还总数
 	public RzrqWeituoRecord rqfzhzListPage;
-	public String content = "";
 	public View contentView;
 	public int ids[] = new int[] { 3703, 3699, 2116 };
 	public String[] title;
@@ -433,7 +432,6 @@ public class RzrqGhrqfy extends LinearLayout implements Component, DataReceiver,
 				StuffTextStruct text = (StuffTextStruct) data;
 				// Each runnable shows the message of its own reply.
 				final String msgContent = text.getContent();
-				content = msgContent;
 				post(new Runnable()
 				{
 

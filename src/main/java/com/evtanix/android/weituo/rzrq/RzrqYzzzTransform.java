@@ -166,14 +166,14 @@ public class RzrqYzzzTransform extends LinearLayout implements Component, DataRe
 						post(new Runnable() {
 							@Override
 							public void run() {
-						// Only one separator is hidden for the missing amount field: split2 if it
-						// is still shown, otherwise split1, so one divider is never left dangling
-						// between hidden rows.
-						if (split2.getVisibility()!=8) {                       
-								setViewVisiavle(split2, View.GONE);
-						}else if (split1.getVisibility()!=8) { 
-							setViewVisiavle(split1, View.GONE);
-						}
+								// Only one separator is hidden for the missing amount field: split2 if it
+								// is still shown, otherwise split1, so one divider is never left dangling
+								// between hidden rows.
+								if (split2.getVisibility()!=8) {                       
+										setViewVisiavle(split2, View.GONE);
+								}else if (split1.getVisibility()!=8) { 
+									setViewVisiavle(split1, View.GONE);
+								}
 							}
 						});
 						break;
@@ -551,17 +551,17 @@ public class RzrqYzzzTransform extends LinearLayout implements Component, DataRe
 			// The amount is parsed only when its field is shown; a hidden amount is sent as entered.
 			double parseDouble = 0;
 			if (transformMoneyET.getVisibility()!=8) {
-			try {
-				parseDouble = Double.parseDouble(transformMoneyStr);
-				if (parseDouble == 0) {
-					showMsgDialog(0, "转账金额不能为0");
+				try {
+					parseDouble = Double.parseDouble(transformMoneyStr);
+					if (parseDouble == 0) {
+						showMsgDialog(0, "转账金额不能为0");
+						return;
+					}
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					showMsgDialog(0, "转账金额输入有误");
 					return;
 				}
-			} catch (NumberFormatException e) {
-				e.printStackTrace();
-				showMsgDialog(0, "转账金额输入有误");
-				return;
-			}
 			}
 
 			mSoftKeyboard.hideKeyboard();

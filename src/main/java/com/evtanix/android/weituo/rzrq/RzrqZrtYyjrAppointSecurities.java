@@ -62,7 +62,6 @@ import unnamed.StuffBaseStruct;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.InstanceRegistry;
-import unnamed.PositionItem;
 import unnamed.AppContext;
 import unnamed.StringUtils4;
 

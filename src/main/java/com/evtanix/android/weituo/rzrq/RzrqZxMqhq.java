@@ -52,7 +52,6 @@ import java.util.List;
 import unnamed.AppContext;
 import unnamed.ComponentPage;
 import unnamed.NumberParser;
-import unnamed.PositionItem;
 import unnamed.RequestParamFactory;
 import unnamed.RequestParams;
 import unnamed.RuntimeParam;

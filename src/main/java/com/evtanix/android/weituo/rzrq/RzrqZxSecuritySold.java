@@ -48,7 +48,6 @@ import com.evtanix.plat.android.database.controller.StockAdapterController;
 import unnamed.AppContext;
 import unnamed.ComponentPage;
 import unnamed.NumberParser;
-import unnamed.PositionItem;
 import unnamed.RequestParamFactory;
 import unnamed.RequestParams;
 import unnamed.RuntimeParam;

@@ -621,8 +621,9 @@ public abstract class CommonTransferInView extends WeiTuoActionbarFrame implemen
             mPopupWindow = new PopupWindow(contentView) {
                 @Override
                 public void showAsDropDown(View anchor, int xoff, int yoff) {
-                    // On API 24 and above, the height is set from the window frames before
-                    // showing, in place of the WRAP_CONTENT set below.
+                    // On API 24 and above, the height is set to the space between the bottom of
+                    // the anchor's visible rect and the window bottom before showing, in place of
+                    // the WRAP_CONTENT set below.
                     if (Build.VERSION.SDK_INT >= 24) {
                         Rect visibleFrame = new Rect();
                         anchor.getGlobalVisibleRect(visibleFrame);

@@ -50,7 +50,7 @@ public class RZRQTransferInPresenter extends CommonTransferInPresenter {
             int viewId = getViewIdByCtrlId(ctrl);
             visibilityMap.put(viewId, visibility);
             // Only the second line of the control text is kept, so content is null unless the text
-            // has at least two lines.
+            // has at least two lines. The 36701 bank list below reads the full text instead.
             String content = filterData(ctrlStruct.getCtrlContent(ctrl));
             switch (ctrl) {
                 case 36702:
