@@ -27,6 +27,7 @@ import com.evtanix.plat.android.R;
 public class SelectAccountTypeDialog {
     public OnSelectListener listener;
     public Dialog dialog;
+    private ContentLayout mContentLayout;
     public String[] items;
     public String title = DEFAULT_TITLE;
     public boolean showFooter = true;
@@ -72,12 +73,16 @@ public class SelectAccountTypeDialog {
         if (context == null) {
             return;
         }
-        // A second open while the dialog is visible does nothing, although listener and items have
-        // already been replaced in open.
+        // A second open while the dialog is visible keeps the dialog and refreshes the list with the
+        // listener and items already replaced in open.
         if (dialog != null && dialog.isShowing()) {
+            if (mContentLayout != null) {
+                mContentLayout.mItemList.adapter.notifyDataSetChanged();
+            }
             return;
         }
         ContentLayout contentLayout = new ContentLayout(context);
+        mContentLayout = contentLayout;
         contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         contentLayout.setBackgroundColor(ThemeManager.getColor(context, R.color.weituo_switchaccount_bg));
