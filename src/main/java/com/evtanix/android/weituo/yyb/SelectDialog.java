@@ -29,6 +29,7 @@ public class SelectDialog {
     public String[] items;
     public String title;
     public boolean showFooter = true;
+    private ContentLayout shownContent;
 
     /**
      *
@@ -67,12 +68,16 @@ public class SelectDialog {
         if (context == null) {
             return;
         }
-        // A second open while the dialog is visible does nothing, although listener and items have
-        // already been replaced in open.
+        // A second open while the dialog is visible keeps the dialog and refreshes its list with
+        // the listener and items already replaced in open.
         if (dialog != null && dialog.isShowing()) {
+            if (shownContent != null) {
+                shownContent.mItemList.adapter.notifyDataSetChanged();
+            }
             return;
         }
         ContentLayout contentLayout = new ContentLayout(context);
+        shownContent = contentLayout;
         contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         contentLayout.setBackgroundColor(ThemeManager.getColor(context, R.color.weituo_switchaccount_bg));
