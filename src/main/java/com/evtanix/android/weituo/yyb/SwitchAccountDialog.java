@@ -747,9 +747,9 @@ public class SwitchAccountDialog {
             }
             String yybKey = WeituoLoginInfo.buildYybInfoJson(weituoYYBInfo);
             int accountType = account.getAccountNatureType();
-            // Integer.parseInt throws NumberFormatException if the stored branch index is null or
-            // not numeric; only the binding-login path checks with isNumeric first.
-            int yybIndex = Integer.parseInt(account.getmYybIndex());
+            // A null or non-numeric stored branch index falls back to 0.
+            int yybIndex = StringUtils4.isNumeric(account.getmYybIndex())
+                    ? Integer.parseInt(account.getmYybIndex()) : 0;
             TransAutoReloginManager transAutoReloginManager = TransAutoReloginManager
                     .getInstance(MiddlewareProxy.getHexin());
             WeituoLoginInfo weituoLoginInfo = buildWeituoLoginInfo(yybKey, account.getComPWDText(),
