@@ -828,7 +828,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 		}
 		long loginTime = 0;
 		for (WeituoAccount2 item : olist) {
-			if (item.getLoginSuccessTime() > loginTime) {
+			if (item.lastSelectTime > loginTime) {
 				loginTime = item.lastSelectTime;
 				resultAccount = item;
 			}
