@@ -367,11 +367,10 @@ public class WeituoYYBInfoManager {
 											acc.setWeituoYYBInfo(bean);
 											if (acc instanceof AccountRZRQStepTwo) {
 												final RzrqAccount rh = new RzrqAccount();
-												// The margin sub-account is read from the top-level
-												// object, not from the account entry; when it is
-												// empty the account is skipped entirely and is not
-												// added to the broker.
-												String accountString = json.optString("rzrqaccount");
+												// The margin sub-account is read from the account
+												// entry; when it is empty the account is skipped
+												// entirely and is not added to the broker.
+												String accountString = accObj.optString("rzrqaccount");
 												if (TextUtils.isEmpty(accountString)) {
 													continue;
 												}
@@ -1047,7 +1046,7 @@ public class WeituoYYBInfoManager {
 			Iterator<WeituoYYBInfo> it = yybList.iterator();
 			while (it.hasNext()) {
 				WeituoYYBInfo mem = it.next();
-				if (mem.qsid.equals(qsAppInfo.qsid)) {
+				if (mem.qsid.equals(qsAppInfo.qsID)) {
 					hasQs = true;
 					break;
 				}
@@ -1184,9 +1183,9 @@ public class WeituoYYBInfoManager {
 					}
 				}
 			}
-			// With one or no bound account still present, all bindings for the user are cleared
+			// With no bound account still present, all bindings for the user are cleared
 			// instead of pruning one by one.
-			if (matchedList.size() <= 1) {
+			if (matchedList.size() <= 0) {
 				YKBindingAccountsManager.getInstance().clearUserBindings(userId);
 				return;
 			}
