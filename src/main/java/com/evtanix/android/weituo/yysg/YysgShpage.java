@@ -125,7 +125,7 @@ public class YysgShpage extends MRelativeLayout implements View.OnClickListener,
 					if (stockCode.length() == 6) {
 						RequestParams params = RequestParamFactory.create(ParamEnum.Reqctrl, YYSG_REQCTRL);
 						params.put(2102, stockCode);
-						params.put(2167, SH_REQ_ID);
+						params.put(2167, marketReqId());
 						// pageId comes from initPageID, which runs after init(); the watcher fires
 						// only on later edits, when the id is already set.
 						request0(pageId, params.parseString());
@@ -180,6 +180,11 @@ public class YysgShpage extends MRelativeLayout implements View.OnClickListener,
 		}
 	}
 	
+	/** Shenzhen pages (types 1 and 2) ask the Shenzhen market, the others the Shanghai one. */
+	private String marketReqId(){
+		return (pageType == YYYS_SZ_PAGE_TYPE || pageType == YYJC_SZ_PAGE_TYPE) ? SZ_REQ_ID : SH_REQ_ID;
+	}
+
 	private boolean IsYyysPage(){
 		return pageType == YYYS_SH_PAGE_TYPE
 				|| pageType == YYYS_SZ_PAGE_TYPE;
@@ -505,7 +510,7 @@ public class YysgShpage extends MRelativeLayout implements View.OnClickListener,
 			}
 
 			// A volume that cannot be parsed as an int, such as an overflowing or non-integer
-			// value, only logs the exception and is still submitted.
+			// value, is rejected the same way as a non-positive one.
 			try {
 				if (Integer.parseInt(et_volume_tv) <= 0) {
 					String msg = IsYyysPage() ? "预受数量需为大于0的整数!" : "解除数量需为大于0的整数!";
@@ -515,6 +520,10 @@ public class YysgShpage extends MRelativeLayout implements View.OnClickListener,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				String msg = IsYyysPage() ? "预受数量需为大于0的整数!" : "解除数量需为大于0的整数!";
+				DialogHelper.showMessage(getContext(), msg);
+				this.et_volume.requestFocus();
+				return;
 			}
 
 			mSoftKeyboard.hideKeyboard();
@@ -522,8 +531,7 @@ public class YysgShpage extends MRelativeLayout implements View.OnClickListener,
 			params.put(2102, et_stock_code_tv);
 			params.put(36615, et_volume_tv);
 			params.put(36616, et_sg_code_tv);
-			// The market field is always SH_REQ_ID, whichever page type is shown.
-			params.put(2167, SH_REQ_ID);
+			params.put(2167, marketReqId());
 			request0(pageId, params.parseString());
 		}	
 	}
