@@ -161,9 +161,9 @@ public class YysgSzpage extends WeiTuoColumnDragableTable implements View.OnClic
                     if (valueLen == 6) {//请求
                         RequestParams p = RequestParamFactory.create(ParamEnum.Reqctrl, YYSG_REQCTRL);
                         p.put(2102, value);
-                        p.put(2167, SZ_REQ_ID);
+                        p.put(2167, marketReqId());
                         comfirmClient.request(pageId, p.parseString());
-                        requestYysgrList(value, SZ_REQ_ID);
+                        requestYysgrList(value, marketReqId());
                     } else {
                         // An empty field reloads the unfiltered offeror list. A partial code, such
                         // as 3 characters, only clears the dependent fields and keeps what was
@@ -274,6 +274,11 @@ public class YysgSzpage extends WeiTuoColumnDragableTable implements View.OnClic
 
     }
 
+    /** Shanghai pages (types 3 and 4) ask the Shanghai market, the others the Shenzhen one. */
+    private String marketReqId() {
+        return (pageType == YYYS_SH_PAGE_TYPE || pageType == YYJC_SH_PAGE_TYPE) ? SH_REQ_ID : SZ_REQ_ID;
+    }
+
     private boolean IsYyysPage() {
         return pageType == YYYS_SH_PAGE_TYPE || pageType == YYYS_SZ_PAGE_TYPE;
     }
@@ -288,7 +293,7 @@ public class YysgSzpage extends WeiTuoColumnDragableTable implements View.OnClic
     @Override
     public void request() {
         // The default query sends an empty stock code, so the offeror list comes back unfiltered.
-        requestYysgrList("", SZ_REQ_ID);
+        requestYysgrList("", marketReqId());
     }
 
     /**
@@ -328,7 +333,8 @@ public class YysgSzpage extends WeiTuoColumnDragableTable implements View.OnClic
                     } else {
                         try {
                             // A parsed volume of zero or below is rejected. For example, "0" shows
-                            // the "greater than 0" message.
+                            // the "greater than 0" message; a volume that does not parse as an
+                            // int gets the same message.
                             if (Integer.parseInt(volume) <= 0) {
                                 String str = IsYyysPage() ? "预受数量需为大于0的整数!" : "解除数量需为大于0的整数!";
                                 DialogHelper.showMessage(getContext(), str);
@@ -337,6 +343,9 @@ public class YysgSzpage extends WeiTuoColumnDragableTable implements View.OnClic
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            DialogHelper.showMessage(getContext(), IsYyysPage() ? "预受数量需为大于0的整数!" : "解除数量需为大于0的整数!");
+                            et_volume.requestFocus();
+                            return;
                         }
                     }
 
@@ -347,7 +356,7 @@ public class YysgSzpage extends WeiTuoColumnDragableTable implements View.OnClic
                     p.put(2102, stock_code);
                     p.put(36615, volume);
                     p.put(36616, sg_code);
-                    p.put(2167, SZ_REQ_ID);
+                    p.put(2167, marketReqId());
                     comfirmClient.request(pageId, p.parseString());
                 } else {
                     DialogHelper.showMessage(getContext(), "请输入证券代码!");
