@@ -133,7 +133,7 @@ public class Fxjs extends LinearLayout implements Component,DataReceiver,View.On
 			if (content != null) {
 				if (msgid==3101) {
 					// 内容为Base64编码，其中的"="以"%61"传输
-					if(content.endsWith("%61")){
+					if(content.length() > 0){
 						post(new Runnable() {
 							@Override
 							public void run() {
@@ -158,7 +158,13 @@ public class Fxjs extends LinearLayout implements Component,DataReceiver,View.On
 					}
 
 				}else{
-					showAlertDialog(content);
+					final String text = content;
+					post(new Runnable() {
+						@Override
+						public void run() {
+							showAlertDialog(text);
+						}
+					});
 				}
 			}
 		}			
