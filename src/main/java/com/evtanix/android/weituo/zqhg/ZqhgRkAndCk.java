@@ -183,6 +183,7 @@ public class ZqhgRkAndCk extends MRelativeLayout implements View.OnClickListener
             public void afterTextChanged(Editable editable) {
                 if (editable != null) {
                     String content = editable.toString();
+                    zyqCode = null;
                     // A lookup is sent only when exactly six characters are entered; any other
                     // length clears the shown quote but leaves the typed code.
                     if (content.length() == 6) {
@@ -332,8 +333,7 @@ public class ZqhgRkAndCk extends MRelativeLayout implements View.OnClickListener
             }else{
             	try{
             		// A volume that is not a whole int, such as "1.5" or a value above
-            		// Integer.MAX_VALUE, only prints the exception and is still submitted
-            		// unchanged.
+            		// Integer.MAX_VALUE, is rejected with the same message as a volume of zero.
             		int temp = Integer.parseInt(volume);
             		// Zero and negative volumes are rejected with a message that names deposit or
             		// withdrawal.
@@ -350,14 +350,17 @@ public class ZqhgRkAndCk extends MRelativeLayout implements View.OnClickListener
             		}
             	}catch(Exception e){
             		e.printStackTrace();
+            		DialogHelper.showMessage(getContext(), pageType == 1 ? "入库数量需为大于0的整数!" : "出库数量需为大于0的整数!");
+            		et_volume.requestFocus();
+            		return;
             	}
             }
             mSoftKeyboard.hideKeyboard();
             RequestParams params = RequestParamFactory.create(
                     ParamEnum.Reqctrl, "2027");
             params.put(2102, stockCode);
-            // zyqCode is taken from the last quote reply, so a submit before any quote arrives
-            // sends whatever the previous reply held, possibly null.
+            // zyqCode is taken from the quote reply for the current code, so a submit before that
+            // reply arrives sends null.
             params.put(36616, zyqCode);//证券后台代码
             params.put(36615, volume);
             request0(pageId, params.parseString());
