@@ -97,7 +97,8 @@ public class ZqhgZyzkMxTable extends MTabLinearLayout {
                     // The builder is cleared and reused for each cell so one instance serves the
                     // whole row.
                     sb.setLength(0);
-                    sb.append(mTable.getValue(position, dataId[i]));
+                    String value = mTable.getValue(position, dataId[i]);
+                    sb.append(value != null ? value : "");
                     tv.setText(sb);
                     // Text colour comes from the table's per-cell colour, passed through the theme
                     // transform.
