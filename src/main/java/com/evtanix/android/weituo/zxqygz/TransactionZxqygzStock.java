@@ -1393,7 +1393,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 				String price = displayPrice(temp[1], code_decimals);
 				// For shares (wjstype 0) the price keeps only two decimals after the dot, by
 				// slicing rather than rounding. For example, "1.234" becomes "1.23".
-				strNewPrice = wjstype == 0 ? price.substring(0, price.indexOf(".") + 3) : price;
+				strNewPrice = wjstype == 0 ? displayPrice(price, 2) : price;
 				if (null != stockPrice) {
 					// Marks this price as filled from the quote. The price watcher then triggers
 					// PriceChangeRequestClient.request, which sees the flag, clears it and skips
@@ -3234,8 +3234,8 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 		}
 		int pageId = textStruct.getId();
 		String title = textStruct.getCaption();
-		String content = textStruct.getContent().trim();
-		if(wjstype == 0&&content.equals("股票代码不存在！")){
+		String content = textStruct.getContent() == null ? null : textStruct.getContent().trim();
+		if(wjstype == 0&&"股票代码不存在！".equals(content)){
 			content = "份额代码不存在!";
 		}
 		if (title == null || content == null) {
@@ -3537,24 +3537,30 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 			Logger2.debug("KOP", "PriceChangeRequestClient receive()");
 			if (stuffBaseStruct instanceof StuffCtrlStruct) {
 				StuffCtrlStruct ctrlStruct = (StuffCtrlStruct) stuffBaseStruct;
-				strMaxAvailableBuyValue = ctrlStruct.getCtrlContent(36614);
-				if (null != strMaxAvailableBuyValue) {
-					String temp[] = strMaxAvailableBuyValue.split("\n");
+				String content = ctrlStruct.getCtrlContent(36614);
+				if (null != content) {
+					String temp[] = content.split("\n");
+					String value = content;
+					String unitValue;
 					// The server value is "label\nvalue[\nunit]". A third line overrides the unit;
 					// otherwise the unit defaults to 股.
 					if (temp.length > 2) {
-						strMaxAvailableBuyValue = temp[1];
-						strUnit = temp[2];
+						value = temp[1];
+						unitValue = temp[2];
 					} else {
 						if (temp.length > 1) {
-							strMaxAvailableBuyValue = temp[1];
+							value = temp[1];
 						}
-						strUnit = "股";
+						unitValue = "股";
 					}
+					final String availableValue = value;
+					final String availableUnit = unitValue;
 					if (null != couldbuy) {
 						post(new Runnable() {
 							@Override
 							public void run() {
+								strMaxAvailableBuyValue = availableValue;
+								strUnit = availableUnit;
 								// An empty price hides the available amount, even if a reply
 								// arrives after the box was cleared.
 								if(stockPrice.getText().length() == 0){
