@@ -354,10 +354,10 @@ public class WeiTuoChicangStockListZxgz extends RelativeLayout implements Compon
                     if (null == data) {
                         data = "";
                     }
-                    // The profit ratio always ends in '%'. For example, "12.5" becomes "12.5%",
-                    // "3%" is left as it is, and an empty value becomes "%".
+                    // A non-empty profit ratio always ends in '%'. For example, "12.5" becomes
+                    // "12.5%", "3%" is left as it is, and an empty value stays empty.
                     if (j == yingkuibi) {
-                        if (data.isEmpty() || ((data.charAt(data.length() - 1)) != '%')) {
+                        if (!data.isEmpty() && ((data.charAt(data.length() - 1)) != '%')) {
                             data += "%";
                         }
                     }
@@ -369,7 +369,7 @@ public class WeiTuoChicangStockListZxgz extends RelativeLayout implements Compon
             }
             rows.add(stockRow);
         }
-        // With zero rows, the list and adapter data are left untouched and only the no-data views
+        // With zero rows, the adapter data is cleared, the list is hidden and the no-data views
         // are shown.
         if (rownum > 0) {
             mHandler.post(
@@ -396,6 +396,11 @@ public class WeiTuoChicangStockListZxgz extends RelativeLayout implements Compon
                     new Runnable() {
                         @Override
                         public void run() {
+                            if (adapter != null) {
+                                adapter.setData(rows);
+                                adapter.notifyDataSetChanged();
+                                stockListView.setVisibility(GONE);
+                            }
                             if (mLlNoData != null) {
                                 mLlNoData.setVisibility(View.VISIBLE);
                             }
