@@ -178,7 +178,11 @@ public class ZXGZSxtzzkjydmQuery extends WeiTuoColumnDragableTable implements Vi
         if (firstItem < model.scrollPos
                 || (lastItem >= (model.scrollPos + model.rows)
                 && model.rows > 0)) {
-            MiddlewareProxy.request(FRAMEID, PAGEID, getInstanceId(), getRequestText(Math.max(firstItem - 14, 0), Math.max(lastItem - firstItem + 28, 20), null));
+            String stockCode = null;
+            if (etStockCode != null && etStockCode.getText().toString().length() == 6) {
+                stockCode = etStockCode.getText().toString();
+            }
+            MiddlewareProxy.request(FRAMEID, PAGEID, getInstanceId(), getRequestText(Math.max(firstItem - 14, 0), Math.max(lastItem - firstItem + 28, 20), stockCode));
         }
     }
 
