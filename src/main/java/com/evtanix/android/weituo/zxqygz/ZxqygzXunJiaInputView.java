@@ -120,10 +120,9 @@ public class ZxqygzXunJiaInputView extends MLinearLayout implements View.OnClick
             if (code.length() == 6 && onGetFaxingCodeListener != null) {
                 onGetFaxingCodeListener.onGetStockCode(code);
             }
-            // Runs after the lookup on every edit, including the six-character case, so a listener
-            // receives onGetStockCode followed by onClearStockCode for the same change. Any
-            // reordering changes what state the listener ends in.
-            if (onGetFaxingCodeListener != null) {
+            // Runs on every edit that does not give a six-character code, so a listener receives
+            // either onGetStockCode or onClearStockCode for the same change, never both.
+            else if (onGetFaxingCodeListener != null) {
                 onGetFaxingCodeListener.onClearStockCode();
             }
         }
