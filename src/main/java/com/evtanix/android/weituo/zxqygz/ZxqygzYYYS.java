@@ -353,9 +353,7 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// clearData(true) runs before the request is built, so the request reads the
-					// key and name fields after they have been reset.
-					clearData(true);
+					// The request is built first, then clearData(true) resets the form.
 					if (dialog != null) {
 						dialog.dismiss();
 					}
@@ -365,6 +363,7 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements
 					params.put(2620, stockQualityValue);
 					MiddlewareProxy.request(FRAME_ID, YY_CONFIRM_PAGE_ID,
 							getInstanceId(), params.parseString());
+					clearData(true);
 
 				}
 			});
@@ -681,11 +680,12 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements
 				if(value.length > 1){
 					// "#"之后为"编号|名称|编号|名称..."，按名称映射编号
 					String [] key_values = value[1].split("\\|");
-					stockQualityItem  = new String[key_values.length/2];
+					final String[] items = new String[key_values.length/2];
+					final HashMap<String, String> map = new HashMap<String, String>();
 					int itemId = 0;
 					for(int i = 0 ; i < key_values.length-1; i+=2,itemId++){
-						stockQualityMap.put(key_values[i+1], key_values[i]);
-						stockQualityItem[itemId] = key_values[i+1];
+						map.put(key_values[i+1], key_values[i]);
+						items[itemId] = key_values[i+1];
 					}
 					// The selection reset goes through post() so it touches the spinner and fields
 					// on the view's thread. After a new list arrives, nothing stays selected until
@@ -693,6 +693,8 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements
 					post(new Runnable() {
 						@Override
 						public void run() {
+							stockQualityItem = items;
+							stockQualityMap = map;
 							stockQualitySpinner.updateSpinnerText("");
 							stockQualityValue = "";
 							stockQualityKey = "";
