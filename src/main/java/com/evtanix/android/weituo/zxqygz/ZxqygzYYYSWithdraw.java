@@ -102,6 +102,7 @@ public class ZxqygzYYYSWithdraw extends WeiTuoColumnDragableTable {
             // Cleared so the confirm and cancel handlers see null once the page is removed.
             dialog = null;
         }
+        mHandler.removeMessages(MSG_UPDATE_LIST_VIEW);
         super.onRemove();
     }
 
