@@ -377,7 +377,7 @@ public class ZxqygzOneKeyInquiryPricePresenter implements InquiryPriceContract.P
 
             @Override
             public void onError(Throwable e) {
-
+                view.updateNoDataViewState(true);
             }
         });
     }
