@@ -83,6 +83,12 @@ public class InquiryComfirmDialog {
                     }
                     dialog.dismiss();
                 });
+        dialog.findViewById(R.id.cancel_btn).setOnClickListener(v -> dialog.cancel());
+        dialog.setOnCancelListener(d -> {
+            if (cancelClickListener != null) {
+                cancelClickListener.onClick(contentView);
+            }
+        });
         dialog.show();
     }
 
