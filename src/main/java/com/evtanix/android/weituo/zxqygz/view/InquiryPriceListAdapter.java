@@ -297,6 +297,7 @@ public class InquiryPriceListAdapter extends RecyclerView.Adapter<InquiryPriceLi
             ivNumberAdd.setOnClickListener(this);
             tvDetailLabel.setOnClickListener(this);
             ivDetailArrow.setOnClickListener(this);
+            viewContainer.setOnClickListener(this);
             etNumberInput.addTextChangedListener(numberTextWatcher);
             etNumberInput.setFilters(numberInputFilters);
             etPriceInput.addTextChangedListener(priceTextWatcher);
@@ -570,11 +571,9 @@ public class InquiryPriceListAdapter extends RecyclerView.Adapter<InquiryPriceLi
                         tvSGState.getContext(),
                         R.drawable.bg_guzhuan_yjsg_state
                 ));
-                // An empty sgStateName leaves the previous text in place, which on a recycled
-                // holder may be another row's state name.
-                if (!TextUtils.isEmpty(bean.sgStateName)) {
-                    tvSGState.setText(bean.sgStateName);
-                }
+                // The state name is always written, so a recycled holder never shows another
+                // row's state name.
+                tvSGState.setText(bean.sgStateName);
             } else {
                 tvSGState.setVisibility(View.GONE);
             }
