@@ -47,9 +47,10 @@ public class ZxqygzNewStockAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * in dataList, items of one kind can end up under the other kind's title.
      */
     private void parseData() {
-        // On empty or null input only the counts reset; titleItemList keeps the previous rows, so
-        // the list still shows stale items until the caller notifies a change.
+        // On empty or null input the counts reset and titleItemList is emptied; the caller still
+        // has to notify a change.
         if (dataList == null || dataList.size() == 0) {
+            titleItemList = new ArrayList<>();
             xunjiaCount = 0;
             shengouCount = 0;
             return;
