@@ -146,9 +146,10 @@ public class zxgzGPGPQuery extends WeiTuoColumnDragableTable implements View.OnC
 
         HexinApplication hexinApplication = (HexinApplication) getContext().getApplicationContext();
         MarketListState marketListState = hexinApplication.getMarketListState();
-        // A saved list position, if present, overrides the computed start row so the page resumes
-        // where it was left.
-        if (marketListState != null && marketListState.firstVisiblePosition != -1) {
+        // A saved list position, if present, overrides the start row while no rows are loaded yet,
+        // so the page resumes where it was left.
+        if (marketListState != null && marketListState.firstVisiblePosition != -1
+                && (model == null || model.rows <= 0)) {
             pageNo = marketListState.firstVisiblePosition;
         }
         // The code field is sent empty here, so paging always lists unfiltered rows for the
@@ -366,7 +367,7 @@ public class zxgzGPGPQuery extends WeiTuoColumnDragableTable implements View.OnC
         View.OnKeyListener keyListener = new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     return handleBackButtonClick();
                 }
                 return false;
