@@ -197,7 +197,7 @@ public class zxgzWithDrawals        extends WeiTuoColumnDragableTable
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Called before the null check on model and with its result discarded.
-        builderString(position - this.model.scrollPos);
+        builderString(position - (this.model != null ? this.model.scrollPos : 0));
         // Only rows inside the loaded window are accepted; others have no data to confirm.
         if (model != null && position >= model.scrollPos && position < model.scrollPos + model.rows) {
             postion = position;
