@@ -507,9 +507,9 @@ public class zxgzYXDCX extends WeiTuoColumnDragableTable implements View.OnClick
     private void handleClearButtonClick() {
         // Clearing empties the table, hides the search area and queries again from row 0 with no
         // code. With no model yet, it only clears the box.
-        TableModel2 model2 = new TableModel2(modeCtrlId);
+        final TableModel2 model2 = new TableModel2(modeCtrlId);
         if (model != null) {
-            model.ids = null;
+            model2.ids = null;
             model2.rows = 0;
             model2.cols = 0;
             model2.values = null;
@@ -523,7 +523,7 @@ public class zxgzYXDCX extends WeiTuoColumnDragableTable implements View.OnClick
             mHandler.post(new Runnable() {
                 public void run() {
                     if (simpleListAdapter != null) {
-                        header.setModel(model);
+                        header.setModel(model2);
                         listview.setListHeader(header);
                         simpleListAdapter.notifyDataSetChanged();
                     }
