@@ -440,8 +440,8 @@ public class kzzZg extends WeiTuoColumnDragableTable implements View.OnClickList
         // scdm holds the last value received in control data. It stays null if no response has
         // supplied one yet.
         requestParams.put(2102, stockCode.getText().toString());
-        // The price text still carries the two leading spaces added in handlerCtrlData.
-        requestParams.put(36680, price.getText().toString());
+        // The price text carries the two leading spaces added in handlerCtrlData, so it is trimmed.
+        requestParams.put(36680, price.getText().toString().trim());
         requestParams.put(36681, shenbaoFeneEt.getText().toString());
         requestParams.put(2617, scdm);
         String rs = requestParams.parseString();
