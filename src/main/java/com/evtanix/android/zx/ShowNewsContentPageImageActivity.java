@@ -434,8 +434,11 @@ public class ShowNewsContentPageImageActivity extends Activity implements ViewPa
 				DraweeController imageController = controllerBuilder.setUri(Uri.parse(imageInfo.detailUrls[position])).build();
 				newImager.setController(imageController);
 			}
-			// Every page shares the single progress drawable created in init.
-			GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(container.getResources()).setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).setFailureImage(getResources().getDrawable(R.drawable.wtyk_data_loading_fail)).setProgressBarImage(mProgressBarDrawable).build();
+			// Every page gets its own progress drawable, styled like the one created in init.
+			ProgressBarDrawable progressBarDrawable = new ProgressBarDrawable();
+			progressBarDrawable.setColor(Color.RED);
+			progressBarDrawable.setBarWidth(5);
+			GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(container.getResources()).setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).setFailureImage(getResources().getDrawable(R.drawable.wtyk_data_loading_fail)).setProgressBarImage(progressBarDrawable).build();
 			newImager.setHierarchy(hierarchy);
 			newImager.setClickToExitCallback(new ImageViewCallback() {
 				@Override
