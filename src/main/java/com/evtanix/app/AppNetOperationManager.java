@@ -377,7 +377,7 @@ public class AppNetOperationManager implements UserInfoListener, UserChangeListe
 		handleSycnRequestByFlag(appContext);
 
 		if (!this.isUsernameChange && needSyncPcSelfcode) {
-			MiddlewareProxy.isUserInfoTemp();
+			syncPCSelfcode(TIMETASK_DELAY_SYNC_PC_SELFCODE);
 		}
 
 		FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
@@ -635,10 +635,10 @@ public class AppNetOperationManager implements UserInfoListener, UserChangeListe
 					query.getInstanceid();
 				}
 			}
-		} else {
+		} else if (info != null) {
 			UserInfoQuery query = new UserInfoQuery();
-			// In this branch info may be null, because isPcSycNo is false whenever info is null,
-			// so info.getUserName() throws. A stored true for the user name key skips the query.
+			// This branch runs only with non-null info. A stored true for the user name key skips
+			// the query.
 			boolean isRemenberAccountBind = SharedPrefUtils.getBoolean(activity, "simple_database", info.getUserName(),
 					false);
 			if (!isRemenberAccountBind) {
