@@ -61,21 +61,21 @@ public class HXWeituoConfig {
     }
     
     /**
-     * The same list objects are added, not copies, so later clear calls in parseConfig also empty
-     * the registered groups. Host files need images as well; rzrq and kfsjj files need only titles
+     * Copies of the lists are added, so later clear calls in parseConfig leave the registered
+     * groups intact. Host files need images as well; rzrq and kfsjj files need only titles
      * and page ids.
      */
     private void registerGroups(String name) {
         if (name.contains(HOST_FILE) && titles.size() > 0 && pageIds.size() > 0 && images.size() > 0) {
-            hostGroups.add(titles);
-            hostGroups.add(pageIds);
-            hostGroups.add(images);
+            hostGroups.add(new ArrayList<String>(titles));
+            hostGroups.add(new ArrayList<String>(pageIds));
+            hostGroups.add(new ArrayList<String>(images));
         } else if (name.contains(RZRQ_FILE) && titles.size() > 0 && pageIds.size() > 0) {
-            rzrqGroups.add(titles);
-            rzrqGroups.add(pageIds);
+            rzrqGroups.add(new ArrayList<String>(titles));
+            rzrqGroups.add(new ArrayList<String>(pageIds));
         } else if (name.contains(KFSJJ_FILE) && titles.size() > 0 && pageIds.size() > 0) {
-            kfsjjGroups.add(titles);
-            kfsjjGroups.add(pageIds);
+            kfsjjGroups.add(new ArrayList<String>(titles));
+            kfsjjGroups.add(new ArrayList<String>(pageIds));
         }
     }
 
@@ -137,6 +137,7 @@ public class HXWeituoConfig {
         }
         
         try {
+        try {
             xmlPullParser.setInput(config, "UTF-8");
         } catch (XmlPullParserException e1) {
             e1.printStackTrace();
@@ -152,8 +153,7 @@ public class HXWeituoConfig {
         
         // 标签信息
         String name = null, value = null, image = null;
-        // XML errors are only printed; if next() keeps failing, eventType never reaches
-        // END_DOCUMENT.
+        // XML errors from next() are printed and parsing stops.
         while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
                 case XmlPullParser.START_TAG:
@@ -198,8 +198,17 @@ public class HXWeituoConfig {
                 eventType = xmlPullParser.next();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                return;
             }
             catch (IOException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+        } finally {
+            try {
+                config.close();
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
