@@ -1187,7 +1187,7 @@ public class QsConfigManager implements DataReceiver, ContainerComponent
 	private void parseBjsMarketIdConfig(JSONObject root){
 		if (root != null && root.has(KEY_BJS_MARKET_ID)) {
 			String bjsMarketIdStr = root.optString(KEY_BJS_MARKET_ID, "");
-			bjsMarketIDs = bjsMarketIdStr.split(KEY_BJS_MARKET_ID);
+			bjsMarketIDs = bjsMarketIdStr.split(",");
 		}
 	}
 	@Override
