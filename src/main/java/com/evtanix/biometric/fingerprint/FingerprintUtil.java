@@ -517,7 +517,9 @@ public class FingerprintUtil {
             public void onDismiss(DialogInterface arg0) {
                 // Clearing the field on dismiss lets the next call and dismissHexinDialog see that
                 // no dialog is showing.
-                hexinDialog = null;
+                if (hexinDialog == arg0) {
+                    hexinDialog = null;
+                }
             }
         });
         if(!hexinDialog.isShowing())
@@ -623,7 +625,9 @@ public class FingerprintUtil {
 
             @Override
             public void onDismiss(DialogInterface arg0) {
-                dialog = null;
+                if (dialog == arg0) {
+                    dialog = null;
+                }
             }
         });
         dialog.show();
