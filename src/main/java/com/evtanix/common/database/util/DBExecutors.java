@@ -317,11 +317,13 @@ public final class DBExecutors {
             synchronized (state) {
                 // States above RUNNING are final, so a finished or already cancelled task is not
                 // cancelled again.
-                if (state.get() > RUNNING) {
-                    return;
-                }
-
-                state.set(CANCELLED);
+                int current;
+                do {
+                    current = state.get();
+                    if (current > RUNNING) {
+                        return;
+                    }
+                } while (!state.compareAndSet(current, CANCELLED));
             }
 
             // runner is null if the task never started, so only a running thread is interrupted.
