@@ -527,12 +527,12 @@ public final class NewsServerManager implements Nameable {
                 shuffleSort(addtemp);
                 addServerInfoToOtherList(addtemp, tempServerList);
                 break;
+            case NET_TYPE_UNKNOW:
             case NET_TYPE_ZDXZ:// 自动选择
-                // Automatic selection rebuilds through reset, which sets serverList itself, but
-                // the assignment below then replaces it with the empty tempServerList. For the
-                // unknown type and other types the result is also an empty list.
+                // Automatic selection and the unknown type rebuild through reset, which sets
+                // serverList itself. For other types the result is an empty list.
                 reset();
-                break;
+                return;
         }
         serverList = tempServerList;
     }
