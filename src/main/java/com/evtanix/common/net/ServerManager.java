@@ -187,7 +187,10 @@ public class ServerManager {
             });
             if (special_3 != null) {
                 // filterServers never returns an empty list, so size() is at least 1 here.
-                special_dest_servers.add(special_3.get(new Random().nextInt(special_3.size())));
+                ServerInfo special_3_pick = special_3.get(new Random().nextInt(special_3.size()));
+                if (!special_dest_servers.contains(special_3_pick)) {
+                    special_dest_servers.add(special_3_pick);
+                }
             }
 
         } else {
@@ -210,7 +213,7 @@ public class ServerManager {
         }
 
         // 根据配置设置serverIndex
-        boolean needRandom = !PreferenceHelper.getBoolean(context, "_sp_sever_index_record", "sever_index", false);
+        boolean needRandom = PreferenceHelper.getInt(context, "_sp_sever_index_record", "sever_index", -1) == -1;
         // The index saved by setServerIndex is the starting point. The steps below can replace it
         // in this order: net-type match, random pick, then jh_get_specify_address, which overrides
         // all the others.
@@ -356,12 +359,22 @@ public class ServerManager {
      */
     public void initAsync(final Runnable listener) {
         // listener runs on this background thread after init returns. If another init was already
-        // in progress, init returns at once and listener runs before that order is ready.
+        // in progress, listener waits until that init has finished.
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 init();
+                synchronized (initializing) {
+                    while (initializing.get()) {
+                        try {
+                            initializing.wait();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            break;
+                        }
+                    }
+                }
                 listener.run();
             }
         }).start();
@@ -423,6 +436,9 @@ public class ServerManager {
                 }
             }
             initializing.compareAndSet(true, false);
+            synchronized (initializing) {
+                initializing.notifyAll();
+            }
         }
     }
 
