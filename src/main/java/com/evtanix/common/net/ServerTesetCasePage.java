@@ -154,10 +154,17 @@ public class ServerTesetCasePage extends LinearLayout implements Component, Comp
         // The listener reads mEtTestCount and mTvTitle only at click time, after the assignments
         // below have run.
         mBtnStartTest = (Button) findViewById(R.id.btn_start_test);
-        // The count field must hold a decimal integer, or parseInt throws NumberFormatException. A
+        // The count field must hold a decimal integer, or the click is ignored. A
         // negative count makes CountDownLatch throw IllegalArgumentException. Each click starts a
         // new test.
-        mBtnStartTest.setOnClickListener(view -> ServerTestCase.create(Integer.parseInt(mEtTestCount.getText().toString())).startTest(new ServerTestCase.TestCallback() {
+        mBtnStartTest.setOnClickListener(view -> {
+            int count;
+            try {
+                count = Integer.parseInt(mEtTestCount.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
+            ServerTestCase.create(count).startTest(new ServerTestCase.TestCallback() {
 
             @Override
             public void onFinish(ServerTestCase.TestResult result) {
@@ -171,7 +178,8 @@ public class ServerTesetCasePage extends LinearLayout implements Component, Comp
             public void onStart() {
                 mTvTitle.setText("测试中");
             }
-        }));
+        });
+        });
         // The title is looked up with com.evtanix.zzyq.R, the other views with
         // com.evtanix.plat.android.R.
         mTvTitle = (TextView) findViewById(com.evtanix.zzyq.R.id.tv_title);
