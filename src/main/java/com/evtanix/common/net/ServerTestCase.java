@@ -49,14 +49,14 @@ public class ServerTestCase {
         callback.onStart();
 
         // Connections run one after another on this thread; each message starts one connection.
-        HandlerThread thread = new HandlerThread("ServerTestCase");
+        final HandlerThread thread = new HandlerThread("ServerTestCase");
         thread.start();
         handler = new Handler(thread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 // Once the latch has opened, further messages are ignored, so no new connection
                 // starts.
-                if (finished) {
+                if (finished || latch.getCount() == 0) {
                     return;
                 }
                 connectServer();
@@ -80,6 +80,17 @@ public class ServerTestCase {
                     // visible here before TestResult copies them.
                     latch.await();
                     finished = true;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (communicationManager != null) {
+                                communicationManager.disconnect(true);
+                                communicationManager.destroyConnectRes();
+                                communicationManager = null;
+                            }
+                            thread.quit();
+                        }
+                    });
                     UiThreadHelper.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -201,7 +212,7 @@ public class ServerTestCase {
                     .append(serverList.toString())
                     .append("\r\n")
                     .append("}");
-            return super.toString();
+            return sb.toString();
         }
 
 
