@@ -7,6 +7,8 @@ import com.evtanix.middleware.data.mobile.StuffResourceStruct;
 import com.evtanix.middleware.data.news.StuffLevelOneNewsStruct;
 
 import java.io.ByteArrayInputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import unnamed.AppLogger;
 import unnamed.DataReceiver;
@@ -62,7 +64,11 @@ public class ThsMD5Query implements DataReceiver {
         sb.append("url=verify?");
         sb.append("reqtype=query_account");
         sb.append("&account=");
-        sb.append(account);
+        try {
+            sb.append(URLEncoder.encode(account, "GB2312"));
+        } catch (UnsupportedEncodingException e) {
+            sb.append(account);
+        }
         sb.append("&notcheck=1&fieldid=2");
 
         return sb.toString();
