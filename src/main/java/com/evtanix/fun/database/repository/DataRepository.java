@@ -44,7 +44,7 @@ import unnamed.StockNameUtils;
  */
 public class DataRepository implements RepositoryApi {
 
-    public static DataRepository sInstance;
+    public static volatile DataRepository sInstance;
     /**
      * Final field, so this repository keeps using the database it was constructed with.
      */
