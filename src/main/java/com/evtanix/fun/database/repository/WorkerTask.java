@@ -96,16 +96,18 @@ public abstract class WorkerTask<Param, Progress, Result>
     }
 
     /**
-     * onPreExecute() runs on the caller's thread before the param is stored and the job is queued.
-     * Each call replaces mTask with a new job.
+     * onPreExecute() runs on the caller's thread before the job is queued. The param is stored under
+     * the lock when the job runs. Each call replaces mTask with a new job.
      */
     private void executeOnExecutor(final Param param) {
         onPreExecute();
-        mWorker.mParam = param;
         mTask = new DBExecutors.SimpleTask<Result>() {
             @Override
             public Result doInBackground() throws Throwable {
-                return mWorker.call();
+                synchronized (lock) {
+                    mWorker.mParam = param;
+                    return mWorker.call();
+                }
             }
 
             @Override
@@ -163,7 +165,9 @@ public abstract class WorkerTask<Param, Progress, Result>
         // The flag is set before cancelling the job, so a result that arrives anyway is still
         // routed to onCancelled().
         mCancelled.set(true);
-        mTask.cancel();
+        if (mTask != null) {
+            mTask.cancel();
+        }
     }
 
     /**
