@@ -337,11 +337,14 @@ public class MutiSelectPicView extends ScrollView implements jc0 {
                             mBitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), uri);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            dropUnloaded(selImageListTemp, i);
                             return;
                         } catch (Throwable e) {
+                            dropUnloaded(selImageListTemp, i);
                             return;
                         }
                         if (mBitmap == null) {
+                            dropUnloaded(selImageListTemp, i);
                             return;
                         }
 
@@ -370,6 +373,18 @@ public class MutiSelectPicView extends ScrollView implements jc0 {
         if (isFitHeight) {
             fitHeight();
         }
+    }
+
+    private void dropUnloaded(List<ImageItem> picked, int from) {
+        for (int j = picked.size() - 1; j >= from; j--) {
+            for (int k = selImageList.size() - 1; k >= 0; k--) {
+                if (selImageList.get(k) == picked.get(j)) {
+                    selImageList.remove(k);
+                    break;
+                }
+            }
+        }
+        refresh();
     }
 
     private Uri afterChosePic(String path, int i) {
