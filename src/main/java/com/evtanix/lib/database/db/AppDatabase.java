@@ -55,7 +55,7 @@ public abstract class AppDatabase extends RoomDatabase
     // File name used for the on-disk database; ignored when Config.inMemory is true.
     public static final String DATABASE_NAME = "hx_room_db";
 
-    public static AppDatabase sInstance;
+    public static volatile AppDatabase sInstance;
 
     // Build options for the database, read once when the single instance is first created.
     public static class Config
