@@ -39,7 +39,9 @@ public class HXUITextSizeSpan extends ReplacementSpan {
         //重新构建了一个画笔，避免原始画笔的污染
         mPaint = new Paint(paint);
         mPaint.setTextSize(mTextSize);
-        mPaint.setTypeface(mTypeface);
+        if (mTypeface != null) {
+            mPaint.setTypeface(mTypeface);
+        }
         // The metrics are only raised when the span text is larger than the surrounding text.
         // Smaller text keeps the line's own height, so lines never shrink.
         if (mTextSize > paint.getTextSize() && fm != null) {
