@@ -90,7 +90,7 @@ public final class HXUIWebView extends WebView {
     }
 
     private String buildNotRepeatInjectJS(String key, String script) {
-        final String hasInjectedFlagName = String.format("__injectFlag_%1$s__", key);
+        final String hasInjectedFlagName = String.format("__injectFlag_%1$s__", key.replace('-', '_'));
         final StringBuilder sb = new StringBuilder();
 
         sb.append("javascript:try{");
@@ -336,7 +336,7 @@ public final class HXUIWebView extends WebView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         synchronized (mLock) {
-            if (!mIsInitialized && ev.getAction() != MotionEvent.ACTION_CANCEL) {
+            if (mIsInitialized && ev.getAction() != MotionEvent.ACTION_CANCEL) {
                 requestFocus();
             }
         }
@@ -467,8 +467,10 @@ public final class HXUIWebView extends WebView {
                     if (interfaceObj != null) {
                         String rv = interfaceObj.handle(view, jsonObject);
                         result.confirm(rv);
+                        return true;
                     }
                 }
+                result.cancel();
                 return true;
             }
             return super.onJsPrompt(view, url, message, defaultValue, result);
