@@ -24,6 +24,7 @@ import com.evtanix.lib.hxui.R;
 import com.evtanix.lib.hxui.widget.basic.HXUIViewGroup;
 
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 
 import unnamed.Skinnable;
 
@@ -82,6 +83,7 @@ public class HXUINumInputView extends HXUIViewGroup implements Skinnable {
 
     public HXUINumInputView(Context context) {
         this(context, null);
+        initEditText();
     }
 
     public HXUINumInputView(Context context, AttributeSet attrs) {
@@ -255,10 +257,10 @@ public class HXUINumInputView extends HXUIViewGroup implements Skinnable {
         // square.
         if (showStep) {
             Rect bounds = new Rect();
-            String text = String.valueOf(stepLength);
+            String text = getStepText();
             stepPaint.getTextBounds(text, 0, text.length(), bounds);
             plusStepPoint = new PointF();
-            // Centres the measured bounds of String.valueOf(stepLength) horizontally in the
+            // Centres the measured bounds of the drawn step text horizontally in the
             // button.
             plusStepPoint.x = (plusRect.width() - bounds.width()) / 2 + plusRect.left;
             plusStepPoint.y = plusRect.height() - buttonPaddingBottom - boardWidth;
@@ -291,7 +293,7 @@ public class HXUINumInputView extends HXUIViewGroup implements Skinnable {
         minusRect.bottom = buttonWidth;
         if (showStep) {
             Rect bounds = new Rect();
-            String text = String.valueOf(stepLength);
+            String text = getStepText();
             stepPaint.getTextBounds(text, 0, text.length(), bounds);
             minusStepPoint = new PointF();
             minusStepPoint.x = (minusRect.width() - bounds.width()) / 2 + minusRect.left;
@@ -403,6 +405,8 @@ public class HXUINumInputView extends HXUIViewGroup implements Skinnable {
             // A press is recorded only when it starts inside a button. Touches elsewhere fall
             // through to the default handling.
             case MotionEvent.ACTION_DOWN:
+                isPlusPressed = false;
+                isMinusPressed = false;
                 // plus button
                 if (plusRect.contains(x, y)) {
                     isPlusPressed = true;
@@ -416,7 +420,7 @@ public class HXUINumInputView extends HXUIViewGroup implements Skinnable {
                 break;
             case MotionEvent.ACTION_UP:
                 // A click fires only if the finger lifts inside the same button where it went
-                // down. The press flags are cleared only on such a click.
+                // down. The press flags are cleared on such a click and at each new press.
                 if (isPlusPressed && plusRect.contains(x, y)) {
                     handleButtonClick(true);
                     isMinusPressed = false;
@@ -450,7 +454,7 @@ public class HXUINumInputView extends HXUIViewGroup implements Skinnable {
         try {
             result = Double.parseDouble(value);
         } catch (NumberFormatException e) {
-            result = 0;
+            result = parseFormatted(value);
         }
         if (isPlus) {
             result += stepLength;
@@ -465,6 +469,12 @@ public class HXUINumInputView extends HXUIViewGroup implements Skinnable {
         editText.setText(text);
         // setText leaves the caret at the start, so it is moved to the end after each step.
         locateCursorAtEnd();
+    }
+
+    private double parseFormatted(String value) {
+        ParsePosition position = new ParsePosition(0);
+        Number number = stepFormat.parse(value, position);
+        return number == null || position.getIndex() != value.length() ? 0 : number.doubleValue();
     }
 
     public void locateCursorAtEnd() {
@@ -604,6 +614,7 @@ public class HXUINumInputView extends HXUIViewGroup implements Skinnable {
 
     public void setStepTextSize(float stepTextSize) {
         this.stepTextSize = stepTextSize;
+        stepPaint.setTextSize(stepTextSize);
     }
 
     public void setStepTextColor(int color) {
@@ -617,6 +628,7 @@ public class HXUINumInputView extends HXUIViewGroup implements Skinnable {
 
     public void setSymbolLineWidth(float width) {
         this.symbolLineWidth = width;
+        symbolPaint.setStrokeWidth(width);
     }
 
     public void setSymbolColor(int color) {
@@ -644,10 +656,12 @@ public class HXUINumInputView extends HXUIViewGroup implements Skinnable {
 
     public void setInnerBoardWidth(float innerBoardWidth) {
         this.innerBoardWidth = innerBoardWidth;
+        innerBoarderPaint.setStrokeWidth(innerBoardWidth);
     }
 
     public void setBoardWidth(float boardWidth) {
         this.boardWidth = boardWidth;
+        boarderPaint.setStrokeWidth(boardWidth);
     }
 
     public void setBoardColor(int boardColor) {
