@@ -26,9 +26,15 @@ public class HXUIProgressBarSkinHelper implements HXUISkinCustomViewAdapter {
 
     @Override
     public void applySkin() {
-        mView.setProgressColor(ThemeAttrUtils.getColor(mView.getContext(), mProgressColorId));
-        mView.setBackgroundColor(ThemeAttrUtils.getColor(mView.getContext(), mBackgroundColorId));
-        mView.setTextColor(ThemeAttrUtils.getColor(mView.getContext(), mTextColorId));
+        if (mProgressColorId != 0) {
+            mView.setProgressColor(ThemeAttrUtils.getColor(mView.getContext(), mProgressColorId));
+        }
+        if (mBackgroundColorId != 0) {
+            mView.setBackgroundColor(ThemeAttrUtils.getColor(mView.getContext(), mBackgroundColorId));
+        }
+        if (mTextColorId != 0) {
+            mView.setTextColor(ThemeAttrUtils.getColor(mView.getContext(), mTextColorId));
+        }
         mView.invalidate();
     }
 
