@@ -185,6 +185,10 @@ public class TableView extends LinearLayout {
         }
         // Setting a new config rebuilds header and list from scratch.
         removeAllViews();
+        tableHeader = null;
+        contentWidth = 0;
+        fixContentWidth = 0;
+        scrollX = 0;
         initView();
         ViewConfiguration configuration = ViewConfiguration.get(getContext());
         touchSlop = configuration.getScaledTouchSlop();
@@ -213,8 +217,8 @@ public class TableView extends LinearLayout {
             if (header != null) {
                 if (i < fixColumnCount) {
                     fixHeader.addView(header, width, LayoutParams.MATCH_PARENT);
-                    // Widths are summed only for headers that exist; they are never reset, so
-                    // calling setTableConfig again adds to the old totals.
+                    // Widths are summed only for headers that exist; initConfig resets them before
+                    // each rebuild.
                     fixContentWidth += width;
                 } else {
                     scrollHeader.addView(header, width, LayoutParams.MATCH_PARENT);
@@ -306,11 +310,11 @@ public class TableView extends LinearLayout {
             scrollX = maxScrollWidth;
         } else {
             for (View view : moveViews) {
-                // The cast drops fractions for the views while scrollX (an int) also truncates, so
+                // The cast drops fractions for the views and scrollX adds the same cast value, so
                 // both move by the same whole pixels.
                 view.scrollBy((int) -deltaX, 0);
             }
-            scrollX += -deltaX;
+            scrollX += (int) -deltaX;
         }
 
     }
@@ -357,7 +361,7 @@ public class TableView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // When horizontal scrolling is off, events pass straight through to the children.
-        if (tableConfig.isHorizontalScrollEnabled()) {
+        if (tableConfig != null && tableConfig.isHorizontalScrollEnabled()) {
             int action = ev.getAction();
             switch (action) {
                 //手指触摸
@@ -407,8 +411,12 @@ public class TableView extends LinearLayout {
                     if (isHorizontalDragging) {
                         startFling();
                         recycleVelocityTracker();
-                        // Consuming the UP after a drag keeps children from treating it as a
-                        // click; without a drag it falls through to default.
+                        // After a drag children get a cancel instead of the UP, so they do not
+                        // treat it as a click; without a drag it falls through to default.
+                        MotionEvent cancelEvent = MotionEvent.obtain(ev);
+                        cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancelEvent);
+                        cancelEvent.recycle();
                         return true;
                     }
                 default:
@@ -431,9 +439,9 @@ public class TableView extends LinearLayout {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Negative when the content is narrower than the view, which stops every horizontal
+        // Zero when the content is narrower than the view, which stops every horizontal
         // scroll.
-        maxScrollWidth = contentWidth - getWidth();
+        maxScrollWidth = Math.max(0, contentWidth - getWidth());
     }
 
     public void setTableConfig(@NonNull TableConfig tableConfig) {
@@ -526,9 +534,17 @@ public class TableView extends LinearLayout {
                 ViewHolder holder = (ViewHolder) convertView.getTag();
                 if (holder != null && holder.views != null) {
                     for (int i = 0; i < holder.views.size(); i++) {
-                        // The old cell view is passed in so the adapter can reuse it; the returned
-                        // view is stored but not added to the row.
-                        View cellView = dataAdapter.getCellView(position, i, holder.views.get(i));
+                        // The old cell view is passed in so the adapter can reuse it; a different
+                        // returned view takes its place in the row.
+                        View oldView = holder.views.get(i);
+                        View cellView = dataAdapter.getCellView(position, i, oldView);
+                        if (cellView != null && cellView != oldView && oldView != null
+                                && oldView.getParent() instanceof ViewGroup) {
+                            ViewGroup cellParent = (ViewGroup) oldView.getParent();
+                            int cellIndex = cellParent.indexOfChild(oldView);
+                            cellParent.removeViewAt(cellIndex);
+                            cellParent.addView(cellView, cellIndex, oldView.getLayoutParams());
+                        }
                         holder.views.put(i, cellView);
                     }
                 }
