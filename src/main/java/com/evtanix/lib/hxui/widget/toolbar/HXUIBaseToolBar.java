@@ -126,6 +126,7 @@ public abstract class HXUIBaseToolBar extends LinearLayout implements Skinnable,
             return;
         }
         this.contents = strs;
+        removeAllViews();
         onInitItem(selectIndex);
     }
 
@@ -162,9 +163,9 @@ public abstract class HXUIBaseToolBar extends LinearLayout implements Skinnable,
         for (int i = 0; i < size; i++) {
             item = new TextView(context);
             item.setText(contents[i]);
-            // This reads innerAttrs without a null check, so it throws when the bar was built
-            // without attrs.
-            int itemSize = innerAttrs.itemTextSize;
+            // Without attrs, innerAttrs is null and the default text size resource is used.
+            int itemSize = innerAttrs != null ? innerAttrs.itemTextSize
+                    : context.getResources().getDimensionPixelSize(R.dimen.hxui_toolbar_normal_text_size);
             item.setOnClickListener(this);
             // If selectIndex is out of range, no item is selected and lastSelect keeps its
             // previous value.
