@@ -306,7 +306,7 @@ public class HXUIHorizontalScrollToolBar extends HXUIBaseToolBar{
             } else if (newLeft <= 0) {//点击tab在最左侧
                 int slideLeft = newLeft - dm.widthPixels / 2 + mDistance;
                 if (!isScrollToEnd()) {
-                    scrollView.smoothScrollTo(scrollView.getScrollX() - slideLeft, 0);
+                    scrollView.smoothScrollTo(scrollView.getScrollX() + slideLeft, 0);
                 }
             }
         }
