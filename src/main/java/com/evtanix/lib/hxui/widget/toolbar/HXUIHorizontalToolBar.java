@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -345,13 +344,9 @@ public class HXUIHorizontalToolBar extends HXUIBaseToolBar {
 					parentRl.addView(VLine);
 				}
 			
-				DisplayMetrics dm = this.dm;
-				int screenWidth = dm.widthPixels;
-				int screenHeight = dm.heightPixels;
-				int mWidth = Math.min(screenWidth, screenHeight);
 				// Last tab takes the remainder so rounding leaves no gap, e.g. 1080 - 3 * 270 =
-				// 270; uses the shorter screen side.
-				int lastButtonWidth = mWidth - buttonWidth * (len - 1);
+				// 270; uses the same width the even share came from.
+				int lastButtonWidth = toolbarWidth - buttonWidth * (len - 1);
 			
 				RelativeLayout.LayoutParams lp = (i == len - 1 && !isParentHorizontalScrollView) ? 
 						(new RelativeLayout.LayoutParams(lastButtonWidth,RelativeLayout.LayoutParams.MATCH_PARENT)):(new RelativeLayout.LayoutParams(buttonWidth,RelativeLayout.LayoutParams.MATCH_PARENT));
