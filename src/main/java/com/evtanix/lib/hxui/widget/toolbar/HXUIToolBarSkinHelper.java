@@ -69,7 +69,8 @@ public class HXUIToolBarSkinHelper implements HXUISkinCustomViewAdapter {
         // apply.
         TypedArray typedArray = hostView.getContext().obtainStyledAttributes(attrs, R.styleable.HXUIToolBar);
         try {
-            backgroundResource = typedArray.getResourceId(R.styleable.HXUIToolBar_hxui_toolBar_backgroundBarResource, R.drawable.hxui_toolbar_normal_bg);
+            backgroundResource = typedArray.getResourceId(R.styleable.HXUIToolBar_hxui_toolBar_backgroundBarResource,
+                    typedArray.hasValue(R.styleable.HXUIToolBar_hxui_toolBar_backgroundBarColor) ? INVALID_ID : R.drawable.hxui_toolbar_normal_bg);
             backgroundColor = typedArray.getResourceId(R.styleable.HXUIToolBar_hxui_toolBar_backgroundBarColor, R.color.hxui_toolbar_select_bottom_bar_color);
 
             selectTextColorId = typedArray.getResourceId(R.styleable.HXUIToolBar_hxui_toolBar_selectTextColor, R.color.hxui_toolbar_text_color);
