@@ -44,10 +44,13 @@ public class HXUIAdapterWidthViewScroller extends HXUIViewScroller {
 
     public HXUIAdapterWidthViewScroller(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HXUIViewScroller, 0, 0);
+        mAliginParentDirection =a.getInt(R.styleable.HXUIViewScroller_hxui_alignParentDirection,ALIGN_PARENT_LEFT);
+        a.recycle();
     }
 
     /**
-     * Only this constructor reads the alignment attribute; the other two keep ALIGN_PARENT_LEFT.
+     * This constructor and the two-argument one read the alignment attribute; the single-argument one keeps ALIGN_PARENT_LEFT.
      */
     public HXUIAdapterWidthViewScroller(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
