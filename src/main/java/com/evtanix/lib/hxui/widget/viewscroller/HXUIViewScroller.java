@@ -119,6 +119,16 @@ public class HXUIViewScroller extends HXUIViewGroup implements unnamed.Skinnable
             super.writeToParcel(out, flags);
             out.writeInt(currentScreen);
         }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
     }
 
     private void hiddenSoftinput() {
@@ -228,6 +238,9 @@ public class HXUIViewScroller extends HXUIViewGroup implements unnamed.Skinnable
     }
 
     public void addBarChangeVisibleListener(unnamed.ViewStateListener listener) {
+        if (mBarChangeVisibleListeners == null) {
+            mBarChangeVisibleListeners = new ArrayList<unnamed.ViewStateListener>();
+        }
         mBarChangeVisibleListeners.add(listener);
     }
 
@@ -338,6 +351,7 @@ public class HXUIViewScroller extends HXUIViewGroup implements unnamed.Skinnable
                     clearChildrenCache();
                 }
             }
+            mNextScreen = INVALID_SCREEN;
             viewLocked(mTouchState != TOUCH_STATE_REST);
         }
     }
@@ -516,9 +530,10 @@ public class HXUIViewScroller extends HXUIViewGroup implements unnamed.Skinnable
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        // Listeners can be added only after this list exists, so a scroller built in code without
-        // inflation has none.
-        mBarChangeVisibleListeners = new ArrayList<unnamed.ViewStateListener>();
+        // The list is created here, or on the first added listener for a scroller built in code.
+        if (mBarChangeVisibleListeners == null) {
+            mBarChangeVisibleListeners = new ArrayList<unnamed.ViewStateListener>();
+        }
     }
 
     @Override
@@ -558,6 +573,7 @@ public class HXUIViewScroller extends HXUIViewGroup implements unnamed.Skinnable
                 // horizontal move is recognised, isLongPress blocks intercepting for the rest of
                 // the gesture. isLongPress is reset only on the next ACTION_DOWN.
                 mHandler.sendMessageAtTime(message, e.getDownTime() + 200);
+                e.recycle();
                 // A down during a running snap takes the gesture at once, so the finger takes over
                 // the moving page instead of a child.
                 mTouchState = mScroller.isFinished() ? TOUCH_STATE_REST
@@ -792,14 +808,16 @@ public class HXUIViewScroller extends HXUIViewGroup implements unnamed.Skinnable
                     if (velocityX < -SNAP_VELOCITY
                             && mCurrentScreen < getChildCount() - 1) {
                         if (!isAbleMoveToRight()) {
-                            return true;
+                            snapToScreenAnimate(mCurrentScreen);
+                        } else {
+                            snapToScreenAnimate(mCurrentScreen + 1);
                         }
-                        snapToScreenAnimate(mCurrentScreen + 1);
                     } else if (velocityX > SNAP_VELOCITY && mCurrentScreen > 0) {
                         if (!isAbleMoveToLeft()) {
-                            return true;
+                            snapToScreenAnimate(mCurrentScreen);
+                        } else {
+                            snapToScreenAnimate(mCurrentScreen - 1);
                         }
-                        snapToScreenAnimate(mCurrentScreen - 1);
                     } else {
                         snapToDestination();
                     }
@@ -813,6 +831,13 @@ public class HXUIViewScroller extends HXUIViewGroup implements unnamed.Skinnable
                 mTouchState = TOUCH_STATE_REST;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if (mTouchState == TOUCH_STATE_SCROLLING) {
+                    snapToDestination();
+                }
+                if (mVelocityTracker != null) {
+                    mVelocityTracker.recycle();
+                    mVelocityTracker = null;
+                }
                 viewLocked(false);
                 mTouchState = TOUCH_STATE_REST;
         }
@@ -882,7 +907,7 @@ public class HXUIViewScroller extends HXUIViewGroup implements unnamed.Skinnable
     }
 
     public void snapToDestination() {
-        final int screenWidth = getWidth();
+        final int screenWidth = getWindowWidth();
         // Rounds to the nearest screen. With width 1080 and scrollX 1700, (1700 + 540) / 1080
         // gives 2.
         int whichScreen = (getScrollX() + (screenWidth / 2)) / screenWidth;
