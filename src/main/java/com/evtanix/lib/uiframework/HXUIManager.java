@@ -720,7 +720,7 @@ public class HXUIManager implements LifecycleObserver {
 
         // A dialog cannot stay behind in a stack that is left, so it is popped and removed during
         // the switch.
-        if (needPopupController instanceof HXDialog) {
+        if (needPopupController instanceof HXDialog && targetIndex != mCurrentStackIndex) {
             currentStack.pop();
             stackAdjustResult.addRemoveUIController(needPopupController);
         }
@@ -873,7 +873,8 @@ public class HXUIManager implements LifecycleObserver {
             HxIntent hxIntent = getCurrentUIController().getIntent();
             // The page was opened from another stack: back returns to that stack's top. The flag
             // is removed first, so a second back on this page pops normally.
-            if (hxIntent.hasFlag(16777216) && hxIntent.getScheduleStackIndex() != this.mCurrentStackIndex) {
+            if (hxIntent.hasFlag(16777216) && hxIntent.getScheduleStackIndex() != this.mCurrentStackIndex
+                    && isStackIndexValid(hxIntent.getScheduleStackIndex())) {
                 hxIntent.removeFlag(16777216);
                 int targetStackIndex = hxIntent.getScheduleStackIndex();
                 targetUIController = getStackByIndex(targetStackIndex).getTopUIController();
