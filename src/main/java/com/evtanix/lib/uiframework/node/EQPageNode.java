@@ -151,11 +151,10 @@ public class EQPageNode extends EQNode {
 
 
     /**
-     * Compares the whole value with ==, so this is true only when STYLE_INDEX_BAR is the sole
-     * style set. 0x0009 gives false.
+     * Tests the STYLE_INDEX_BAR bit, so other style flags may be set too. 0x0009 gives true.
      */
     public boolean isShowIndexBar() {
-        if (mStyleId == STYLE_INDEX_BAR) {
+        if ((mStyleId & STYLE_INDEX_BAR) != 0) {
             return true;
         } else {
             return false;
@@ -163,10 +162,10 @@ public class EQPageNode extends EQNode {
     }
 
     /**
-     * True unless mStyleId is exactly STYLE_DIALOG_NO_BACKABLE.
+     * True unless the STYLE_DIALOG_NO_BACKABLE bit is set in mStyleId.
      */
     public boolean isBackAble() {
-        if (mStyleId == STYLE_DIALOG_NO_BACKABLE) {
+        if ((mStyleId & STYLE_DIALOG_NO_BACKABLE) != 0) {
             return false;
         } else {
             return true;
