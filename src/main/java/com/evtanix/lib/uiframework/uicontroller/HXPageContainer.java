@@ -127,7 +127,7 @@ public abstract class HXPageContainer extends HXUIController{
     }
 
     public HXUIController getCurrentSubUIController() {
-        return getSubUIControllerByIndex(mCurrentSubIndex);
+        return checkSubControllerIndex(mCurrentSubIndex) ? getSubUIControllerByIndex(mCurrentSubIndex) : null;
     }
 
 
@@ -396,7 +396,9 @@ public abstract class HXPageContainer extends HXUIController{
     public void onViewReset() {
         super.onViewReset();
         // 容器当前选中子页面的id和参数需要在生命周期中传递，所以需要传给根intent.在刷新的时候需要把当前选中的id存储在根的intent中
-        getIntent().setFocusId(getCurrentSubNode().getId());
+        if(getCurrentSubNode() != null) {
+            getIntent().setFocusId(getCurrentSubNode().getId());
+        }
         mSubNodeList.clear();
         mSubUIControllerList.clear();
         mIndexToIdMap.clear();
