@@ -160,15 +160,14 @@ public abstract class HXUIController implements LifecycleOwner {
         if (viewGroup == null) {
             return;
         }
-        // Only the first container reached in depth-first order is kept as the stop happens at
-        // that branch, but the loop in the caller keeps recursing siblings, so a later match
-        // overwrites it.
+        // Only the first container reached in depth-first order is kept; the search stops at
+        // that branch and the loop stops recursing siblings once one is found.
         if (viewGroup instanceof IComponentContainer) {
             mComponentContainer = (IComponentContainer) viewGroup;
             return;
         }
         int count = viewGroup.getChildCount();
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < count && mComponentContainer == null; i++) {
             View view = viewGroup.getChildAt(i);
             if (view instanceof ViewGroup) {
                 findComponentContainerInPage((ViewGroup) view);
