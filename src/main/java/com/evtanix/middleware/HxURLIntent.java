@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -121,7 +122,8 @@ public class HxURLIntent implements DownloadListener2 {
         if (newUrl == null) {
             return null;
         }
-        if (newUrl.indexOf("moni.10jqka.com.cn") >= 0) {
+        String moniHost = Uri.parse(newUrl).getHost();
+        if (moniHost != null && (moniHost.equals("moni.10jqka.com.cn") || moniHost.endsWith(".moni.10jqka.com.cn"))) {
             String ssidinfo = HexinUtils.getSSIDInfo();
 
             if (ssidinfo != null && !"".equals(ssidinfo)) {
@@ -691,6 +693,9 @@ public class HxURLIntent implements DownloadListener2 {
         int status = IntentAppInstallChecker.checkInstallStatus(packageName, className);
         if (status == 2) {
             ComponentName componentName = new ComponentName(packageName, className);
+            if (!isExportedActivity(context, componentName)) {
+                return;
+            }
             Intent intent1 = new Intent();
             intent1.setComponent(componentName);
             intent1.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -717,6 +722,14 @@ public class HxURLIntent implements DownloadListener2 {
             } else {
                 showNeedSdcardDialog(context);
             }
+        }
+    }
+
+    private static boolean isExportedActivity(Context context, ComponentName componentName) {
+        try {
+            return context.getPackageManager().getActivityInfo(componentName, 0).exported;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 
@@ -949,11 +962,11 @@ public class HxURLIntent implements DownloadListener2 {
         } else if (isHexinOpenOrCloseAction(newUrl)) {
             handleWebOpenOrClose(newUrl);
             return true;
-        } else if (isClientAction(newUrl)) {
-            jumptoPage(activity, newUrl, uniqueId);
-            return true;
         } else if (isHexinChanelFunctionAction(newUrl)) { //获取渠道信息
             handleWebChanelJSCallback(webView, newUrl);
+            return true;
+        } else if (isClientAction(newUrl)) {
+            jumptoPage(activity, newUrl, uniqueId);
             return true;
         } else if (webView != null && newUrl != null) {
             if (!webView.isShown() && !isHttpHeader(newUrl)) {
@@ -1207,6 +1220,9 @@ public class HxURLIntent implements DownloadListener2 {
         } catch (URISyntaxException e) {
             return false;
         }
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.setComponent(null);
+        intent.setSelector(null);
         ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
         if (resolveInfo == null) {
             return false;
