@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -482,7 +483,13 @@ public class JumpToSupportThirdqsControl {
         Logger2.log(LOG_TAG, "bindQSStateService remoteAction=" + remoteAction);
         // BIND_AUTO_CREATE starts the service if needed. The result arrives later in
         // qsServiceConnection. The method always returns false.
-        context.bindService(new Intent(remoteAction), qsServiceConnection, Context.BIND_AUTO_CREATE);
+        Intent serviceIntent = new Intent(remoteAction);
+        ResolveInfo resolveInfo = context.getPackageManager().resolveService(serviceIntent, 0);
+        if (resolveInfo == null || resolveInfo.serviceInfo == null) {
+            return false;
+        }
+        serviceIntent.setComponent(new ComponentName(resolveInfo.serviceInfo.packageName, resolveInfo.serviceInfo.name));
+        context.bindService(serviceIntent, qsServiceConnection, Context.BIND_AUTO_CREATE);
         // Recorded at bind time, before the connection completes, so that notifyRemoteApproveSucc
         // can compare the next request against it.
         pendingRemoteAction = remoteAction;
@@ -515,12 +522,16 @@ public class JumpToSupportThirdqsControl {
      */
     public void releaseQsStateService(Context context) {
         // The context must be the one the service was bound through, or unbindService throws. If
-        // exitQsAM throws, the unbind and the reset are skipped and the field keeps its value.
+        // exitQsAM throws, the unbind and the reset still run.
         Logger2.log(LOG_TAG, "destory mQSStateService=" + qsStateService);
         try {
             if (null != qsStateService) {
                 // The exit is sent while the connection is still bound.
-                qsStateService.exitQsAM();
+                try {
+                    qsStateService.exitQsAM();
+                } catch (Exception exitError) {
+                    exitError.printStackTrace();
+                }
                 context.unbindService(qsServiceConnection);
                 qsStateService = null;
             }
