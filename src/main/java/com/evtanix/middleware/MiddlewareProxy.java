@@ -1505,9 +1505,8 @@ public class MiddlewareProxy {
         if (marketStr == null || "".equals(marketStr) || !StringUtils4.isNumber(marketStr.trim())) {
             return false;
         }
-        // Unlike the sibling checks, this parses the untrimmed string, so " 16" passes isNumber
-        // but makes parseInt throw.
-        int market = Integer.parseInt(marketStr);
+        // Like the sibling checks, this parses the trimmed string.
+        int market = Integer.parseInt(marketStr.trim());
         if (market == 16 || market == 32 || market == 48) {
             return true;
         }
@@ -1865,7 +1864,7 @@ public class MiddlewareProxy {
             // stock name here.
             if (newframid == -1 || newframid == 0 || newStockCode == null || "".equals(newStockCode.trim()) || newMarket == null || "".equals(newMarket.trim())) {
                 WeiXinShare.callback = null;
-            } else if (getUiManager() == null || getUiManager().getCurFocusPage().getId() == newframid) {
+            } else if (getUiManager() == null || getCurrentPageId() == newframid) {
                 executorAction(new EQGotoFrameAction(1, 2790));
             } else {
                 WeiXinShare.callback = null;
@@ -2007,7 +2006,10 @@ public class MiddlewareProxy {
                 b.putInt("tabIndex", tabIndex);
                 b.putInt("pageId", pageid);
                 msg.obj = b;
-                MiddlewareProxy.getActivityHandler().sendMessage(msg);
+                Handler handler = MiddlewareProxy.getActivityHandler();
+                if (handler != null) {
+                    handler.sendMessage(msg);
+                }
             }
 
             @Override
@@ -2016,8 +2018,9 @@ public class MiddlewareProxy {
 
             @Override
             public void onWeituoLoginSuccess(String stockManagerCode, String stockManagerEntry, WeituoLoginInfo info) {
-                if (isXy) {
-                    MiddlewareProxy.getActivityHandler().sendEmptyMessage(44);
+                Handler handler = MiddlewareProxy.getActivityHandler();
+                if (isXy && handler != null) {
+                    handler.sendEmptyMessage(44);
                 }
             }
         });
@@ -2622,9 +2625,9 @@ public class MiddlewareProxy {
         }
         Message msg = Message.obtain();
         Bundle b = new Bundle();
-        // getActivity() is dereferenced here, before the Hexin check, so a missing activity throws
-        // instead of returning false.
-        b.putString("pushDialogTitle", getActivity().getString(R.string.push_dialog_title));
+        // The title is read from the application, so a missing activity reaches the Hexin check
+        // below and returns false.
+        b.putString("pushDialogTitle", HexinApplication.getHxApplication().getString(R.string.push_dialog_title));
         b.putString("pushDialogBody", push_message);
         b.putInt("push_db_id", db_id);
         b.putString("pushType", pushType);
@@ -2716,7 +2719,7 @@ public class MiddlewareProxy {
     public static boolean showXGPushDialog(String title, String messageString, String xgts_btn_name) {
         Message msg = Message.obtain();
         Bundle b = new Bundle();
-        b.putString("pushDialogTitle", TextUtils.isEmpty(title) ? getActivity().getString(R.string.push_dialog_title) : title);
+        b.putString("pushDialogTitle", TextUtils.isEmpty(title) ? HexinApplication.getHxApplication().getString(R.string.push_dialog_title) : title);
         b.putString("pushDialogBody", messageString);
         b.putString("xgts_btn_name", xgts_btn_name);
         msg.obj = b;
@@ -2842,7 +2845,7 @@ public class MiddlewareProxy {
     public static String transformNewstockCode(String code) {
         // Only six-character codes matching one of the six prefixes are rewritten. For example
         // "730123" becomes "600123". substring(3, 6) assumes the match is at the start.
-        if (!TextUtils.isEmpty(code) && Pattern.compile("(730|732|780|741|736|791)[\\d]{3}$").matcher(code).find()) {
+        if (!TextUtils.isEmpty(code) && Pattern.compile("^(730|732|780|741|736|791)[\\d]{3}$").matcher(code).find()) {
             String newstockCodePre = code.substring(0, 3);
             String newstockCodeEnd = code.substring(3, 6);
             code = codeTransMap.get(newstockCodePre) + newstockCodeEnd;
@@ -2935,9 +2938,12 @@ public class MiddlewareProxy {
             if (telManager.getPhoneType() != 0) {
                 Intent mIntent = new Intent("android.intent.action.DIAL");
                 mIntent.setData(Uri.parse("tel:" + phone));
-                // Assumes the current activity is Hexin. Phone type 0 is PHONE_TYPE_NONE, which
-                // gets a toast instead.
-                getHexin().startActivity(mIntent);
+                // Started from whichever activity is current. Phone type 0 is PHONE_TYPE_NONE,
+                // which gets a toast instead.
+                Activity activity = getCurrentActivity();
+                if (activity != null) {
+                    activity.startActivity(mIntent);
+                }
             } else {
                 ToastUtil.makeText(HexinApplication.getHxApplication(), "\u8be5\u8bbe\u5907\u4e0d\u80fd\u62e8\u6253\u7535\u8bdd", 2000, 4).show();
             }
