@@ -217,7 +217,10 @@ public class BitmapCacheManager {
             return null;
         }
         HashMap<String, SoftReference<Bitmap>> targetCache = getCacheByKey(cacheType);
-        SoftReference<Bitmap> ref = targetCache.get(url);
+        SoftReference<Bitmap> ref;
+        synchronized (targetCache) {
+            ref = targetCache.get(url);
+        }
         return getBitmapFromSoftReference(ref);
     }
 
@@ -313,7 +316,10 @@ public class BitmapCacheManager {
             return null;
         }
         HashMap<String, SoftReference<Bitmap>> cache = getCacheByKey(cacheType);
-        SoftReference<Bitmap> ref = cache.get(url);
+        SoftReference<Bitmap> ref;
+        synchronized (cache) {
+            ref = cache.get(url);
+        }
         System.out.println("getBitmap key:" + url);
         Bitmap bm = getBitmapFromSoftReference(ref);
         if (bm == null) {
