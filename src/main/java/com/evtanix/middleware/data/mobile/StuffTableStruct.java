@@ -248,6 +248,18 @@ public class StuffTableStruct extends StuffBaseStruct implements Serializable
 	            System.arraycopy(tableHead, 0, struct.tableHead, 0, tableHead.length);
 	        }
 
+	        if (tableId != null && tableId.length > 0)
+	        {
+	            struct.tableId = new int[tableId.length];
+	            System.arraycopy(tableId, 0, struct.tableId, 0, tableId.length);
+	        }
+
+	        if (colLen != null && colLen.length > 0)
+	        {
+	            struct.colLen = new int[colLen.length];
+	            System.arraycopy(colLen, 0, struct.colLen, 0, colLen.length);
+	        }
+
 	        // Empty tables are not copied; the copy keeps null for them, except typeTable, which
 	        // stays as the fresh empty one from the constructor.
 	        if (dataTable != null && dataTable.size() > 0)
