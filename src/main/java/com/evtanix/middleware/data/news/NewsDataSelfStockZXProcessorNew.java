@@ -103,19 +103,20 @@ public class NewsDataSelfStockZXProcessorNew extends NewsDataSelfStockZXProcesso
                 source = pageItem.optString(SOURCE);
                 url = pageItem.optString(URL);
                 current = pageItem.optJSONObject(CURRENT);
+                code = "";
+                name = "";
                 if (current != null) {
-                    // getJSONObject throws when current has no stockItem, which fails the whole
-                    // list; it never returns null, so the check below always passes.
-                    stockItem = current.getJSONObject(STOCK_ITEM);
+                    // optJSONObject returns null when current has no stockItem.
+                    stockItem = current.optJSONObject(STOCK_ITEM);
                     if (stockItem != null) {
                         code = stockItem.optString(CODE);
                         name = stockItem.optString(NAME);
-                        // Code and name are added only for items with a current object, so these
-                        // columns can be shorter than seq and no longer line up by index.
-                        arrCode.add(code);
-                        arrName.add(name);
                     }
                 }
+                // Code and name are added for every item (empty when absent), so these
+                // columns line up with seq by index.
+                arrCode.add(code);
+                arrName.add(name);
                 digest = pageItem.optString(DIGEST);
                 copyright = String.valueOf(pageItem.optInt(COPY_RIGHT));
 
@@ -151,7 +152,7 @@ public class NewsDataSelfStockZXProcessorNew extends NewsDataSelfStockZXProcesso
             dataColumnTables.put(COPY_RIGHT, copyRightArray);
             data1.extDataTable = extDataColumnTable;
             data1.dataTable = dataColumnTables;
-            // Row count is the number of page items; code and name may have fewer entries.
+            // Row count is the number of page items.
             data1.row = arrSseq.size();
             // Always 9, one per column key.
             data1.col = dataColumnTables.size();
