@@ -111,15 +111,14 @@ public class NewsDataSelfStockZXV2Processor extends NewsDataSelfStockZXProcessor
 				sourceArray.add(obj.optString("source"));
 				urlArray.add(obj.optString("url"));
 
-				// The code and name columns get an entry only when both "current" and its
-				// "stockItem" exist, so they can be shorter than seq and no longer line up by
-				// index with the other columns.
+				// The code and name columns get an empty entry when "current" or its
+				// "stockItem" is missing, so they line up by index with the other columns.
 				JSONObject current = obj.optJSONObject(CURRENT);
 				if (current != null)
 				{
-					// getJSONObject throws when "stockItem" is absent, which ends the whole parse
-					// with null through the catch below rather than skipping the item.
-					JSONObject stockItem = current.getJSONObject(STOCK_ITEM);
+					// optJSONObject returns null when "stockItem" is absent, so that item's code
+					// and name are left empty.
+					JSONObject stockItem = current.optJSONObject(STOCK_ITEM);
 					if (stockItem != null)
 					{
 						codeArray.add(stockItem.optString("code"));
@@ -128,6 +127,11 @@ public class NewsDataSelfStockZXV2Processor extends NewsDataSelfStockZXProcessor
 					
 				}
 				
+				if (codeArray.size() < seqArray.size())
+				{
+					codeArray.add("");
+					nameArray.add("");
+				}
 				digestArray.add(obj.optString("digest"));
 			}
 
