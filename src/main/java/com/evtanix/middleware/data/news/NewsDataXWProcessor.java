@@ -114,23 +114,33 @@ public class NewsDataXWProcessor extends DataProcessor
 				// Plain string concatenation, so path must already end with a separator.
 				String targetPath = path + omeshInter;
 				FileOutputStream fos = new FileOutputStream(targetPath);
-				OutputStreamWriter osw = new OutputStreamWriter(fos,
-						"utf-8");
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				int _count = 0;
-				byte[] bys = new byte[1024];
-				// Reads the raw stream directly, not through bufferedReader, so the exact bytes
-				// are decoded as UTF-8 and written to the file unchanged.
-				while ((_count = data.read(bys)) != -1)
+				OutputStreamWriter osw = null;
+				try
 				{
-					bos.write(bys, 0, _count);
+					osw = new OutputStreamWriter(fos,
+							"utf-8");
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
+					int _count = 0;
+					byte[] bys = new byte[1024];
+					// Reads the raw stream directly, not through bufferedReader, so the exact bytes
+					// are decoded as UTF-8 and written to the file unchanged.
+					while ((_count = data.read(bys)) != -1)
+					{
+						bos.write(bys, 0, _count);
+					}
+					String str = new String(bos.toByteArray(), "utf-8");
+					content.append(str);
+					osw.write(str);
+					osw.flush();
 				}
-				String str = new String(bos.toByteArray(), "utf-8");
-				content.append(str);
-				osw.write(str);
-				osw.flush();
-				osw.close();
-				fos.close();
+				finally
+				{
+					if (osw != null)
+					{
+						osw.close();
+					}
+					fos.close();
+				}
 			}
 			else
 			{
