@@ -72,18 +72,21 @@ public class NewsDataXWV2Processor extends NewsDataXWProcessor{
 				String newFile = strPath + strFile;
 				FileOutputStream fos = new FileOutputStream(newFile);
 				OutputStreamWriter osw = new OutputStreamWriter(fos, "utf-8");
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				byte[] buf = new byte[1024];
-				int len;
-				while (-1 != (len = is.read(buf))) {
-					bos.write(buf, 0, len);
+				try {
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
+					byte[] buf = new byte[1024];
+					int len;
+					while (-1 != (len = is.read(buf))) {
+						bos.write(buf, 0, len);
+					}
+					String strLine = new String(bos.toByteArray(), "utf-8");
+					sb.append(strLine);
+					osw.write(strLine);
+					osw.flush();
+				} finally {
+					osw.close();
+					fos.close();
 				}
-				String strLine = new String(bos.toByteArray(), "utf-8");
-				sb.append(strLine);
-				osw.write(strLine);
-				osw.flush();
-				osw.close();
-				fos.close();
 			} else {
 				String strLine;
 				while (null != (strLine = bufReader.readLine())) {
