@@ -6,6 +6,8 @@ import android.util.Xml;
 import com.evtanix.lib.utils.FileUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -75,8 +77,20 @@ public class NewsDataZiXunProcessor extends DataProcessor {
 			ArrayList<String> digestList = null;
 			ArrayList<String> imageUrlList = null;
 
+			InputStream src = is;
+			byte[] raw = null;
+			if (isNeedCache) {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = is.read(buf)) != -1) {
+					bos.write(buf, 0, n);
+				}
+				raw = bos.toByteArray();
+				src = new ByteArrayInputStream(raw);
+			}
 			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(is, "UTF-8");
+			parser.setInput(src, "UTF-8");
 			int eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				String name = parser.getName();
@@ -149,7 +163,7 @@ public class NewsDataZiXunProcessor extends DataProcessor {
 			if (isNeedCache) {
 				StringBuilder sb = new StringBuilder();
 				BufferedReader bufReader = new BufferedReader(
-						new InputStreamReader(is));
+						new InputStreamReader(new ByteArrayInputStream(raw)));
 				String strLine;
 				while (null != (strLine = bufReader.readLine())) {
 					sb.append(strLine);
