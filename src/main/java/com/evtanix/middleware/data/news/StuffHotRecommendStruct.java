@@ -57,6 +57,7 @@ public class StuffHotRecommendStruct extends DataProcessor {
 				if (CacheDir != null && cacheKey != null) {
 					String filePath = CacheDir + cacheKey;
 					FileOutputStream fos = new FileOutputStream(filePath);
+					try {
 					OutputStreamWriter out = new OutputStreamWriter(fos,"utf-8");
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					int i = -1;   
@@ -71,7 +72,9 @@ public class StuffHotRecommendStruct extends DataProcessor {
 					out.write(result);
 					out.flush();
 					out.close();
+					} finally {
 					fos.close();
+					}
 					// The save time is stored under cacheKey only after the file write succeeds;
 					// an IOException skips it.
 					SharedPrefUtils.saveLong(MiddlewareProxy.getActivity(), "_sp_request_time", cacheKey, System.currentTimeMillis());
