@@ -126,8 +126,8 @@ public class SocketNetComponent extends NetComponent {
                         stockListItem.name = name;
                         break;
                     case 2:
-                        // A non-numeric type value throws NumberFormatException.
-                        stockListItem.type = Integer.valueOf(valueArray[j]);
+                        // An empty or non-numeric type value becomes 0.
+                        stockListItem.type = NumberParser.parseInt(valueArray[j], 0);
                         break;
                 }
             }
