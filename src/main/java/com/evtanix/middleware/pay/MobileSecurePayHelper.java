@@ -232,7 +232,8 @@ public class MobileSecurePayHelper {
                 		//2	尝试从服务端下载新的apk（成功，置标志位）
                 		boolean  isDownloadOk= downloadApkFromNet(context,newApkdlUrl, alipay_temp_apk, messageHandler); 
                 		// The package name and signature must match the bundled apk before the
-                		// file counts as ready. This branch itself sends no install message.
+                		// file counts as ready. A finished download has its install message sent by
+                		// downloadFile; a failed one sends it here, so the dialogs are dismissed.
                 		if(isDownloadOk && isExpectedApk(context, alipay_temp_apk))
                 		{
                 			Logger2.info("AM_CHARGE", "MobileSecurePayHelper_doInBackground:Apk from assets is not latest, so download from newApkdlUrl");
@@ -241,6 +242,12 @@ public class MobileSecurePayHelper {
                 			
                 		}else{
                 			Logger2.error("AM_CHARGE", "MobileSecurePayHelper_doInBackground:failed to download from newApkdlUrl");
+                		}
+                		if(!isDownloadOk){
+                			msg = Message.obtain();
+                			msg.what = 6;///发送安装消息
+                			msg.obj = alipay_temp_apk;
+                			messageHandler.sendMessage(msg);
                 		}
                 	}else{
                 		//可直接安装
@@ -357,7 +364,9 @@ public class MobileSecurePayHelper {
             {
                 public void onClick(DialogInterface dialog, int whichButton)
                 {
-                    behaviorAnalysis.saveAliPayInstalledOrCancel(1);
+                    if(behaviorAnalysis!=null){
+                        behaviorAnalysis.saveAliPayInstalledOrCancel(1);
+                    }
                 }
             });
             builder.show();
@@ -541,6 +550,7 @@ public class MobileSecurePayHelper {
      */
     private void createDownloadDialog(Context ctx) {
 
+        dismissDownloadDialog();
         downloadDialog = new ProgressDialog(ctx);  
         downloadDialog.setMax(100);     //设置进度条的最大刻度
         downloadDialog.setCancelable(false);       //设置该进度条是否可以被关闭
