@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
@@ -37,8 +38,8 @@ public class NetworkManager {
     
     
     /**
-     * Only this constructor installs the hostname verifier and stores the context that updateProxy
-     * needs; with the no-arg form, downloadFile fails on a null context.
+     * Only this constructor installs the hostname verifier and stores the context up front; with
+     * the no-arg form, downloadFile uses the context passed to it.
      */
     public NetworkManager(Context context) {
         this.context = context;
@@ -53,7 +54,8 @@ public class NetworkManager {
      */
     private void updateProxy() {
         // Runs only on an active, available mobile connection; on Wi-Fi or with no network,
-        // whatever proxy was set earlier stays in place.
+        // no proxy is used.
+        proxy = null;
         ConnectivityManager manager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
@@ -61,8 +63,7 @@ public class NetworkManager {
                 && (info.getType() == ConnectivityManager.TYPE_MOBILE)) {
             String str = android.net.Proxy.getDefaultHost();
             int port = android.net.Proxy.getDefaultPort();
-            // A null default host means no system proxy, so the field is left unchanged rather
-            // than cleared.
+            // A null default host means no system proxy, so the field stays null.
             if (str != null) {
                 InetSocketAddress localInetSocketAddress = new InetSocketAddress(str, port);
                 proxy = new Proxy(Proxy.Type.HTTP, localInetSocketAddress);
@@ -96,13 +97,18 @@ public class NetworkManager {
     public boolean downloadFile(Context context, String remoteUrl, String path, Handler handler) {
         boolean result = true;
 
+        if (this.context == null) {
+            this.context = context;
+        }
         // Must run before opening the connection so a mobile-network proxy is used for this
         // request.
         updateProxy();
 
+        HttpURLConnection conn = null;
+        InputStream inputStream = null;
+        FileOutputStream fos = null;
         try {
             URL url = new URL(remoteUrl);
-            HttpURLConnection conn = null;
             if (proxy != null) {
                 conn = (HttpURLConnection) url.openConnection(proxy);
             } else {
@@ -114,8 +120,8 @@ public class NetworkManager {
             conn.setDoInput(true);
             conn.connect();
 
-            InputStream inputStream = conn.getInputStream();
-            // May be -1 when the server sends no length; the progress value then becomes negative.
+            inputStream = conn.getInputStream();
+            // May be -1 when the server sends no length; the progress value then stays at 0.
             int totalSize = conn.getContentLength();
             int receivedSize = 0;
 
@@ -123,7 +129,7 @@ public class NetworkManager {
             // The result is ignored; FileOutputStream creates or truncates the file in either
             // case.
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             byte[] tempData = new byte[2048];
             int tempSize = 0;
@@ -134,7 +140,9 @@ public class NetworkManager {
                 message.what = 5;
                 // Percentage of bytes received, e.g. 1024 of 4096 gives 25; casting to float
                 // avoids integer division to 0.
-                message.arg1 = (int) ((float) receivedSize / totalSize * 100);
+                if (totalSize > 0) {
+                    message.arg1 = (int) ((float) receivedSize / totalSize * 100);
+                }
                 handler.sendMessage(message);
             }
             // The completion message carries the file path and is sent before the streams are
@@ -149,7 +157,25 @@ public class NetworkManager {
         } catch (IOException e) {
             AppLogger.log("AM_CHARGE", "NetWorkManager_" + "urlDownloadToFile:" + "IOException=" + e.getMessage());
             result = false;
-        } 
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                AppLogger.log("AM_CHARGE", "NetWorkManager_" + "urlDownloadToFile:" + "CloseIO_" + e.getMessage());
+            }
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                AppLogger.log("AM_CHARGE", "NetWorkManager_" + "urlDownloadToFile:" + "CloseIO_" + e.getMessage());
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
 
         return result;
     }
@@ -175,10 +201,12 @@ public class NetworkManager {
 
             int temp = 0;
             byte[] bytes = new byte[1024];
-            while ((temp = in.read(bytes)) > 0) {
-                // Each chunk is decoded with the platform charset on its own, so a multibyte
-                // character split across two reads can be garbled.
-                resultString.append(new String(bytes, 0, temp));
+            InputStreamReader reader = new InputStreamReader(in);
+            char[] chars = new char[bytes.length];
+            while ((temp = reader.read(chars)) > 0) {
+                // The stream is decoded with the platform charset as a whole, so a multibyte
+                // character split across two reads stays intact.
+                resultString.append(chars, 0, temp);
             }
         } catch (MalformedURLException e) {
             AppLogger.log("AM_CHARGE", "NetWorkManager_" + "getJSONStringFromUrl:" + "MalformedURLException_" + e.getMessage());
