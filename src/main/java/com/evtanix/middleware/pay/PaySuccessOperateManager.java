@@ -131,12 +131,12 @@ public class PaySuccessOperateManager {
         }
         String []params = callbackData.split("&");
         dialogType = TYPE_SIMPLE;
+        sid = null;
         // Scans from the last pair to the first, so when a key repeats, the earliest pair is
         // processed last and its value wins.
         for(int index = params.length - 1; index >= 0; index--){
-            // contains() matches the key anywhere in the pair, yet the substring always drops the
-            // first key-length characters, assuming the key is a prefix.
-            if(params[index].contains(JUMP_URL_KEY)){
+            // Only pairs that start with the key match, so the substring drops exactly the key.
+            if(params[index].startsWith(JUMP_URL_KEY)){
                 jumpUrl = params[index].substring(JUMP_URL_KEY.length(),params[index].length());
                 // The value is URL-decoded and trimmed; only a non-empty result upgrades the
                 // dialog to the jump type.
@@ -145,7 +145,7 @@ public class PaySuccessOperateManager {
                     dialogType = TYPE_JUMP;
                 }
             }
-            if(params[index].contains(SID_KEY)){
+            if(params[index].startsWith(SID_KEY)){
                 sid = params[index].substring(SID_KEY.length(), params[index].length());
             }
         }
