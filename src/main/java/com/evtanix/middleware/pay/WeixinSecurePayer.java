@@ -152,7 +152,7 @@ public class WeixinSecurePayer {
         String orderMsg = HexinUtils.requestJsonString(url);
         JSONObject obj;
         try {
-            obj = new JSONObject(orderMsg);
+            obj = new JSONObject(orderMsg == null ? "" : orderMsg);
             // orderNo is kept for queryOrder after the payment returns. An order without
             // out_trade_no counts as malformed.
             orderNo = obj.getString(keyOutTradeNo);
@@ -162,6 +162,7 @@ public class WeixinSecurePayer {
             handler.sendMessage(msg);
         } catch (JSONException e) {
             e.printStackTrace();
+            paying = false;
             Message msg = handler.obtainMessage();
             msg.what = msgToast;
             msg.obj = HexinApplication.getHxApplication().getString(R.string.order_error_msg);
