@@ -265,7 +265,9 @@ public class AMConnectionManager
             newsCommunicationManager.destroyConnectRes();
         }else{
             communicationManager.destroyConnectRes();
-            newsCommunicationManager.destroyConnectRes();
+            if (newsCommunicationManager != null) {
+                newsCommunicationManager.destroyConnectRes();
+            }
         }
         AMConnectionManager.amConnectionManager = null;
         timer.cancel();
@@ -411,6 +413,7 @@ public class AMConnectionManager
             System.arraycopy(headerByte, 0, byteUnpressed, 0, 24);
             System.arraycopy(dataByteUnpressed, 0, byteUnpressed, 24, dataByteUnpressed.length);
             packetData = byteUnpressed;
+            bodyOffset = 24;
             if(text.length > 0){
                 Logger2.info(TAG, "文本数据长度：" + text.length);
                 try {
@@ -653,8 +656,8 @@ public class AMConnectionManager
         // Only a send that carries data starts the waiting dialog and its 20-second timeout.
         if(dataLength > 0){
             lastWaitingPackageId = packageId;
-            handler.obtainMessage(WHAT_SHOW_WAITING_DIALOG).sendToTarget();
             timeoutTime = REQUEST_TIMEOUT;
+            handler.obtainMessage(WHAT_SHOW_WAITING_DIALOG).sendToTarget();
         }
     }
 
@@ -918,9 +921,11 @@ public class AMConnectionManager
                         requestTimeoutDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                // The field is cleared on any dismissal so that the cancel paths
-                                // never touch a dismissed dialog.
-                                requestTimeoutDialog = null;
+                                // The field is cleared when the dialog it holds is dismissed so
+                                // that the cancel paths never touch a dismissed dialog.
+                                if (requestTimeoutDialog == dialog) {
+                                    requestTimeoutDialog = null;
+                                }
                             }
                         });
                         requestTimeoutDialog.show();
