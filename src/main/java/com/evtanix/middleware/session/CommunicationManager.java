@@ -29,6 +29,7 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -102,7 +103,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
     public String usedIp;
     public int refreshQueueIndex = 0;
     public int timingRefreshCount = 0;
-    public Map<Integer, CommunicationSession> sessionsMap = new HashMap<>();
+    public Map<Integer, CommunicationSession> sessionsMap = Collections.synchronizedMap(new HashMap<Integer, CommunicationSession>());
     public int fenshiAppendPackid = -1;
     public String fenshiRequestText = "";
     public Runnable connectHQNextTask = new Runnable() {
@@ -1028,7 +1029,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
             BigEndianDataOutput os = new BigEndianDataOutput(byteOs);
             head.writeTo(os);
             try {
-                os.writeChars("info");
+                os.write("info".getBytes());
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -1268,7 +1269,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
     }
 
     // The low four bits of statusFlag hold the connection status.
-    public void setConnectionStatus(int status) {
+    public synchronized void setConnectionStatus(int status) {
         this.statusFlag = (this.statusFlag & ~0xf) | status;
     }
 
@@ -1281,7 +1282,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
         return (this.statusFlag & 4096) == 4096;
     }
 
-    private void setHasConnected(int type) {
+    private synchronized void setHasConnected(int type) {
         int connect;
         if (type == 262144) {
             connect = 4096;
@@ -1292,7 +1293,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
     }
 
     // Bits 4 to 11 of statusFlag count the connection attempts, up to 255.
-    public void increaseConnectCount() {
+    public synchronized void increaseConnectCount() {
         int countConnect = getConnectCount();
         if (countConnect == 255) {
             return;
@@ -1780,7 +1781,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
             }
             pframe.setDataLength(dataLength);
             pframe.setPackageId(packageID);
-            if (Arrays.binarySearch(fenshiZone, pRequest.getFrameId()) != -1) {
+            if (Arrays.binarySearch(fenshiZone, pRequest.getFrameId()) >= 0) {
                 RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
                 if (runtimeDataManager != null) {
                     runtimeDataManager.setRealDataFenshiPackageId(packageID);
