@@ -99,7 +99,9 @@ public class HangqingAuthManager implements DataReceiver2, AuthRequestSender, Da
     }
 
     public void removeAllAuthProcessListener(){
-        mAuthProcessListenerList.clear();
+        synchronized (mAuthProcessListenerList) {
+            mAuthProcessListenerList.clear();
+        }
     }
     public String getAppConfig() {
         return hangqingConfigManager.getConfig();
@@ -468,7 +470,7 @@ public class HangqingAuthManager implements DataReceiver2, AuthRequestSender, Da
                         // switch equals 10000. Any trailing carriage return is cut off.
                         if (MiddlewareProxy.getFunctionManager() != null
                                 && (MiddlewareProxy.getFunctionManager().getInt("hq_double_authentication", 0) == 10000
-                                && items[0].equals("thsaccount"))) {
+                                && items[0].equals("thsaccount") && items.length > 1)) {
                             String thsAccount = items[1];
                             int end = thsAccount.indexOf("\r");
                             if (end < 0) {
@@ -512,7 +514,7 @@ public class HangqingAuthManager implements DataReceiver2, AuthRequestSender, Da
                                 // third part, if present, carries a redirect as "key=ip:port".
                                 String[] sub_array = new_masterlist.split("\n\n");
 
-                                if (sub_array != null && sub_array.length > 0) {
+                                if (sub_array != null && sub_array.length > 1) {
                                     String temp_agent_remote = sub_array[1];
                                     if (temp_agent_remote != null && !"".equals(temp_agent_remote.trim())) {
                                         int position = temp_agent_remote.indexOf("<?xml");
