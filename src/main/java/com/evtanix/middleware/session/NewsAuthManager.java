@@ -734,8 +734,10 @@ public class NewsAuthManager implements DataReceiver2, NetWorkTaskManager, DataR
     }
 
     public void removeAllAuthProcessListener() {
-        // This clears the list without the lock used by add and remove.
-        mAuthProcessListenerList.clear();
+        // This clears the list under the lock used by add and remove.
+        synchronized (mAuthProcessListenerList) {
+            mAuthProcessListenerList.clear();
+        }
     }
 
     /**
