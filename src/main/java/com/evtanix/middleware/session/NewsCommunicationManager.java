@@ -690,7 +690,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
                 }
                 break;
             case 10:
-                if (session != null && session.getSessionType() == 4) {
+                if (session != null && session.getSessionStatus() == 4) {
                     disconnect(true);
                     notifyStatusChange(sessionType, 5, 3);
                 }
@@ -1927,8 +1927,8 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
 
         Vector<Integer> v = new Vector<Integer>();
         v.add(pageId);
-        _request(instanceId, v,
-                -1, actionId, pszBuffer, null, 0, 0, 4,
+        _request(frameid, v,
+                instanceId, actionId, pszBuffer, null, 0, 0, 4,
                 PAGEID_PROTOCOL_EQ, noWaitAck, 1,
                 isAutoRequest, isNeedWaitDialog, 0);
     }
