@@ -21,8 +21,7 @@ import unnamed.NewsEntity;
 @TypeConverters({DateConverter.class})
 public abstract class NewsDatabase extends RoomDatabase {
 
-    // Lazy singleton without synchronization; two threads racing the first call can each build a
-    // database.
+    // Lazy singleton; getInstance is synchronized so only one database is ever built.
     public static NewsDatabase sInstance;
 
     @VisibleForTesting
@@ -32,7 +31,7 @@ public abstract class NewsDatabase extends RoomDatabase {
 
     // The context passed on the first call is the one kept by the builder; later calls ignore
     // their argument.
-    public static NewsDatabase getInstance(Context context) {
+    public static synchronized NewsDatabase getInstance(Context context) {
         if (sInstance == null) {
             sInstance = Room.databaseBuilder(context,
                     NewsDatabase.class, DATABASE_NAME)
