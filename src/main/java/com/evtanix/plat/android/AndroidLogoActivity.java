@@ -124,6 +124,7 @@ public class AndroidLogoActivity extends ParentActivity
     public boolean mIsImageClick = false; // true：在闪屏页，点击了大图，需要跳转H5页面
     // false：在闪屏页，点击了 “跳过” 按钮，不需要跳转H5页面
     public boolean mIsCanGoMain = false;
+    private boolean mIsSkipClick = false;
     public String mJumpUrl = "";
     public String mTitle = "";
 
@@ -244,9 +245,10 @@ public class AndroidLogoActivity extends ParentActivity
                                     mJump2.setVisibility(View.INVISIBLE);
                                 }
                                 attr.setVisibility(View.VISIBLE);
-                                // Before the network check succeeds, a tap only changes the
-                                // visible state. Main is then reached through the goNext STEP3
-                                // call, which still sees mIsImageClick.
+                                mIsSkipClick = true;
+                                // Before the network check succeeds, a tap only records the skip
+                                // and changes the visible state. Main is then reached through the
+                                // goNext STEP3 call, which sees mIsSkipClick.
                                 if (mIsCanGoMain) {
                                     gotoMain(true);
                                     mIsCanGoMain = false;
@@ -532,7 +534,7 @@ public class AndroidLogoActivity extends ParentActivity
             break;
         case STEP3:
 
-            gotoMain(false);
+            gotoMain(mIsSkipClick);
 
         default:
             break;
@@ -733,6 +735,8 @@ public class AndroidLogoActivity extends ParentActivity
             comparePubKey(appPublicKey, orignalPublicKey);
         }
         diff = System.currentTimeMillis() - startTime;
+        // At most one message 21 stays pending, so a tap during the timed wait replaces it.
+        handler.removeMessages(21);
         if (misSkipButton) {
             String url2 = StatUrlBuilder.buildStatUrl("http://metrics.example/q?", HexinUtils.getDeviceId(this), HexinUtils.getIMSI(this), mAdId, AD_OPERATION_SKIP);
             StatUrlBuilder.sendStat(url2, false);
@@ -1069,6 +1073,9 @@ public class AndroidLogoActivity extends ParentActivity
                 isInstallshortcut = true;
             }
             if (!isInstallshortcut) {
+                if (c != null) {
+                    c.close();
+                }
                 uri = Uri.parse("content://" + AUTHORITY2 + "/favorites?notify=true");
                 c = cr.query(uri, new String[] {
                                 "intent",
@@ -1083,6 +1090,9 @@ public class AndroidLogoActivity extends ParentActivity
                 }
             }
             if (!isInstallshortcut) {
+                if (c != null) {
+                    c.close();
+                }
                 String authority = getAuthority(this, ReadPermission);
                 uri = Uri.parse("content://" + authority + "/favorites?notify=true");
                 c = cr.query(uri, new String[] {
@@ -1097,7 +1107,7 @@ public class AndroidLogoActivity extends ParentActivity
                     isInstallshortcut = true;
                 }
             }
-            // Only the last cursor opened is closed here.
+            // Earlier cursors are closed before each new query; the last one is closed here.
             if (null != c) {
                 c.close();
             }
