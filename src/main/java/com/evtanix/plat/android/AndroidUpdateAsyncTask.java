@@ -94,11 +94,14 @@ public class AndroidUpdateAsyncTask extends AsyncTask<Void, Object, Void> {
         do {
             // 进入wait
             synchronized (queue) {
-                // Waits while the queue is empty or an item is still running; a single wake-up is
-                // enough to continue, and the loop checks again afterwards.
+                // Waits while the queue is empty or an item is still running; after a wake-up it
+                // keeps waiting while an item is still running and the queue is not empty.
                 if (queue != null && queue.isEmpty() || !isCurrentFinished) {
                     try {
                         queue.wait();
+                        while (!isCurrentFinished && !queue.isEmpty()) {
+                            queue.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
