@@ -345,7 +345,7 @@ public class CommunicationService extends Service {
             if (null != cn) {
                 currentActivity = cn.getPackageName();
             }
-            if (currentActivity.equals("com.evtanix.plat.android")) {
+            if ("com.evtanix.plat.android".equals(currentActivity)) {
                 isForeground = true;
             }
         }
@@ -459,7 +459,7 @@ public class CommunicationService extends Service {
     public void request(int moduleId, int requestId, int transactionId,
                         int sessionId, String requestContent, boolean isRealTime, boolean isRealRequest) {
         communicationManager.request(moduleId, requestId, transactionId,
-                sessionId, requestContent, false, false, false, false);
+                sessionId, requestContent, isRealTime, isRealRequest, false, false);
     }
 
     /**
