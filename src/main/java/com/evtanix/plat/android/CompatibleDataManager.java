@@ -526,7 +526,7 @@ public class CompatibleDataManager {
                 File dir = new File(getSdcardPassportPath());
                 deleteFilesWithPrefix(dir.listFiles(), PASSPORT_DIR);
             }
-            FileUtils.deleteFile(context.getFilesDir() + "passport.dat");
+            FileUtils.deleteFile("passport.dat");
         }
 
     }
