@@ -1179,7 +1179,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
 
     private boolean isContain(List<DialogEntry> vector, DialogEntry dialogEntry) {
         for (DialogEntry obj : vector) {
-            if (dialogEntry.equals(obj)) {
+            if (obj.message == dialogEntry.message && obj.type == dialogEntry.type) {
                 return true;
             }
         }
@@ -1443,6 +1443,10 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
                     return;
                 }
                 MiddlewareProxy.getmRuntimeDataManager().setFromPush(true);
+                // 处理后移除消息，以免重复处理
+                activityAction.removeExtra(FROM_PUSH_KEY);
+                activityAction.removeExtra("PUSH_ID");
+                activityAction.removeExtra("MSGTYPE");
                 String msgType = bundle.getString("MSGTYPE");
                 if ("XGTS".equals(msgType)) {
                     Message message = Message.obtain();
@@ -1455,7 +1459,6 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
                     tabHandler.sendMessageDelayed(msg, SENDMSG_DELAY_TIME);
                 }
             } finally {
-                // 处理后移除消息，以免重复处理
                 bundle.remove(FROM_PUSH_KEY);
                 bundle.remove("PUSH_ID");
                 bundle.remove("MSGTYPE");
@@ -1521,6 +1524,8 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
                 msg2.obj = pushId;
                 msg2.what = 26;
                 tabHandler.sendMessageDelayed(msg2, SENDMSG_DELAY_TIME);
+                intent.removeExtra(FROM_PUSH_KEY);
+                intent.removeExtra("com.evtanix.push.extra.push");
             } finally {
                 pushBundle.remove(FROM_PUSH_KEY);
                 pushBundle.remove("com.evtanix.push.extra.push");
@@ -1555,6 +1560,8 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
             message.obj = stockDiaryInfo;
             message.what = 30;
             tabHandler.sendMessage(message);
+            intent.removeExtra(FROM_PUSH_KEY);
+            intent.removeExtra("STOCK_DIARY_INFO");
         } finally {
             bundle.remove(FROM_PUSH_KEY);
             bundle.remove("STOCK_DIARY_INFO");
@@ -1845,10 +1852,10 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
 
         MDataModel mModel = MDataModel.fromData(command, "");
         ConditionOrderShowModel dialog = ConditionOrderShowModel.create(mModel);
-        dialog.setTitle(content);
-        dialog.setContent(pushDialogBody);
 
         if (dialog != null) {
+            dialog.setTitle(content);
+            dialog.setContent(pushDialogBody);
             DialogManager.getInstance().showPushDialog(this, dialog, mModel, id);
         }
     }
@@ -1952,9 +1959,13 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
                 }
             } else if (isDownloadsDocument(uri)) {
                 String docId = DocumentsContract.getDocumentId(uri);
-                return getDataColumn(context,
-                        ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId)),
-                        null, null);
+                try {
+                    return getDataColumn(context,
+                            ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId)),
+                            null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else if (isMediaDocument(uri)) {
                 // 使用':' 分割
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
@@ -2113,7 +2124,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
                 }
             }
         } else if (null != data) {
-            String payResult = data.getExtras().getString("pay_result");
+            String payResult = data.getStringExtra("pay_result");
             if (null != payResult) {
                 MessageDispatcher.getInstance().handlePayResult(payResult, this);
             }
@@ -2419,7 +2430,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
         }
         //处理新股通知
         FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
-        int isopen = functionManager.getFunctionValue("special_new_stock_notice_setting", 0);
+        int isopen = functionManager != null ? functionManager.getFunctionValue("special_new_stock_notice_setting", 0) : 0;
         if (isopen == 10000) {
             boolean isFromPush = intent.getBooleanExtra("PUSH_APPOINT_ONFOREGROUND", false);
             if (isFromPush) {
