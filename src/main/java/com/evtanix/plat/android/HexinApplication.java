@@ -426,7 +426,7 @@ public class HexinApplication extends MultiDexApplication {
     /**
      * 启动退出委托的Timer
      */
-    public void startWTTimer() {
+    public synchronized void startWTTimer() {
         // Clearing the flag before rescheduling means a logout that fired earlier but was not yet
         // handled by logoutWT is dropped when the countdown restarts.
         isNeedToOutOfWT = false;
@@ -487,7 +487,7 @@ public class HexinApplication extends MultiDexApplication {
         cancelWTTimer();
     }
 
-    private void cancelWTTimer() {
+    private synchronized void cancelWTTimer() {
         if (wtTimer != null) {
             wtTimer.cancel();
             wtTimer = null;
@@ -526,15 +526,21 @@ public class HexinApplication extends MultiDexApplication {
      * isNeedToOutOfWT; the page navigation and account state change wait until logoutWT is called.
      */
     public class WeituoLogoutTask extends TimerTask {
+        private final Timer ownerTimer = wtTimer;
+
         @Override
         public void run() {
             MiddlewareProxy.request(2680, 1817, -1, "reqctrl=2021", true, true);
-            // The task owns its timer at this point, so it cancels and clears wtTimer itself;
-            // startWTTimer and cancelWTTimer both tolerate the null this leaves.
-            wtTimer.cancel();
-            wtTimer = null;
-            // Set last so that logoutWT only acts once the logout request has been issued.
-            isNeedToOutOfWT = true;
+            // The task cancels and clears wtTimer only while it still holds the timer that ran
+            // this task; startWTTimer and cancelWTTimer both tolerate the null this leaves.
+            synchronized (HexinApplication.this) {
+                if (wtTimer != null && wtTimer == ownerTimer) {
+                    wtTimer.cancel();
+                    wtTimer = null;
+                }
+                // Set last so that logoutWT only acts once the logout request has been issued.
+                isNeedToOutOfWT = true;
+            }
         }
     }
 
