@@ -350,8 +350,8 @@ public class LoginOneKeyActivity extends ParentActivity {
             isHandOver = true;
         }
         if (!isHandOver) {
-            // Unhandled keys are delegated to onKeyUp rather than onKeyDown of the parent.
-            return super.onKeyUp(keyCode, event);
+            // Unhandled keys are delegated to onKeyDown of the parent.
+            return super.onKeyDown(keyCode, event);
         }
         return isHandOver;
     }
@@ -426,10 +426,7 @@ public class LoginOneKeyActivity extends ParentActivity {
             return;
         while (viewStack.size() > 1) {
             View view = viewStack.pop();
-            if (view instanceof Component) {
-                ((Component) view).onBackground();
-                ((Component) view).onRemove();
-            }
+            findComponentAndRemove(view);
         }
         if (viewStack.size() == 1) {
             View view = viewStack.peek();
@@ -474,11 +471,7 @@ public class LoginOneKeyActivity extends ParentActivity {
         if (viewStack != null) {
             while (viewStack.size() > 0) {
                 View view = viewStack.pop();
-                if (view instanceof Component) {
-                    Component component = (Component) view;
-                    component.onBackground();
-                    component.onRemove();
-                }
+                findComponentAndRemove(view);
             }
         }
         viewStack = null;
