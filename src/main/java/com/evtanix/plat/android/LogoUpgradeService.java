@@ -41,7 +41,10 @@ public class LogoUpgradeService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The executor is only dropped, not shut down, so tasks already queued can still run.
+        // The executor is shut down and dropped, so tasks still queued do not run.
+        if (this.executor != null) {
+            this.executor.shutdownNow();
+        }
         this.executor = null;
     }
 
@@ -116,6 +119,7 @@ public class LogoUpgradeService extends Service {
 
         @Override
         public void run() {
+            LogoInitializer.sOpeningAdvertising.clearListener();
             service.stopSelf();
         }
     }
