@@ -132,12 +132,12 @@ public class WebViewActivity extends RazorActivity implements CookieUpdateListen
 		}
 		String currentStockCode = stockInfo != null ? stockInfo.mStockCode : null;
 		mCbasEvent.setStockCode(currentStockCode);
-		CbasTracker.sendEvent(mCbasEvent);
-		CbasTracker.setPendingEvent((CbasEvent) null);
 		CbasEvent lastEvent = CbasTracker.getLastEvent();
 		if (lastEvent != null && !CbasTracker.isCurrentPage(lastEvent.getPageId())) {
 			mCbasEvent.fromOtherPage = true;
 		}
+		CbasTracker.sendEvent(mCbasEvent);
+		CbasTracker.setPendingEvent((CbasEvent) null);
 	}
 
 	@Override
@@ -824,6 +824,12 @@ public class WebViewActivity extends RazorActivity implements CookieUpdateListen
 
 	@Override
 	public void onDestroy() {
+		if (myDialog != null && myDialog.isShowing()) {
+			myDialog.dismiss();
+		}
+		if (webView != null) {
+			webView.destroy();
+		}
 		super.onDestroy();
 		MiddlewareProxy.getUiManager();
 	}
