@@ -101,7 +101,7 @@ public class ZXManager implements UserInfoListener {
 	public ZXManager() {
 		UserInfo info = MiddlewareProxy.getUserInfo();
 		if (info != null) {
-			info.addListener(instance);
+			info.addListener(this);
 		}
 		// Loading here means the lists are filled, and any old cache upload or first download is
 		// started, when getInstance() first runs.
@@ -295,8 +295,10 @@ public class ZXManager implements UserInfoListener {
 								e.printStackTrace();
 							}
 							if (output == null) {
+								connection.disconnect();
 								return;
 							}
+							BufferedReader reader = null;
 							try {
 								// Only an HTTP 200 reply with a non-empty body reaches the
 								// handler. Every other failure ends silently, with no listener
@@ -304,7 +306,7 @@ public class ZXManager implements UserInfoListener {
 								if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 									InputStream is = connection
 											.getInputStream();
-									BufferedReader reader = new BufferedReader(
+									reader = new BufferedReader(
 											new InputStreamReader(is));
 									String line = "";
 									String responseStr = "";
@@ -322,6 +324,16 @@ public class ZXManager implements UserInfoListener {
 								}
 							} catch (IOException e) {
 								e.printStackTrace();
+							} finally {
+								output.close();
+								if (reader != null) {
+									try {
+										reader.close();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
+								}
+								connection.disconnect();
 							}
 
 						}
@@ -699,8 +711,8 @@ public class ZXManager implements UserInfoListener {
 	 * 保存所有的信息。
 	 */
 	private void saveLocalAllLikeCache() {
-		// An empty list is not written, so a previous zxALLLike.dat stays on disk.
-		if (newsList == null || newsList.size() == 0) {
+		// An empty list is written as well, so a previous zxALLLike.dat is replaced.
+		if (newsList == null) {
 			return;
 		}
 
