@@ -42,19 +42,19 @@ public class SMSReceiver extends BroadcastReceiver {
                     toastMessage = "RESULT_ERROR_NULL_PDU";
                     break;
                 default:
-                	// Any result code not listed falls here; only a missing SIM yields text,
-                	// otherwise an empty toast still shows.
+                	// Any result code not listed falls here; a missing SIM gets its own text,
+                	// otherwise a generic failure message shows.
                 	if(!hasSimCard()) {
                 		toastMessage = "无SIM卡,请插入SIM卡后重试.";
                 	} else {
-                		toastMessage = "";
+                		toastMessage = "发送短信失败";
                 	}
                 	
                     break;
             }
         } catch (final Exception e) {
             toastMessage = "发送短信失败!";
-            e.getStackTrace();
+            e.printStackTrace();
         }
         Toast.makeText(context, toastMessage, Toast.LENGTH_LONG).show();
     }
