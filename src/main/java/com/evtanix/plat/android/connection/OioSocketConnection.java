@@ -187,12 +187,14 @@ public class OioSocketConnection extends CommunicationSession implements ServerC
                             }
                         }
                     }
-                    // Polling happens outside the queue lock, so emptiness is checked again before
-                    // taking an item.
+                    // Emptiness is checked again after leaving the wait lock; the poll itself takes
+                    // the queue lock.
                     if (queue == null || queue.isEmpty()) {
                         continue;
                     }
-                    buf = queue.poll();
+                    synchronized (queue) {
+                        buf = queue.poll();
+                    }
                     if (buf == null) {
                         continue;
                     }
@@ -277,6 +279,8 @@ public class OioSocketConnection extends CommunicationSession implements ServerC
         if (success) {
             if (isConnected.compareAndSet(false, true)) {
                 mConnection = connector;
+            } else {
+                success = false;
             }
             mCountDownLatch.countDown();
         } else {
@@ -354,6 +358,8 @@ public class OioSocketConnection extends CommunicationSession implements ServerC
                     setSessionStatus(3);
                     String[] hosts = ServerAddresses.getHosts(serverInfo);
                     mConnections = generateConnections(serverInfo.getTcpPort(), hosts);
+                    isConnected.set(false);
+                    mConnection = null;
                     if (mConnections != null && mConnections.size() > 0) {
                         mCountDownLatch = new CountDownLatch(1);
                         mFailCount = new AtomicInteger(0);
@@ -552,9 +558,9 @@ public class OioSocketConnection extends CommunicationSession implements ServerC
     @Override
     public void startConnTimer() {
         connTask = new ConnectTask();
-        // A configured value of 0 falls back to 5000; any other value is passed to the timer
-        // unchanged.
-        connTimer.schedule(connTask, mConnectionOptions.getConnectTimeoutSecond() == 0 ? 5 * 1000 : mConnectionOptions.getConnectTimeoutSecond());
+        // A configured value of 0 falls back to 5000 ms; any other value is converted from
+        // seconds to milliseconds.
+        connTimer.schedule(connTask, mConnectionOptions.getConnectTimeoutSecond() == 0 ? 5 * 1000 : mConnectionOptions.getConnectTimeoutSecond() * 1000);
     }
 
     @Override
