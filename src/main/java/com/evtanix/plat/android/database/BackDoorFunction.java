@@ -2,6 +2,7 @@ package com.evtanix.plat.android.database;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -118,7 +119,7 @@ public class BackDoorFunction {
                     }
                     // "platform=" is appended directly, so upload_log_url must already end ready
                     // for query parameters.
-                    logUrl.append(context.getResources().getString(R.string.upload_log_url)).append("platform=gphone").append("&").append("appver=").append("G037.08.55.1.32").append("&username=").append(username).append("&userid=").append(userid);
+                    logUrl.append(context.getResources().getString(R.string.upload_log_url)).append("platform=gphone").append("&").append("appver=").append("G037.08.55.1.32").append("&username=").append(Uri.encode(username)).append("&userid=").append(userid);
                     LogManager.getInstance().uploadLogs(context, logUrl.toString(), username);
                     break;
                 }
@@ -133,7 +134,7 @@ public class BackDoorFunction {
                         userid = MiddlewareProxy.getUserInfo().getUserId();
                     }
                     // Builds the same query as case 1. Only the upload call differs.
-                    uploadLogUrl.append(context.getResources().getString(R.string.upload_log_url)).append("platform=gphone").append("&").append("appver=").append("G037.08.55.1.32").append("&username=").append(username).append("&userid=").append(userid);
+                    uploadLogUrl.append(context.getResources().getString(R.string.upload_log_url)).append("platform=gphone").append("&").append("appver=").append("G037.08.55.1.32").append("&username=").append(Uri.encode(username)).append("&userid=").append(userid);
                     LogManager.getInstance().uploadLogs(context, uploadLogUrl.toString(), username);
                     break;
                 }
