@@ -64,10 +64,10 @@ public class HKStockAdapter extends BaseStockListAdapter<StockListItem> implemen
 
                 if (datas != null && notifyReceiveListener != null) {
                     if (stockInfo == null) {
-                        // Only a 6-character constraint with isEnlager set reports a result, and
+                        // Only a full-ticker constraint with isEnlager set reports a result, and
                         // it clears the flag so it reports once: 0 when exactly one item came
                         // back, else -1.
-                        if (constraint != null && constraint.length() == 6
+                        if (constraint != null && constraint.length() == tickerLength()
                                 && isEnlager) {
                             isEnlager = false;
                             notifyReceiveListener.onStateChanged(datas.size() == 1 ? 0 : -1);
