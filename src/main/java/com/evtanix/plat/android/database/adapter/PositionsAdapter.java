@@ -59,9 +59,8 @@ public class PositionsAdapter extends BaseStockAdapter<PositionItem> {
         PositionItem item = getItem(position);
         txtName.setText(item.stockName);
         txtCode.setText(item.code);
-        // The third column shows price, which setValue never fills, so it shows whatever
-        // PositionItem starts with.
-        txtPrice.setText(item.price);
+        // The third column shows quantity, which setValue fills from 2108 or 2171.
+        txtPrice.setText(item.quantity);
         return convertView;
     }
 
