@@ -232,14 +232,13 @@ public abstract class BaseLogStockAdapter extends BaseStockAdapter<StockListItem
     }
 
     /**
-     * The group dialog or toast is shown only when groups are enabled, run mode is 1, and the
+     * The group dialog or toast is shown only when groups are enabled and the
      * current page is one of the search pages. setRequestId(-1) is called before the result is
      * checked.
      */
     private void handleSelfStockChange(boolean success, @NonNull StockListItem newStockCodeListItem) {
         StockGroupManager manager = StockGroupManager.getInstance();
-        boolean isTempUser = MiddlewareProxy.isUserInfoTemp();
-        if (manager.isStockGroupSupported() && isTempUser && !isNotSearchView()) {
+        if (manager.isStockGroupSupported() && !isNotSearchView()) {
             manager.setSavedIndex(-1);
             if (success) {
                 String stockCode = newStockCodeListItem.stockCode;
