@@ -85,8 +85,7 @@ public class PageFunctionEditCcBindingImpl extends PageFunctionEditCcBinding  {
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x1L) != 0) {
-            // The value passed here is a color resource id, not a resolved color.
-            this.etSearch.setTextColor(R.color.text_dark_color);
+            mBindingComponent.getTextViewBindingAdapter().setTextColor((IComponent) mBindingComponent, this.etSearch, R.color.text_dark_color);
             mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, rv, R.color.new_firstpage_node_bg);
         }
     }
