@@ -157,8 +157,9 @@ public class HxIPODialog {
                 .time(time)
                 .setJsonFormater(html -> IPOManager.parseNewStockHtml(html))
                 .build()
-                .map(response -> buildNoticeDialog(weakContext.get(), title, response, confirm, cancel, confirmListener).setTimed(time != null))
-                .compose(RxSchedulers.ioMainTransformer());
+                .filter(response -> !TextUtils.isEmpty(response))
+                .compose(RxSchedulers.ioMainTransformer())
+                .map(response -> buildNoticeDialog(weakContext.get(), title, response, confirm, cancel, confirmListener).setTimed(time != null));
     }
 
     /**
