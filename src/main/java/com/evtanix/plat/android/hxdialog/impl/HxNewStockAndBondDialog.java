@@ -91,7 +91,10 @@ public class HxNewStockAndBondDialog {
         // The context is read back from the weak reference when the data arrives. If it has been
         // collected by then, createDialogTask receives null and returns null instead of building a
         // dialog.
-        return dataOb.map(r -> createDialogTask(weakContext.get(), r, validNetDataReady))
+        return dataOb.flatMap(r -> {
+                    DialogTask task = createDialogTask(weakContext.get(), r, validNetDataReady);
+                    return task == null ? Observable.<DialogTask>empty() : Observable.just(task);
+                })
                 .compose(RxSchedulers.ioMainTransformer());
     }
 
@@ -503,6 +506,7 @@ public class HxNewStockAndBondDialog {
 
         // The templates return null when there is nothing to show, for example when every item is
         // a bond and bonds are muted. dt2 can therefore be null at this point.
+        if (dt2 == null) return null;
         return dt2.setPriority(true, 5).setPopPolicy(10, true)
                 .setName("新股新债 二合一弹框")
                 .setTimed(validNetDataReady)
