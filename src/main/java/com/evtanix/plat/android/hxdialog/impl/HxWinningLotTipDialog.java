@@ -108,18 +108,22 @@ public class HxWinningLotTipDialog {
                 .setBaseRequest(HttpRequestFactory.createRequest(url))
                 .setJsonFormater(data -> formatIpoContent(ref.get(), data, tzgShowing))
                 .build()
-                .map(response -> {
+                .flatMap(response -> {
                     Context _context = ref.get();
                     // Marks the content as read when the dialog is shown. After that,
                     // shouldShowWinningLot returns false for this account.
                     SaveReadStatusCallBack callBack = new SaveReadStatusCallBack(account, forWeiTuo);
                     // The unique key is set again from the response hash, after _createIpoDialog
                     // has set it to 4.
-                    return (IPOManager.isWinningLotTipDialogCustom()
+                    DialogTask task = IPOManager.isWinningLotTipDialogCustom()
                             ? _createIpoDialog(_context, response, tzgShowing[0], callBack)
-                            : createWinningLotDialog(_context, response, tzgShowing[0], callBack))
+                            : createWinningLotDialog(_context, response, tzgShowing[0], callBack);
+                    if (task == null) {
+                        return Observable.<DialogTask>empty();
+                    }
+                    return Observable.just(task
                             .setPriority(10, true)
-                            .setUniqueKey(true, response.hashCode());
+                            .setUniqueKey(true, response.hashCode()));
                 })
                 .observeOn(Schedulers2.mainThread());
     }
@@ -466,6 +470,9 @@ public class HxWinningLotTipDialog {
             dialogTask = createPushSuccessDialog(context, content, isForFx, listener);
         } else {
             dialogTask = createIpoNoticeDialog(context, content, isForFx, listener);
+        }
+        if (dialogTask == null) {
+            return null;
         }
         return dialogTask.setPriority(10, true)
                 .setUniqueKey(true, 4);
