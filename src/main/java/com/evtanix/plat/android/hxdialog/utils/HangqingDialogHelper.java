@@ -120,6 +120,7 @@ public class HangqingDialogHelper {
             if (!TextUtils.isEmpty(authString)) {
                 HxAnnouncementDialog dialog = HxAnnouncementDialog.create(activity, authString);
                 dialogBuilder.showDialog(dialog);
+                dataManager.setShowMsgAfterAuthString(null);
             }
         }
     }
