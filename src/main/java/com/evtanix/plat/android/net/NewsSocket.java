@@ -205,11 +205,13 @@ public class NewsSocket extends CommunicationSession {
             public void run() {
                 // Proceeds only from status 7, which closeSession sets. From any other status the
                 // call does nothing.
-                if (getSessionStatus() != 7) {
-                    return;
+                synchronized (NewsSocket.this) {
+                    if (getSessionStatus() != 7) {
+                        return;
+                    }
+                    setSessionStatus(1);
                 }
                 try {
-                    setSessionStatus(1);
                     startConnTimer();
                     String ipAddress = serverInfo.getIp();
 
@@ -333,8 +335,10 @@ public class NewsSocket extends CommunicationSession {
                     }
 
                     byte[] sentData = null;
-                    if (null != queue && !queue.isEmpty()) {
-                        sentData = queue.poll();
+                    synchronized (queue) {
+                        if (null != queue && !queue.isEmpty()) {
+                            sentData = queue.poll();
+                        }
                     }
                     if (null != sentData) {
                         // Each payload gets the 13-byte header, so a 20-byte payload goes out as
@@ -444,6 +448,11 @@ public class NewsSocket extends CommunicationSession {
                                 // the full length arrives or the stream ends.
                                 while (totalSize != length && size != -1) {
                                     size = is.read(buffer, totalSize, length - totalSize);
+                                    if (size == -1) {
+                                        Logger2.logError(TAG, "Sever disconnect the session");
+                                        setDataStatus(10, NewsSocket.this);
+                                        return;
+                                    }
                                     totalSize += size;
                                 }
 
