@@ -124,9 +124,11 @@ public class Socket extends CommunicationSession {
 					if (queue == null || queue.isEmpty()) {
 						continue;
 					}
-					// Polling happens outside the lock, which works only while this thread is the
-					// one consumer of the queue.
-					byte[] data = queue.poll();
+					// Polled under the queue lock, as send offers under it.
+					byte[] data;
+					synchronized (queue) {
+						data = queue.poll();
+					}
 					if (null != data) {
 						byte[] prefix = writeHexinPackageProtocol(data.length);
 						byte[] buffer = new byte[prefix.length + data.length];
@@ -393,11 +395,13 @@ public class Socket extends CommunicationSession {
 			public void run() {
 				// Connects only from status 7, the status closeSession sets, so a session that is
 				// already opening or open is not opened twice.
-				if (getSessionStatus() != 7) {
-					return;
+				synchronized (Socket.this) {
+					if (getSessionStatus() != 7) {
+						return;
+					}
+					setSessionStatus(1);
 				}
 				try {
-					setSessionStatus(1);
 					startConnTimer();
 					String host = serverInfo.getIp();
 					setSessionStatus(3);
