@@ -36,9 +36,10 @@ public abstract class HttpBaseObservable<T> implements RequestBuilder<T> {
     private void callRequest(@NonNull Subject<T> subject) {
         this.subject = subject;
 
-        // Cached mData completes at once without a new call; the value is not emitted again, so an
-        // AsyncSubject built later completes empty.
+        // Cached mData completes at once without a new call; the cached value is emitted first so
+        // an AsyncSubject built later still receives it.
         if (null != mData) {
+            subject.onNext(mData);
             finishOnSucceed();
         } else if (null != timerDate) {
             startTimerToRequest(subject);
@@ -74,6 +75,7 @@ public abstract class HttpBaseObservable<T> implements RequestBuilder<T> {
                 @Override
                 public void run() {
                     // Runs on the Timer thread, so the subject's callbacks arrive there too.
+                    timer.cancel();
                     callRequestImpl(subject);
                 }
             }, timerDate);
