@@ -25,7 +25,7 @@ public abstract class JsonHttpResponse<T> extends AbsCallback<T> {
         try {
             d = formatResponse(body.string());
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
 
         return d;
