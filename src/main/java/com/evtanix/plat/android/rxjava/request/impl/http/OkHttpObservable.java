@@ -45,10 +45,11 @@ public class OkHttpObservable<T> extends HttpBaseObservable<T> {
 
                 @Override
                 public void onSucceed(HttpResponse<T> response , T data) {
-                    // Null data triggers neither success nor failure, so the subject stays open
-                    // and build() keeps returning null.
+                    // Null data is reported as a failure so the subject does not stay open.
                     if (null != data) {
                         onRequestSucceed(data);
+                    } else {
+                        onRequestFailed(new NullPointerException("response data is null"));
                     }
                 }
 
