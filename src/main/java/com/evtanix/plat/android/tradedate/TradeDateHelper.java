@@ -165,6 +165,7 @@ public class TradeDateHelper implements ServerTimeDispatcher.OnServerTimeListene
 
     public String getLastTradeDay(boolean isCompleted) {
         String lastTradeDay = null;
+        int foundOffset = 0;
         if (mTradeDateList != null && mTradeDateList.size() > 0) {
             boolean isFound = false;
             // Looks back 1 to 30 days from server time. Today is never counted as the last trade
@@ -173,6 +174,7 @@ public class TradeDateHelper implements ServerTimeDispatcher.OnServerTimeListene
                 lastTradeDay = getTheOtherDay(i, false, true);
                 if (mTradeDateList.contains(lastTradeDay)) {
                     isFound = true;
+                    foundOffset = i;
                     break;
                 }
             }
@@ -184,21 +186,22 @@ public class TradeDateHelper implements ServerTimeDispatcher.OnServerTimeListene
         } else {
             return getTodayDate(isCompleted, true);
         }
-        // The year prepended is the current year, not the year of the day that was found. Early in
-        // January this pairs a December date with the new year.
-        return isCompleted ? (getCurrentYear(true) + lastTradeDay) : lastTradeDay;
+        // The year prepended is the year of the day that was found.
+        return isCompleted ? getTheOtherDay(foundOffset, true, true) : lastTradeDay;
     }
 
     public String getNextTradeDay(boolean isCompleted) {
         String nextTradeDay = null;
+        int foundOffset = 0;
         if (mTradeDateList != null && mTradeDateList.size() > 0) {
             boolean isFound = false;
-            // Looks forward 1 to 30 days. The same current-year prefix applies as in
-            // getLastTradeDay, which matters for days found in January of the next year.
+            // Looks forward 1 to 30 days. As in getLastTradeDay, the year prepended is the year
+            // of the day that was found.
             for (int i = 1; i <= FLAG_ONE_MONTH_DAYS; i++) {
                 nextTradeDay = getNextDay(i, false, true);
                 if (mTradeDateList.contains(nextTradeDay)) {
                     isFound = true;
+                    foundOffset = i;
                     break;
                 }
             }
@@ -208,7 +211,7 @@ public class TradeDateHelper implements ServerTimeDispatcher.OnServerTimeListene
         } else {
             return getTodayDate(isCompleted, true);
         }
-        return isCompleted ? (getCurrentYear(true) + nextTradeDay) : nextTradeDay;
+        return isCompleted ? getNextDay(foundOffset, true, true) : nextTradeDay;
     }
 
     /**
