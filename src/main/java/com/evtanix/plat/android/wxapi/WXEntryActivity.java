@@ -39,6 +39,7 @@ public class WXEntryActivity extends RazorActivity implements IWXAPIEventHandler
 			api.handleIntent(getIntent(), this);
 		} catch (Exception e) {
 			Logger2.info(TAG, e.getMessage());
+			finish();
 		}
 	}
 
@@ -102,11 +103,13 @@ public class WXEntryActivity extends RazorActivity implements IWXAPIEventHandler
         switch (arg0.getType()) {
             case 3: // COMMAND_GETMESSAGE_FROM_WX
                 Logger2.debug(TAG, "COMMAND_GETMESSAGE_FROM_WX");
+                finish();
                 break;
             case 4: // COMMAND_SHOWMESSAGE_FROM_WX
                 gotoHexinActivity((ShowMessageFromWX.Req) arg0);
                 break;
             default:
+                finish();
                 break;
         }
     }
