@@ -201,7 +201,7 @@ public class StockListModel {
     public int getTotalChenben(){
         int tValue = 0;
         try {
-            if(chenben != null && !"".equals(chenben) && !"--".equals(chenben)){
+            if(chenben != null && !"".equals(chenben) && !"--".equals(chenben) && isCanParseDouble(chicang)){
                 // The product is truncated to int. For example, 12.5 × 300 gives 3750, and 12.35 ×
                 // 3 gives 37.
                 tValue = (int) (Double.parseDouble(chenben) * Double.parseDouble(chicang));
