@@ -118,13 +118,15 @@ public class ShareManager implements BullShareInterface {
 			// 新建输出流对象
 			FileOutputStream mFileOutputStream = new FileOutputStream(mFileIO);
 			// 写入文件输出流
-			imageBit.compress(Bitmap.CompressFormat.PNG, 90, mFileOutputStream);
-			// Not reached if compress throws; the exception is logged and nothing is shared.
-			mFileOutputStream.close();
+			try {
+				imageBit.compress(Bitmap.CompressFormat.PNG, 90, mFileOutputStream);
+			} finally {
+				// Closed even if compress throws; the exception is logged and nothing is shared.
+				mFileOutputStream.close();
+			}
 			String imageLink = mFileIO.getPath();
-			// Passes title, content, link in the link, title and content slots, and passes no
-			// listener, so no result is delivered for this share.
-			wxShare(shareType, ShareConstants.SHARE_TYPE_IMAGE, title, strContent, link, imageLink, null);
+			// Passes no listener, so no result is delivered for this share.
+			wxShare(shareType, ShareConstants.SHARE_TYPE_IMAGE, link, title, strContent, imageLink, null);
 		} catch (Exception e) {
 			Logger2.printStackTrace(e);
 		}
