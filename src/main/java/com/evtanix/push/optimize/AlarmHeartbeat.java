@@ -38,8 +38,9 @@ public class AlarmHeartbeat implements Lifecycle2 {
         if (alarmManager == null) {
             return;
         }
-        // scheduled stays true after cancelling.
+        // scheduled is cleared after cancelling.
         alarmManager.cancel(createPendingIntent());
+        scheduled = false;
     }
 
     @Override
