@@ -31,6 +31,7 @@ public class JobHeartbeat implements Lifecycle2 {
             if (jobScheduler != null) {
                 // Cancels by id 0, the same id that scheduleJob uses.
                 jobScheduler.cancel(0);
+                scheduled = false;
                 PushLogger.log("PUSH_HEART_BEAT", new Object[]{"cancel scheduleJob"});
             }
         }
@@ -64,7 +65,7 @@ public class JobHeartbeat implements Lifecycle2 {
             builder.setExtras(bundle);
             if (jobScheduler != null) {
                 jobScheduler.schedule(builder.build());
-                // Set only when a scheduler exists; cancelHeartbeat never resets it.
+                // Set only when a scheduler exists; cancelHeartbeat resets it.
                 scheduled = true;
                 PushLogger.log("PUSH_HEART_BEAT", new Object[]{"add scheduleJob"});
             }
