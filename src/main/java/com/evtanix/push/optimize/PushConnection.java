@@ -23,10 +23,10 @@ import unnamed.ServerInfo;
  */
 public class PushConnection implements Connection {
     /**
-     * Shared by every instance; holds the 13-byte frame header: four 'F' bytes, eight hex length
+     * Owned by each instance; holds the 13-byte frame header: four 'F' bytes, eight hex length
      * digits, then the terminating 'E'.
      */
-    private static byte[] headerBuffer = new byte[13];
+    private byte[] headerBuffer = new byte[13];
 
     private Socket socket;
     private OutputStream outputStream;
@@ -165,7 +165,7 @@ public class PushConnection implements Connection {
         }
     }
 
-    private void cancelTimers() {
+    private synchronized void cancelTimers() {
         if (timeoutTask != null) {
             timeoutTask.cancel();
             timeoutTask = null;
@@ -414,6 +414,11 @@ public class PushConnection implements Connection {
                         read = inputStream.read(buffer, bytesCopied, count - bytesCopied);
                         bytesCopied += read;
                     }
+                    if (bytesCopied != count) {
+                        PushLogger.error("PUSH_RECEIVE", "Sever close the connect");
+                        invokeDataListener(PushConnection.this, 2);
+                        return;
+                    }
                     if (dataListener == null) {
                         continue;
                     }
@@ -476,8 +481,11 @@ public class PushConnection implements Connection {
                         continue;
                     }
 
-                    // Polled outside the queue lock.
-                    byte[] writeBuf = sendQueue.poll();
+                    // Polled under the queue lock.
+                    byte[] writeBuf;
+                    synchronized (sendQueue) {
+                        writeBuf = sendQueue.poll();
+                    }
                     if (writeBuf == null) {
                         continue;
                     }
