@@ -101,6 +101,7 @@ public class PushConnectionManager implements ConnectionListener, DataListener {
     }
 
     public void stop() {
+        cancelReconnect();
         closeConnection();
     }
 
@@ -286,6 +287,7 @@ public class PushConnectionManager implements ConnectionListener, DataListener {
                 setState(3);
                 sendCommand(1);
                 clearReconnectCount();
+                cancelReconnect();
                 break;
             case 4:
                 PushLogger.info("PUSH_INIT_CONNECTION", new Object[]{"push注册成功...."});
