@@ -60,7 +60,7 @@ public class HXSecurityManager {
 
         // 注册 Activity 状态监听器，不是根据 Activity 的初始化和销毁，而是
         // 根据 Activity 的暂停和恢复
-        ((Application) this.context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        ((Application) this.context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
