@@ -70,7 +70,8 @@ public class IPushMethodReceiver extends WakefulBroadcastReceiver {
     private void killService(Context context) {
         if (checkPushServiceAlive(context)) {//推送服务活着
             Timber.c("Pushservice isAlive. ");
-            stopIPushServiceWithWakeLock(context);
+            Intent intent = stopIPushServiceWithWakeLock(context);
+            startWakefulService(context, intent);
         } else {//推送服务死了
             Timber.e("Pushservice is already dead ");
         }
@@ -96,7 +97,9 @@ public class IPushMethodReceiver extends WakefulBroadcastReceiver {
     }
 
     private Intent stopServiceWithWakeLock(Context context, Class<?> className) {
-        return createServiceActionIntent(context, className, "com.evtanix.action.push.stop");
+        Intent intent = createServiceActionIntent(context, className, "com.evtanix.action.push.stop");
+        intent.putExtra("com.evtanix.push.action.push", "com.evtanix.action.push.stop");
+        return intent;
     }
 
     @Override
