@@ -37,6 +37,9 @@ public class HuaweiApiClient {
         });
     }
 
+    public void disconnect() {
+    }
+
     public boolean isConnected() {
         return false;
     }

@@ -41,6 +41,9 @@ public class HwStack extends BasicPushStack
    @Override
    public void register(String deviceToken) {
       Timber.c("hw push register. ");
+      if (client != null) {
+         client.disconnect();
+      }
       client = new HuaweiApiClient.Builder(mContext)
             .addApi(HuaweiPush.PUSH_API)
             .addConnectionCallbacks(this)
@@ -154,6 +157,10 @@ public class HwStack extends BasicPushStack
 
    @Override
    public void unregister(String type) {
+       if (client != null) {
+           client.disconnect();
+           client = null;
+       }
        super.unregister(type);
    }
 
