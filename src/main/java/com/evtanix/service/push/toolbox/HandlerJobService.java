@@ -47,6 +47,11 @@ public abstract class HandlerJobService extends JobService {
         return true;
     }
 
+    @Override public void onDestroy() {
+        mServiceLooper.quitSafely();
+        super.onDestroy();
+    }
+
     public final class ServiceHandler extends Handler {
 
         public ServiceHandler(Looper looper) {
