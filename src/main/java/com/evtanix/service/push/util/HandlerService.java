@@ -79,6 +79,12 @@ public abstract class HandlerService extends Service {
         return START_REDELIVER_INTENT;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mServiceLooper.quit();
+    }
+
     /**
      * 业务逻辑方法，在工作线程中执行
      *
