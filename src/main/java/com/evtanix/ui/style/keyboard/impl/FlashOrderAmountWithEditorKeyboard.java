@@ -23,6 +23,8 @@ import com.evtanix.ui.style.keyboard.R;
 import com.evtanix.ui.style.keyboard.keyboard.impl.IFlashOrderAmountEditorKeyboard;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import unnamed.KeyBinder;
 import unnamed.KeyBinderHelper;
@@ -46,7 +48,7 @@ public class FlashOrderAmountWithEditorKeyboard extends TradeAmountKeyboard impl
     /**
      * Always two decimals, e.g. 1234.5 formats as "1234.50".
      */
-    public static DecimalFormat df = new DecimalFormat("#0.00");
+    public static DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     public View vInputMoneyExtraLayout;
 
@@ -275,8 +277,13 @@ public class FlashOrderAmountWithEditorKeyboard extends TradeAmountKeyboard impl
             return "0";
         }
         String originText = originCharSequence.toString();
-        // Throws NumberFormatException on text that is not a number, for example a lone ".".
-        double currentMoney = Double.parseDouble(originText);
+        // Text that is not a number, for example a lone ".", yields "0".
+        double currentMoney;
+        try {
+            currentMoney = Double.parseDouble(originText);
+        } catch (NumberFormatException e) {
+            return "0";
+        }
         if (currentMoney <= 0) {
             return "0";
         }
@@ -286,12 +293,12 @@ public class FlashOrderAmountWithEditorKeyboard extends TradeAmountKeyboard impl
         // Price of one lot, e.g. price 12.5 with unit 100 gives 1250.
         double unitPriceMin = unitPrice * unit;
 
-        if (currentMoney < unitPriceMin) {
+        if (unitPriceMin <= 0 || currentMoney < unitPriceMin) {
             return "0";
         }
 
         // Truncates to whole lots: 5000 / 1250 = 4 lots, giving 400 shares. A zero price or unit
-        // makes this quotient infinite, and the int cast then clamps it.
+        // yields "0" above.
         int availableUnit = (int) ((currentMoney / unitPriceMin));
 
         // The long multiplication keeps a large lot count times unit from overflowing int.
