@@ -26,7 +26,10 @@ public abstract class KeyboardDataObserver<T> implements LifecycleOwner, Observe
      */
     public LifecycleRegistry registry = new LifecycleRegistry(this);
 
+    private final IHXKeyboard hxKeyboard;
+
     public KeyboardDataObserver(IHXKeyboard hxKeyboard) {
+        this.hxKeyboard = hxKeyboard;
         // Starts CREATED, so an observed LiveData stays inactive until the first show.
         registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         hxKeyboard.addOnShowListener(this);
@@ -38,9 +41,11 @@ public abstract class KeyboardDataObserver<T> implements LifecycleOwner, Observe
     }
 
     /**
-     * After destroy, LiveData removes this observer; the show/hide listeners stay registered.
+     * After destroy, LiveData removes this observer; the show/hide listeners are unregistered.
      */
     public void dispose() {
+        hxKeyboard.removeOnShowListener(this);
+        hxKeyboard.removeOnHideListener(this);
         registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
     }
 
