@@ -30,7 +30,7 @@ public class AccountAmountSelectionKeyBinder implements KeyBinder {
 
     @Override
     public void onKeyClick(@NonNull View keyView, @NonNull IHXKeyboard keyboard, @Nullable IHXInputConnection inputConnection) {
-        TextView inputView = inputConnection.getInputView();
+        TextView inputView = inputConnection != null ? inputConnection.getInputView() : null;
         // The text is computed before the null check so the same string can size the cursor
         // position below.
         CharSequence amount = String.valueOf(amountCalculator.calculate(factor));
