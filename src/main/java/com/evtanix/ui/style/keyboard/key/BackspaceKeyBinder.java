@@ -30,7 +30,9 @@ public class BackspaceKeyBinder implements KeyBinder {
      */
     @Override
     public boolean onKeyLongClick(@NonNull View keyView, @NonNull IHXKeyboard keyboard, @Nullable IHXInputConnection inputConnection) {
-        inputConnection.getInputView().setText("");
+        if (inputConnection != null && inputConnection.getInputView() != null) {
+            inputConnection.getInputView().setText("");
+        }
         return true;
     }
 }
