@@ -25,7 +25,7 @@ public class ConfirmKeyBinder implements KeyBinder {
         if (inputView != null) {
             int options = inputView.getImeOptions();
             //设置了跳转到下一个输入框的功能
-            if (checkFlag(options, EditorInfo.IME_ACTION_NEXT)) {
+            if ((options & EditorInfo.IME_MASK_ACTION) == EditorInfo.IME_ACTION_NEXT) {
                 // The search starts from the parent so a focusable view below this field can be
                 // found.
                 View nextView = inputView.getParent().focusSearch(inputView, View.FOCUS_DOWN);
