@@ -8,6 +8,8 @@ import com.evtanix.ums.middleware.db.condition.DbLessCondition;
 import com.evtanix.ums.middleware.net.MiddlewareNetHelper;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,9 +75,14 @@ public class UploadDataAdapter implements Processor {
             mainJson.put("appkey", appKey);
 
             for (UmsDataTableModel data : list) {
-                // A row that is not valid JSON throws, which ends the loop and skips the array
-                // puts below. The payload then holds only its appkey.
-                final JSONObject object = new JSONObject(data.data);
+                // A row that is not valid JSON is logged and skipped, and the loop goes on.
+                final JSONObject object;
+                try {
+                    object = new JSONObject(data.data);
+                } catch (JSONException e) {
+                    Log2.error(TAG, e.getMessage());
+                    continue;
+                }
                 final String key = object.optString("appkey");
                 if (appKey.equals(key)) {
                     if ("clientData".equals(data.type)) {
@@ -158,18 +165,23 @@ public class UploadDataAdapter implements Processor {
                 final List<UmsDataTableModel> list =
                         (List<UmsDataTableModel>) getCacheData(KEY_LIST);
                 final String[] data = getData(list);
-                // Each payload is posted on its own. Only the last response clears the running
-                // flag, and only its success moves on to deletion. Earlier responses are not
-                // checked.
+                // Each payload is posted on its own. Only the last response to arrive moves on:
+                // to deletion when every post succeeded, else it clears the running flag.
+                final AtomicInteger pending = new AtomicInteger(data.length);
+                final AtomicBoolean allSent = new AtomicBoolean(true);
                 for (int i = 0; i < data.length; i++) {
                     final int finalI = i;
                     MiddlewareNetHelper.postData(url, data[i], new ResponseHandler() {
                         @Override
                         public void response(boolean success, String message) {
-                            if (finalI == data.length - 1) {
-                                cacheDataManager.setRunning(false);
-                                if (success) {
+                            if (!success) {
+                                allSent.set(false);
+                            }
+                            if (pending.decrementAndGet() == 0) {
+                                if (allSent.get()) {
                                     next();
+                                } else {
+                                    cacheDataManager.setRunning(false);
                                 }
                             }
                         }
@@ -187,6 +199,7 @@ public class UploadDataAdapter implements Processor {
                             @Override
                             public void callback(long startTime, int dataSource, String message) {
                                 Log2.debug(TAG, "delete data return code : " + dataSource);
+                                cacheDataManager.setRunning(false);
                             }
                         });
             }
