@@ -355,9 +355,8 @@ public class UmsConfig {
         if (pull <= 0) {
             pull = 10;
         }
-        // The product is computed as an int and then widened. 10 minutes gives 600000 ms, and
-        // values above 35791 wrap around.
-        long pullMillis = pull * 60 * 1000;
+        // The product is computed as a long. 10 minutes gives 600000 ms.
+        long pullMillis = pull * 60L * 1000;
         setPullIntervalMillis(pullMillis);
         //开启定时拉取服务
         manager.startTimedTask(2, pullMillis);
