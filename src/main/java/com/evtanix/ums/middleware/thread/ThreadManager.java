@@ -85,11 +85,13 @@ public class ThreadManager implements ThreadController, QueueController {
 
     @Override
     public List handleCrash() {
-        int size = threads.size();
         List taskList = new ArrayList<TransactionProcesser>();
-        for (int i = 0; i < size; i++) {
-            WorkerThread wtd = threads.valueAt(i);
-            taskList.addAll(wtd.getPendingTasks());
+        synchronized (LOCK) {
+            int size = threads.size();
+            for (int i = 0; i < size; i++) {
+                WorkerThread wtd = threads.valueAt(i);
+                taskList.addAll(wtd.getPendingTasks());
+            }
         }
         return taskList;
     }
