@@ -40,6 +40,7 @@ public class Error4WebProcesser extends BaseUmsTransactionProcesser {
             // deviceid holds the device name here, not the device id.
             jo.put("deviceid", DeviceInfo2.getDeviceName());
             jo.put("os_version", DeviceInfo2.getOsVersion2());
+            jo.put("activity", activityName);
         } catch (JSONException je) {
             je.printStackTrace();
         }
