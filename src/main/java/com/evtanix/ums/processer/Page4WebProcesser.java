@@ -52,8 +52,14 @@ public class Page4WebProcesser extends BaseUmsTransactionProcesser {
 			 */
 			if (sessionManager.isNeedLastSession()) {
 				String extData = jo.optString("ext_args");
-				// ext_args may be missing; a malformed string throws and skips all later fields.
-				JSONObject jextData = TextUtils.isEmpty(extData) ? new JSONObject() : new JSONObject(extData);
+				// ext_args may be missing; a malformed string is replaced by an empty object.
+				JSONObject jextData;
+				try {
+					jextData = TextUtils.isEmpty(extData) ? new JSONObject() : new JSONObject(extData);
+				} catch (JSONException e) {
+					Log2.error(TAG, e.getMessage());
+					jextData = new JSONObject();
+				}
 				sessionInfo = sessionManager.getSessionInfo();
 				if (sessionInfo != null) {
 					jextData.put("last_session_id", sessionManager.getLastSessionId());
@@ -101,6 +107,8 @@ public class Page4WebProcesser extends BaseUmsTransactionProcesser {
 			}
 		} catch (JSONException je) {
 			Log2.error(TAG,je.getMessage());
+		} catch (NumberFormatException ne) {
+			Log2.error(TAG,ne.getMessage());
 		}
 		return new CommonDataAdapter(webDataEntity.getTimestamp(), "activityInfo", getUrl(), jo.toString());
 
