@@ -23,7 +23,7 @@ public class DBHelper implements DBOperator {
     public static DBConfig config;
 
     /** 数据库操作辅助类实例 */
-    public static DBHelper instance;
+    public static volatile DBHelper instance;
 
     /**
      * Every DBOperator call on this helper is forwarded unchanged to this delegate.
