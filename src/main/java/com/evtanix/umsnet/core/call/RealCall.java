@@ -64,8 +64,11 @@ public class RealCall implements Request2{
 
     @Override
     public void cancel() {
-        // Throws a NullPointerException if neither execute method has been called yet, because
+        // Nothing to cancel if neither execute method has been called yet, because
         // mAsyncCall is still null.
+        if (mAsyncCall == null) {
+            return;
+        }
         mAsyncCall.getConnection().disconnect();
     }
 
