@@ -265,12 +265,19 @@ public class UninstallFeedBackEngine {
             fos = new FileOutputStream(file);
             byte[] buffer = textContent.getBytes();
             fos.write(buffer);
-            // The stream is closed only on success. If write throws, the descriptor stays open
-            // until garbage collection.
+            // finally closes the stream again, and also when write throws.
             fos.close();
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
