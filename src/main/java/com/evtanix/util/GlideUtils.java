@@ -3,6 +3,7 @@ package com.evtanix.util;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -57,6 +58,14 @@ public class GlideUtils {
         }
         Glide.with(imageView.getContext()).load(url)
                 .downloadOnly(new ImageViewTarget<File>(imageView) {
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
+                        if (onLoadErrorListener != null) {
+                            onLoadErrorListener.onBitmapLoadError(url, imageView, new Exception("load failed"));
+                        }
+                    }
+
                     @Override
                     public void setResource(File resource) {
                         try {
