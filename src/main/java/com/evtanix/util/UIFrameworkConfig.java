@@ -51,7 +51,7 @@ public final class UIFrameworkConfig {
         // From API 26 on, visibility comes only from the cached navigationbar_is_min setting kept
         // current by the observer; the size comparison below is used only on older releases.
         if (Build.VERSION.SDK_INT > 25) {
-            return navigationBarMinimized;
+            return !navigationBarMinimized;
         }
 
         // 8.0以下采用高度算法来实现
@@ -242,10 +242,10 @@ public final class UIFrameworkConfig {
                     navigationBarObserver = new ContentObserver(new Handler()) {
                         @Override
                         public void onChange(boolean selfChange) {
-                            // A stored value of 0 is treated as minimized; any other value, or a
-                            // missing key (default 1), is not.
+                            // A stored value of 1 is treated as minimized; any other value, or a
+                            // missing key (default 0), is not.
                             boolean isMinimized = Settings.Global.getInt(
-                                    context.getContentResolver(), NAVIGATION_BAR_MIN_KEY, 1) == 0;
+                                    context.getContentResolver(), NAVIGATION_BAR_MIN_KEY, 0) == 1;
                             setNavigationBarMinimized(isMinimized);
                         }
                     };
@@ -253,8 +253,8 @@ public final class UIFrameworkConfig {
                     context.getContentResolver()
                             .registerContentObserver(Settings.Global.getUriFor(NAVIGATION_BAR_MIN_KEY), true, navigationBarObserver);
                     // The observer only fires on later changes, so the current value is read once
-                    // here. A missing setting defaults to 1, which counts as not minimized.
-                    navigationBarMinimized = Settings.Global.getInt(context.getContentResolver(), NAVIGATION_BAR_MIN_KEY, 1) == 0;
+                    // here. A missing setting defaults to 0, which counts as not minimized.
+                    navigationBarMinimized = Settings.Global.getInt(context.getContentResolver(), NAVIGATION_BAR_MIN_KEY, 0) == 1;
                 }
             }
 
