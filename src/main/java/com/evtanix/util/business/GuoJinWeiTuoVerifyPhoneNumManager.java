@@ -121,7 +121,7 @@ public class GuoJinWeiTuoVerifyPhoneNumManager {
 
 			dos.writeUTF(accountId);
 			dos.writeUTF(phoneNum);
-			// Any write or encryption failure is swallowed, and the previous file content may
+			// Any write or encryption failure is logged, and the previous file content may
 			// remain.
 			dos.writeBoolean(verified);
 
@@ -135,7 +135,9 @@ public class GuoJinWeiTuoVerifyPhoneNumManager {
 			if (out != null) out.close();
 		}
         
-		catch (Exception e) {}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		finally {
 			try {
