@@ -932,6 +932,10 @@ public class TradeCaptialManager extends
 			try 
 			{
 				userid = URLEncoder.encode(userid.trim(), "UTF-8");
+				if (zjzh == null || "".equals(zjzh))
+				{
+					zjzh = VIRTUALACCOUNT;
+				}
 				zjzh = URLEncoder.encode(zjzh.trim(), "UTF-8");
 				dealerName = URLEncoder.encode(dealerName.trim(), "UTF-8");
 			} catch (UnsupportedEncodingException e) 
@@ -980,6 +984,10 @@ public class TradeCaptialManager extends
 				try 
 				{
 					userid = URLEncoder.encode(userid.trim(), "UTF-8");
+					if (zjzh == null)
+					{
+						zjzh = "";
+					}
 					zjzh = URLEncoder.encode(zjzh.trim(), "UTF-8");
 				} catch (UnsupportedEncodingException e)
 				{
@@ -1125,7 +1133,7 @@ public class TradeCaptialManager extends
 			// 获得本地userid
 			String localUserid = loadUserid(mContext);
 			String zjzh = "-1";
-			if ((localUserid == null && "".equals(localUserid)) || userid == null) 
+			if ((localUserid == null || "".equals(localUserid)) || userid == null) 
 			{
 				String localZjzh = loadCaptialAccount();
 				if (localZjzh != null && !"".equals(localZjzh))
@@ -1806,7 +1814,7 @@ public class TradeCaptialManager extends
 					}
 					// 判断当前userid是否与本地保存的一致
 					String localUserid = loadUserid(mContext);
-					if ((localUserid != null || !"".equals(localUserid))
+					if ((localUserid != null && !"".equals(localUserid))
 							&& !userid.equals(localUserid)) 
 					{
 						// 替换账户
@@ -1995,8 +2003,11 @@ public class TradeCaptialManager extends
 					// 请求时间
 					requestTime2 = String.valueOf(date.getTime());
 					recordUpdateTime(mContext, requestTime2);
-					capitalYK.notifyUpdateTimeChange(Long
-							.parseLong(requestTime2));
+					if (capitalYK != null)
+					{
+						capitalYK.notifyUpdateTimeChange(Long
+								.parseLong(requestTime2));
+					}
 				}
 
 			}
