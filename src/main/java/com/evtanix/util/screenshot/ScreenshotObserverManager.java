@@ -234,6 +234,12 @@ public class ScreenshotObserverManager {
         // Resetting startTime makes images taken before observing began fail the time check.
         recentPaths.clear();
         startTime = System.currentTimeMillis();
+        if (internalObserver != null) {
+            context.getContentResolver().unregisterContentObserver(internalObserver);
+        }
+        if (externalObserver != null) {
+            context.getContentResolver().unregisterContentObserver(externalObserver);
+        }
         // Both observers deliver onChange through the main-thread handler.
         internalObserver = new MediaContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, handler);
         externalObserver = new MediaContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, handler);
