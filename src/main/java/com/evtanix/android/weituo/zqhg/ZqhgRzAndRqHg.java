@@ -338,6 +338,12 @@ public class ZqhgRzAndRqHg extends LinearLayout implements Component,
 			stockWDMMView = null;
 		}
 		InstanceRegistry.unregister(this);
+		if (stockInfoClient != null) {
+			stockInfoClient.onRemove();
+		}
+		if (ziJinUseDateClient != null) {
+			ziJinUseDateClient.onRemove();
+		}
 
 		if (weiTuoChicangStockList != null) {
 			weiTuoChicangStockList.onRemove();
@@ -1061,8 +1067,15 @@ public class ZqhgRzAndRqHg extends LinearLayout implements Component,
 			return;
 		}
 		// In the gznhg variant, every control reply starts fresh fee and price lookups. New client
-		// objects are created each time and keyed to the current code text.
+		// objects are created each time and keyed to the current code text; the previous ones are
+		// unregistered first.
 		if (isGznhgType == 10000) {
+			if (stockInfoClient != null) {
+				stockInfoClient.onRemove();
+			}
+			if (ziJinUseDateClient != null) {
+				ziJinUseDateClient.onRemove();
+			}
 			stockInfoClient = new StockInfoClient();
 			stockInfoClient.request();
 			ziJinUseDateClient = new ZiJinUseDateClient();
@@ -1162,7 +1175,8 @@ public class ZqhgRzAndRqHg extends LinearLayout implements Component,
 		params.put(2102, stockCode);
 		params.put(2127, buyPrice);
 		params.put(36615, buyVolume);
-		// Submission disables the OK button until a server dialog is confirmed or dismissed.
+		// Submission disables the OK button until the server reply shows a message or its confirm
+		// dialog is closed.
 		okButton.setClickable(false);
 		return params.parseString();
 	}
@@ -1399,6 +1413,7 @@ public class ZqhgRzAndRqHg extends LinearLayout implements Component,
 		String url = getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice);
 		final Dialog dialog = DialogFactory.createPromptDialog(getContext(), url,
 				msg == null ? "" : msg, btnOk);
+		this.okButton.setClickable(true);
 
 		Button okButton = (Button) dialog.findViewById(R.id.ok_btn);
 		okButton.setOnClickListener(new View.OnClickListener() {
