@@ -593,10 +593,11 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
         }
         int id = stuffTextStruct.getId();
         String caption = stuffTextStruct.getCaption();
-        String trim = stuffTextStruct.getContent().trim();
+        String content = stuffTextStruct.getContent();
+        String trim = content == null ? null : content.trim();
         // With mWjstype 0, the server's stock-code-not-found text is replaced with share-code
         // wording.
-        if (mWjstype == 0 && trim.equals("股票代码不存在！")) {
+        if (mWjstype == 0 && "股票代码不存在！".equals(trim)) {
             trim = "份额代码不存在!";
         }
         if (caption == null || trim == null) {
@@ -2107,7 +2108,9 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
                     mTvAvailableTransaction.setText("可买--");
                     mTvAvailableTransactionNumber.setVisibility(View.INVISIBLE);
                     mTvAvailableTransactionUnit.setVisibility(View.INVISIBLE);
-                    mPriceLimitView.setVisibility(View.GONE);
+                    if (mPriceLimitView != null) {
+                        mPriceLimitView.setVisibility(View.GONE);
+                    }
                     mTvAvailableTransactionVolume.setVisibility(View.INVISIBLE);
                     return;
                 }
@@ -2462,8 +2465,8 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
     private boolean isInputContentEmpty()
     {
         // Checks run in order. The protocol fields count only while mLlProtocolInfo is visible.
-        // The counterparty account also needs mLlOtherAccounts to be visible. The seat is required
-        // whenever the protocol block is visible.
+        // The counterparty account also needs mLlOtherAccounts to be visible, and the seat needs
+        // mLlOtherSeat to be visible.
         if (TextUtils.isEmpty(mTvAutoStockCode.getText().toString()) || TextUtils.isEmpty(mEtStockPrice.getText().toString())
                 || TextUtils.isEmpty(mEtStockVolume.getText().toString()))
         {
@@ -2477,7 +2480,8 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
                 && TextUtils.isEmpty(mEtOtherAccounts.getText().toString()))
         {
             return true;
-        } else if (mLlProtocolInfo.getVisibility() == View.VISIBLE && TextUtils.isEmpty(mEtOtherSeat.getText().toString()))
+        } else if (mLlProtocolInfo.getVisibility() == View.VISIBLE && mLlOtherSeat.getVisibility() == View.VISIBLE
+                && TextUtils.isEmpty(mEtOtherSeat.getText().toString()))
         {
             return true;
         }
@@ -3212,7 +3216,7 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
 				priceCallback = displayPrice(priceCallbackPart[1],floatingPoint);
                 // 价格保留两位小数
                 if(mWjstype == 0){
-                    priceCallback =priceCallback.substring(0,priceCallback.indexOf(".")+3);
+                    priceCallback = displayPrice(priceCallback, 2);
                 }
 				if (mEtStockPrice != null) {
 					// Set before setText, so any text-change handling run by setText sees that the
