@@ -1906,9 +1906,8 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
                 }
                 value = displayPrice(values[1], u_decimals);
                 if (wjstype == 0) {
-                    // Fund shares are cut to two decimals. This relies on displayPrice having
-                    // produced at least two digits after the dot.
-                    value = value.substring(0, value.indexOf(".") + 3);
+                    // Fund shares are cut to two decimals, padded when shorter.
+                    value = displayPrice(value, 2);
                 }
                 // 精度修改后，保存
                 if (mStockPriceEditView != null) {
