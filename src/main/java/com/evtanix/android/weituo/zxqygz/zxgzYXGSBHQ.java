@@ -285,7 +285,7 @@ public class zxgzYXGSBHQ extends ColumnDragableTableWeiTuo implements View.OnCli
         	 public boolean onKey(View v, int keyCode, KeyEvent event) {
         	  // A back key pressed in the input box goes to the same handling as the back button.
         	  // Its result decides whether the key is consumed.
-        	  if(keyCode == KeyEvent.KEYCODE_BACK) {
+        	  if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
         		  return  handleBackButtonClick();
         	  }
         	  return false;
@@ -534,9 +534,8 @@ public class zxgzYXGSBHQ extends ColumnDragableTableWeiTuo implements View.OnCli
     private AndroidMarketOrderTableLandscapeModel makeNoDataModel() {
 
         AndroidMarketOrderTableLandscapeModel model = new AndroidMarketOrderTableLandscapeModel();
-        // This clears ids on the current model (this.model), not on the new empty one. The fields
-        // on the new model are set one by one below.
-        this.model.ids = null;
+        // The fields on the new empty model are set one by one below.
+        model.ids = null;
         model.rows = 0;
         model.cols = 0;
         model.values = null;
