@@ -327,11 +327,7 @@ public class LoginAndRegisterActivity extends ParentActivity {
         // and brought to the foreground again.
         while (viewStack.size() > 1) {
             View top = viewStack.pop();
-            if (top instanceof Component) {
-                Component component = (Component) top;
-                component.onBackground();
-                component.onRemove();
-            }
+            findComponentAndRemove(top);
         }
         if (viewStack.size() == 1) {
             View view = viewStack.peek();
@@ -480,8 +476,8 @@ public class LoginAndRegisterActivity extends ParentActivity {
             back();
             return true;
         }
-        // Keys other than back are passed to onKeyUp, not onKeyDown.
-        return super.onKeyUp(keyCode, event);
+        // Keys other than back are passed to onKeyDown of the parent.
+        return super.onKeyDown(keyCode, event);
     }
 
     public void gotoPage(int type, int tipResourceId) {
@@ -535,11 +531,7 @@ public class LoginAndRegisterActivity extends ParentActivity {
         if (viewStack != null) {
             while (viewStack.size() > 0) {
                 View top = viewStack.pop();
-                if (top instanceof Component) {
-                    Component component = (Component) top;
-                    component.onBackground();
-                    component.onRemove();
-                }
+                findComponentAndRemove(top);
             }
         }
         // Setting the stack to null marks the activity as closed: back() then returns at once, and
