@@ -14,6 +14,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 import unnamed.AppContext;
 import unnamed.DataReader;
+import unnamed.IoUtils;
 import unnamed.QsInfoManager;
 
 public class HXWeituoConfig {
@@ -206,11 +207,7 @@ public class HXWeituoConfig {
             }
         }
         } finally {
-            try {
-                config.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            IoUtils.close(config);
         }
     }
 

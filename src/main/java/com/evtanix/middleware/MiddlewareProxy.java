@@ -2844,7 +2844,7 @@ public class MiddlewareProxy {
 
     public static String transformNewstockCode(String code) {
         // Only six-character codes matching one of the six prefixes are rewritten. For example
-        // "730123" becomes "600123". substring(3, 6) assumes the match is at the start.
+        // "730123" becomes "600123".
         if (!TextUtils.isEmpty(code) && Pattern.compile("^(730|732|780|741|736|791)[\\d]{3}$").matcher(code).find()) {
             String newstockCodePre = code.substring(0, 3);
             String newstockCodeEnd = code.substring(3, 6);

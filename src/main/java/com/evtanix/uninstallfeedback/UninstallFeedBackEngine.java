@@ -14,6 +14,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import unnamed.IoUtils;
+
 /**
  * 
  * 卸载反馈的主类，写反馈地址文件并启动观察者进程监控data/data/packagename目录
@@ -271,13 +273,7 @@ public class UninstallFeedBackEngine {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.close(fos);
         }
         return result;
     }

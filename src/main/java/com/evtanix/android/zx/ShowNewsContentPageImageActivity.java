@@ -54,7 +54,6 @@ public class ShowNewsContentPageImageActivity extends Activity implements ViewPa
 
 	public static final String TAG = "NEWS_ZX_CONENT_PAGE_IMAGE";
 
-	public ProgressBarDrawable mProgressBarDrawable;
 
 	/* Flag: Original index of the selected image*/
 	public static final String CURRENT_INDEX = "currentIndex";
@@ -81,9 +80,6 @@ public class ShowNewsContentPageImageActivity extends Activity implements ViewPa
 	 * init something before adapter adapt view..
 	 */
 	private void init() {
-		mProgressBarDrawable = new ProgressBarDrawable();
-		mProgressBarDrawable.setColor(Color.RED);
-		mProgressBarDrawable.setBarWidth(5);
 		viewPager = (ViewPager) findViewById(R.id.zx_viewpager);
 		pagerAdapter = new ScreenSlidePagerAdapter();
 		viewPager.setAdapter(pagerAdapter);
@@ -434,7 +430,7 @@ public class ShowNewsContentPageImageActivity extends Activity implements ViewPa
 				DraweeController imageController = controllerBuilder.setUri(Uri.parse(imageInfo.detailUrls[position])).build();
 				newImager.setController(imageController);
 			}
-			// Every page gets its own progress drawable, styled like the one created in init.
+			// Every page gets its own progress drawable.
 			ProgressBarDrawable progressBarDrawable = new ProgressBarDrawable();
 			progressBarDrawable.setColor(Color.RED);
 			progressBarDrawable.setBarWidth(5);

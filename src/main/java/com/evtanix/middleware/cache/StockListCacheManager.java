@@ -215,7 +215,7 @@ public class StockListCacheManager {
             }else
             {
                 // A market that is not an integer is sent as 0.
-                StockListItem result = searchStock(stockInfo.mStockCode,!TextUtils.isEmpty(stockInfo.mMarket) && StringUtils4.isInteger(stockInfo.mMarket)? Integer.valueOf(stockInfo.mMarket):0);
+                StockListItem result = searchStock(stockInfo.mStockCode,StringUtils4.isInteger(stockInfo.mMarket)? Integer.valueOf(stockInfo.mMarket):0);
                 if (result != null)
                 {
                     stockCache.put(stockInfo.mStockCode, result);
@@ -237,7 +237,7 @@ public class StockListCacheManager {
             StockListItem stockInfo2 = new StockListItem();
             stockInfo2.code = stockInfo.mStockCode;
             //参数带有market,缓存一份
-            stockInfo2.market = !TextUtils.isEmpty(stockInfo.mMarket) && StringUtils4.isInteger(stockInfo.mMarket)? Integer.valueOf(stockInfo.mMarket):0;
+            stockInfo2.market = StringUtils4.isInteger(stockInfo.mMarket)? Integer.valueOf(stockInfo.mMarket):0;
             stockInfo2.name = stockInfo.mStockName;
             stockCache.put(stockInfo2.code, stockInfo2);//存相同code,market最新的一份.为了向下兼容,没传market的接口使用
             stockCache.put(stockInfo2.code + SEPARATOR + stockInfo2.market,stockInfo2);

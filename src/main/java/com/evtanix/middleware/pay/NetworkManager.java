@@ -22,6 +22,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import unnamed.AppLogger;
+import unnamed.IoUtils;
 
 /**
  * 网络请求管理类
@@ -158,20 +159,7 @@ public class NetworkManager {
             AppLogger.log("AM_CHARGE", "NetWorkManager_" + "urlDownloadToFile:" + "IOException=" + e.getMessage());
             result = false;
         } finally {
-            try {
-                if (fos != null) {
-                    fos.close();
-                }
-            } catch (IOException e) {
-                AppLogger.log("AM_CHARGE", "NetWorkManager_" + "urlDownloadToFile:" + "CloseIO_" + e.getMessage());
-            }
-            try {
-                if (inputStream != null) {
-                    inputStream.close();
-                }
-            } catch (IOException e) {
-                AppLogger.log("AM_CHARGE", "NetWorkManager_" + "urlDownloadToFile:" + "CloseIO_" + e.getMessage());
-            }
+            IoUtils.close(fos, inputStream);
             if (conn != null) {
                 conn.disconnect();
             }
@@ -200,9 +188,8 @@ public class NetworkManager {
             in = connection.getInputStream();
 
             int temp = 0;
-            byte[] bytes = new byte[1024];
+            char[] chars = new char[1024];
             InputStreamReader reader = new InputStreamReader(in);
-            char[] chars = new char[bytes.length];
             while ((temp = reader.read(chars)) > 0) {
                 // The stream is decoded with the platform charset as a whole, so a multibyte
                 // character split across two reads stays intact.

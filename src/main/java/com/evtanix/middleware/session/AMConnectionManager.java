@@ -407,8 +407,8 @@ public class AMConnectionManager
                 return null;
             }
             // The packet is rebuilt as the header followed by the decompressed data. For example,
-            // a 100-byte decompressed body gives a 124-byte array, with the body still at offset
-            // 24 when bodyOffset equals 24.
+            // a 100-byte decompressed body gives a 124-byte array, with the body at offset 24,
+            // where bodyOffset then points.
             byte[] byteUnpressed = new byte[dataByteUnpressed.length + 24];
             System.arraycopy(headerByte, 0, byteUnpressed, 0, 24);
             System.arraycopy(dataByteUnpressed, 0, byteUnpressed, 24, dataByteUnpressed.length);

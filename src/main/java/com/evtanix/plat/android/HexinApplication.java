@@ -534,7 +534,7 @@ public class HexinApplication extends MultiDexApplication {
             // The task cancels and clears wtTimer only while it still holds the timer that ran
             // this task; startWTTimer and cancelWTTimer both tolerate the null this leaves.
             synchronized (HexinApplication.this) {
-                if (wtTimer != null && wtTimer == ownerTimer) {
+                if (wtTimer == ownerTimer) {
                     wtTimer.cancel();
                     wtTimer = null;
                 }

@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+import unnamed.IoUtils;
+
 public class OpenAccountHelpActivity extends ParentActivity implements
 		AdapterView.OnItemClickListener {
 	public ListView mTipList = null;
@@ -127,11 +129,7 @@ public class OpenAccountHelpActivity extends ParentActivity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			IoUtils.close(in);
 		}
 	}
 

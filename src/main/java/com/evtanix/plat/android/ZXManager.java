@@ -30,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.IoUtils;
 import unnamed.SharedPrefUtils;
 import unnamed.ThreadPoolManager;
 import unnamed.UserInfoListener;
@@ -326,13 +327,7 @@ public class ZXManager implements UserInfoListener {
 								e.printStackTrace();
 							} finally {
 								output.close();
-								if (reader != null) {
-									try {
-										reader.close();
-									} catch (IOException e) {
-										e.printStackTrace();
-									}
-								}
+								IoUtils.close(reader);
 								connection.disconnect();
 							}
 

@@ -170,7 +170,6 @@ public class UploadDataAdapter implements Processor {
                 final AtomicInteger pending = new AtomicInteger(data.length);
                 final AtomicBoolean allSent = new AtomicBoolean(true);
                 for (int i = 0; i < data.length; i++) {
-                    final int finalI = i;
                     MiddlewareNetHelper.postData(url, data[i], new ResponseHandler() {
                         @Override
                         public void response(boolean success, String message) {

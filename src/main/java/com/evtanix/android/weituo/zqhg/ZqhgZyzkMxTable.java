@@ -14,6 +14,7 @@ import com.evtanix.lib.uiframework.uicontroller.HXUIController;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
+import unnamed.StringUtils5;
 import unnamed.ViewHolder;
 
 /**
@@ -97,8 +98,7 @@ public class ZqhgZyzkMxTable extends MTabLinearLayout {
                     // The builder is cleared and reused for each cell so one instance serves the
                     // whole row.
                     sb.setLength(0);
-                    String value = mTable.getValue(position, dataId[i]);
-                    sb.append(value != null ? value : "");
+                    sb.append(StringUtils5.emptyIfNull(mTable.getValue(position, dataId[i])));
                     tv.setText(sb);
                     // Text colour comes from the table's per-cell colour, passed through the theme
                     // transform.

@@ -114,11 +114,10 @@ public class NewsDataXWProcessor extends DataProcessor
 				// Plain string concatenation, so path must already end with a separator.
 				String targetPath = path + omeshInter;
 				FileOutputStream fos = new FileOutputStream(targetPath);
-				OutputStreamWriter osw = null;
+				OutputStreamWriter osw = new OutputStreamWriter(fos,
+						"utf-8");
 				try
 				{
-					osw = new OutputStreamWriter(fos,
-							"utf-8");
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					int _count = 0;
 					byte[] bys = new byte[1024];
@@ -135,10 +134,7 @@ public class NewsDataXWProcessor extends DataProcessor
 				}
 				finally
 				{
-					if (osw != null)
-					{
-						osw.close();
-					}
+					osw.close();
 					fos.close();
 				}
 			}

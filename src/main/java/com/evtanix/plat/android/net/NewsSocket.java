@@ -335,8 +335,8 @@ public class NewsSocket extends CommunicationSession {
                     }
 
                     byte[] sentData = null;
-                    synchronized (queue) {
-                        if (null != queue && !queue.isEmpty()) {
+                    if (null != queue && !queue.isEmpty()) {
+                        synchronized (queue) {
                             sentData = queue.poll();
                         }
                     }
@@ -446,7 +446,7 @@ public class NewsSocket extends CommunicationSession {
                                 int totalSize = 0;
                                 // A read may return fewer bytes than asked, so this loops until
                                 // the full length arrives or the stream ends.
-                                while (totalSize != length && size != -1) {
+                                while (totalSize != length) {
                                     size = is.read(buffer, totalSize, length - totalSize);
                                     if (size == -1) {
                                         Logger2.logError(TAG, "Sever disconnect the session");

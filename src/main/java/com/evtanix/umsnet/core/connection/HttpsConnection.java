@@ -24,15 +24,14 @@ public class HttpsConnection extends BaseConnection {
     public HttpsURLConnection mHttpsUrlConnection;
 
     /**
-     * The constructor assigns upListener here; downListener is never assigned here and is handed
-     * only to the base class.
+     * These fields are never assigned here; the constructor hands the listeners only to the base
+     * class.
      */
     public InterceptorHolder.UpInterceptor upListener;
     public InterceptorHolder.DownInterceptor downListener;
 
     public HttpsConnection(HttpClient mClient, Request request, ResultCallback callback, InterceptorHolder.UpInterceptor upListener, InterceptorHolder.DownInterceptor downListener) {
         super(mClient,request,callback,upListener,downListener);
-        this.upListener = upListener;
     }
 
     @Override
@@ -88,9 +87,8 @@ public class HttpsConnection extends BaseConnection {
         Content content = mRequest.getContent();
         if (content != null) {
             content.setOutputStream(mOutputStream);
-            // This passes this class's upListener field, which holds the listener given to the
-            // constructor.
-            content.doOutput(upListener);
+            // This passes the listener given to the base class, as HttpConnection does.
+            content.doOutput(mUpListener);
         }
         // Calling connect after the body is written has no effect, because getOutputStream has
         // already opened the connection.

@@ -43,14 +43,12 @@ public class HXUIAdapterWidthViewScroller extends HXUIViewScroller {
     }
 
     public HXUIAdapterWidthViewScroller(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HXUIViewScroller, 0, 0);
-        mAliginParentDirection =a.getInt(R.styleable.HXUIViewScroller_hxui_alignParentDirection,ALIGN_PARENT_LEFT);
-        a.recycle();
+        this(context, attrs, 0);
     }
 
     /**
-     * This constructor and the two-argument one read the alignment attribute; the single-argument one keeps ALIGN_PARENT_LEFT.
+     * Reads the alignment attribute, also for the two-argument constructor; the single-argument one
+     * keeps ALIGN_PARENT_LEFT.
      */
     public HXUIAdapterWidthViewScroller(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);

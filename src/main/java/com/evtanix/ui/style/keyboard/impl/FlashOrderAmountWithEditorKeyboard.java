@@ -29,6 +29,7 @@ import java.util.Locale;
 import unnamed.KeyBinder;
 import unnamed.KeyBinderHelper;
 import unnamed.KeyboardManager;
+import unnamed.NumberParser;
 
 /**
  * Editor-mode keyboard: the user types a money amount into a proxy edit text, and
@@ -278,12 +279,7 @@ public class FlashOrderAmountWithEditorKeyboard extends TradeAmountKeyboard impl
         }
         String originText = originCharSequence.toString();
         // Text that is not a number, for example a lone ".", yields "0".
-        double currentMoney;
-        try {
-            currentMoney = Double.parseDouble(originText);
-        } catch (NumberFormatException e) {
-            return "0";
-        }
+        double currentMoney = NumberParser.parseDouble(originText, 0);
         if (currentMoney <= 0) {
             return "0";
         }

@@ -35,11 +35,4 @@ public class ConfirmKeyBinder implements KeyBinder {
             }
         }
     }
-
-    /**
-     * True only when every bit of flag is also set in options.
-     */
-    private boolean checkFlag(int options, int flag) {
-        return (options & flag) == flag;
-    }
 }
