@@ -24,6 +24,7 @@ import unnamed.BaseHelper;
 import unnamed.CbasTracker;
 import unnamed.ShareConstants;
 import unnamed.StatUrlBuilder;
+import unnamed.StringUtils5;
 import unnamed.ThreadPoolManager;
 
 /**
@@ -152,7 +153,7 @@ public class WeixinSecurePayer {
         String orderMsg = HexinUtils.requestJsonString(url);
         JSONObject obj;
         try {
-            obj = new JSONObject(orderMsg == null ? "" : orderMsg);
+            obj = new JSONObject(StringUtils5.emptyIfNull(orderMsg));
             // orderNo is kept for queryOrder after the payment returns. An order without
             // out_trade_no counts as malformed.
             orderNo = obj.getString(keyOutTradeNo);

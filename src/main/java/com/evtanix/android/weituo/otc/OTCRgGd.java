@@ -311,7 +311,7 @@ public class OTCRgGd extends MRelativeLayout implements View.OnClickListener, Ad
         StringBuilder builder = new StringBuilder();
         builder.append("1.品种名称：");
         // An empty list, when no variety has loaded, gives an empty name.
-        builder.append(mDisplayData == null || mDisplayData.size() <= currentPostionPz ? "" : mDisplayData.get(currentPostionPz));
+        builder.append(mDisplayData.size() <= currentPostionPz ? "" : mDisplayData.get(currentPostionPz));
         builder.append("\n2.操作类型：");
         builder.append(czList.get(currentPostionCz));
         if (!isQxDeal()) {

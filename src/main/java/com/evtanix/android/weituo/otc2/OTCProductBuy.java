@@ -227,21 +227,15 @@ public class OTCProductBuy extends MLinearLayout
                 if(Integer.parseInt(tpp) != 0){
                     moneysb.append( Integer.parseInt(partmoney.substring(partmoney.length()-3)) );
                 }
-                if(c.length > 1 && c[1] != null && !"".equals(c[1])){
-                    moneysb.append("."+c[1]).append("元");
-                }
-                else{
-                    moneysb.append("元");
-                }
             }
             else{
                 moneysb.append(partmoney);
-                if(c.length > 1 && c[1] != null && !"".equals(c[1])){
-                    moneysb.append("."+c[1]).append("元");
-                }
-                else{
-                    moneysb.append("元");
-                }
+            }
+            if(c.length > 1 && c[1] != null && !"".equals(c[1])){
+                moneysb.append("."+c[1]).append("元");
+            }
+            else{
+                moneysb.append("元");
             }
 
 

@@ -485,7 +485,7 @@ public class RzrqXgsg extends RelativeLayout
 				StringBuffer buffer = new StringBuffer();
 				final String skipText = tmp;
 				tmp = null;
-				if (price != null && !price.equals(skipText)) {
+				if (!price.equals(skipText)) {
 					int infoNum = 0;
 					for (int i = 0; i < price.length(); i++) {
 						char d = price.charAt(i);

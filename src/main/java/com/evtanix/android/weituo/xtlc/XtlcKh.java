@@ -60,9 +60,6 @@ public class XtlcKh extends LinearLayout implements View.OnClickListener, DataRe
 
     public EQBasicStockInfo eqBasicStockInfo;
 
-    public String title = null;
-    public String content = null;
-
     public XtlcKh(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -132,10 +129,8 @@ public class XtlcKh extends LinearLayout implements View.OnClickListener, DataRe
             } else if (arg0 instanceof StuffTextStruct) {
                 final StuffTextStruct textStruct = (StuffTextStruct) arg0;
                 final int id = textStruct.getId();
-                title = textStruct.getCaption();
-                content = textStruct.getContent();
-                final String replyTitle = title;
-                final String replyContent = content;
+                final String replyTitle = textStruct.getCaption();
+                final String replyContent = textStruct.getContent();
                 // Built off the UI thread, so the dialog is created inside post() with this
                 // reply's own title and content.
                 post(new Runnable() {

@@ -38,10 +38,6 @@ public class YhlcFirstPage extends LinearLayout implements
 
     public static final int UPDATE_TEXT_DATA = 5;
 
-    public int msgid;
-
-    public String content;
-
     public MyHandler handler;
 
     public YhlcFirstPage(Context context) {
@@ -161,10 +157,6 @@ public class YhlcFirstPage extends LinearLayout implements
         if (stuffBaseStruct instanceof StuffTextStruct) {
 
             final StuffTextStruct textStruct = (StuffTextStruct) stuffBaseStruct;
-            // content and msgid are also stored in fields; the handler reads each reply from its
-            // own message.
-            content = textStruct.getContent();
-            msgid = textStruct.getId();
             Message msg = Message.obtain();
             msg.what = UPDATE_TEXT_DATA;
             msg.obj = textStruct;

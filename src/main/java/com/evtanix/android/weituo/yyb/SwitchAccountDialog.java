@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import unnamed.DeviceUtil2;
 import unnamed.DialogBackListener;
 import unnamed.DialogConfirmListener;
+import unnamed.NumberParser;
 import unnamed.QsInfoManager;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
@@ -748,8 +749,7 @@ public class SwitchAccountDialog {
             String yybKey = WeituoLoginInfo.buildYybInfoJson(weituoYYBInfo);
             int accountType = account.getAccountNatureType();
             // A null or non-numeric stored branch index falls back to 0.
-            int yybIndex = StringUtils4.isNumeric(account.getmYybIndex())
-                    ? Integer.parseInt(account.getmYybIndex()) : 0;
+            int yybIndex = NumberParser.parseInt(account.getmYybIndex(), 0);
             TransAutoReloginManager transAutoReloginManager = TransAutoReloginManager
                     .getInstance(MiddlewareProxy.getHexin());
             WeituoLoginInfo weituoLoginInfo = buildWeituoLoginInfo(yybKey, account.getComPWDText(),

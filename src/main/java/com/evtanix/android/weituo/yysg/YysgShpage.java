@@ -26,6 +26,7 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.middleware.param.ParamEnum;
 import com.evtanix.plat.android.R;
 
+import unnamed.NumberParser;
 import unnamed.RequestParamFactory;
 import unnamed.RequestParams;
 import unnamed.StringUtils4;
@@ -511,15 +512,7 @@ public class YysgShpage extends MRelativeLayout implements View.OnClickListener,
 
 			// A volume that cannot be parsed as an int, such as an overflowing or non-integer
 			// value, is rejected the same way as a non-positive one.
-			try {
-				if (Integer.parseInt(et_volume_tv) <= 0) {
-					String msg = IsYyysPage() ? "预受数量需为大于0的整数!" : "解除数量需为大于0的整数!";
-					DialogHelper.showMessage(getContext(), msg);
-					this.et_volume.requestFocus();
-					return;
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
+			if (NumberParser.parseInt(et_volume_tv, 0) <= 0) {
 				String msg = IsYyysPage() ? "预受数量需为大于0的整数!" : "解除数量需为大于0的整数!";
 				DialogHelper.showMessage(getContext(), msg);
 				this.et_volume.requestFocus();

@@ -38,6 +38,7 @@ import java.util.List;
 
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
+import unnamed.NumberParser;
 import unnamed.RequestParamFactory;
 import unnamed.RequestParams;
 import unnamed.StuffBaseStruct;
@@ -331,19 +332,12 @@ public class YysgSzpage extends WeiTuoColumnDragableTable implements View.OnClic
                         et_volume.requestFocus();
                         return;
                     } else {
-                        try {
-                            // A parsed volume of zero or below is rejected. For example, "0" shows
-                            // the "greater than 0" message; a volume that does not parse as an
-                            // int gets the same message.
-                            if (Integer.parseInt(volume) <= 0) {
-                                String str = IsYyysPage() ? "预受数量需为大于0的整数!" : "解除数量需为大于0的整数!";
-                                DialogHelper.showMessage(getContext(), str);
-                                et_volume.requestFocus();
-                                return;
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            DialogHelper.showMessage(getContext(), IsYyysPage() ? "预受数量需为大于0的整数!" : "解除数量需为大于0的整数!");
+                        // A parsed volume of zero or below is rejected. For example, "0" shows
+                        // the "greater than 0" message; a volume that does not parse as an
+                        // int gets the same message.
+                        if (NumberParser.parseInt(volume, 0) <= 0) {
+                            String str = IsYyysPage() ? "预受数量需为大于0的整数!" : "解除数量需为大于0的整数!";
+                            DialogHelper.showMessage(getContext(), str);
                             et_volume.requestFocus();
                             return;
                         }

@@ -28,6 +28,7 @@ import com.evtanix.middleware.param.ParamEnum;
 import com.evtanix.plat.android.R;
 
 import unnamed.AppContext;
+import unnamed.NumberParser;
 import unnamed.RequestParamFactory;
 import unnamed.RequestParams;
 
@@ -331,14 +332,13 @@ public class ZqhgRkAndCk extends MRelativeLayout implements View.OnClickListener
                 et_volume.requestFocus();
                 return;
             }else{
-            	try{
-            		// A volume that is not a whole int, such as "1.5" or a value above
-            		// Integer.MAX_VALUE, is rejected with the same message as a volume of zero.
-            		int temp = Integer.parseInt(volume);
-            		// Zero and negative volumes are rejected with a message that names deposit or
-            		// withdrawal.
-            		if(temp <=0){
-            			String msg = "";
+            	// A volume that is not a whole int, such as "1.5" or a value above
+            	// Integer.MAX_VALUE, counts as 0 and is rejected like one.
+            	int temp = NumberParser.parseInt(volume, 0);
+            	// Zero and negative volumes are rejected with a message that names deposit or
+            	// withdrawal.
+            	if(temp <=0){
+            		String msg = "";
                         if (pageType == 1) {
                             msg = "入库数量需为大于0的整数!";
                         } else {
@@ -347,12 +347,6 @@ public class ZqhgRkAndCk extends MRelativeLayout implements View.OnClickListener
                         DialogHelper.showMessage(getContext(), msg);
                         et_volume.requestFocus();
                         return;
-            		}
-            	}catch(Exception e){
-            		e.printStackTrace();
-            		DialogHelper.showMessage(getContext(), pageType == 1 ? "入库数量需为大于0的整数!" : "出库数量需为大于0的整数!");
-            		et_volume.requestFocus();
-            		return;
             	}
             }
             mSoftKeyboard.hideKeyboard();

@@ -7,7 +7,6 @@ import com.evtanix.lib.utils.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -20,6 +19,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import unnamed.DataProcessor;
 import unnamed.DataStruct;
 import unnamed.Logger2;
+import unnamed.StreamUtils;
 
 /**
  * 资讯的处理
@@ -80,13 +80,7 @@ public class NewsDataZiXunProcessor extends DataProcessor {
 			InputStream src = is;
 			byte[] raw = null;
 			if (isNeedCache) {
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = is.read(buf)) != -1) {
-					bos.write(buf, 0, n);
-				}
-				raw = bos.toByteArray();
+				raw = StreamUtils.readAllBytes(is);
 				src = new ByteArrayInputStream(raw);
 			}
 			XmlPullParser parser = Xml.newPullParser();

@@ -24,10 +24,9 @@ public class HttpsConnection extends BaseConnection {
     public HttpsURLConnection mHttpsUrlConnection;
 
     /**
-     * These fields are never assigned here; the constructor hands the listeners only to the base
+     * This field is never assigned here; the constructor hands the listeners only to the base
      * class.
      */
-    public InterceptorHolder.UpInterceptor upListener;
     public InterceptorHolder.DownInterceptor downListener;
 
     public HttpsConnection(HttpClient mClient, Request request, ResultCallback callback, InterceptorHolder.UpInterceptor upListener, InterceptorHolder.DownInterceptor downListener) {

@@ -163,9 +163,6 @@ public abstract class HXUIBaseToolBar extends LinearLayout implements Skinnable,
         for (int i = 0; i < size; i++) {
             item = new TextView(context);
             item.setText(contents[i]);
-            // Without attrs, innerAttrs is null and the default text size resource is used.
-            int itemSize = innerAttrs != null ? innerAttrs.itemTextSize
-                    : context.getResources().getDimensionPixelSize(R.dimen.hxui_toolbar_normal_text_size);
             item.setOnClickListener(this);
             // If selectIndex is out of range, no item is selected and lastSelect keeps its
             // previous value.

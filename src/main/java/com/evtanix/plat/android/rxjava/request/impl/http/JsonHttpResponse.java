@@ -21,14 +21,7 @@ public abstract class JsonHttpResponse<T> extends AbsCallback<T> {
             return null;
         }
 
-        T d = null;
-        try {
-            d = formatResponse(body.string());
-        } catch (Exception e) {
-            throw e;
-        }
-
-        return d;
+        return formatResponse(body.string());
     }
 
     public T formatResponse(String response) throws Exception {
