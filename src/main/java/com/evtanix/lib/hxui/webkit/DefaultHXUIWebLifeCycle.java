@@ -2,7 +2,7 @@ package com.evtanix.lib.hxui.webkit;
 
 import android.webkit.WebView;
 
-import unnamed.af0;
+import unnamed.WebViewDestroyer;
 import unnamed.df0;
 
 public class DefaultHXUIWebLifeCycle implements df0 {
@@ -17,7 +17,7 @@ public class DefaultHXUIWebLifeCycle implements df0 {
         if (mWebView != null) {
             mWebView.resumeTimers();
         }
-        af0.a(mWebView);
+        WebViewDestroyer.destroy(mWebView);
     }
 
     @Override

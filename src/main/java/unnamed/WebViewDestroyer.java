@@ -7,9 +7,9 @@ import android.webkit.WebView;
 /**
  * WebView销毁：先从父布局移除，再停止加载并释放
  */
-public class af0 {
+public class WebViewDestroyer {
 
-    public static void a(WebView webView) {
+    public static void destroy(WebView webView) {
         if (webView == null) {
             return;
         }
