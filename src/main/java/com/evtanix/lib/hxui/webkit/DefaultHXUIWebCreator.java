@@ -11,13 +11,13 @@ import androidx.annotation.NonNull;
 
 import com.evtanix.lib.hxui.R;
 
-import unnamed.cf0;
+import unnamed.HXUIWebCreator;
 
 /**
  * Builds the web container once and places it in the activity, a given parent, or a given slot of
  * that parent, depending on the builder fields.
  */
-public class DefaultHXUIWebCreator implements cf0 {
+public class DefaultHXUIWebCreator implements HXUIWebCreator {
 
     public Activity mActivity;
     public ViewGroup mViewParent;

@@ -3,11 +3,11 @@ package unnamed;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-public interface cf0 {
+public interface HXUIWebCreator {
     /**
      * create returns a container whose WebView and layout the getters expose.
      */
-    cf0 create();
+    HXUIWebCreator create();
 
     WebView getWebView();
 
