@@ -3,9 +3,9 @@ package com.evtanix.lib.hxui.webkit;
 import android.webkit.WebView;
 
 import unnamed.WebViewDestroyer;
-import unnamed.df0;
+import unnamed.HXUIWebLifeCycle;
 
-public class DefaultHXUIWebLifeCycle implements df0 {
+public class DefaultHXUIWebLifeCycle implements HXUIWebLifeCycle {
     public final WebView mWebView;
 
     public DefaultHXUIWebLifeCycle(WebView webView) {

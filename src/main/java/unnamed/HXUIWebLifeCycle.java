@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface df0 {
+public interface HXUIWebLifeCycle {
 
     void onWebDestroy();
 
