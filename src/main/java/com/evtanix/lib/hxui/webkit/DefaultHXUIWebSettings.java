@@ -13,9 +13,9 @@ import android.webkit.WebViewClient;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.Logger2;
-import unnamed.gf0;
+import unnamed.HXUIWebSettings;
 
-public class DefaultHXUIWebSettings implements gf0<WebSettings> {
+public class DefaultHXUIWebSettings implements HXUIWebSettings<WebSettings> {
 
     public static final String TAG = "DefaultHXUIWebSettings";
 
@@ -112,7 +112,7 @@ public class DefaultHXUIWebSettings implements gf0<WebSettings> {
     }
 
     @Override
-    public gf0 initWebSettings(WebView webView) {
+    public HXUIWebSettings initWebSettings(WebView webView) {
         initSettings(webView);
         return this;
     }
@@ -123,19 +123,19 @@ public class DefaultHXUIWebSettings implements gf0<WebSettings> {
     }
 
     @Override
-    public gf0 setDownloader(WebView webView, DownloadListener downloadListener) {
+    public HXUIWebSettings setDownloader(WebView webView, DownloadListener downloadListener) {
         webView.setDownloadListener(downloadListener);
         return this;
     }
 
     @Override
-    public gf0 setWebChromeClient(WebView webView, WebChromeClient webChromeClient) {
+    public HXUIWebSettings setWebChromeClient(WebView webView, WebChromeClient webChromeClient) {
         webView.setWebChromeClient(webChromeClient);
         return this;
     }
 
     @Override
-    public gf0 setWebViewClient(WebView webView, WebViewClient webViewClient) {
+    public HXUIWebSettings setWebViewClient(WebView webView, WebViewClient webViewClient) {
         webView.setWebViewClient(webViewClient);
         return this;
     }
