@@ -1,7 +1,7 @@
 package com.evtanix.imagepickerlib.view;
 
 /**
- * 图片裁剪框：这里只有裁剪框形状的取值，由选图设置（unnamed.hc0）保存
+ * 图片裁剪框：这里只有裁剪框形状的取值，由选图设置（unnamed.ImagePicker）保存
  */
 public class CropImageView {
 

@@ -32,7 +32,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.hc0;
+import unnamed.ImagePicker;
 import unnamed.jc0;
 
 public class MutiSelectPicView extends ScrollView implements jc0 {
@@ -125,17 +125,17 @@ public class MutiSelectPicView extends ScrollView implements jc0 {
     }
 
     private void initImagePicker() {
-        hc0 imagePicker = hc0.t();
-        imagePicker.a(new GlideImageLoader());   //设置图片加载器
-        imagePicker.d(true);                      //显示拍照按钮
-        imagePicker.a(false);                //允许裁剪（单选 才有效）是否能够裁剪照片
-        imagePicker.c(true);                    //是否按矩形区域保存
-        imagePicker.f(IMG_MAX_NUM);                      //设置最多能够选择图片数目。
-        imagePicker.a(CropImageView.Style.RECTANGLE);  //裁剪框的形状
-        imagePicker.c(800);                         //裁剪宽
-        imagePicker.b(800);                         //裁剪高
-        imagePicker.d(1000);
-        imagePicker.e(1000);
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
+        imagePicker.setShowCamera(true);                      //显示拍照按钮
+        imagePicker.setCrop(false);                //允许裁剪（单选 才有效）是否能够裁剪照片
+        imagePicker.setSaveRectangle(true);                    //是否按矩形区域保存
+        imagePicker.setSelectLimit(IMG_MAX_NUM);                      //设置最多能够选择图片数目。
+        imagePicker.setStyle(CropImageView.Style.RECTANGLE);  //裁剪框的形状
+        imagePicker.setFocusWidth(800);                         //裁剪宽
+        imagePicker.setFocusHeight(800);                         //裁剪高
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
     private void initSelImageList() {
@@ -203,7 +203,7 @@ public class MutiSelectPicView extends ScrollView implements jc0 {
         if (mImageFrameLayout.get(nForm - 1).getChildAt(1).getVisibility() == View.INVISIBLE) {  //点击的是最后一张图片
             // This overwrites the picker's global limit. setIMG_MAX_NUM and initImagePicker also
             // set it.
-            hc0.t().f(IMG_MAX_NUM - mImageFrameLayout.size() + 1);
+            ImagePicker.getInstance().setSelectLimit(IMG_MAX_NUM - mImageFrameLayout.size() + 1);
             Intent intent = new Intent(getContext(), ImageGridActivity.class);
             // The context must be an Activity, and its onActivityResult must forward to this view.
             // Request code 100 means grid pick and 101 means preview.
@@ -490,7 +490,7 @@ public class MutiSelectPicView extends ScrollView implements jc0 {
             for (int i = 0; i < IMG_MAX_NUM; i++) {
                 bitmapPathArray[i] = "";
             }
-            hc0.t().f(IMG_MAX_NUM);
+            ImagePicker.getInstance().setSelectLimit(IMG_MAX_NUM);
         }
     }
 

@@ -7,9 +7,9 @@ import com.evtanix.imagepickerlib.view.CropImageView;
  * 选图设置（全局一份）：图片加载器、是否显示拍照、是否裁剪及裁剪框和输出大小、最多可选张数。
  * 选图页面（ImageGridActivity）和预览页面按这里的设置工作
  */
-public class hc0 {
+public class ImagePicker {
 
-    private static hc0 sInstance;
+    private static ImagePicker sInstance;
 
     /** 图片加载器 */
     public ImageLoader imageLoader;
@@ -30,50 +30,50 @@ public class hc0 {
     public int outPutX = 800;
     public int outPutY = 800;
 
-    public static synchronized hc0 t() {
+    public static synchronized ImagePicker getInstance() {
         if (sInstance == null) {
-            sInstance = new hc0();
+            sInstance = new ImagePicker();
         }
         return sInstance;
     }
 
-    public void a(ImageLoader imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
-    public void d(boolean showCamera) {
+    public void setShowCamera(boolean showCamera) {
         this.showCamera = showCamera;
     }
 
-    public void a(boolean crop) {
+    public void setCrop(boolean crop) {
         this.crop = crop;
     }
 
-    public void c(boolean saveRectangle) {
+    public void setSaveRectangle(boolean saveRectangle) {
         this.saveRectangle = saveRectangle;
     }
 
-    public void f(int selectLimit) {
+    public void setSelectLimit(int selectLimit) {
         this.selectLimit = selectLimit;
     }
 
-    public void a(CropImageView.Style style) {
+    public void setStyle(CropImageView.Style style) {
         this.style = style;
     }
 
-    public void c(int focusWidth) {
+    public void setFocusWidth(int focusWidth) {
         this.focusWidth = focusWidth;
     }
 
-    public void b(int focusHeight) {
+    public void setFocusHeight(int focusHeight) {
         this.focusHeight = focusHeight;
     }
 
-    public void d(int outPutX) {
+    public void setOutPutX(int outPutX) {
         this.outPutX = outPutX;
     }
 
-    public void e(int outPutY) {
+    public void setOutPutY(int outPutY) {
         this.outPutY = outPutY;
     }
 }
