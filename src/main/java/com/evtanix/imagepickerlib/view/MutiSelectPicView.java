@@ -33,9 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ImagePicker;
-import unnamed.jc0;
+import unnamed.ActivityResultHandler;
 
-public class MutiSelectPicView extends ScrollView implements jc0 {
+public class MutiSelectPicView extends ScrollView implements ActivityResultHandler {
 
     public final int RESULT_CANCELED = 0;
 
