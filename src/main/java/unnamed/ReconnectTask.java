@@ -1,9 +1,9 @@
 package unnamed;
 
 public class ReconnectTask implements Runnable {
-    public final com.torsazo.android.common.internal.h client;
+    public final com.torsazo.android.common.internal.TorsazoApiClientImpl client;
 
-    public ReconnectTask(com.torsazo.android.common.internal.h paramApiClient) {
+    public ReconnectTask(com.torsazo.android.common.internal.TorsazoApiClientImpl paramApiClient) {
         this.client = paramApiClient;
     }
 
@@ -12,7 +12,7 @@ public class ReconnectTask implements Runnable {
         // While disconnected, this task schedules itself again in 60 seconds. connect is still
         // called on every run.
         if (!this.client.isConnected()) {
-            this.client.a.postDelayed(this, 60000L);
+            this.client.mHandler.postDelayed(this, 60000L);
         }
         com.torsazo.log.Logger.log("TorsazoApiClientImpl", "Start resuming()");
         this.client.connect();

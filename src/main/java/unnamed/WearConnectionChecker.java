@@ -28,7 +28,7 @@ public class WearConnectionChecker extends Thread {
 	public void run() {
 		Set<ApiClientSpec> apiClientSpecs = new HashSet<>();
 		apiClientSpecs.add(WearableApiConstants.WEARABLE_CLIENT_SPEC);
-		TorsazoApiClient torsazoApiClient = new com.torsazo.android.common.internal.h(appContext, apiClientSpecs, new HashSet<>(),new HashSet<>(),null);
+		TorsazoApiClient torsazoApiClient = new com.torsazo.android.common.internal.TorsazoApiClientImpl(appContext, apiClientSpecs, new HashSet<>(),new HashSet<>(),null);
 		// If the client is still not connected after 2000 ms, the result is false.
 		torsazoApiClient.blockingConnect(2000, TimeUnit.MILLISECONDS);
 		if (!torsazoApiClient.isConnected()){
