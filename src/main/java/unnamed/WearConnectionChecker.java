@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class WearConnectionChecker extends Thread {
 
-	public WearConnectionChecker(TorsazoApiManager apiManager, Context appContext, TorsazoApiManager.a_2 resultCallback) {
+	public WearConnectionChecker(TorsazoApiManager apiManager, Context appContext, TorsazoApiManager.WearConnectionCallback resultCallback) {
 		super();
 		this.apiManager = apiManager;
 		this.appContext = appContext;
@@ -32,21 +32,21 @@ public class WearConnectionChecker extends Thread {
 		// If the client is still not connected after 2000 ms, the result is false.
 		torsazoApiClient.blockingConnect(2000, TimeUnit.MILLISECONDS);
 		if (!torsazoApiClient.isConnected()){
-			resultCallback.a(false);
+			resultCallback.onResult(false);
 			return ;
 		}
 		// Any unsuccessful status reports false.
 		NodeApi.GetConnectedNodesResult nodesResult = (NodeApi.GetConnectedNodesResult) WearableApiConstants.NODE_API.getConnectedNodes(torsazoApiClient).await(2000, TimeUnit.MILLISECONDS);
 		torsazoApiClient.disconnect();
 		if (!nodesResult.getStatus().isSuccess()){
-		    resultCallback.a(false);
+		    resultCallback.onResult(false);
 			return;
 		}
 		// True only when at least one connected node is returned.
-		resultCallback.a(!nodesResult.getNodes().isEmpty());
+		resultCallback.onResult(!nodesResult.getNodes().isEmpty());
 	}
 
 	public final TorsazoApiManager apiManager;
 	public final Context appContext;
-	public final TorsazoApiManager.a_2 resultCallback;
+	public final TorsazoApiManager.WearConnectionCallback resultCallback;
 }

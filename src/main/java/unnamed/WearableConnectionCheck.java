@@ -16,9 +16,9 @@ import java.util.concurrent.TimeUnit;
 public class WearableConnectionCheck extends Thread {
     public final TorsazoApiManager apiManager;
     public final Context context;
-    public final TorsazoApiManager.a_2 callback;
+    public final TorsazoApiManager.WearConnectionCallback callback;
 
-    public WearableConnectionCheck(TorsazoApiManager manager, Context context, TorsazoApiManager.a_2 callback) {
+    public WearableConnectionCheck(TorsazoApiManager manager, Context context, TorsazoApiManager.WearConnectionCallback callback) {
         this.apiManager = manager;
         this.context = context;
         this.callback = callback;
@@ -35,7 +35,7 @@ public class WearableConnectionCheck extends Thread {
 
         if (!client.isConnected()) {
             client.disconnect();
-            this.callback.a(false);
+            this.callback.onResult(false);
             return;
         }
 
@@ -43,11 +43,11 @@ public class WearableConnectionCheck extends Thread {
         NodeApi.GetConnectedNodesResult checkResult = Wearable.NodeApi.getConnectedNodes(client).await(2000, TimeUnit.MILLISECONDS);
         if (!checkResult.getStatus().isSuccess()) {
             client.disconnect();
-            this.callback.a(false);
+            this.callback.onResult(false);
             return;
         }
 
         client.disconnect();
-        this.callback.a(!checkResult.getNodes().isEmpty());
+        this.callback.onResult(!checkResult.getNodes().isEmpty());
     }
 }

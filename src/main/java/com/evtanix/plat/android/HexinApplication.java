@@ -823,13 +823,13 @@ public class HexinApplication extends MultiDexApplication {
     private void adaptPlayService() {
         // Binding is attempted only when the check reports it has not yet happened. A missing
         // service is logged rather than allowed to abort onCreate.
-        if (!TorsazoApiManager.d().b()) {
+        if (!TorsazoApiManager.getInstance().isAdapted()) {
             try {
-                TorsazoApiManager.d().a(this);
-                if (TorsazoApiManager.d().b(this)) {
+                TorsazoApiManager.getInstance().adapt(this);
+                if (TorsazoApiManager.getInstance().isGmsAvailable(this)) {
                     AppLog.debug(TAG, ">>>>>>GMS " + " service is available");
                 }
-                if (TorsazoApiManager.d().c(this)) {
+                if (TorsazoApiManager.getInstance().isHmsAvailable(this)) {
                     AppLog.debug(TAG, ">>>>>>MMS " + " service is available");
                 }
             } catch (NoAvailableServiceException e) {

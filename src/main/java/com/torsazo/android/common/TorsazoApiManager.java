@@ -15,7 +15,7 @@ public class TorsazoApiManager {
     private boolean gmsAvailable;
     private boolean hmsAvailable;
 
-    public static synchronized TorsazoApiManager d() {
+    public static synchronized TorsazoApiManager getInstance() {
         if (sInstance == null) {
             sInstance = new TorsazoApiManager();
         }
@@ -36,7 +36,7 @@ public class TorsazoApiManager {
      *
      * @throws NoAvailableServiceException 两种服务都不可用
      */
-    public synchronized void a(Context context) throws NoAvailableServiceException {
+    public synchronized void adapt(Context context) throws NoAvailableServiceException {
         gmsAvailable = installed(context, GMS_PACKAGE);
         hmsAvailable = installed(context, HMS_PACKAGE);
         adapted = true;
@@ -48,31 +48,31 @@ public class TorsazoApiManager {
     /**
      * @return 是否已检测过
      */
-    public synchronized boolean b() {
+    public synchronized boolean isAdapted() {
         return adapted;
     }
 
     /**
      * @return GMS 是否可用
      */
-    public synchronized boolean b(Context context) {
+    public synchronized boolean isGmsAvailable(Context context) {
         return gmsAvailable;
     }
 
     /**
      * @return HMS 是否可用
      */
-    public synchronized boolean c(Context context) {
+    public synchronized boolean isHmsAvailable(Context context) {
         return hmsAvailable;
     }
 
     /**
      * 可穿戴连接检测的结果回调
      */
-    public interface a_2 {
+    public interface WearConnectionCallback {
         /**
          * @param connected 是否连上
          */
-        void a(boolean connected);
+        void onResult(boolean connected);
     }
 }
