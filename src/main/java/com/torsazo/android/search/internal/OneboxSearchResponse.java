@@ -4,27 +4,27 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 搜索服务的应答：a 状态码，b 结果(JSON 数组文本)，c 消息 id，d 语义解析(JSON 对象文本，可为 null)
+ * 搜索服务的应答：statusCode 状态码，response 结果(JSON 数组文本)，msgId 消息 id，semantic 语义解析(JSON 对象文本，可为 null)
  */
 public class OneboxSearchResponse implements Parcelable {
-  public final int a;
-  public final String b;
-  public final String c;
-  public final String d;
+  public final int statusCode;
+  public final String response;
+  public final String msgId;
+  public final String semantic;
 
   public OneboxSearchResponse(Parcel in) {
-    a = in.readInt();
-    b = in.readString();
-    c = in.readString();
-    d = in.readString();
+    statusCode = in.readInt();
+    response = in.readString();
+    msgId = in.readString();
+    semantic = in.readString();
   }
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    dest.writeInt(a);
-    dest.writeString(b);
-    dest.writeString(c);
-    dest.writeString(d);
+    dest.writeInt(statusCode);
+    dest.writeString(response);
+    dest.writeString(msgId);
+    dest.writeString(semantic);
   }
 
   @Override

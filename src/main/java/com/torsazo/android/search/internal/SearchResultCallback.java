@@ -23,7 +23,7 @@ public class SearchResultCallback extends SearchCallback.SearchCallbackStub {
     try {
       // The first JSON string must parse as an array; the last one is optional and stays null when
       // absent.
-      this.callback.setResult(new SearchAdapter.OneboxResultImpl(new Status(searchResponse.a), new JSONArray(searchResponse.b), searchResponse.c, searchResponse.d != null ? new JSONObject(searchResponse.d) : null));
+      this.callback.setResult(new SearchAdapter.OneboxResultImpl(new Status(searchResponse.statusCode), new JSONArray(searchResponse.response), searchResponse.msgId, searchResponse.semantic != null ? new JSONObject(searchResponse.semantic) : null));
     } catch (JSONException e) {
       LogUtil.error("SearchAdapter", "Fail to decode the onebox search response", e);
       // A decode failure still completes the pending call, with the same fallback values as
