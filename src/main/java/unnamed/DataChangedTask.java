@@ -20,6 +20,6 @@ public class DataChangedTask implements Runnable {
     public void run() {
         // The buffer wraps the given holder; the listener reads its events from it.
         DataEventBuffer eventBuffer = new DataEventBuffer(this.holder);
-        this.binder.a.onDataChanged(eventBuffer);
+        this.binder.service.onDataChanged(eventBuffer);
     }
 }

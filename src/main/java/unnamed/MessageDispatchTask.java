@@ -14,8 +14,8 @@ public class MessageDispatchTask implements Runnable {
 
     @Override
     public void run() {
-        // Forwards the held message event through the binder's field a, on whichever thread runs
+        // Forwards the held message event through the binder's field service, on whichever thread runs
         // this task.
-        this.mListenerBinder.a.onMessageReceived(this.mMessageEventHolder);
+        this.mListenerBinder.service.onMessageReceived(this.mMessageEventHolder);
     }
 }

@@ -4,7 +4,7 @@ import com.torsazo.android.wearable.WearableListenerService;
 import com.torsazo.android.wearable.internal.NodeHolder;
 
 /**
- * When run, passes the peer to onPeerDisconnected on binder.a, so the call can be posted to
+ * When run, passes the peer to onPeerDisconnected on binder.service, so the call can be posted to
  * another thread.
  */
 public class PeerDisconnectTask implements Runnable {
@@ -18,6 +18,6 @@ public class PeerDisconnectTask implements Runnable {
 
     @Override
     public void run() {
-        this.binder.a.onPeerDisconnected(peer);
+        this.binder.service.onPeerDisconnected(peer);
     }
 }

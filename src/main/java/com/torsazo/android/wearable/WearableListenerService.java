@@ -45,13 +45,13 @@ public abstract class WearableListenerService extends Service {
     }
 
     /**
-     * 服务端回调进入本服务的通道，a 为接收事件的服务
+     * 服务端回调进入本服务的通道，service 为接收事件的服务
      */
     public static class Binder extends android.os.Binder {
-        public final WearableListenerService a;
+        public final WearableListenerService service;
 
         public Binder(WearableListenerService service) {
-            this.a = service;
+            this.service = service;
         }
     }
 }
