@@ -44,8 +44,8 @@ public interface IWearableService extends IInterface {
 
   public void sendFile(WearableCallback wearableCallback, Uri uri) throws RemoteException;
 
-  public void sendMessage(WearableCallback wearableCallback, String str, String str2,
-      byte[] bArr) throws RemoteException;
+  public void sendMessage(WearableCallback wearableCallback, String targetNodeId, String path,
+      byte[] data) throws RemoteException;
 
   /**
    * This is the server side: a subclass implements the methods, and onTransact unpacks each
