@@ -14,7 +14,7 @@ import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
-import com.torsazo.android.common.TorsazoDataConverter$1;
+import com.torsazo.android.common.GoogleNode;
 import com.torsazo.android.common.TorsazoDataConverter$10;
 import com.torsazo.android.common.TorsazoDataConverter$2;
 import com.torsazo.android.common.TorsazoDataConverter$3;
@@ -163,7 +163,7 @@ public class GoogleWearableConverter {
         if (nearbyEntity == null) {
             return null;
         }
-        return new TorsazoDataConverter$1(nearbyEntity);
+        return new GoogleNode(nearbyEntity);
     }
 
     public static NodeApi.GetConnectedNodesResult toGoogleGetConnectedNodesResult(com.torsazo.android.wearable.NodeApi.GetConnectedNodesResult getConnectedNodesResult) {

@@ -7,10 +7,10 @@ import unnamed.NearbyEntity;
 /**
  * 以 Google 穿戴接口的形式给出的节点
  */
-public class TorsazoDataConverter$1 implements Node {
+public class GoogleNode implements Node {
     public final NearbyEntity node;
 
-    public TorsazoDataConverter$1(NearbyEntity node) {
+    public GoogleNode(NearbyEntity node) {
         this.node = node;
     }
 
