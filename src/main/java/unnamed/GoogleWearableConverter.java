@@ -16,7 +16,7 @@ import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.torsazo.android.common.GoogleNode;
 import com.torsazo.android.common.TorsazoDataConverter$10;
-import com.torsazo.android.common.TorsazoDataConverter$2;
+import com.torsazo.android.common.GoogleMessageEvent;
 import com.torsazo.android.common.TorsazoDataConverter$3;
 import com.torsazo.android.common.TorsazoDataConverter$4;
 import com.torsazo.android.common.TorsazoDataConverter$5;
@@ -152,7 +152,7 @@ public class GoogleWearableConverter {
         if (nodeMessage == null) {
             return null;
         }
-        return new TorsazoDataConverter$2(nodeMessage);
+        return new GoogleMessageEvent(nodeMessage);
     }
 
     public static NodeMessage toTorsazoMessageEvent(MessageEvent messageEvent) {

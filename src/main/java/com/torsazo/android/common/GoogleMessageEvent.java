@@ -7,10 +7,10 @@ import unnamed.NodeMessage;
 /**
  * 以 Google 穿戴接口的形式给出的消息
  */
-public class TorsazoDataConverter$2 implements MessageEvent {
+public class GoogleMessageEvent implements MessageEvent {
     public final NodeMessage message;
 
-    public TorsazoDataConverter$2(NodeMessage message) {
+    public GoogleMessageEvent(NodeMessage message) {
         this.message = message;
     }
 
