@@ -17,7 +17,7 @@ import com.google.android.gms.wearable.PutDataRequest;
 import com.torsazo.android.common.GoogleNode;
 import com.torsazo.android.common.TorsazoDataConverter$10;
 import com.torsazo.android.common.GoogleMessageEvent;
-import com.torsazo.android.common.TorsazoDataConverter$3;
+import com.torsazo.android.common.GoogleGetConnectedNodesResult;
 import com.torsazo.android.common.TorsazoDataConverter$4;
 import com.torsazo.android.common.TorsazoDataConverter$5;
 import com.torsazo.android.common.TorsazoDataConverter$6;
@@ -170,7 +170,7 @@ public class GoogleWearableConverter {
         if (getConnectedNodesResult == null) {
             return null;
         }
-        return new TorsazoDataConverter$3(getConnectedNodesResult);
+        return new GoogleGetConnectedNodesResult(getConnectedNodesResult);
     }
 
     public static com.torsazo.android.wearable.NodeApi.GetConnectedNodesResult toTorsazoGetConnectedNodesResult(NodeApi.GetConnectedNodesResult getConnectedNodesResult) {

@@ -13,10 +13,10 @@ import unnamed.NearbyEntity;
 /**
  * 以 Google 穿戴接口的形式给出的已连接节点查询结果
  */
-public class TorsazoDataConverter$3 implements NodeApi.GetConnectedNodesResult {
+public class GoogleGetConnectedNodesResult implements NodeApi.GetConnectedNodesResult {
     public final com.torsazo.android.wearable.NodeApi.GetConnectedNodesResult result;
 
-    public TorsazoDataConverter$3(com.torsazo.android.wearable.NodeApi.GetConnectedNodesResult result) {
+    public GoogleGetConnectedNodesResult(com.torsazo.android.wearable.NodeApi.GetConnectedNodesResult result) {
         this.result = result;
     }
 
