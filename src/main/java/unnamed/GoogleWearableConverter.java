@@ -18,7 +18,7 @@ import com.torsazo.android.common.GoogleNode;
 import com.torsazo.android.common.TorsazoDataConverter$10;
 import com.torsazo.android.common.GoogleMessageEvent;
 import com.torsazo.android.common.GoogleGetConnectedNodesResult;
-import com.torsazo.android.common.TorsazoDataConverter$4;
+import com.torsazo.android.common.GoogleGetLocalNodeResult;
 import com.torsazo.android.common.TorsazoDataConverter$5;
 import com.torsazo.android.common.TorsazoDataConverter$6;
 import com.torsazo.android.common.TorsazoDataConverter$7;
@@ -181,7 +181,7 @@ public class GoogleWearableConverter {
         if (getLocalNodeResult == null) {
             return null;
         }
-        return new TorsazoDataConverter$4(getLocalNodeResult);
+        return new GoogleGetLocalNodeResult(getLocalNodeResult);
     }
 
     public static com.torsazo.android.wearable.NodeApi.GetLocalNodeResult toTorsazoGetLocalNodeResult(NodeApi.GetLocalNodeResult getLocalNodeResult) {

@@ -9,10 +9,10 @@ import unnamed.GoogleWearableConverter;
 /**
  * 以 Google 穿戴接口的形式给出的本机节点查询结果
  */
-public class TorsazoDataConverter$4 implements NodeApi.GetLocalNodeResult {
+public class GoogleGetLocalNodeResult implements NodeApi.GetLocalNodeResult {
     public final com.torsazo.android.wearable.NodeApi.GetLocalNodeResult result;
 
-    public TorsazoDataConverter$4(com.torsazo.android.wearable.NodeApi.GetLocalNodeResult result) {
+    public GoogleGetLocalNodeResult(com.torsazo.android.wearable.NodeApi.GetLocalNodeResult result) {
         this.result = result;
     }
 
