@@ -19,7 +19,7 @@ import com.torsazo.android.common.TorsazoDataConverter$10;
 import com.torsazo.android.common.GoogleMessageEvent;
 import com.torsazo.android.common.GoogleGetConnectedNodesResult;
 import com.torsazo.android.common.GoogleGetLocalNodeResult;
-import com.torsazo.android.common.TorsazoDataConverter$5;
+import com.torsazo.android.common.GoogleSendMessageResult;
 import com.torsazo.android.common.TorsazoDataConverter$6;
 import com.torsazo.android.common.TorsazoDataConverter$7;
 import com.torsazo.android.common.TorsazoDataConverter$8;
@@ -141,7 +141,7 @@ public class GoogleWearableConverter {
         if (sendMessageResult == null) {
             return null;
         }
-        return new TorsazoDataConverter$5(sendMessageResult);
+        return new GoogleSendMessageResult(sendMessageResult);
     }
 
     public static com.torsazo.android.wearable.MessageApi.SendMessageResult toTorsazoSendMessageResult(MessageApi.SendMessageResult sendMessageResult) {

@@ -8,10 +8,10 @@ import unnamed.GoogleWearableConverter;
 /**
  * 以 Google 穿戴接口的形式给出的消息发送结果
  */
-public class TorsazoDataConverter$5 implements MessageApi.SendMessageResult {
+public class GoogleSendMessageResult implements MessageApi.SendMessageResult {
     public final com.torsazo.android.wearable.MessageApi.SendMessageResult result;
 
-    public TorsazoDataConverter$5(com.torsazo.android.wearable.MessageApi.SendMessageResult result) {
+    public GoogleSendMessageResult(com.torsazo.android.wearable.MessageApi.SendMessageResult result) {
         this.result = result;
     }
 
