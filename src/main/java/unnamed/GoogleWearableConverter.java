@@ -20,7 +20,7 @@ import com.torsazo.android.common.GoogleMessageEvent;
 import com.torsazo.android.common.GoogleGetConnectedNodesResult;
 import com.torsazo.android.common.GoogleGetLocalNodeResult;
 import com.torsazo.android.common.GoogleSendMessageResult;
-import com.torsazo.android.common.TorsazoDataConverter$6;
+import com.torsazo.android.common.GoogleDataItem;
 import com.torsazo.android.common.TorsazoDataConverter$7;
 import com.torsazo.android.common.TorsazoDataConverter$8;
 import com.torsazo.android.common.TorsazoDataConverter$9;
@@ -118,7 +118,7 @@ public class GoogleWearableConverter {
         if (dataItem == null) {
             return null;
         }
-        return new TorsazoDataConverter$6(dataItem);
+        return new GoogleDataItem(dataItem);
     }
 
     public static DataItemAsset toGoogleDataItemAsset(com.torsazo.android.wearable.DataItemAsset dataItemAsset) {

@@ -11,10 +11,10 @@ import unnamed.UriDataHolder;
 /**
  * 以 Google 穿戴接口的形式给出的数据项
  */
-public class TorsazoDataConverter$6 implements DataItem {
+public class GoogleDataItem implements DataItem {
     public final UriDataHolder dataItem;
 
-    public TorsazoDataConverter$6(UriDataHolder dataItem) {
+    public GoogleDataItem(UriDataHolder dataItem) {
         this.dataItem = dataItem;
     }
 
