@@ -21,7 +21,7 @@ import com.torsazo.android.common.GoogleGetConnectedNodesResult;
 import com.torsazo.android.common.GoogleGetLocalNodeResult;
 import com.torsazo.android.common.GoogleSendMessageResult;
 import com.torsazo.android.common.GoogleDataItem;
-import com.torsazo.android.common.TorsazoDataConverter$7;
+import com.torsazo.android.common.GoogleDataEvent;
 import com.torsazo.android.common.TorsazoDataConverter$8;
 import com.torsazo.android.common.TorsazoDataConverter$9;
 import com.torsazo.android.wearable.internal.DataEventParcelable;
@@ -111,7 +111,7 @@ public class GoogleWearableConverter {
         if (dataEvent == null) {
             return null;
         }
-        return new TorsazoDataConverter$7(dataEvent);
+        return new GoogleDataEvent(dataEvent);
     }
 
     public static DataItem toGoogleDataItem(UriDataHolder dataItem) {

@@ -8,10 +8,10 @@ import unnamed.GoogleWearableConverter;
 /**
  * 以 Google 穿戴接口的形式给出的数据变化
  */
-public class TorsazoDataConverter$7 implements DataEvent {
+public class GoogleDataEvent implements DataEvent {
     public final com.torsazo.android.wearable.DataEvent dataEvent;
 
-    public TorsazoDataConverter$7(com.torsazo.android.wearable.DataEvent dataEvent) {
+    public GoogleDataEvent(com.torsazo.android.wearable.DataEvent dataEvent) {
         this.dataEvent = dataEvent;
     }
 
