@@ -22,7 +22,7 @@ import com.torsazo.android.common.GoogleGetLocalNodeResult;
 import com.torsazo.android.common.GoogleSendMessageResult;
 import com.torsazo.android.common.GoogleDataItem;
 import com.torsazo.android.common.GoogleDataEvent;
-import com.torsazo.android.common.TorsazoDataConverter$8;
+import com.torsazo.android.common.GoogleDataItemResult;
 import com.torsazo.android.common.TorsazoDataConverter$9;
 import com.torsazo.android.wearable.internal.DataEventParcelable;
 import com.torsazo.android.wearable.internal.DataItemParcelable;
@@ -78,7 +78,7 @@ public class GoogleWearableConverter {
         if (dataItemResult == null) {
             return null;
         }
-        return new TorsazoDataConverter$8(dataItemResult);
+        return new GoogleDataItemResult(dataItemResult);
     }
 
     public static com.torsazo.android.wearable.DataApi.DataItemResult toTorsazoDataItemResult(DataApi.DataItemResult dataItemResult) {

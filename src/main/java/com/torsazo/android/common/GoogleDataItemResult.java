@@ -9,10 +9,10 @@ import unnamed.GoogleWearableConverter;
 /**
  * 以 Google 穿戴接口的形式给出的数据项写入结果
  */
-public class TorsazoDataConverter$8 implements DataApi.DataItemResult {
+public class GoogleDataItemResult implements DataApi.DataItemResult {
     public final com.torsazo.android.wearable.DataApi.DataItemResult result;
 
-    public TorsazoDataConverter$8(com.torsazo.android.wearable.DataApi.DataItemResult result) {
+    public GoogleDataItemResult(com.torsazo.android.wearable.DataApi.DataItemResult result) {
         this.result = result;
     }
 
