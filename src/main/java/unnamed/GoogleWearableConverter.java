@@ -23,7 +23,7 @@ import com.torsazo.android.common.GoogleSendMessageResult;
 import com.torsazo.android.common.GoogleDataItem;
 import com.torsazo.android.common.GoogleDataEvent;
 import com.torsazo.android.common.GoogleDataItemResult;
-import com.torsazo.android.common.TorsazoDataConverter$9;
+import com.torsazo.android.common.GoogleDeleteDataItemsResult;
 import com.torsazo.android.wearable.internal.DataEventParcelable;
 import com.torsazo.android.wearable.internal.DataItemParcelable;
 
@@ -89,7 +89,7 @@ public class GoogleWearableConverter {
         if (deleteDataItemsResult == null) {
             return null;
         }
-        return new TorsazoDataConverter$9(deleteDataItemsResult);
+        return new GoogleDeleteDataItemsResult(deleteDataItemsResult);
     }
 
     public static com.torsazo.android.wearable.DataApi.DeleteDataItemsResult toTorsazoDeleteDataItemsResult(DataApi.DeleteDataItemsResult deleteDataItemsResult) {

@@ -8,10 +8,10 @@ import unnamed.GoogleWearableConverter;
 /**
  * 以 Google 穿戴接口的形式给出的数据项删除结果
  */
-public class TorsazoDataConverter$9 implements DataApi.DeleteDataItemsResult {
+public class GoogleDeleteDataItemsResult implements DataApi.DeleteDataItemsResult {
     public final com.torsazo.android.wearable.DataApi.DeleteDataItemsResult result;
 
-    public TorsazoDataConverter$9(com.torsazo.android.wearable.DataApi.DeleteDataItemsResult result) {
+    public GoogleDeleteDataItemsResult(com.torsazo.android.wearable.DataApi.DeleteDataItemsResult result) {
         this.result = result;
     }
 
