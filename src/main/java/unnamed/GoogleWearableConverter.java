@@ -15,7 +15,7 @@ import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.torsazo.android.common.GoogleNode;
-import com.torsazo.android.common.TorsazoDataConverter$10;
+import com.torsazo.android.common.GoogleGetFdForAssetResult;
 import com.torsazo.android.common.GoogleMessageEvent;
 import com.torsazo.android.common.GoogleGetConnectedNodesResult;
 import com.torsazo.android.common.GoogleGetLocalNodeResult;
@@ -100,7 +100,7 @@ public class GoogleWearableConverter {
         if (getFdForAssetResult == null) {
             return null;
         }
-        return new TorsazoDataConverter$10(getFdForAssetResult);
+        return new GoogleGetFdForAssetResult(getFdForAssetResult);
     }
 
     public static com.torsazo.android.wearable.DataApi.GetFdForAssetResult toTorsazoGetFdForAssetResult(DataApi.GetFdForAssetResult getFdForAssetResult) {

@@ -10,10 +10,10 @@ import unnamed.GoogleWearableConverter;
 /**
  * 以 Google 穿戴接口的形式给出的附件文件描述符查询结果
  */
-public class TorsazoDataConverter$10 implements DataApi.GetFdForAssetResult {
+public class GoogleGetFdForAssetResult implements DataApi.GetFdForAssetResult {
     public final com.torsazo.android.wearable.DataApi.GetFdForAssetResult result;
 
-    public TorsazoDataConverter$10(com.torsazo.android.wearable.DataApi.GetFdForAssetResult result) {
+    public GoogleGetFdForAssetResult(com.torsazo.android.wearable.DataApi.GetFdForAssetResult result) {
         this.result = result;
     }
 
