@@ -36,7 +36,7 @@ public class JobServiceManager {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void cancelJob(int jobId) {
-        Logger2.a(TAG, "cancelJob JobId = " + jobId);
+        Logger2.d(TAG, "cancelJob JobId = " + jobId);
         if (scheduler == null) {
             scheduler = (JobScheduler)
                     HexinApplication.getHxApplication().getSystemService("jobscheduler");

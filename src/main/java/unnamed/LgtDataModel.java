@@ -142,9 +142,9 @@ public class LgtDataModel {
 					// Keys come from each entry's getCode(), not from the source array's keys; an
 					// entry with the same code is replaced.
 					this.userInfos.put(userinfo.getCode(), userinfo);
-					Logger2.c(TAG, "addUserInfos():userid="+userinfo.getCode()+", nickname="+userinfo.getTitle());
+					Logger2.i(TAG, "addUserInfos():userid="+userinfo.getCode()+", nickname="+userinfo.getTitle());
 				}else{
-					Logger2.c(TAG, "addUserInfos():userinfo is null,add failed!");
+					Logger2.i(TAG, "addUserInfos():userinfo is null,add failed!");
 				}
 			}
 		}

@@ -206,22 +206,6 @@ public class Logger2 {
         println(Log.ERROR, tag, msg, tr);
     }
 
-    public static void a(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void a(String tag, String msg, Throwable tr) {
-        println(Log.ERROR, tag, msg, tr);
-    }
-
-    public static void b(String tag, String msg) {
-        error(tag, msg);
-    }
-
-    public static void c(String tag, String msg) {
-        info(tag, msg);
-    }
-
     public static void write(String tag, String msg) {
         debug(tag, msg);
     }

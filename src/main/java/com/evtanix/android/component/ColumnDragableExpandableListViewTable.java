@@ -455,7 +455,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
          */
         @Override
         public View getChildView(int groupPosition, final int childPosition, boolean isExpanded, View convertview, ViewGroup parent) {
-            Logger2.c("AM_HQ_TABLE", "ColumnDragableExpandableListViewTable getView groupPosition = " + groupPosition + "   childposition = " + childPosition);
+            Logger2.i("AM_HQ_TABLE", "ColumnDragableExpandableListViewTable getView groupPosition = " + groupPosition + "   childposition = " + childPosition);
             View ret = null;
             if (isSubClassGroupChildItemView()) {
                 ret = getListGroupChildItemView(groupPosition, childPosition, isExpanded, convertview, parent, mReceiveDataCollect);
@@ -669,13 +669,13 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
         // loop, so subclasses must supply one.
         mBaseDatacollect = getRequestDateModel();
         if (mBaseDatacollect == null) {
-            Logger2.b(TAG, " sub class do not init BaseDataCollect");
+            Logger2.e(TAG, " sub class do not init BaseDataCollect");
             return;
         }
         mGroupTitleText = getGroupTitleText();
         if (mGroupTitleText == null) {
             mGroupTitleText = new String[0];
-            Logger2.b(TAG, " sub class do not init TitleText");
+            Logger2.e(TAG, " sub class do not init TitleText");
         }
 
         // 绘制列表头
@@ -744,11 +744,11 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
                     // mIsReceiveNewDatas instead of refreshing mid-scroll.
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                         mIsStopScroll = false;
-                        Logger2.c("hqinfo", "onScrollStateChanged_fling");
+                        Logger2.i("hqinfo", "onScrollStateChanged_fling");
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         mIsStopScroll = true;
-                        Logger2.c("hqinfo", "onScrollStateChanged_idel");
+                        Logger2.i("hqinfo", "onScrollStateChanged_idel");
                         if (mIsReceiveNewDatas) {
                             mExpandableListAdapter.notifyDataSetChanged();
                             mIsReceiveNewDatas = false;
@@ -756,7 +756,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                         mIsStopScroll = false;
-                        Logger2.c("hqinfo", "onScrollStateChanged_scroll");
+                        Logger2.i("hqinfo", "onScrollStateChanged_scroll");
                         break;
                     default:
                         break;
@@ -915,7 +915,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
             ((HexinApplication) (getContext()
                     .getApplicationContext()))
                     .setHangQingListState(state);
-            Logger2.c("AM_HQ_TABLE",
+            Logger2.i("AM_HQ_TABLE",
                     "ColumnDragableExpandableListViewTable savePageState " + state.a);
         }
     }
@@ -999,7 +999,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
      */
     private View getListItemView(int groupPosition, int childPosition, boolean isExpanded, View convertView, ViewGroup parent, TableModel2[] models) {
         if (models == null || groupPosition > models.length - 1) {
-            Logger2.c("AM_HQ_TABLE", "ColumnDragableExpandableListViewTablegetListItemView()    date is null or groupposition is invalidate");
+            Logger2.i("AM_HQ_TABLE", "ColumnDragableExpandableListViewTablegetListItemView()    date is null or groupposition is invalidate");
             return null;
         }
         TableModel2 item = models[groupPosition];

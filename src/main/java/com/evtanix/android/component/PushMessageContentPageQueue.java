@@ -375,7 +375,7 @@ public class PushMessageContentPageQueue extends RelativeLayout
 				// false. A null string returns false.
 				int resultType = jsonObject.optInt(KEY_R, KEY_FAIL);
 				if (resultType == KEY_FAIL) {
-					Logger.c("PushMessageContentPageQueue",
+					Logger.i("PushMessageContentPageQueue",
 							"已读回执提交失败 : " + jsonObject.optString(KEY_MSG));
 					return isSend;
 				}
@@ -440,7 +440,7 @@ public class PushMessageContentPageQueue extends RelativeLayout
 					sendToHandler(pushMessage);
 				}
 			} catch (Exception e) {
-				Logger.c("PushMessageContentPageQueue", "请求消息详情失败 : " + e.getMessage());
+				Logger.i("PushMessageContentPageQueue", "请求消息详情失败 : " + e.getMessage());
 			}
 		}
 	}
@@ -464,7 +464,7 @@ public class PushMessageContentPageQueue extends RelativeLayout
 						.params(params.getMarkMessagesReadParams()).execute().getBody();
 				parseJsonString(body);
 			} catch (Exception e) {
-				Logger.c("PushMessageContentPageQueue", "已读回执提交失败 : " + e.getMessage());
+				Logger.i("PushMessageContentPageQueue", "已读回执提交失败 : " + e.getMessage());
 			}
 		}
 	}

@@ -351,7 +351,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 	 * 设置选中版块后请求数据
 	 */
 	public void requestDataByForumId(final String fid,String pfid, String type){
-		Logger.c("PushMessageList", "fid=" + fid + "  read=" + type);
+		Logger.i("PushMessageList", "fid=" + fid + "  read=" + type);
 		String uid = getUserId();
 		// When no user is logged in, no request is made and no loading state is shown. Each
 		// request asks for 20 items, starting three months back.
@@ -564,7 +564,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 						.params(requestParams.getForumMessagesParams()).execute().getBody();
 				result = parseMessageList(body);
 			} catch (Exception e) {
-				Logger.c("PushMessageList", "request messages failed: " + e.getMessage());
+				Logger.i("PushMessageList", "request messages failed: " + e.getMessage());
 			}
 			cancelTimeout();
 			final MessageListResult finalResult = result;

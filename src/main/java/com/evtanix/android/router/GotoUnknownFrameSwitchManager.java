@@ -112,7 +112,7 @@ public final class GotoUnknownFrameSwitchManager {
     }
 
     private void dispatchStockInfo(EQBasicStockInfo basicStockInfo) {
-        Logger2.c("EQGotoUnknownFrameAction", "dispathStockInfo stockInfo=" + basicStockInfo);
+        Logger2.i("EQGotoUnknownFrameAction", "dispathStockInfo stockInfo=" + basicStockInfo);
         int targetFrameId = this.targetFrameId;
         if (basicStockInfo != null) {
             // A returned market overrides the target frame; a null result falls back to the stored
@@ -124,7 +124,7 @@ public final class GotoUnknownFrameSwitchManager {
                 stockInfo.mStockName = basicStockInfo.mStockName;
                 stockInfo.mStockPingY = basicStockInfo.mStockPingY;
                 currentNode.setValue(stockInfo);
-                Logger2.c("AM_HQ_TABLE", "dispathStockInfo():market=" + basicStockInfo.mMarket + ", code=" + stockInfo.mStockCode);
+                Logger2.i("AM_HQ_TABLE", "dispathStockInfo():market=" + basicStockInfo.mMarket + ", code=" + stockInfo.mStockCode);
             }
             // For market 73 the dispatch is delayed while the trading status is refreshed, and the
             // callback fires later from timeoutTask.
@@ -176,7 +176,7 @@ public final class GotoUnknownFrameSwitchManager {
     }
 
     private void requestStockMarketId(EQBasicStockInfo stockInfo) {
-        Logger2.c("EQGotoUnknownFrameAction", "requestStockMarketID");
+        Logger2.i("EQGotoUnknownFrameAction", "requestStockMarketID");
         // Held in a field so the client stays reachable until its callback fires.
         stockSearchClient = new StockSearchClient();//发请求
         stockSearchClient.fillMarketWithCallBack(stockInfo, stockInfo1 -> dispatchStockInfo(stockInfo1));

@@ -38,7 +38,7 @@ public class DefaultProgressDialog implements WaitingDialogController {
         Activity activity = HexinApplication.getHxApplication().getTopActivity();
         // A dialog on a missing or finishing activity cannot be shown, so the call only logs.
         if (activity == null || activity.isFinishing()) {
-            Logger2.a("DefaultProgressDialog", "activity is finishing");
+            Logger2.d("DefaultProgressDialog", "activity is finishing");
         } else {
             if (mWaitingDialog == null) {
                 mWaitingDialog = new HXProgressDialog(activity);

@@ -32,7 +32,7 @@ public class ThirdQsAppTransitionActivity extends Activity {
                 try {
                     startActivity(target);
                 } catch (ActivityNotFoundException e) {
-                    Logger2.c(TAG, "third qs app not found: " + e.getMessage());
+                    Logger2.i(TAG, "third qs app not found: " + e.getMessage());
                 }
             }
         }

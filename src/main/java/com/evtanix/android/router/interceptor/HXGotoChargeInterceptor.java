@@ -24,7 +24,7 @@ public class HXGotoChargeInterceptor implements RouterInterceptor {
         if (request instanceof HXFrameUriRequest) {
             HXFrameUriRequest uriRequest = (HXFrameUriRequest) request;
             if (FrameRouter.isChargeRequest(uriRequest)) {
-                Logger2.c(TAG, "page router intercept by HXGotoChargeInterceptor");
+                Logger2.i(TAG, "page router intercept by HXGotoChargeInterceptor");
                 // A missing ctrl_id falls back to 0.
                 int ctrlId = uriRequest.getQueryField(Integer.class, "ctrl_id", 0);
                 // No default is given here, so an absent create_param_by skips building the param

@@ -31,7 +31,7 @@ public class HXUnknownUriInterceptor implements RouterInterceptor, SwitchCallbac
         if (request instanceof HXFrameUriRequest) {
             HXFrameUriRequest uriRequest = (HXFrameUriRequest) request;
             if (FrameRouter.isUnknownRequest(uriRequest)) {
-                Logger2.c(TAG, "page router intercept by HXUnknownUriInterceptor");
+                Logger2.i(TAG, "page router intercept by HXUnknownUriInterceptor");
                 mUriRequest = uriRequest;
                 mUriCallBack = uriCallBack;
                 // Without a default, unboxing throws if switch_type is absent.

@@ -99,7 +99,7 @@ public class HXSlideListView extends LinearLayout {
                 // A new press drops any click still queued from the previous gesture.
                 mHandler.removeMessages(ACTION_ITEM_CLICK);
                 mPosition = pointToPosition(x, y);
-                Logger2.a(TAG, "postion=" + mPosition);
+                Logger2.d(TAG, "postion=" + mPosition);
                 if (mPosition != -1) {
                     // No position offset is needed because every row is a direct child.
                     View view = getChildAt(mPosition);
@@ -125,7 +125,7 @@ public class HXSlideListView extends LinearLayout {
                         msg.what = ACTION_ITEM_CLICK;
                         msg.arg1 = mPosition;
                         mHandler.sendMessage(msg);
-                        Logger2.a(TAG, "onclick");
+                        Logger2.d(TAG, "onclick");
                     }
                 }
                 break;
@@ -209,7 +209,7 @@ public class HXSlideListView extends LinearLayout {
                                 removeViewAt(i);
                                 addView(view, i);
                             }else{
-                                Logger2.a(TAG, "view is already exist! only update ui");
+                                Logger2.d(TAG, "view is already exist! only update ui");
                             }
 
                         }
@@ -217,7 +217,7 @@ public class HXSlideListView extends LinearLayout {
                 }
                 if (contentChildCount > 0) {
                     if (contentChildCount > dataCount) {
-                        Logger2.c(TAG,
+                        Logger2.i(TAG,
                                 "old content list count is large then new content count :datacount:"
                                         + dataCount + "contentchildCount:"
                                         + contentChildCount);

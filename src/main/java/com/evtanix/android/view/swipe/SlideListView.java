@@ -72,7 +72,7 @@ public class SlideListView extends ListView {
                 mHandler.removeMessages(ACTION_ITEM_CLICK);
                 mFocusedItemView = null;
                 mPosition = pointToPosition(x, y);
-                Logger2.a(TAG, "postion=" + mPosition);
+                Logger2.d(TAG, "postion=" + mPosition);
                 if (mPosition != -1) {
                     // ListView children hold only the visible rows, so the adapter position has to
                     // be offset by the first visible position.
@@ -97,7 +97,7 @@ public class SlideListView extends ListView {
                     msg.what = ACTION_ITEM_CLICK;
                     msg.arg1 = mPosition;
                     mHandler.sendMessage(msg);
-                    Logger2.a(TAG, "onclick");
+                    Logger2.d(TAG, "onclick");
                     handled = true;
                 }
                 break;

@@ -100,7 +100,7 @@ public class SlideView extends LinearLayout {
         int x = (int) event.getX();
         int y = (int) event.getY();
         int scrollX = getScrollX();
-        Logger2.a(TAG, "x=" + x + "  y=" + y);
+        Logger2.d(TAG, "x=" + x + "  y=" + y);
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 if (!mScroller.isFinished()) {

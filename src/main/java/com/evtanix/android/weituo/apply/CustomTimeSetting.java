@@ -148,7 +148,7 @@ public class CustomTimeSetting extends BaseComponent implements View.OnClickList
 				DateModel dateModel = new DateModel();
 				dateModel.setDates(sdate, edate, "yyyy-MM-dd", "yyyyMMdd");
 
-			    Logger2.c(TAG,"onClick():"+dateModel);
+			    Logger2.i(TAG,"onClick():"+dateModel);
 			    
 				// The back page receives a RuntimeParam of type 44 carrying the chosen range.
 				EQAction gotoFrameAction = new EQGotoFrameAction(1, mBackFrameId);

@@ -34,7 +34,7 @@ public class StockTradeConfirmNetworkClient extends WeituoBaseNetworkClient {
 
     @Override
     public void receiveData(final StuffBaseStruct param) {
-        Logger2.a(TAG, "receiveData");
+        Logger2.d(TAG, "receiveData");
         int frameId = 0;
         String data = "";
         if (param instanceof StuffTextStruct) {
@@ -51,7 +51,7 @@ public class StockTradeConfirmNetworkClient extends WeituoBaseNetworkClient {
                 }
                 return;
             } else {
-                Logger2.a(TAG, "receiveData content:" + data);
+                Logger2.d(TAG, "receiveData content:" + data);
             }
         }
 
@@ -64,7 +64,7 @@ public class StockTradeConfirmNetworkClient extends WeituoBaseNetworkClient {
      * 委托确认响应结果
      */
     public void request(int type, String data, String accountId) {
-        Logger2.a(TAG, "request");
+        Logger2.d(TAG, "request");
         int frameId = getRequestFrameId(type);
         int pageId = getRequestPageId(type);
         String textData = getConfirmRequestText(type, data, accountId);

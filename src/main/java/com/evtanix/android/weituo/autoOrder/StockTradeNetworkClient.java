@@ -34,7 +34,7 @@ public class StockTradeNetworkClient extends WeituoBaseNetworkClient {
 
     @Override
     public void receiveData(final StuffBaseStruct param) {
-        Logger2.a(TAG, "receiveData");
+        Logger2.d(TAG, "receiveData");
         int frameId = 0;
         String data = "";
         if (param instanceof StuffTextStruct) {

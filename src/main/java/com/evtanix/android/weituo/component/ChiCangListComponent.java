@@ -625,7 +625,7 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
     @Override
     public void hangQingRequestHasAddToBuffer() {
         mRequestHangQingAddCount++;
-        Logger2.a("ChiCangListComponent", "hangQingRequestHasAddToBuffer:mRequestHangQingAddCount:" + mRequestHangQingAddCount + " mRequestHangQingCount:" + mRequestHangQingCount);
+        Logger2.d("ChiCangListComponent", "hangQingRequestHasAddToBuffer:mRequestHangQingAddCount:" + mRequestHangQingAddCount + " mRequestHangQingCount:" + mRequestHangQingCount);
         // Buffered quote requests are flushed once every account row has added its request. A
         // flush also happens once 100 requests have been added, even if the expected count is
         // larger.

@@ -159,7 +159,7 @@ public class HXMoniSlideListView extends LinearLayout {
 			// old position.
 			mHandler.removeMessages(ACTION_ITEM_CLICK);
 			this.mPosition = pointToPosition(x_int, y_int);
-			Logger2.a(TAG, "postion=" + mPosition);
+			Logger2.d(TAG, "postion=" + mPosition);
 			// An opened item is closed on any new DOWN, even one on the same item, before focus is
 			// reassigned.
 			mClosedOnDown = mFocusedItemView != null && mFocusedItemView.isOpened();
@@ -203,7 +203,7 @@ public class HXMoniSlideListView extends LinearLayout {
 					// The click is posted to the main looper rather than called directly, which
 					// lets a following DOWN or CANCEL withdraw it.
 					mHandler.sendMessage(msg);
-					Logger2.a(TAG, "onclick");
+					Logger2.d(TAG, "onclick");
 				}
 			}
 			break;
@@ -334,14 +334,14 @@ public class HXMoniSlideListView extends LinearLayout {
 						if (contentChildCount <= i) {
 							addView(itemView);
 						} else {
-							Logger2.a(TAG, "view is already exist! only update ui");
+							Logger2.d(TAG, "view is already exist! only update ui");
 						}
 
 					}
 				}
 				if (contentChildCount > 0 && contentChildCount > dataCount) {
 					Logger2
-							.c(
+							.i(
 									TAG,
 									"old content list count is large then new content count :datacount:" + dataCount + "contentchildCount:" + contentChildCount);
 					// Removes surplus views, e.g. 8 old children with 5 items removes 3 starting

@@ -114,7 +114,7 @@ public class WTTimeSetView extends RelativeLayout
 				application.setDigitalTypeFace(mFace);
 			}
 		} catch (Exception e) {
-			Logger2.b("hqinfo","FONT_TTF CAN NOIT SUPPORT");
+			Logger2.e("hqinfo","FONT_TTF CAN NOIT SUPPORT");
 		}
 	}
 
@@ -334,7 +334,7 @@ public class WTTimeSetView extends RelativeLayout
 			int day = getDateField( dateStr, Calendar.DAY_OF_MONTH );
 			if ( year == -1 || month == -1 || day == -1 )
 			{
-				Logger2.b("AM_WEITUO", "WTTimeSetView_onClick():parse date error, year=" + year + ", month=" + month
+				Logger2.e("AM_WEITUO", "WTTimeSetView_onClick():parse date error, year=" + year + ", month=" + month
 						+ ", day=" + day );
 				return;
 			}

@@ -89,7 +89,7 @@ public class WTTimeSetViewStyle2 extends WTTimeSetView
 			int day = getDateField( dateStr, Calendar.DAY_OF_MONTH );
 			if ( year == -1 || month == -1 || day == -1 )
 			{
-				Logger2.b("AM_WEITUO", "WTTimeSetViewStyle2_onClick():parse date error, year=" + year + ", month=" + month
+				Logger2.e("AM_WEITUO", "WTTimeSetViewStyle2_onClick():parse date error, year=" + year + ", month=" + month
 						+ ", day=" + day );
 				return;
 			}

@@ -196,7 +196,7 @@ public class FirstPageQS extends LinearLayout implements AdapterView.OnItemClick
             return;
         }
         int opState = opImgJsonStruct.state;// 广告状态
-        Logger2.b(TAG, "handleOpStruct state=" + opState + ", id=" + opImgJsonStruct.opId + ",imgUrl=" + opImgJsonStruct.imgUrl + ",locationUrl=" + opImgJsonStruct.locationUrl);
+        Logger2.e(TAG, "handleOpStruct state=" + opState + ", id=" + opImgJsonStruct.opId + ",imgUrl=" + opImgJsonStruct.imgUrl + ",locationUrl=" + opImgJsonStruct.locationUrl);
         switch (opState) {
             case 0:
                 hideAdv();
@@ -319,8 +319,8 @@ public class FirstPageQS extends LinearLayout implements AdapterView.OnItemClick
                 opImgJsonStruct.imgUrl = jsonObj.getString("imgurl");
                 opImgJsonStruct.locationUrl = jsonObj.getString("locationurl");
             } catch (JSONException e) {
-                Logger2.b(TAG, "parseJsonString jsonString=" + jsonStr);
-                Logger2.a(TAG, "parseJsonString error:" + e.getMessage(), e);
+                Logger2.e(TAG, "parseJsonString jsonString=" + jsonStr);
+                Logger2.e(TAG, "parseJsonString error:" + e.getMessage(), e);
             }
         }
     }
@@ -400,7 +400,7 @@ public class FirstPageQS extends LinearLayout implements AdapterView.OnItemClick
         }
         if (v == operationLogo) {
             if (opImgJsonStruct != null && opImgJsonStruct.locationUrl != null && opImgJsonStruct.locationUrl.length() > 0) {
-                Logger2.b(TAG, "onClick " + opImgJsonStruct.locationUrl);
+                Logger2.e(TAG, "onClick " + opImgJsonStruct.locationUrl);
                 // The ad's location URL is opened in frame 2710.
                 EQGotoFrameAction gotoAction = new EQGotoFrameAction(1, 2710);
                 EQGotoParam gotoParam = new EQGotoParam(0, opImgJsonStruct.locationUrl);
