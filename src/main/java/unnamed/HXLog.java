@@ -5,7 +5,7 @@ import com.evtanix.lib.log.Logger;
 public class HXLog {
 
     public static void logMessage(String message) {
-        Logger.a(message);
+        Logger.v(message);
     }
 
     /**
@@ -39,7 +39,7 @@ public class HXLog {
     }
 
     public static void logWarnTagged(String tag, String message, Object... args) {
-        Logger.c(tag, message, args);
+        Logger.w(tag, message, args);
     }
 
     /**
@@ -47,11 +47,11 @@ public class HXLog {
      * Object...).
      */
     public static void logInfo(String message) {
-        Logger.c(message);
+        Logger.w(message);
     }
 
     public static void logInfoTagged(String tag, String message, Object... args) {
-        Logger.b(tag, message, args);
+        Logger.i(tag, message, args);
     }
 
     public static void logDebugTagged(String tag, String message, Object... args) {
@@ -63,20 +63,20 @@ public class HXLog {
     }
 
     public static void logExceptionTagged(String tag, Throwable throwable, String message, Object... args) {
-        Logger.b(tag, throwable, message, args);
+        Logger.i(tag, throwable, message, args);
     }
 
     public static void logTagged(String tag, String message, Object... args) {
         // Message and args are wrapped together into one Object[]. The second element is the args
         // array itself, not the separate arguments.
-        Logger.a(tag, new Object[]{message, args});
+        Logger.v(tag, new Object[]{message, args});
     }
 
     public static void logBytes(byte[] data) {
-        Logger.a(data);
+        Logger.v(data);
     }
 
     public static void logTrace(String message, Object... args) {
-        Logger.a(message);
+        Logger.v(message);
     }
 }

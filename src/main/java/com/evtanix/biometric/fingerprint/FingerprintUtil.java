@@ -231,7 +231,7 @@ public class FingerprintUtil {
             keyGenerator.generateKey();
             return true;
         } catch (Exception e) {
-            Logger.b(LOG_TAG, "FingerprintUtil create key fail.");
+            Logger.i(LOG_TAG, "FingerprintUtil create key fail.");
             e.printStackTrace();
 
         }
@@ -259,7 +259,7 @@ public class FingerprintUtil {
             cipher.init(Cipher.ENCRYPT_MODE, key);
             return true;
         } catch (Exception e) {
-            Logger.b(LOG_TAG, "FingerprintUtil initCipher fail.");
+            Logger.i(LOG_TAG, "FingerprintUtil initCipher fail.");
             e.printStackTrace();
         }
         return false;
@@ -291,7 +291,7 @@ public class FingerprintUtil {
                     return true;
                 }
             } catch (Exception e) {
-                Logger.b(LOG_TAG, "FingerprintUtil saveEnrollFingerprintsId fail");
+                Logger.i(LOG_TAG, "FingerprintUtil saveEnrollFingerprintsId fail");
                 e.printStackTrace();
                 return false;
             }
@@ -349,7 +349,7 @@ public class FingerprintUtil {
             }
             return enrolledFingersId;
         } catch (Exception e) {
-            Logger.b(LOG_TAG, "FingerprintUtil getEnrollFingerprintsId fial.");
+            Logger.i(LOG_TAG, "FingerprintUtil getEnrollFingerprintsId fial.");
             e.printStackTrace();
         }
         // Null on any failure, including a null fingerprintManager below API 23.
@@ -372,7 +372,7 @@ public class FingerprintUtil {
             }
             return fingers;
         } catch (Exception e) {
-            Logger.b(LOG_TAG, "FingerprintUtil getLocalFingerprintsId fail.");
+            Logger.i(LOG_TAG, "FingerprintUtil getLocalFingerprintsId fail.");
             e.printStackTrace();
         }
         return null;
@@ -441,17 +441,17 @@ public class FingerprintUtil {
             //是否录入指纹
             msgId=R.string.fp_no_fingerprint;
             status=FingerprintUtil.STATE_NO_FINGERPRINT;
-            Logger.c(LOG_TAG, " handleFingerprintExceptionalStatus() STATE_NO_FINGERPRINT");
+            Logger.w(LOG_TAG, " handleFingerprintExceptionalStatus() STATE_NO_FINGERPRINT");
         }else if (!isKeyguardSecure()) {
             //是否开启锁屏密码
             msgId=R.string.fp_no_fingerprint;
             status=FingerprintUtil.STATE_CLOSE_FINGERPRINT;
-            Logger.c(LOG_TAG, " handleFingerprintExceptionalStatus() STATE_CLOSE_FINGERPRINT");
+            Logger.w(LOG_TAG, " handleFingerprintExceptionalStatus() STATE_CLOSE_FINGERPRINT");
         }else if (hasFingerprintChanged(userid)) {
             //指纹是否更改（本地与系统当前指纹对比）
             msgId=R.string.fp_modify_fingerprint;
             status=FingerprintUtil.STATE_MODIFY_FINGERPRINT;
-            Logger.c(LOG_TAG, " handleFingerprintExceptionalStatus() STATE_MODIFY_FINGERPRINT");
+            Logger.w(LOG_TAG, " handleFingerprintExceptionalStatus() STATE_MODIFY_FINGERPRINT");
         }
         if (status!=FingerprintUtil.STATE_NORMAL) {
             showExceptionDialog(status, context, msgId, listener);

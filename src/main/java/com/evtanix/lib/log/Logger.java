@@ -6,7 +6,7 @@ import android.util.Log;
 import java.util.Arrays;
 
 /**
- * 客户端日志。单字母方法的级别：a 为 verbose，b 为 info，c 为 warn，d 为 debug，e 为 error。
+ * 客户端日志。单字母方法的级别：v 为 verbose，i 为 info，w 为 warn，d 为 debug，e 为 error。
  * 消息支持 String.format 格式的参数。
  */
 public class Logger {
@@ -46,52 +46,52 @@ public class Logger {
 
     // ------------------------------------------------------------------ verbose
 
-    public static void a(String message) {
+    public static void v(String message) {
         Log.v(DEFAULT_TAG, String.valueOf(message));
     }
 
-    public static void a(String tag, Object[] packed) {
+    public static void v(String tag, Object[] packed) {
         Log.v(tag(tag), formatPacked(packed));
     }
 
-    public static void a(byte[] data) {
+    public static void v(byte[] data) {
         Log.v(DEFAULT_TAG, data == null ? "null" : Arrays.toString(data));
     }
 
     public static void verbose(String tag, Object[] packed) {
-        a(tag, packed);
+        v(tag, packed);
     }
 
     public static void log(String message) {
-        a(message);
+        v(message);
     }
 
     // ------------------------------------------------------------------ info
 
-    public static void b(String tag, String format, Object... args) {
+    public static void i(String tag, String format, Object... args) {
         Log.i(tag(tag), format(format, args));
     }
 
-    public static void b(String tag, Throwable throwable, String format, Object... args) {
+    public static void i(String tag, Throwable throwable, String format, Object... args) {
         Log.i(tag(tag), format(format, args), throwable);
     }
 
     public static void info(String tag, String format, Object... args) {
-        b(tag, format, args);
+        i(tag, format, args);
     }
 
     // ------------------------------------------------------------------ warn
 
-    public static void c(String message) {
+    public static void w(String message) {
         Log.w(DEFAULT_TAG, String.valueOf(message));
     }
 
-    public static void c(String tag, String format, Object... args) {
+    public static void w(String tag, String format, Object... args) {
         Log.w(tag(tag), format(format, args));
     }
 
     public static void warn(String tag, String format, Object... args) {
-        c(tag, format, args);
+        w(tag, format, args);
     }
 
     // ------------------------------------------------------------------ debug
