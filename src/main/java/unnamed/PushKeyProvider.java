@@ -21,7 +21,7 @@ public class PushKeyProvider {
             String appId = appInfo.metaData == null ? null : appInfo.metaData.getString("com.xiaomi.mipush.sdk.appid");
             String appKey = appInfo.metaData == null ? null : appInfo.metaData.getString("com.xiaomi.mipush.sdk.appkey");
             if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
-                Timber.b("appid为空 || appkey为空");
+                Timber.w("appid为空 || appkey为空");
             }
             return new PushKey(PushKey.VENDOR.MIUI, appId, appKey);
         } catch (PackageManager.NameNotFoundException e) {

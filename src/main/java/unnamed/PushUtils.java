@@ -150,7 +150,7 @@ public class PushUtils {
             Method method = SystemPropertiesProxy.getDeclaredMethod("get", new Class[]{String.class});
             String version = (String) method.invoke(SystemPropertiesProxy, new Object[]{EMUI_API_LEVEL_KEY});
             int emuiVersionInt = Integer.parseInt(version);
-            Timber.a("emuiApiLevel:" + emuiVersionInt);
+            Timber.v("emuiApiLevel:" + emuiVersionInt);
             if (emuiVersionInt > 9) {
                 isabov9 = true;
             }
@@ -228,7 +228,7 @@ public class PushUtils {
             PackageInfo packageInfo = manager.getPackageInfo("com.huawei.hwid", 0);
             if (packageInfo != null) {
                 int version = packageInfo.versionCode;
-                Timber.a("com.huawei.hwid:" + version);
+                Timber.v("com.huawei.hwid:" + version);
                 return version >= 20401300;
 
             }

@@ -21,7 +21,7 @@ public class PushWorkManager {
     }
 
     public void startPushWork2() {
-        Timber.a("WorkerManager -> startPushWork()");
+        Timber.v("WorkerManager -> startPushWork()");
         // WorkManager raises periodic intervals below its fifteen-minute minimum, so this does not
         // run every 30 seconds.
         final PeriodicWorkRequest periodicWork = new PeriodicWorkRequest.Builder(

@@ -186,7 +186,7 @@ public class IPush {
         if (heartbeatPeriod <= 0) {
             Timber.e("Heartbeat is error ,periodic is zero");
             String periodic = ConfigStore.getInstance(getInstance().context).getString("periodic");
-            Timber.c("Heartbeat is error ,config.periodic %s", periodic);
+            Timber.d("Heartbeat is error ,config.periodic %s", periodic);
 
             heartbeatPeriod = TextUtils.isEmpty(periodic) ? getInstance().defaultPeriod : Long.valueOf(periodic);
         }

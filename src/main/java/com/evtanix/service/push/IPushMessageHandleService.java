@@ -52,7 +52,7 @@ public class IPushMessageHandleService extends JobIntentService {
 
             iPush.getPostServer().read(this, msgCode);
         } catch (Exception e) {
-            Timber.b(e, "post read error");
+            Timber.w(e, "post read error");
         }
     }
 
@@ -62,7 +62,7 @@ public class IPushMessageHandleService extends JobIntentService {
 
             iPush.getPostServer().received(this, msgCode);
         } catch (Exception e) {
-            Timber.b(e, "post received error");
+            Timber.w(e, "post received error");
         }
     }
 
@@ -74,7 +74,7 @@ public class IPushMessageHandleService extends JobIntentService {
 
             iPush.getPostServer().register(this, token, device, flag);
         } catch (Exception e) {
-            Timber.b(e, "post register error");
+            Timber.w(e, "post register error");
         }
     }
 
@@ -85,7 +85,7 @@ public class IPushMessageHandleService extends JobIntentService {
         // stacks stays null until initWithConfig has run. In that case nothing is started.
         IPush push = IPush.getInstance();
         if (push.stacks == null) {
-            Timber.b("IPush PushStack is empty，registerPush error! please retry...");
+            Timber.w("IPush PushStack is empty，registerPush error! please retry...");
             return;
         }
         PushManager3.getInstance().start(push.getContext(), push.stacks[0], push.pushProcessor, push.stacks[1]);
@@ -126,46 +126,46 @@ public class IPushMessageHandleService extends JobIntentService {
     @Override
     public void onHandleWork(@NonNull Intent intent) {
         iPush = IPush.getInstance();
-        Timber.c("onStartCommand");
+        Timber.d("onStartCommand");
 
         if (PushIntents.isPostRegister(intent)) {
-            Timber.c("isPostRegister or unregister");
+            Timber.d("isPostRegister or unregister");
             postRegister(intent);
         }
         if (PushIntents.isPostReceived(intent)) {
-            Timber.c("isPostReceived");
+            Timber.d("isPostReceived");
             postReceived(intent);
         }
         if (PushIntents.isPostRead(intent)) {
-            Timber.c("isPostRead");
+            Timber.d("isPostRead");
             postRead(intent);
         }
         if (PushIntents.isPushStart(intent)) {
-            Timber.c("isStartPush");
+            Timber.d("isStartPush");
             iPush.init(this);
             startPush();
         }
 
         if (PushIntents.isPushStop(intent)) {
-            Timber.c("isStopPush");
+            Timber.d("isStopPush");
             stopPush();
         }
 
         if (PushIntents.isPushRestart(intent)) {
-            Timber.c("isRestartPush");
+            Timber.d("isRestartPush");
             iPush.init(this);
             restartPush(intent);
         }
 
         if (PushIntents.isHeartbeat(intent)) {
-            Timber.c("onStartCommand isHeartBeat...");
+            Timber.d("onStartCommand isHeartBeat...");
             iPush.init(this);
             startPush();
         }
 
         if (PushIntents.isMethodReceiverFlag(intent)) {
-            Timber.c("onStartCommand isFromReceiver...");
-            Timber.c("onStartCommand completeWakefulIntent...");
+            Timber.d("onStartCommand isFromReceiver...");
+            Timber.d("onStartCommand completeWakefulIntent...");
             // Releases the wake lock taken when the intent was started through
             // startWakefulService.
             WakefulBroadcastReceiver.completeWakefulIntent(intent);

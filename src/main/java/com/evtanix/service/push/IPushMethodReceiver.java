@@ -58,7 +58,7 @@ public class IPushMethodReceiver extends WakefulBroadcastReceiver {
             intent = startIPushMessageHandleServiceWithWakeLock(context);
             startWakefulService(context, intent);
         } else {
-            Timber.c("Pushservice isAlive. ");
+            Timber.d("Pushservice isAlive. ");
         }
     }
 
@@ -69,7 +69,7 @@ public class IPushMethodReceiver extends WakefulBroadcastReceiver {
      */
     private void killService(Context context) {
         if (checkPushServiceAlive(context)) {//推送服务活着
-            Timber.c("Pushservice isAlive. ");
+            Timber.d("Pushservice isAlive. ");
             Intent intent = stopIPushServiceWithWakeLock(context);
             startWakefulService(context, intent);
         } else {//推送服务死了
@@ -106,14 +106,14 @@ public class IPushMethodReceiver extends WakefulBroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         String actionExtra = intent.getStringExtra("com.evtanix.push.action");
-        Timber.c("onReceive Action: %s", action);
-        Timber.c("onReceive actionExtra: %s", actionExtra);
+        Timber.d("onReceive Action: %s", action);
+        Timber.d("onReceive actionExtra: %s", actionExtra);
         // The heartbeat extra is checked before the broadcast action, so a heartbeat intent keeps
         // the service alive whatever its action. Boot does the same. Package removal and shutdown
         // go to killService instead.
         if (PushIntents.isHeartbeatAction(actionExtra)) {//心跳的action
             String actionFrom = intent.getStringExtra("com.evtanix.push.flag.from");
-            Timber.c("Action.heart.beating ,from %s", actionFrom);
+            Timber.d("Action.heart.beating ,from %s", actionFrom);
             keepServiceAlive(context);
         } else if (TextUtils.equals(action, Intent.ACTION_BOOT_COMPLETED)) {//开机广播
             keepServiceAlive(context);

@@ -61,32 +61,32 @@ public class IPushService extends HandlerService {
 
     @Override
     public void onHandleIntent(@Nullable Intent intent) {
-        Timber.c("onStartCommand");
+        Timber.d("onStartCommand");
 
         // Independent checks: a single intent may match several commands.
         if (PushIntents.isPushStart(intent)) {
-            Timber.c("isStartPush");
+            Timber.d("isStartPush");
             startPush(intent);
         }
 
         if (PushIntents.isHeartbeat(intent)) {
-            Timber.c("isHeartBeat");
-            Timber.c("onStartCommand isHeartBeat...");
+            Timber.d("isHeartBeat");
+            Timber.d("onStartCommand isHeartBeat...");
             startPush(intent);
         }
 
         if (PushIntents.isPushStop(intent)) {
-            Timber.c("IPushService isStopPush");
+            Timber.d("IPushService isStopPush");
             stopPush();
         }
 
         if (PushIntents.isPushRestart(intent)) {
-            Timber.c("IPushService isRestartPush");
+            Timber.d("IPushService isRestartPush");
             restartPush(intent);
         }
 
         if (PushIntents.isMethodReceiverFlag(intent)) {
-            Timber.c("IPushService onStartCommand isFromReceiver...");
+            Timber.d("IPushService onStartCommand isFromReceiver...");
             WakefulBroadcastReceiver.completeWakefulIntent(intent);
         }
     }

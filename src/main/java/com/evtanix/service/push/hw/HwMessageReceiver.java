@@ -31,11 +31,11 @@ public class HwMessageReceiver extends PushReceiver {
     @Override
     public void onEvent(Context context, PushReceiver.Event event, Bundle bundle) {
         // The bundle is dereferenced here without a null check.
-        Timber.c("event: %s", event.name());
-        Timber.c("Clicked a notification message. Content is %s", bundle.toString());
+        Timber.d("event: %s", event.name());
+        Timber.d("Clicked a notification message. Content is %s", bundle.toString());
         String pushMsg = bundle.getString("pushMsg");
         if (!TextUtils.isEmpty(pushMsg)) {
-            Timber.c("pushMsg: %s", pushMsg);
+            Timber.d("pushMsg: %s", pushMsg);
             HwMessageAdapter ms = new HwMessageAdapter(bundle, pushMsg);
             // If the push stack is not ready yet, the message is queued and the click flag is set
             // on the bundle, so it can be replayed once a token arrives.
@@ -61,7 +61,7 @@ public class HwMessageReceiver extends PushReceiver {
             // Decodes the payload as UTF-8. Any failure in decoding or dispatch is caught, so the
             // message is dropped rather than crashing the receiver.
             String content = new String(msg, "UTF-8");
-            Timber.c("收到PUSH透传消息,消息内容为: %s", content);
+            Timber.d("收到PUSH透传消息,消息内容为: %s", content);
             HwMessageAdapter ms = new HwMessageAdapter(bundle, content);
             if (getPushStack() != null){
                 getPushStack().pushMessage(ms);
@@ -85,8 +85,8 @@ public class HwMessageReceiver extends PushReceiver {
 
     @Override
     public void onToken(Context context, String token, Bundle bundle) {
-        Timber.c("token: %s", token);
-        Timber.c("bundle: %s", bundle.toString());
+        Timber.d("token: %s", token);
+        Timber.d("bundle: %s", bundle.toString());
         if (getPushStack() != null ){
             getPushStack().register("register" , "rom_emui" , token);
         }
@@ -97,7 +97,7 @@ public class HwMessageReceiver extends PushReceiver {
         PendingMessages.process(new PendingMessages.Processor() {
             @Override
             public void process(PushPayload m) {
-                Timber.c("发送之前未发送成功的信息");
+                Timber.d("发送之前未发送成功的信息");
                 if (m instanceof HwMessageAdapter) {
                     Bundle bundle = ((HwMessageAdapter) m).bundle();
 

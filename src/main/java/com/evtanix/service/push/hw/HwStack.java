@@ -40,7 +40,7 @@ public class HwStack extends BasicPushStack
     */
    @Override
    public void register(String deviceToken) {
-      Timber.c("hw push register. ");
+      Timber.d("hw push register. ");
       if (client != null) {
          client.disconnect();
       }
@@ -59,7 +59,7 @@ public class HwStack extends BasicPushStack
 
    @Override
    public void onConnected() {
-      Timber.c("hw push connecting... ");
+      Timber.d("hw push connecting... ");
       getTokenSync();
    }
 
@@ -105,7 +105,7 @@ public class HwStack extends BasicPushStack
          return;
       }
       if (PushUtils.isMainThread()){
-         Timber.c("is RunOnUiThread :  %s"  ,PushUtils.isMainThread() );
+         Timber.d("is RunOnUiThread :  %s"  ,PushUtils.isMainThread() );
       }
       // await() blocks until the server answers, so it runs on a new thread to keep it off the UI
       // thread.
@@ -115,7 +115,7 @@ public class HwStack extends BasicPushStack
              /*
               * 通过同步接口获取push token, await()接口可以等待服务端返回最终结果.
               */
-            Timber.c("同步接口获取push token");
+            Timber.d("同步接口获取push token");
             TokenResult tokenResult = HuaweiPush.HuaweiPushApi.getToken(client).await();
             // Success requires a non-null result, a non-null token response and a return code of
             // 0.
@@ -123,7 +123,7 @@ public class HwStack extends BasicPushStack
                   && tokenResult.getTokenRes() != null
                   && tokenResult.getTokenRes().getRetCode() == 0;
              if (isTokenApplySuccess){
-                Timber.c("获取push token 成功，等待广播");
+                Timber.d("获取push token 成功，等待广播");
                  try {
                      // 对外发出 刷新token.
                      IPush.getInstance().getStore().put(rom ,tokenResult.getTokenRes().getToken() );

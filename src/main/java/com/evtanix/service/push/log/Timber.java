@@ -24,22 +24,22 @@ public class Timber {
     }
 
     /** verbose */
-    public static void a(String message, Object... args) {
+    public static void v(String message, Object... args) {
         Log.v(TAG, format(message, args));
     }
 
     /** warn，附带异常 */
-    public static void b(Throwable t, String message, Object... args) {
+    public static void w(Throwable t, String message, Object... args) {
         Log.w(TAG, format(message, args), t);
     }
 
     /** warn */
-    public static void b(String message, Object... args) {
+    public static void w(String message, Object... args) {
         Log.w(TAG, format(message, args));
     }
 
     /** debug */
-    public static void c(String message, Object... args) {
+    public static void d(String message, Object... args) {
         Log.d(TAG, format(message, args));
     }
 

@@ -36,7 +36,7 @@ public class IPushWorker extends Worker {
     public Result doWork() {
         java.util.Date now = new java.util.Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd hh:mm:ss");
-        Timber.a("WorkerManager -> doWork() at " + dateFormat.format(now));
+        Timber.v("WorkerManager -> doWork() at " + dateFormat.format(now));
 
         // The singleton's context is used here instead of the worker's own context, for both the
         // liveness check and the restart.
@@ -51,7 +51,7 @@ public class IPushWorker extends Worker {
      * 构造Intent , 通过Context 发送broadcast
      */
     private void startHeartbeat2() {
-        Timber.a(TAG, "WorkerManager -> startHeartbeat()");
+        Timber.v(TAG, "WorkerManager -> startHeartbeat()");
         Intent intnet = PushUtils.getHeartbeatIntent(IPush.getInstance().getContext(),
             "com.evtanix.flag.from.jobservice");
         intnet.putExtra("workerManager", "ComeFormWorkerManager");
@@ -66,7 +66,7 @@ public class IPushWorker extends Worker {
             // command when it is recreated.
             context.startService(createServiceIntent(context));
         } else {
-            Timber.c("Pushservice isAlive. ");
+            Timber.d("Pushservice isAlive. ");
         }
     }
 

@@ -48,7 +48,7 @@ public abstract class HandlerService extends Service {
      */
     @Override
     public void onCreate() {
-        Timber.c(getTag() + "onCreate");
+        Timber.d(getTag() + "onCreate");
 
         // 创建一个HandlerThread并启动
         HandlerThread thread = new HandlerThread(getTag(), Process.THREAD_PRIORITY_BACKGROUND);
