@@ -36,7 +36,7 @@ public class ServiceLocator {
         if (ServiceLocator.handler == null) {
             ServiceLocator.handler = handler;
         } else {
-            Debugger.c("Do not init Router twice!");
+            Debugger.w("Do not init Router twice!");
         }
     }
 
@@ -57,7 +57,7 @@ public class ServiceLocator {
             return services.get(0);
         } else {
             if (services.size() > 1) {
-                Debugger.c(DefaultServiceException.findMoreThanOneImpl(interfaz));
+                Debugger.w(DefaultServiceException.findMoreThanOneImpl(interfaz));
             }
             return null;
         }

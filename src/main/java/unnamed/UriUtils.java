@@ -54,7 +54,7 @@ public class UriUtils {
             }
             return builder.build();
         } catch (Exception e) {
-            Debugger.c(e);
+            Debugger.w(e);
         }
 
         // On any failure the original URI comes back unchanged.

@@ -66,10 +66,10 @@ public class DefaultActivityLauncher implements ActivityLauncher {
             fieldBundle.putField(EXTRA_STARTED, MODE_DIRECT);
             return CODE_SUCCEED;
         } catch (ActivityNotFoundException e) {
-            Debugger.c(e);
+            Debugger.w(e);
             return CODE_NOT_FOUND;
         } catch (SecurityException e) {
-            Debugger.c(e);
+            Debugger.w(e);
             return CODE_FORBIDDEN;
         } catch (RuntimeException e) {
             Debugger.handleException(e);

@@ -15,6 +15,6 @@ public class DefaultOnCompleteListener {
     }
 
     public void onError(@NonNull FieldBundle bundle, int errorCode) {
-        Debugger.c("Router error " + errorCode + ": " + bundle);
+        Debugger.w("Router error " + errorCode + ": " + bundle);
     }
 }

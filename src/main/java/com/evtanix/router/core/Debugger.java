@@ -9,11 +9,11 @@ public class Debugger {
 
     public static final String TAG = "Router";
 
-    public static void c(String message) {
+    public static void w(String message) {
         Log.w(TAG, String.valueOf(message));
     }
 
-    public static void c(Throwable t) {
+    public static void w(Throwable t) {
         Log.w(TAG, t == null ? "null" : t.toString(), t);
     }
 
