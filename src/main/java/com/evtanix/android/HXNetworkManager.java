@@ -105,7 +105,7 @@ public class HXNetworkManager {
         return info != null && info.isConnected();
     }
 
-    public static boolean l() {
+    public static boolean isConnected() {
         return isNetworkConnected();
     }
 
@@ -216,14 +216,14 @@ public class HXNetworkManager {
     /**
      * 选择服务器时使用的当前网络（运营商）
      */
-    public static int g() {
+    public static int getCurrentNetType() {
         return getOperatorType();
     }
 
     /**
      * 选择服务器时优先使用的运营商线路
      */
-    public static int h() {
+    public static int getPreferredNetType() {
         return getOperatorType();
     }
 
