@@ -109,11 +109,11 @@ public abstract class ApplyStockNoticeDataManager {
      */
     private void saveSettingTime() {
         if (mNoticeTimeEntity == null) {
-            FileUtils.g(mNoticeTimeCacheFileName, "");
+            FileUtils.writePrivateFile(mNoticeTimeCacheFileName, "");
         } else {
             String jsonObj = mNoticeTimeEntity.toJson().toString();
             if (!TextUtils.isEmpty(jsonObj)) {
-                FileUtils.g(mNoticeTimeCacheFileName, jsonObj);
+                FileUtils.writePrivateFile(mNoticeTimeCacheFileName, jsonObj);
             }
         }
     }
@@ -125,7 +125,7 @@ public abstract class ApplyStockNoticeDataManager {
      * case.
      */
     public NoticeTime readSettingTimeFromCache() {
-        String jsonObj = FileUtils.s(mNoticeTimeCacheFileName);
+        String jsonObj = FileUtils.readPrivateFile(mNoticeTimeCacheFileName);
         if (!TextUtils.isEmpty(jsonObj)) {
             JSONObject object;
             try {
@@ -141,7 +141,7 @@ public abstract class ApplyStockNoticeDataManager {
     }
 
     public ApplyStockInfo readClockSettingFromCache() {
-        String jsonStr = FileUtils.s(mClockInfosCacheFileName);
+        String jsonStr = FileUtils.readPrivateFile(mClockInfosCacheFileName);
         if (!TextUtils.isEmpty(jsonStr)) {
             JSONObject object;
             try {
@@ -172,11 +172,11 @@ public abstract class ApplyStockNoticeDataManager {
 
     private void saveClockSettingInfos() {
         if (mApplyStockInfo == null) {
-            FileUtils.g(mClockInfosCacheFileName, "");
+            FileUtils.writePrivateFile(mClockInfosCacheFileName, "");
         } else {
             String jsonStr = mApplyStockInfo.buildJsonObject().toString();
             if (!TextUtils.isEmpty(jsonStr)) {
-                FileUtils.g(mClockInfosCacheFileName, jsonStr);
+                FileUtils.writePrivateFile(mClockInfosCacheFileName, jsonStr);
             }
         }
     }

@@ -49,7 +49,7 @@ public class ApplyStockShowFactory {
     }
 
     private ApplyStockShowModel loadLocalList() {
-        String json = FileUtils.s("applystock_list.txt");
+        String json = FileUtils.readPrivateFile("applystock_list.txt");
         if (json == null || TextUtils.isEmpty(json)) {
             return null;
         } else {
@@ -99,7 +99,7 @@ public class ApplyStockShowFactory {
                 if (!TextUtils.isEmpty(json)) {
                     stockList = ApplyStockShowModel.fromJson(json);
                     // 保存到本地文件
-                    FileUtils.g("applystock_list.txt", json);
+                    FileUtils.writePrivateFile("applystock_list.txt", json);
                     if (listeners != null) {
                         for (ApplyListener listener : listeners) {
                             if (listener != null) {

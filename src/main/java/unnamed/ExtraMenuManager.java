@@ -101,7 +101,7 @@ public class ExtraMenuManager {
 			HexinApplication.getHxApplication().getCacheDir().mkdirs();
 		}
 		File jsonInAssetFile = new File(HexinApplication.getHxApplication().getCacheDir().getAbsoluteFile() + File.separator + "hangqingpage" + File.separator + "proganda.txt");
-		String jsonInAsset = FileUtils.D(jsonInAssetFile);
+		String jsonInAsset = FileUtils.readFileText(jsonInAssetFile);
 		if (jsonInAsset != null && !"".equals(jsonInAsset)) {
 			parseItems(jsonInAsset);
 			if (items != null && !items.isEmpty()) {
@@ -144,7 +144,7 @@ public class ExtraMenuManager {
 				if (item.getImgUrl() == null || "".equals(item.getImgUrl())) {
 					return false;
 				}
-				String fileFullName = FileUtils.c(item.getImgUrl());
+				String fileFullName = FileUtils.urlToFileName(item.getImgUrl());
 
 				Bitmap image = HexinUtils.downLoadImage(item.getImgUrl(), "hangqingpage");
 				if (image != null) {
@@ -175,7 +175,7 @@ public class ExtraMenuManager {
 		if (url == null || "".equals(url)) {
 			return null;
 		}
-		String fileName = FileUtils.c(url);
+		String fileName = FileUtils.urlToFileName(url);
 		Bitmap cacheImage = BitmapCacheManager.getInstance().getBitmapByName(fileName);
 		if (cacheImage != null) {
 			return cacheImage;
@@ -338,7 +338,7 @@ public class ExtraMenuManager {
 					if (list != null && !list.isEmpty()) {
 						if (cacheAll(list)) {
 							File jsonInAssetFile = new File(HexinApplication.getHxApplication().getCacheDir().getAbsolutePath() + File.separator + "hangqingpage" + File.separator + "proganda.txt");
-							FileUtils.d(jsonInAssetFile, jsonStr);
+							FileUtils.writeFileText(jsonInAssetFile, jsonStr);
 						}
 					}
 				}

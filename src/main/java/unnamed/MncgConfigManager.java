@@ -303,14 +303,14 @@ public class MncgConfigManager {
         File cacheDir = new File(HexinApplication.getHxApplication()
                 .getCacheDir().getAbsoluteFile() + File.separator + "firstpage");
         File cache = new File(cacheDir, CACHE_FILE_JSON);
-        return FileUtils.D(cache);
+        return FileUtils.readFileText(cache);
     }
 
     private void writeCachedJson(String json) {
         File cacheDir = new File(HexinApplication.getHxApplication()
                 .getCacheDir().getAbsoluteFile() + File.separator + "firstpage");
         File cache = new File(cacheDir, CACHE_FILE_JSON);
-        FileUtils.d(cache, json);
+        FileUtils.writeFileText(cache, json);
     }
 
     /**
@@ -360,7 +360,7 @@ public class MncgConfigManager {
         }
         File cacheDir = new File(HexinApplication.getHxApplication().getCacheDir().getAbsoluteFile() + File.separator+"firstpage");
         File cacheFile = new File(cacheDir,CACHE_FILE_TXT);
-        String json = FileUtils.D(cacheFile);
+        String json = FileUtils.readFileText(cacheFile);
         if(json != null && !"".equals(json)){
             try {
                 JSONObject jsonObject = new JSONObject(json);
@@ -401,7 +401,7 @@ public class MncgConfigManager {
         SharedPrefUtils.saveLong(HexinApplication.getHxApplication(), "_sp_request_time", "sp_key_monicgconfig_lastrequest", System.currentTimeMillis());
         File cacheDir = new File(HexinApplication.getHxApplication().getCacheDir().getAbsolutePath() + File.separator+"firstpage");
         File cacheFile = new File(cacheDir,CACHE_FILE_TXT);
-        FileUtils.d(cacheFile, json);
+        FileUtils.writeFileText(cacheFile, json);
     }
     
     

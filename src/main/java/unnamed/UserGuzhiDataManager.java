@@ -118,7 +118,7 @@ public class UserGuzhiDataManager {
             return null;
         }
 
-        byte[] data = FileUtils.w(fileName);
+        byte[] data = FileUtils.readPrivateFileBytes(fileName);
 
         if (data != null && data.length > 0) {
             String strContent;
@@ -264,7 +264,7 @@ public class UserGuzhiDataManager {
 
                 if (jsArr.length() > 0) {
                     byte data[] = jsArr.toString().getBytes(UTF8_CHARSET);
-                    FileUtils.b(data, getUserDataFileName());
+                    FileUtils.writePrivateFileBytes(data, getUserDataFileName());
                     return true;
                 }
 

@@ -287,7 +287,7 @@ public class FileUtils {
         return toCacheFileName(url);
     }
 
-    public static String c(String url) {
+    public static String urlToFileName(String url) {
         return toCacheFileName(url);
     }
 
@@ -372,7 +372,7 @@ public class FileUtils {
         return openInputStream(fileName);
     }
 
-    public static InputStream U(String fileName) {
+    public static InputStream openFileOrAsset(String fileName) {
         return openInputStream(fileName);
     }
 
@@ -487,7 +487,7 @@ public class FileUtils {
         return readBytes(fileName);
     }
 
-    public static byte[] w(String fileName) {
+    public static byte[] readPrivateFileBytes(String fileName) {
         return readBytes(fileName);
     }
 
@@ -500,7 +500,7 @@ public class FileUtils {
         return data == null ? null : new String(data, Charset.forName(UTF_8));
     }
 
-    public static String s(String fileName) {
+    public static String readPrivateFile(String fileName) {
         return readFile(fileName);
     }
 
@@ -516,7 +516,7 @@ public class FileUtils {
         return writeFile(data, fileName);
     }
 
-    public static boolean b(byte[] data, String fileName) {
+    public static boolean writePrivateFileBytes(byte[] data, String fileName) {
         return writeFile(data, fileName);
     }
 
@@ -532,7 +532,7 @@ public class FileUtils {
         return writeFile(fileName, content);
     }
 
-    public static boolean g(String fileName, String content) {
+    public static boolean writePrivateFile(String fileName, String content) {
         return writeFile(fileName, content);
     }
 
@@ -602,7 +602,7 @@ public class FileUtils {
         return readFile(file);
     }
 
-    public static String D(File file) {
+    public static String readFileText(File file) {
         return readFile(file);
     }
 
@@ -651,7 +651,7 @@ public class FileUtils {
         return writeFile(file, content);
     }
 
-    public static boolean d(File file, String content) {
+    public static boolean writeFileText(File file, String content) {
         return writeFile(file, content);
     }
 
