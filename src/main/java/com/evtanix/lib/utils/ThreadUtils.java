@@ -22,14 +22,14 @@ public class ThreadUtils {
         return EXECUTOR;
     }
 
-    public static ExecutorService g() {
+    public static ExecutorService getThreadPool() {
         return EXECUTOR;
     }
 
     /**
      * 取消任务，任务为空或已完成时不做处理
      */
-    public static void a(SimpleTask<?> task) {
+    public static void cancelTask(SimpleTask<?> task) {
         if (task != null && !task.isDone()) {
             task.cancel(true);
         }

@@ -226,9 +226,9 @@ public class HexinStockOpenPDFFileActivity extends Activity implements ShowPageN
         super.onDestroy();
         // Native memory is freed off the main thread, and only when a valid PDF was kept.
         if (mNeedFreePDF) {
-            ThreadUtils.g().execute(new ReleasePdfTask());
+            ThreadUtils.getThreadPool().execute(new ReleasePdfTask());
         }
-        ThreadUtils.a(mShowPageNumberTask);
+        ThreadUtils.cancelTask(mShowPageNumberTask);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class HexinStockOpenPDFFileActivity extends Activity implements ShowPageN
         // queued.
         if (mShowPageNumberTask == null || mShowPageNumberTask.isDone()) {
             mShowPageNumberTask = new ShowPageNumberTask();
-            ThreadUtils.g().execute(mShowPageNumberTask);
+            ThreadUtils.getThreadPool().execute(mShowPageNumberTask);
         }
     }
 
