@@ -104,7 +104,7 @@ public class CurveCloudRequest {
                     key = userInfo.getWebKey();
                 }
                 DESCrypt des = new DESCrypt(key);
-                String decryptStr = des.a(content);
+                String decryptStr = des.decryptString(content);
                 AppLogger.info("AM_CHARGE", "CurveCloudParamRequest_startRequest:content=" + decryptStr);
                 return parseResponse(decryptStr, indicatorName);
             } else {

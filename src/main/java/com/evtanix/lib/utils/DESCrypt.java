@@ -67,7 +67,7 @@ public class DESCrypt {
         }
     }
 
-    public String a(String content) {
+    public String decryptString(String content) {
         return decrypt(content);
     }
 
