@@ -9,7 +9,7 @@ public class Base64 {
         return android.util.Base64.decode(str, flags);
     }
 
-    public static byte[] a(String str, int flags) {
+    public static byte[] decodeString(String str, int flags) {
         return decode(str, flags);
     }
 
