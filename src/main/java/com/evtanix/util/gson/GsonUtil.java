@@ -30,7 +30,7 @@ public class GsonUtil {
         }
     }
 
-    public static <T> T a(String json, Class<T> clazz) {
+    public static <T> T parseObject(String json, Class<T> clazz) {
         return fromJson(json, clazz);
     }
 
