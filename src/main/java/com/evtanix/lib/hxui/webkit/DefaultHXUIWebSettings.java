@@ -20,7 +20,7 @@ public class DefaultHXUIWebSettings implements HXUIWebSettings<WebSettings> {
     public static final String TAG = "DefaultHXUIWebSettings";
 
     public static final String USER_AGENT_SEPARATOR = " ";
-    public static final String USER_AGENT_CONFIG = HXUIWebConfig.c();
+    public static final String USER_AGENT_CONFIG = HXUIWebConfig.getUserAgent();
 
     public WebSettings mWebSettings;
 
@@ -86,7 +86,7 @@ public class DefaultHXUIWebSettings implements HXUIWebSettings<WebSettings> {
 
         // One cache directory is shared by the geolocation database, AppCache and the web
         // database, so a change here moves all three.
-        String cacheDir = HXUIWebConfig.c(webView.getContext());
+        String cacheDir = HXUIWebConfig.getCacheDir(webView.getContext());
         Logger2.debug(TAG, "cacheDir:" + cacheDir);
 
         //设置定位数据库路径
@@ -147,11 +147,11 @@ public class DefaultHXUIWebSettings implements HXUIWebSettings<WebSettings> {
 
         public static final String WEB_CACHE_DIR = "hxui_web_cache";
 
-        public static String c() {
+        public static String getUserAgent() {
             return HexinUtils.getHexinUA(null);
         }
 
-        public static String c(Context context) {
+        public static String getCacheDir(Context context) {
             return context.getApplicationContext().getDir(WEB_CACHE_DIR, Context.MODE_PRIVATE).getPath();
         }
     }
