@@ -140,7 +140,7 @@ public class CalendarAdapter extends BaseAdapter {
         kequFlag = -1;
         // The day counter for next-month cells starts at 1 and counts up across the trailing
         // cells.
-        int weeks = 1;
+        int nextMonthDay = 1;
         // 42 cells make 6 weeks of 7 days, so leading and trailing days of neighbouring months
         // fill the grid.
         for (int i = 0; i < mGridViewDayStr.length; i++) {
@@ -148,7 +148,7 @@ public class CalendarAdapter extends BaseAdapter {
                 // Leading cells count back from the last day of the previous month. For example,
                 // with 31 days and startday 3, cells 0 to 2 hold 29, 30 and 31.
                 mGridViewDayStr[i] = (lastDaysOfMonth - startday + 1 + i) + "."
-                        + mLunarCalendar.a(year, month - 1, lastDaysOfMonth - startday + 1 + i, mCalendarType);
+                        + mLunarCalendar.getLunarText(year, month - 1, lastDaysOfMonth - startday + 1 + i, mCalendarType);
                 if ((month == 1 ? mTodayShowYear == year - 1 && mTodayShowMonth == 12
                         : mTodayShowYear == year && mTodayShowMonth == month - 1) && mTodayShowDay == lastDaysOfMonth
                         - startday + 1 + i) {
@@ -161,7 +161,7 @@ public class CalendarAdapter extends BaseAdapter {
                 }
             } else if (i < daysOfMonth + startday) { // 本月
                 mGridViewDayStr[i] = (i - startday + 1) + "."
-                        + mLunarCalendar.a(year, month, i - startday + 1, mCalendarType);
+                        + mLunarCalendar.getLunarText(year, month, i - startday + 1, mCalendarType);
                 // The else-if chain sets at most one flag per cell. When the initial, today and
                 // kequ dates fall on the same day, the initial date wins, then today, then kequ.
                 if (mInitShowYear == year && mInitShowMonth == month && mInitShowDay == i - startday + 1) {
@@ -183,14 +183,14 @@ public class CalendarAdapter extends BaseAdapter {
                     nextMonth = 1;
                     nextYear = nextYear + 1;
                 }
-                mGridViewDayStr[i] = weeks + "." + mLunarCalendar.a(nextYear, nextMonth, weeks, mCalendarType);
-                if (mKeQuSHowYear == nextYear && mKeQuShowMonth == nextMonth && mKeQuShowDay == weeks) {
+                mGridViewDayStr[i] = nextMonthDay + "." + mLunarCalendar.getLunarText(nextYear, nextMonth, nextMonthDay, mCalendarType);
+                if (mKeQuSHowYear == nextYear && mKeQuShowMonth == nextMonth && mKeQuShowDay == nextMonthDay) {
                     kequFlag = i;
                 }
-                if (isZhanYongDate(nextYear, nextMonth, weeks)) {
+                if (isZhanYongDate(nextYear, nextMonth, nextMonthDay)) {
                     mGridViewDayStr[i] += "." + ZHANTAG;
                 }
-                weeks++;
+                nextMonthDay++;
             }
         }
     }
@@ -498,7 +498,7 @@ public class CalendarAdapter extends BaseAdapter {
         /**
          * @param month 公历月份，1-12，0 表示上一年的 12 月
          */
-        public String a(int year, int month, int day, int calendarType) {
+        public String getLunarText(int year, int month, int day, int calendarType) {
             Calendar solar = Calendar.getInstance();
             solar.clear();
             solar.set(year, month - 1, day);
