@@ -209,8 +209,7 @@ public class CalendarAdapter extends BaseAdapter {
         // date into the following month before the maximum is read. With month 0, the lenient
         // Calendar gives December of the previous year.
         cal.set(year, month - 1, 1); // 设置时间，月是基于0的
-        int max = cal.getActualMaximum(Calendar.DATE); // 最大天数
-        return max;
+        return cal.getActualMaximum(Calendar.DATE); // 最大天数
     }
 
     /**
@@ -226,8 +225,7 @@ public class CalendarAdapter extends BaseAdapter {
         cal.set(year, month - 1, 1); // 设置时间，月是基于0的
         // DAY_OF_WEEK counts Sunday as 1, so the result is 0 for Sunday through 6 for Saturday.
         // Column 0 is Sunday.
-        int day = cal.get(Calendar.DAY_OF_WEEK) - 1; // 从1 开始计数的，所以要-1
-        return day;
+        return cal.get(Calendar.DAY_OF_WEEK) - 1; // 从1 开始计数的，所以要-1
     }
 
     @Override
