@@ -49,7 +49,7 @@ public class RZRQCommonQueryPage extends ScrollView implements Component, View.O
      */
     public int mTitleType;
 
-    public Pattern p = Pattern.compile("[0-9]\\d*");
+    public Pattern mDigitPattern = Pattern.compile("[0-9]\\d*");
 
     /**
      * Returns true only when the whole string is one or more ASCII digits; a sign, space or
@@ -57,12 +57,12 @@ public class RZRQCommonQueryPage extends ScrollView implements Component, View.O
      */
     public boolean isDigital(String str) {
 
-        if (p == null)
-            p = Pattern.compile("[0-9]\\d*");
+        if (mDigitPattern == null)
+            mDigitPattern = Pattern.compile("[0-9]\\d*");
 
         // Throws on a null string, so callers must pass non-null text.
-        Matcher m = p.matcher(str);
-        if (m.matches()) {
+        Matcher matcher = mDigitPattern.matcher(str);
+        if (matcher.matches()) {
             return true;
         } else {
             return false;
@@ -189,7 +189,7 @@ public class RZRQCommonQueryPage extends ScrollView implements Component, View.O
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam arg0) {
+    public void parseRuntimeParam(RuntimeParam param) {
 
     }
 
@@ -199,7 +199,7 @@ public class RZRQCommonQueryPage extends ScrollView implements Component, View.O
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem arg0) {
+    public boolean onMenuItemSelected(MenuItem menuItem) {
         return false;
     }
 
@@ -222,7 +222,7 @@ public class RZRQCommonQueryPage extends ScrollView implements Component, View.O
     }
 
     @Override
-    public void onPageFinishInflate(HXUIController arg0) {
+    public void onPageFinishInflate(HXUIController controller) {
 
     }
 
