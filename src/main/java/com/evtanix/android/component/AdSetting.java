@@ -106,7 +106,7 @@ public class AdSetting extends View implements Component {
         } else {
             showInterval = -1;
         }
-        // Each JS callback lowers invokeNum, which jsInvokeFunction raised; the poll in r waits
+        // Each JS callback lowers invokeNum, which jsInvokeFunction raised; the poll in pollRunnable waits
         // until all four have answered.
         invokeNum--;
     }
@@ -146,10 +146,10 @@ public class AdSetting extends View implements Component {
                         String beginTimestampStr = slice.substring(0, index);
                         String endTimestampStr = slice.substring(index + 1);
                         try {
-                            Integer valid = Integer.parseInt(beginTimestampStr);
-                            Integer invalid = Integer.parseInt(endTimestampStr);
-                            validTimeSlot.add(valid);
-                            validTimeSlot.add(invalid);
+                            Integer begin = Integer.parseInt(beginTimestampStr);
+                            Integer end = Integer.parseInt(endTimestampStr);
+                            validTimeSlot.add(begin);
+                            validTimeSlot.add(end);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -189,7 +189,7 @@ public class AdSetting extends View implements Component {
         jsInvokeFunction("setAdTimeSlice(ad_timeslice)");
         jsInvokeFunction("setExpires(expire_days)");
         // The first poll runs after 10ms; each script call has already raised invokeNum by one.
-        handler.postDelayed(r, 10L);
+        handler.postDelayed(pollRunnable, 10L);
     }
 
     /**
@@ -200,8 +200,8 @@ public class AdSetting extends View implements Component {
     }
 
     public Handler handler = new Handler();
-    public Runnable r = new Runnable() {
-        int W = 0;
+    public Runnable pollRunnable = new Runnable() {
+        int retryCount = 0;
 
         @Override
         public void run() {
@@ -210,17 +210,17 @@ public class AdSetting extends View implements Component {
                 // 该状态下不处理
             } else if (invokeNum > 0) {
                 // js 调用未全部返回时每 100ms 重试, 最多 30 次
-                if (W < 30) {
-                    W++;
-                    handler.postDelayed(r, 100L);
+                if (retryCount < 30) {
+                    retryCount++;
+                    handler.postDelayed(pollRunnable, 100L);
                 } else {
-                    W = 0;
+                    retryCount = 0;
 
                     invokeNum = 0;
                     webView.changeState(1);
                 }
             } else {
-                W = 0;
+                retryCount = 0;
                 List<Integer> timeSlice = validTimeSlot;
                 // All callbacks answered, so the view is told to go on with the collected
                 // settings.
@@ -278,7 +278,7 @@ public class AdSetting extends View implements Component {
         expires = -1;
         // Stops a pending poll and resets the counter so answers left over from an earlier load
         // cannot mark the next one complete.
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(pollRunnable);
         invokeNum = 0;
         currentAdUrl = "";
     }
@@ -314,7 +314,7 @@ public class AdSetting extends View implements Component {
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam arg0) {
+    public void parseRuntimeParam(RuntimeParam param) {
 
     }
 
@@ -335,11 +335,11 @@ public class AdSetting extends View implements Component {
     }
 
     @Override
-    public void onPageFinishInflate(HXUIController paramHXUIController) {
+    public void onPageFinishInflate(HXUIController controller) {
     }
 
     @Override
-    public int OnNotifyProcess(String paramString) {
+    public int OnNotifyProcess(String data) {
         return 0;
     }
 
