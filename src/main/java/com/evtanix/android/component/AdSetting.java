@@ -206,7 +206,7 @@ public class AdSetting extends View implements Component {
         @Override
         public void run() {
             // In states 0 and 4 the poll stops without rescheduling.
-            if (webView.currentState == 0 || webView.currentState == 4) {
+            if (webView.currentState == AdView.AD_NEW_STATE || webView.currentState == AdView.AD_DESTROY_STATE) {
                 // 该状态下不处理
             } else if (invokeNum > 0) {
                 // js 调用未全部返回时每 100ms 重试, 最多 30 次
@@ -217,14 +217,14 @@ public class AdSetting extends View implements Component {
                     retryCount = 0;
 
                     invokeNum = 0;
-                    webView.changeState(1);
+                    webView.changeState(AdView.AD_READY_STATE);
                 }
             } else {
                 retryCount = 0;
                 List<Integer> timeSlice = validTimeSlot;
                 // All callbacks answered, so the view is told to go on with the collected
                 // settings.
-                webView.handler.sendEmptyMessage(0);
+                webView.handler.sendEmptyMessage(AdView.INIT_FINISH_WHAT);
             }
         }
     };
