@@ -35,7 +35,7 @@ public class FirstPageSwitchDayNightAnimation extends RelativeLayout{
 	public float x = 0;
 	public float y = 0;
 	public float widthSun;
-	public int isday;
+	public int theme;
 
 	public View backgrundView;
 	public static final int ANIMATIONTIME = 1200;
@@ -73,7 +73,7 @@ public class FirstPageSwitchDayNightAnimation extends RelativeLayout{
 		sun.setImageBitmap(sunMap);
 		moon.setImageBitmap(moonMap);
 
-		isday = ThemeManager.getCurrentTheme();
+		theme = ThemeManager.getCurrentTheme();
 
 		DisplayMetrics dm = new DisplayMetrics();
 		if (MiddlewareProxy.getActivity() != null) {
@@ -123,15 +123,15 @@ public class FirstPageSwitchDayNightAnimation extends RelativeLayout{
 
 		// The theme is flipped and saved before the images move, so the page repaints in the new
 		// mode under the fading overlay.
-		if (isday == 0) {
-			isday = 1;
-			SharedPrefUtils.saveInt(getContext(), "_sp_system_theme", "system_theme", isday);
+		if (theme == 0) {
+			theme = 1;
+			SharedPrefUtils.saveInt(getContext(), "_sp_system_theme", "system_theme", theme);
 			ThemeManagerProxy.getInstance().changeMode();
 			sun.startAnimation(sunSet);
 			moon.startAnimation(moonSet);
 		} else {
-			isday = 0;
-			SharedPrefUtils.saveInt(getContext(), "_sp_system_theme", "system_theme", isday);
+			theme = 0;
+			SharedPrefUtils.saveInt(getContext(), "_sp_system_theme", "system_theme", theme);
 			ThemeManagerProxy.getInstance().changeMode();
 			// Switching back swaps the two sets, so the sun now rises into view and the moon
 			// leaves.
@@ -162,8 +162,8 @@ public class FirstPageSwitchDayNightAnimation extends RelativeLayout{
 			}
 		});
 
-		// isday now holds the new mode, so 1 logs "night" and 0 logs "day".
-		String page = String.format("daymode.%s", isday == 1 ? "night" : "day");
+		// theme now holds the new mode, so 1 logs "night" and 0 logs "day".
+		String page = String.format("daymode.%s", theme == 1 ? "night" : "day");
 		CbasTracker.logTitleBarEvent(page);
 
 	}
