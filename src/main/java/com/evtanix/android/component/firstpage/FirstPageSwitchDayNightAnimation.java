@@ -123,14 +123,14 @@ public class FirstPageSwitchDayNightAnimation extends RelativeLayout{
 
 		// The theme is flipped and saved before the images move, so the page repaints in the new
 		// mode under the fading overlay.
-		if (theme == 0) {
-			theme = 1;
+		if (theme == ThemeManager.DAY) {
+			theme = ThemeManager.NIGHT;
 			SharedPrefUtils.saveInt(getContext(), "_sp_system_theme", "system_theme", theme);
 			ThemeManagerProxy.getInstance().changeMode();
 			sun.startAnimation(sunSet);
 			moon.startAnimation(moonSet);
 		} else {
-			theme = 0;
+			theme = ThemeManager.DAY;
 			SharedPrefUtils.saveInt(getContext(), "_sp_system_theme", "system_theme", theme);
 			ThemeManagerProxy.getInstance().changeMode();
 			// Switching back swaps the two sets, so the sun now rises into view and the moon
@@ -163,7 +163,7 @@ public class FirstPageSwitchDayNightAnimation extends RelativeLayout{
 		});
 
 		// theme now holds the new mode, so 1 logs "night" and 0 logs "day".
-		String page = String.format("daymode.%s", theme == 1 ? "night" : "day");
+		String page = String.format("daymode.%s", theme == ThemeManager.NIGHT ? "night" : "day");
 		CbasTracker.logTitleBarEvent(page);
 
 	}
