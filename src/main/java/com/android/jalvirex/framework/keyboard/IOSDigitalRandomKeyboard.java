@@ -221,9 +221,9 @@ public class IOSDigitalRandomKeyboard extends IOSBaseKeyboard implements View.On
 
 	private void createLine3Layout() {
 		mNumLine3Layout = new LinearLayout(mContext);
-		LayoutParams mNumLine2LayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		LayoutParams mNumLine3LayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-		mNumLine3Layout.setLayoutParams(mNumLine2LayoutParams);
+		mNumLine3Layout.setLayoutParams(mNumLine3LayoutParams);
 		mNumLine3Layout.setOrientation(LinearLayout.HORIZONTAL);
 
 		LayoutParams numberLayoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT);
@@ -287,9 +287,9 @@ public class IOSDigitalRandomKeyboard extends IOSBaseKeyboard implements View.On
 		randomList = new ArrayList<Integer>();
 		Random random = new Random();
 		while (randomList.size() < 10){
-			int integer = random.nextInt(10);
-			if (!randomList.contains(integer)){
-				randomList.add(integer);
+			int digit = random.nextInt(10);
+			if (!randomList.contains(digit)){
+				randomList.add(digit);
 			}
 		}
 	}
