@@ -132,7 +132,7 @@ public class CurveModel {
 
 	/** 缩放级别 */
 	public int getAxisType() {
-		return owner != null ? owner.d() : scaleIndex;
+		return owner != null ? owner.getZoom() : scaleIndex;
 	}
 
 	public int d() {
@@ -140,12 +140,12 @@ public class CurveModel {
 	}
 
 	public int getSeriesCount() {
-		TechParamList params = owner != null ? owner.e() : null;
+		TechParamList params = owner != null ? owner.getTechParams() : null;
 		return params != null ? params.a() : 0;
 	}
 
 	public CurveSeries getSeries(int index) {
-		return owner.e().a(index);
+		return owner.getTechParams().a(index);
 	}
 
 	public int getStartIndex() {

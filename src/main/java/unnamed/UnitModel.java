@@ -60,26 +60,17 @@ public class UnitModel {
 		return techType;
 	}
 
-	public int c() {
-		return techType;
-	}
-
 	public void setTechType(int techType) {
 		this.techType = techType;
 		m();
 	}
 
-	/** 菜单和定义按指标号查 */
-	public int b() {
-		return techType;
-	}
-
 	public void setTechParams(TechParamList techParams) {
-		b(techParams);
+		changeTechParams(techParams);
 	}
 
 	/** 换参数(被过滤时为 null)，文字和浮窗的各项随之重建 */
-	public void b(TechParamList techParams) {
+	public void changeTechParams(TechParamList techParams) {
 		this.techParams = techParams;
 		scaleModel = null;
 		buildLists();
@@ -88,7 +79,7 @@ public class UnitModel {
 		}
 	}
 
-	public TechParamList e() {
+	public TechParamList getTechParams() {
 		return techParams;
 	}
 
@@ -126,16 +117,16 @@ public class UnitModel {
 		m();
 	}
 
-	public AxisLayout f() {
+	public AxisLayout getAxisLayout() {
 		return axisLayout;
 	}
 
-	public CurveModel g() {
+	public CurveModel getGraphModel() {
 		return graphModel;
 	}
 
 	/** 价格刻度的模型，以第一条曲线为主；没有曲线时为 null */
-	public EqModel i() {
+	public EqModel getScaleModel() {
 		if (scaleModel == null && techParams != null && techParams.a() > 0) {
 			CurveScale scale = CurveUnit.scaleOf(unit);
 			scaleModel = new EqModel(scale);
@@ -145,22 +136,22 @@ public class UnitModel {
 	}
 
 	/** 缩放级别 */
-	public int d() {
+	public int getZoom() {
 		return zoom < 0 ? 0 : zoom;
 	}
 
-	public void c(int zoom) {
+	public void setZoom(int zoom) {
 		if (zoom >= 0 && zoom < AxisLayout.BAR_WIDTHS.length) {
 			this.zoom = zoom;
 		}
 	}
 
 	/** 复权显示方式：0 复权 */
-	public int o() {
+	public int getDisplayType() {
 		return displayType;
 	}
 
-	public void d(int displayType) {
+	public void setDisplayType(int displayType) {
 		this.displayType = displayType;
 	}
 
@@ -168,10 +159,6 @@ public class UnitModel {
 	public int getPeriod() {
 		Object obj = data != null ? data.getExtData(32769) : null;
 		return obj instanceof Integer ? ((Integer) obj).intValue() : PERIOD_FENSHI;
-	}
-
-	public int n() {
-		return getPeriod();
 	}
 
 	public boolean hasFuquanData() {
@@ -208,7 +195,7 @@ public class UnitModel {
 	}
 
 	/** 清空：坐标和文字、浮窗的数据都重来 */
-	public void l() {
+	public void clear() {
 		data = null;
 		axisLayout = null;
 		graphModel.a((AxisLayout) null);
@@ -236,38 +223,38 @@ public class UnitModel {
 	}
 
 	/** 指标文字 */
-	public CurveModelList h() {
+	public CurveModelList getTarget() {
 		return target;
 	}
 
 	/** 第二行指标文字 */
-	public CurveModelList a() {
+	public CurveModelList getTarget2() {
 		return target2;
 	}
 
 	/** 底部浮窗 */
-	public CurveModelList j() {
+	public CurveModelList getBottomFloater() {
 		return bottomFloater;
 	}
 
 	/** 左侧浮窗 */
-	public CurveModelList k() {
+	public CurveModelList getLeftFloater() {
 		return leftFloater;
 	}
 
-	public static CurveModelList a(UnitModel model) {
+	public static CurveModelList targetOf(UnitModel model) {
 		return model.target;
 	}
 
-	public static CurveModelList b(UnitModel model) {
+	public static CurveModelList target2Of(UnitModel model) {
 		return model.target2;
 	}
 
-	public static CurveModelList c(UnitModel model) {
+	public static CurveModelList bottomFloaterOf(UnitModel model) {
 		return model.bottomFloater;
 	}
 
-	public static CurveModelList d(UnitModel model) {
+	public static CurveModelList leftFloaterOf(UnitModel model) {
 		return model.leftFloater;
 	}
 }

@@ -217,7 +217,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
      */
     private void setCursorPoint(int x1, int y) {
         if (cursorCtrl != null && x1 >= 0) {
-            int zoomLevel = eqModel.d();
+            int zoomLevel = eqModel.getZoom();
             float x;
             // 光标位于单位宽度的中间
             x = AxisLayout.a[zoomLevel] / 2.0f + x1;
@@ -258,13 +258,13 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             item.setOnMenuItemClickListener(this);
             switch (menuItem.d()) {
                 case 4:
-                    if (eqModel.c() == menuItem.f()) {
+                    if (eqModel.getTechType() == menuItem.f()) {
                         item.setChecked(true);
                     }
 
                     break;
                 case 11:
-                    if (eqModel.n() == menuItem.f()) {
+                    if (eqModel.getPeriod() == menuItem.f()) {
                         item.setChecked(true);
                     }
                     break;
@@ -299,7 +299,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         timeColor = res.getColor(R.color.curve_scale_time);
         scaleModel.a(timeColor, timeColor, timeColor);
 
-        AxisLayout axis = eqModel.f();
+        AxisLayout axis = eqModel.getAxisLayout();
         if (fenshi) {
             StringBuffer builder;
             Object obtainTimeObj = axis
@@ -440,7 +440,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         if (scaleModel == null) {
             return;
         }
-        if (eqModel.c() == 7135) {
+        if (eqModel.getTechType() == 7135) {
             scaleModel.c(3);
             curScale.setTotalSacleCount(3);
             curScale.setScaleGraph(true);
@@ -499,25 +499,25 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             if (masterAxisLayout != null) {
                 StringList codeHisData = masterAxisLayout.d();
                 // Reset technology ID
-                this.currentTechType = unitModel.c();
+                this.currentTechType = unitModel.getTechType();
                 // check if this axis layout is set.
-                if (unitModel.f() != null && !unitModel.f().g()) {
-                    unitModel.f().c(masterAxisLayout.h(),
-                            unitModel.e());
+                if (unitModel.getAxisLayout() != null && !unitModel.getAxisLayout().g()) {
+                    unitModel.getAxisLayout().c(masterAxisLayout.h(),
+                            unitModel.getTechParams());
                 }
                 setEqModel(unitModel);
                 // The zoom level is copied after setEqModel, because setEqModel replaces the graph
                 // model this value is read back from.
-                unitModel.c(zoomLvl);
+                unitModel.setZoom(zoomLvl);
                 // 铺个图，从哪铺到哪
                 CurveModel newcurveModel = curveGraph.getEqModel();
                 // 如果需要重新铺图就重新铺
                 if (startIndex != newcurveModel.e()
                         || endIndex != newcurveModel.f()) {
-                    AxisLayout area = unitModel.f();
+                    AxisLayout area = unitModel.getAxisLayout();
                     area.a(codeHisData);
                     // 重新铺图
-                    TechParamList paraList = unitModel.e();
+                    TechParamList paraList = unitModel.getTechParams();
                     int techParaContainerNum = paraList != null ? paraList.a()
                             : 0;
                     for (int i = 0; i < techParaContainerNum; i++) {
@@ -528,7 +528,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                     newcurveModel.d(endIndex);
                 }
                 updateModel(unitModel);
-                int type = unitModel.c();
+                int type = unitModel.getTechType();
                 if (null != onUnitActionListener) {
                     if (unitModel.q()) {
                         onUnitActionListener.onUnitAction(
@@ -564,7 +564,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         boolean allSuccess = true;
 
         buffer.setLength(0);
-        masterAxisLayout = eqModel.f();
+        masterAxisLayout = eqModel.getAxisLayout();
 
         // 保留小数位数
         decimal = series.s() ? masterAxisLayout.f() : series.g();
@@ -704,9 +704,9 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         double rightyScaleMin = 0;
         PriceRange priceRange = null;
 
-        AxisLayout masterAxisLayout = eqModel.f();
+        AxisLayout masterAxisLayout = eqModel.getAxisLayout();
 
-        priceRange = eqModel.f().c();
+        priceRange = eqModel.getAxisLayout().c();
         boolean allSuccess = true;
         if (priceRange == null) return false;
 
@@ -879,7 +879,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         if (null == queueUnitModels) return;
         if (queueUnitModels.isEmpty()) return;
 
-        int curTechId = eqModel.c();
+        int curTechId = eqModel.getTechType();
         if (techFilterSet.contains(curTechId)) {
             int index = queueUnitModels.indexOf(eqModel);
             int techSize = queueUnitModels.size();
@@ -894,7 +894,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                     i = 0;
                 }
                 UnitModel tmp = (UnitModel) queueUnitModels.get(i);
-                int techId = tmp.c();
+                int techId = tmp.getTechType();
                 if (!techFilterSet.contains(techId)) {
                     next = tmp;
                     break;
@@ -903,7 +903,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             }
 
             if (null != next) {
-                setCurrentTechType(next.c());
+                setCurrentTechType(next.getTechType());
                 setEqModel(next);
             } else {
                 updateTechFilterState();
@@ -924,10 +924,10 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
      */
     private void updateTechFilterState() {
         if (null == eqModel) return;
-        int curTechId = eqModel.c();
+        int curTechId = eqModel.getTechType();
         if (techFilterSet.contains(curTechId)) {
-            savedTechs = eqModel.e();
-            eqModel.b((TechParamList) null);
+            savedTechs = eqModel.getTechParams();
+            eqModel.changeTechParams(null);
             techFiltered = true;
             if (this.target != null) {
                 this.target.setVisibility(4);
@@ -940,7 +940,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             if (techFiltered) {
                 if (null != savedTechs) {
                     techFiltered = false;
-                    eqModel.b(savedTechs);
+                    eqModel.changeTechParams(savedTechs);
                     if (this.target != null
                             && this.target.getVisibility() != VISIBLE) {
                         this.target.setVisibility(VISIBLE);
@@ -987,7 +987,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         defaultPeriodIndex = -1;
 
         TechDefinition protocol = RequestSender
-                .h(eqModel.b());
+                .h(eqModel.getTechType());
         if (menuItemList != null) {
             menuItemList.clear();
         }
@@ -1015,7 +1015,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
      * records the layout's data key, which updateTimeScale compares against to detect new data.
      */
     private void updateStockTime(int index) {
-        AxisLayout axis = eqModel.f();
+        AxisLayout axis = eqModel.getAxisLayout();
         dataKey = axis.a();
         if (stockTimeText != null
                 && stockTimeText.getVisibility() == VISIBLE) {
@@ -1086,7 +1086,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 continue;
             }
             if (series.C()) {
-                targetIndex = eqModel.f().e() - 1;
+                targetIndex = eqModel.getAxisLayout().e() - 1;
                 if (targetIndex < 0) return;
             } else {
                 targetIndex = index;
@@ -1141,7 +1141,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             if (series == null || item == null) continue;
 
             if (series.C()) {
-                currentIndex = eqModel.f().e() - 1;
+                currentIndex = eqModel.getAxisLayout().e() - 1;
                 if (currentIndex < 0) return;
             } else {
                 currentIndex = index;
@@ -1159,10 +1159,10 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
      */
     private int getCycleValue(int index) {
         int newIndex = -1;
-        AxisLayout avgAreaModel = eqModel.f();
+        AxisLayout avgAreaModel = eqModel.getAxisLayout();
         if (avgAreaModel != null) {
             int levels[] = avgAreaModel.d(eqModel
-                    .d());
+                    .getZoom());
             if (levels != null) {
                 if (index < levels.length) {
                     newIndex = levels[index];
@@ -1183,7 +1183,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
      */
     private void refreshLayout() {
         if (eqModel == null) return;
-        AxisLayout masterAxisLayout = eqModel.f();
+        AxisLayout masterAxisLayout = eqModel.getAxisLayout();
 
         if (masterAxisLayout == null) {
             return;
@@ -1222,7 +1222,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         int _cursorX = _cursorXOffset;
         if (cursorShowing) {
             int[] xarray = masterAxisLayout.d(eqModel
-                    .d());
+                    .getZoom());
             if (xarray != null) {
                 if (cursorPoint >= 0 && cursorPoint < xarray.length) {
                     setCursorPoint(_cursorX, cursorY);
@@ -1241,7 +1241,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
     }
 
     private void updateGridRows() {
-        if (this.eqModel.c() == 7135) {
+        if (this.eqModel.getTechType() == 7135) {
             grid.setRow(3);
         } else {
             grid.setRow(2);
@@ -1350,13 +1350,13 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
      */
     private void updateGraphModel() {
         CurveModel clearModel = curveGraph.getEqModel();
-        AxisLayout axisLayout = eqModel.f();
+        AxisLayout axisLayout = eqModel.getAxisLayout();
         if (clearModel == null || axisLayout == null) return;
 
         if (kline) {
             // 更新复权状态
             boolean fuquan = false;
-            int cu = eqModel.o();
+            int cu = eqModel.getDisplayType();
             // Display type 0 is shown as the adjusted-price (fuquan) state.
             if (cu == 0) {
                 fuquan = true;
@@ -1366,7 +1366,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             if (null != volButtonView) {
                 int label;
                 try {
-                    label = getTechLabelRes(eqModel.c());
+                    label = getTechLabelRes(eqModel.getTechType());
                     volButtonView.setText(label);
                     if (volButtonView.getVisibility() == INVISIBLE
                             || volButtonView.getVisibility() == GONE) {
@@ -1402,14 +1402,14 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             }
             setupTimeScale(scaleModel);
         } else if (fenshi) {
-            String dataKeyTemp = eqModel.f().a();
+            String dataKeyTemp = eqModel.getAxisLayout().a();
             if (dataKey == null || dataKeyTemp == null
                     || dataKey.equals(dataKeyTemp)) {
                 return;
             }
             setupTimeScale(scaleModel);
         } else if (kline) {
-            CurveSeries2 curveSeries = eqModel.f()
+            CurveSeries2 curveSeries = eqModel.getAxisLayout()
                     .a(1);
             double[] timeArr = curveSeries != null ? curveSeries
                     .b()
@@ -1447,10 +1447,10 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 // 大盘值刻度是整数
                 scaleModel.b(0);
             } else if (scaleModel.d().s()) {
-                scaleModel.b(eqModel.f().f());
-                scaleModel.d(eqModel.f().f());
+                scaleModel.b(eqModel.getAxisLayout().f());
+                scaleModel.d(eqModel.getAxisLayout().f());
             }
-            PriceRange priceRange = eqModel.f().c();
+            PriceRange priceRange = eqModel.getAxisLayout().c();
             if (priceRange == null) {
                 scaleModel.e();
                 curveScale.updateModel(scaleModel);
@@ -1479,7 +1479,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         EqModel scaleModel;
         scaleModel = dupScale.getEqModel();
         if (scaleModel == null) return;
-        PriceRange priceRange = eqModel.f().c();
+        PriceRange priceRange = eqModel.getAxisLayout().c();
         double bottompos = priceRange != null ? priceRange.d()
                 : 0;
         if (bottompos == 0) return;
@@ -1512,7 +1512,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         Iterator iterator = queueUnitModels.iterator();
         while (iterator.hasNext()) {
             unitModel = (UnitModel) iterator.next();
-            techId = unitModel.c();
+            techId = unitModel.getTechType();
             if (techFilterSet == null
                     || !techFilterSet.contains(techId)) {
                 techList.add(Integer.valueOf(techId));
@@ -1555,7 +1555,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
     protected void resetModels() {
 
         if (eqModel == null) return;
-        eqModel.l();
+        eqModel.clear();
         cursorShowing = false;
 
         if (curveGraph != null) {
@@ -1564,12 +1564,12 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         }
         if (this.target != null) {
             this.target.setEqModel(UnitModel
-                    .a(eqModel));
+                    .targetOf(eqModel));
             this.target.setCurCursorAtLast(true);
         }
         if (target2 != null) {
             target2.setEqModel(UnitModel
-                    .b(eqModel));
+                    .target2Of(eqModel));
             target2.setCurCursorAtLast(true);
         }
 
@@ -1593,11 +1593,11 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         if (bottomFloater != null) {
             bottomFloater.setVisibility(INVISIBLE);
             bottomFloater.setEqModel(UnitModel
-                    .c(eqModel));
+                    .bottomFloaterOf(eqModel));
         }
         if (leftFloater != null) {
             leftFloater.setVisibility(INVISIBLE);
-            leftFloater.setEqModel(UnitModel.d(eqModel));
+            leftFloater.setEqModel(UnitModel.leftFloaterOf(eqModel));
         }
         if (cursorCtrl != null) {
             cursorCtrl.setPoint(-1.0f, -1.0f);
@@ -1612,19 +1612,19 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
      */
     protected void setDisplayType(int displayType) {
         if (eqModel != null) {
-            if (eqModel.o() != displayType) {
+            if (eqModel.getDisplayType() != displayType) {
                 UnitModel unitModel;
                 if (queue) {
                     Iterator iterator = queueUnitModels
                             .iterator();
                     while (iterator.hasNext()) {
                         unitModel = (UnitModel) iterator.next();
-                        if (unitModel.f() != null) {
-                            unitModel.d(displayType);
+                        if (unitModel.getAxisLayout() != null) {
+                            unitModel.setDisplayType(displayType);
                         }
                     }
                 } else {
-                    eqModel.d(displayType);
+                    eqModel.setDisplayType(displayType);
                 }
             }
         }
@@ -1637,14 +1637,14 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
      */
     protected void moveCursor(int cursorX, int cursory, int xoffset, int xover, int padding) {
         if (eqModel == null) return;
-        AxisLayout axisModel = eqModel.f();
+        AxisLayout axisModel = eqModel.getAxisLayout();
         if (axisModel == null || axisModel.e() == 0) {
             return;
         }
         int axisCount = axisModel.e();
         int lastIndex = axisCount - 1;
         int index = findIndex(cursorX, axisModel
-                .d(eqModel.d()));
+                .d(eqModel.getZoom()));
         if (index >= 0) {
             int index1;
             int index2;
@@ -1710,9 +1710,9 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
      * history instead.
      */
     protected void scrollTimeline(boolean leftDirection) {
-        if (eqModel == null || eqModel.f() == null) return;
+        if (eqModel == null || eqModel.getAxisLayout() == null) return;
         if (cursorShowing) {
-            AxisLayout axisLayout = eqModel.f();
+            AxisLayout axisLayout = eqModel.getAxisLayout();
             CurveModel clearModel = curveGraph
                     .getEqModel();
             int startIndex = clearModel.e();
@@ -1733,7 +1733,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
 
                     if (scrollable && cursorX > 0) {
                         int _unitwidth = AxisLayout.b[eqModel
-                                .d()];
+                                .getZoom()];
                         cursorX -= _unitwidth;
                     }
                 } else if (cursorIndex > 0) {
@@ -1750,7 +1750,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                         startIndex += step;
                         endIndex += step;
                         TechParamList paramList = eqModel
-                                .e();
+                                .getTechParams();
                         int count = paramList.a();
                         for (int i = 0; i < count; i++) {
                             axisLayout.a(startIndex, endIndex,
@@ -1770,8 +1770,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                             // 当滑动到进入一个单位长度处时需要滚动
                             int _unitWidth = leftDirection ? -1
                                     * AxisLayout.b[eqModel
-                                    .d()] : AxisLayout.b[eqModel
-                                    .d()];
+                                    .getZoom()] : AxisLayout.b[eqModel
+                                    .getZoom()];
                             cursorX += _unitWidth;
                             // Scrolls when the cursor comes within two units of either edge, so it
                             // stays on screen; the first and last data points are excluded.
@@ -1802,7 +1802,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                         endIndex++;
                     }
                     TechParamList paramList = eqModel
-                            .e();
+                            .getTechParams();
                     int count = paramList.a();
                     for (int i = 0; i < count; i++) {
                         axisLayout.a(startIndex, endIndex,
@@ -1902,7 +1902,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
 
             if (newStart != startIndex || newEnd != endIndex) {
                 TechParamList paramList = eqModel
-                        .e();
+                        .getTechParams();
                 int count = paramList.a();
                 for (int i = 0; i < count; i++) {
                     axisLayout.a(newStart, newEnd,
@@ -1918,10 +1918,10 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 }
                 clearModel.c(newStart);
                 clearModel.d(newEnd);
-                eqModel.c(newcyc);
+                eqModel.setZoom(newcyc);
                 updateModel(eqModel);
             } else {
-                eqModel.c(newcyc);
+                eqModel.setZoom(newcyc);
                 updateModel(eqModel);
             }
         }
@@ -1988,7 +1988,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         int lastTechId = -1;
         if (queue && eqModel != null && techList != null
                 && !techList.isEmpty()) {
-            int techId = eqModel.c();
+            int techId = eqModel.getTechType();
             int index = techList.indexOf(Integer
                     .valueOf(techId));
             if (index >= 0) {
@@ -2012,7 +2012,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
      */
     protected void changeDisplayType(int newType) {
         if (eqModel != null) {
-            int oldtype = eqModel.o();
+            int oldtype = eqModel.getDisplayType();
             if (oldtype != newType) {
                 int startIndex = curveGraph.getEqModel().e();
                 int endIndex = curveGraph.getEqModel().f();
@@ -2023,22 +2023,22 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                     while (iterator.hasNext()) {
                         UnitModel unitModel = (UnitModel) iterator
                                 .next();
-                        axisLayout = unitModel.f();
+                        axisLayout = unitModel.getAxisLayout();
                         if (axisLayout != null) {
                             axisLayout.a(oldtype, newType);
                             axisLayout.a(startIndex,
-                                    endIndex, unitModel.e());
-                            unitModel.d(newType);
+                                    endIndex, unitModel.getTechParams());
+                            unitModel.setDisplayType(newType);
                         }
                     }
 
                 } else {
-                    axisLayout = eqModel.f();
+                    axisLayout = eqModel.getAxisLayout();
                     if (axisLayout == null) return;
                     axisLayout.a(oldtype, newType);
                     axisLayout.a(startIndex, endIndex, eqModel
-                            .e());
-                    eqModel.d(newType);
+                            .getTechParams());
+                    eqModel.setDisplayType(newType);
                 }
                 updateModel(eqModel);
             }
@@ -2054,8 +2054,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         int startIndex = clearModel.e();
         int endIndex = clearModel.f();
         int len = endIndex - startIndex;
-        AxisLayout axisLayout = eqModel.f();
-        int[] arr = axisLayout.d(eqModel.d());
+        AxisLayout axisLayout = eqModel.getAxisLayout();
+        int[] arr = axisLayout.d(eqModel.getZoom());
         if (arr != null) {
             int step = arr.length / 3;
             int newStart;
@@ -2075,7 +2075,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             }
             if (newStart != startIndex) {
                 TechParamList paramList = eqModel
-                        .e();
+                        .getTechParams();
                 int count = paramList.a();
                 for (int i = 0; i < count; i++) {
                     axisLayout.a(newStart, newEnd,
@@ -2100,7 +2100,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
      */
     protected void switchTech(int techId) {
         if (queue && eqModel != null
-                && eqModel.c() != techId) {
+                && eqModel.getTechType() != techId) {
             if (techList == null || techList.isEmpty()) return;
 
             if (techList.contains(Integer.valueOf(techId))) {
@@ -2151,9 +2151,9 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         boolean bRight = false;
         if (curveGraph != null
                 && curveGraph.getEqModel() != null
-                && eqModel.f() != null) {
-            AxisLayout axis = eqModel.f();
-            int[] cycleValue = axis.d(eqModel.d());
+                && eqModel.getAxisLayout() != null) {
+            AxisLayout axis = eqModel.getAxisLayout();
+            int[] cycleValue = axis.d(eqModel.getZoom());
             if (cycleValue != null) {
                 int axisLen = axis.e();
                 if (curveGraph.getEqModel().f() >= cycleValue.length
@@ -2167,7 +2167,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
 
     public boolean checkZoomDown() {
         if (eqModel == null) return false;
-        if (eqModel.d() > 0)
+        if (eqModel.getZoom() > 0)
             return true;
         else
             return false;
@@ -2175,7 +2175,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
 
     public boolean checkZoomUp() {
         if (eqModel == null) return false;
-        if (eqModel.d() < AxisLayout.a.length - 1)
+        if (eqModel.getZoom() < AxisLayout.a.length - 1)
             return true;
         else
             return false;
@@ -2188,14 +2188,14 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
     public boolean selectTech(int techId) {
         boolean contain = false;
         if (queue && queueUnitModels != null) {
-            if (eqModel != null && techId == eqModel.c()) {
+            if (eqModel != null && techId == eqModel.getTechType()) {
                 return true;
             }
             Iterator iterator = queueUnitModels.iterator();
             UnitModel unitModel;
             while (iterator.hasNext()) {
                 unitModel = (UnitModel) iterator.next();
-                if (unitModel.c() == techId) {
+                if (unitModel.getTechType() == techId) {
                     setEqModel(unitModel);
                     contain = true;
                     break;
@@ -2257,7 +2257,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
     public UnitModel getFirstSupportUnitModel() {
         UnitModel unitModel = null;
         if (queueUnitModels != null) {
-            int techId = eqModel.c();
+            int techId = eqModel.getTechType();
             if (null != techFilterSet
                     && techFilterSet.contains(techId)) {
                 int index = queueUnitModels.indexOf(eqModel);
@@ -2271,7 +2271,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                     }
                     unitModel = (UnitModel) queueUnitModels
                             .get(i);
-                    techId = unitModel.c();
+                    techId = unitModel.getTechType();
                     if (!techFilterSet.contains(techId)) {
                         break;
                     }
@@ -2312,7 +2312,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             Iterator iterator = queueUnitModels.iterator();
             while (iterator.hasNext()) {
                 next = (UnitModel) iterator.next();
-                if (next.c() == techId) {
+                if (next.getTechType() == techId) {
                     return next;
                 }
             }
@@ -2366,7 +2366,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 notifyNextTech();
         } else if (view == coverView && null != onUnitActionListener
                 && this.eqModel != null) {
-            int techId = this.eqModel.c();
+            int techId = this.eqModel.getTechType();
             onUnitActionListener.onUnitAction(
                     3, techId);
         } else if (view.getId() == R.id.curve_stockPeriod
@@ -2541,15 +2541,15 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             EqModel scaleModel;
             EqModel dupScaleModel;
 
-            id = this.eqModel != null ? this.eqModel.b() : 0;
+            id = this.eqModel != null ? this.eqModel.getTechType() : 0;
             this.eqModel = (UnitModel) eqModel;
             if (curveGraph != null) {
-                clearModel = eqModel.g();
+                clearModel = eqModel.getGraphModel();
                 curveGraph.setEqModel(clearModel);
                 longClickable = curveGraph.isLongClickable();
             }
             if (curveScale != null) {
-                scaleModel = eqModel.i();
+                scaleModel = eqModel.getScaleModel();
                 if (scaleModel == null) {
                     if (curveScale.getVisibility() != INVISIBLE) {
                         post(new ScaleHideTask(this));
@@ -2579,25 +2579,25 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             }
             if (this.target != null) {
                 CurveModelList targetModel = eqModel
-                        .h();
+                        .getTarget();
                 this.target.setEqModel(targetModel);
             }
             if (target2 != null) {
                 CurveModelList target2Model = eqModel
-                        .a();
+                        .getTarget2();
                 target2.setEqModel(target2Model);
             }
             if (bottomFloater != null) {
                 CurveModelList bottomFloaterModel = eqModel
-                        .j();
+                        .getBottomFloater();
                 bottomFloater.setEqModel(bottomFloaterModel);
             }
             if (leftFloater != null) {
                 CurveModelList leftFloaterModel = eqModel
-                        .k();
+                        .getLeftFloater();
                 leftFloater.setEqModel(leftFloaterModel);
             }
-            int newId = eqModel.b();
+            int newId = eqModel.getTechType();
             if (longClickable && newId > 0) {
                 if (newId != id) {
                     loadMenuItems();
@@ -2648,7 +2648,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
      */
     public void updateModel(UnitModel unitModel) {
         if (unitModel instanceof UnitModel) {
-            if (unitModel.f() != null && curveGraph != null) {
+            if (unitModel.getAxisLayout() != null && curveGraph != null) {
                 updateGraphModel();
                 int start = curveGraph.getEqModel()
                         .e();
