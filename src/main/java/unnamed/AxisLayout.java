@@ -19,10 +19,6 @@ public class AxisLayout {
 	/** 各缩放级别的点间距(柱宽加空隙) */
 	public static final int[] BAR_INTERVALS = { 2, 5, 7, 10, 13, 18 };
 
-	public static final int[] a = BAR_WIDTHS;
-
-	public static final int[] b = BAR_INTERVALS;
-
 	/** 缩放级别 */
 	public static final int[] scales = BAR_WIDTHS;
 
@@ -83,23 +79,23 @@ public class AxisLayout {
 	}
 
 	/** 数据的标识：股票、点数和最后一个时间，数据变了它就变 */
-	public String a() {
+	public String getKey() {
 		return key;
 	}
 
 	/** 答复中的数据包 */
-	public StuffCurveStruct h() {
+	public StuffCurveStruct getPacket() {
 		return packet;
 	}
 
-	public boolean g() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
 	/**
 	 * 按指标载入数据：答复中有的数据号直接取用，其余由指标在本地算出，并定出各点的涨跌色
 	 */
-	public void c(StuffCurveStruct source, TechParamList params) {
+	public void load(StuffCurveStruct source, TechParamList params) {
 		techs = params;
 		loaded = true;
 		if (params == null) {
@@ -177,7 +173,7 @@ public class AxisLayout {
 	}
 
 	/** 复权方式改变(0 复权，其余不复权)：价格数据换成相应的一份后重新载入 */
-	public void a(int oldType, int newType) {
+	public void changeFuquanType(int oldType, int newType) {
 		if (oldType == newType || packet.dataTableCopy == null || techs == null) {
 			return;
 		}
@@ -186,16 +182,12 @@ public class AxisLayout {
 		fill(newType == 0 ? packet.dataTable : packet.dataTableCopy, techs);
 	}
 
-	public CurveSeries2 a(int id) {
-		return data.get(id);
-	}
-
 	public CurveSeries2 getData(int id) {
 		return data.get(id);
 	}
 
 	/** 扩展数据；交易时段按分钟(以秒给出的换算成分钟) */
-	public Object b(int id) {
+	public Object getExtData(int id) {
 		Object obj = packet.getExtData(id);
 		if (id == EXT_TRADE_TIME && obj instanceof int[]) {
 			int[] times = ((int[]) obj).clone();
@@ -209,10 +201,6 @@ public class AxisLayout {
 		return obj;
 	}
 
-	public int e() {
-		return dataCount;
-	}
-
 	public int getDataCount() {
 		return dataCount;
 	}
@@ -222,20 +210,16 @@ public class AxisLayout {
 	}
 
 	/** 股票价格的小数位 */
-	public int f() {
+	public int getPriceDecimal() {
 		return 2;
 	}
 
-	public StringList d() {
+	public StringList getHistory() {
 		return history;
 	}
 
-	public void a(StringList history) {
+	public void setHistory(StringList history) {
 		this.history = history;
-	}
-
-	public int[] d(int type) {
-		return getXPositions(type);
 	}
 
 	public int[] getXPositions(int type) {
@@ -247,7 +231,7 @@ public class AxisLayout {
 
 	/** 分时一天的点数：各交易时段的分钟数加一；没有交易时段时为数据点数 */
 	private int fenshiSlots() {
-		Object obj = b(EXT_TRADE_TIME);
+		Object obj = getExtData(EXT_TRADE_TIME);
 		if (obj instanceof int[]) {
 			int[] times = (int[]) obj;
 			int minutes = 0;
@@ -293,15 +277,11 @@ public class AxisLayout {
 	}
 
 	/** 主曲线的取值范围 */
-	public PriceRange c() {
+	public PriceRange getMainRange() {
 		return ranges.get(0);
 	}
 
-	public void a(int start, int end, CurveSeries series, boolean merge) {
-		calculateRange(start, end, series, merge);
-	}
-
-	public void a(int start, int end, TechParamList params) {
+	public void calculateRanges(int start, int end, TechParamList params) {
 		if (params == null) {
 			return;
 		}
@@ -376,12 +356,8 @@ public class AxisLayout {
 				|| value == StuffCurveStruct.INVALID_VALUE;
 	}
 
-	public static boolean a(double value) {
-		return isInvalidValue(value);
-	}
-
 	/** 成交量等大数：万、亿为单位 */
-	public static String a(double value, StringBuffer buffer) {
+	public static String formatVolume(double value, StringBuffer buffer) {
 		buffer.setLength(0);
 		double abs = Math.abs(value);
 		if (abs >= 100000000d) {
@@ -399,7 +375,7 @@ public class AxisLayout {
 	}
 
 	/** 时间：日期(yyyyMMdd)写成 yyyy-MM-dd，时分(HHmm)写成 HH:mm */
-	public static String b(double value, StringBuffer buffer) {
+	public static String formatTime(double value, StringBuffer buffer) {
 		buffer.setLength(0);
 		buffer.append((long) value);
 		if (buffer.length() == 8) {

@@ -74,8 +74,8 @@ public class UnitModel {
 		this.techParams = techParams;
 		scaleModel = null;
 		buildLists();
-		if (techParams != null && axisLayout != null && !axisLayout.g()) {
-			axisLayout.c(data, techParams);
+		if (techParams != null && axisLayout != null && !axisLayout.isLoaded()) {
+			axisLayout.load(data, techParams);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class UnitModel {
 			zoom = axisLayout.isFenshi() ? 0 : scaleIndex;
 		}
 		if (techParams != null) {
-			axisLayout.c(data, techParams);
+			axisLayout.load(data, techParams);
 		}
 		m();
 	}

@@ -220,7 +220,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             int zoomLevel = eqModel.getZoom();
             float x;
             // 光标位于单位宽度的中间
-            x = AxisLayout.a[zoomLevel] / 2.0f + x1;
+            x = AxisLayout.BAR_WIDTHS[zoomLevel] / 2.0f + x1;
             if (cursorCtrl.getVisibility() != VISIBLE)
                 cursorCtrl.setVisibility(VISIBLE);
             cursorCtrl.setPoint(x, y);
@@ -303,7 +303,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         if (fenshi) {
             StringBuffer builder;
             Object obtainTimeObj = axis
-                    .b(32770);
+                    .getExtData(32770);
             if (obtainTimeObj instanceof int[]) {
                 int[] timeArr = (int[]) obtainTimeObj;
                 int length = timeArr.length;
@@ -412,7 +412,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         } else if (kline) {
             scaleModel.b(0);
             CurveSeries2 curveSeries = axis
-                    .a(1);
+                    .getData(1);
             double[] timeArr = curveSeries != null ? curveSeries
                     .b()
                     : null;
@@ -497,12 +497,12 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             AxisLayout masterAxisLayout = curveModel.g();
 
             if (masterAxisLayout != null) {
-                StringList codeHisData = masterAxisLayout.d();
+                StringList codeHisData = masterAxisLayout.getHistory();
                 // Reset technology ID
                 this.currentTechType = unitModel.getTechType();
                 // check if this axis layout is set.
-                if (unitModel.getAxisLayout() != null && !unitModel.getAxisLayout().g()) {
-                    unitModel.getAxisLayout().c(masterAxisLayout.h(),
+                if (unitModel.getAxisLayout() != null && !unitModel.getAxisLayout().isLoaded()) {
+                    unitModel.getAxisLayout().load(masterAxisLayout.getPacket(),
                             unitModel.getTechParams());
                 }
                 setEqModel(unitModel);
@@ -515,13 +515,13 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 if (startIndex != newcurveModel.e()
                         || endIndex != newcurveModel.f()) {
                     AxisLayout area = unitModel.getAxisLayout();
-                    area.a(codeHisData);
+                    area.setHistory(codeHisData);
                     // 重新铺图
                     TechParamList paraList = unitModel.getTechParams();
                     int techParaContainerNum = paraList != null ? paraList.a()
                             : 0;
                     for (int i = 0; i < techParaContainerNum; i++) {
-                        area.a(startIndex, endIndex,
+                        area.calculateRange(startIndex, endIndex,
                                 paraList.a(i), true);
                     }
                     newcurveModel.c(startIndex);
@@ -567,12 +567,12 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         masterAxisLayout = eqModel.getAxisLayout();
 
         // 保留小数位数
-        decimal = series.s() ? masterAxisLayout.f() : series.g();
+        decimal = series.s() ? masterAxisLayout.getPriceDecimal() : series.g();
         int[] axisids = series.i();
 
         // The series' data lives under the last axis id it lists.
         curveSeries2 = masterAxisLayout
-                .a(axisids[axisids.length - 1]);
+                .getData(axisids[axisids.length - 1]);
         // （0）判断是否空
         if (curveSeries2 == null) {
             itemModel.a(null, null);
@@ -592,7 +592,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             value = values[index];
         }
         // （2）判断是否无效数
-        if (AxisLayout.a(value)) {
+        if (AxisLayout.isInvalidValue(value)) {
             itemModel.a(series.e(), "--");
             return allSuccess;
         }
@@ -623,9 +623,9 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         }
         if (curveSeries2.e()) {
             if (!curveSeries2.a()) {
-                fixedData = AxisLayout.a(value, buffer);
+                fixedData = AxisLayout.formatVolume(value, buffer);
             } else {
-                fixedData = AxisLayout.b(value, buffer);
+                fixedData = AxisLayout.formatTime(value, buffer);
             }
         }
         // 按规定小数位保留小数
@@ -706,7 +706,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
 
         AxisLayout masterAxisLayout = eqModel.getAxisLayout();
 
-        priceRange = eqModel.getAxisLayout().c();
+        priceRange = eqModel.getAxisLayout().getMainRange();
         boolean allSuccess = true;
         if (priceRange == null) return false;
 
@@ -723,7 +723,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             rightRatioScaleMin = -1 * rightRatioScaleMax;
         }
 
-        int decimal = series.s() ? masterAxisLayout.f() : series.g();
+        int decimal = series.s() ? masterAxisLayout.getPriceDecimal() : series.g();
 
         int bottom = 0;
         int height = curveScale.getHeight()
@@ -1016,11 +1016,11 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
      */
     private void updateStockTime(int index) {
         AxisLayout axis = eqModel.getAxisLayout();
-        dataKey = axis.a();
+        dataKey = axis.getKey();
         if (stockTimeText != null
                 && stockTimeText.getVisibility() == VISIBLE) {
             CurveSeries2 curveSeries = axis
-                    .a(1);
+                    .getData(1);
             if (curveSeries == null) return;
             double[] values = curveSeries.b();
             if (values == null) return;
@@ -1086,7 +1086,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 continue;
             }
             if (series.C()) {
-                targetIndex = eqModel.getAxisLayout().e() - 1;
+                targetIndex = eqModel.getAxisLayout().getDataCount() - 1;
                 if (targetIndex < 0) return;
             } else {
                 targetIndex = index;
@@ -1141,7 +1141,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             if (series == null || item == null) continue;
 
             if (series.C()) {
-                currentIndex = eqModel.getAxisLayout().e() - 1;
+                currentIndex = eqModel.getAxisLayout().getDataCount() - 1;
                 if (currentIndex < 0) return;
             } else {
                 currentIndex = index;
@@ -1161,7 +1161,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         int newIndex = -1;
         AxisLayout avgAreaModel = eqModel.getAxisLayout();
         if (avgAreaModel != null) {
-            int levels[] = avgAreaModel.d(eqModel
+            int levels[] = avgAreaModel.getXPositions(eqModel
                     .getZoom());
             if (levels != null) {
                 if (index < levels.length) {
@@ -1221,7 +1221,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
 
         int _cursorX = _cursorXOffset;
         if (cursorShowing) {
-            int[] xarray = masterAxisLayout.d(eqModel
+            int[] xarray = masterAxisLayout.getXPositions(eqModel
                     .getZoom());
             if (xarray != null) {
                 if (cursorPoint >= 0 && cursorPoint < xarray.length) {
@@ -1402,7 +1402,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             }
             setupTimeScale(scaleModel);
         } else if (fenshi) {
-            String dataKeyTemp = eqModel.getAxisLayout().a();
+            String dataKeyTemp = eqModel.getAxisLayout().getKey();
             if (dataKey == null || dataKeyTemp == null
                     || dataKey.equals(dataKeyTemp)) {
                 return;
@@ -1410,7 +1410,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             setupTimeScale(scaleModel);
         } else if (kline) {
             CurveSeries2 curveSeries = eqModel.getAxisLayout()
-                    .a(1);
+                    .getData(1);
             double[] timeArr = curveSeries != null ? curveSeries
                     .b()
                     : null;
@@ -1447,10 +1447,10 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 // 大盘值刻度是整数
                 scaleModel.b(0);
             } else if (scaleModel.d().s()) {
-                scaleModel.b(eqModel.getAxisLayout().f());
-                scaleModel.d(eqModel.getAxisLayout().f());
+                scaleModel.b(eqModel.getAxisLayout().getPriceDecimal());
+                scaleModel.d(eqModel.getAxisLayout().getPriceDecimal());
             }
-            PriceRange priceRange = eqModel.getAxisLayout().c();
+            PriceRange priceRange = eqModel.getAxisLayout().getMainRange();
             if (priceRange == null) {
                 scaleModel.e();
                 curveScale.updateModel(scaleModel);
@@ -1479,7 +1479,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         EqModel scaleModel;
         scaleModel = dupScale.getEqModel();
         if (scaleModel == null) return;
-        PriceRange priceRange = eqModel.getAxisLayout().c();
+        PriceRange priceRange = eqModel.getAxisLayout().getMainRange();
         double bottompos = priceRange != null ? priceRange.d()
                 : 0;
         if (bottompos == 0) return;
@@ -1638,13 +1638,13 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
     protected void moveCursor(int cursorX, int cursory, int xoffset, int xover, int padding) {
         if (eqModel == null) return;
         AxisLayout axisModel = eqModel.getAxisLayout();
-        if (axisModel == null || axisModel.e() == 0) {
+        if (axisModel == null || axisModel.getDataCount() == 0) {
             return;
         }
-        int axisCount = axisModel.e();
+        int axisCount = axisModel.getDataCount();
         int lastIndex = axisCount - 1;
         int index = findIndex(cursorX, axisModel
-                .d(eqModel.getZoom()));
+                .getXPositions(eqModel.getZoom()));
         if (index >= 0) {
             int index1;
             int index2;
@@ -1732,7 +1732,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                     cursorIndex = absIndex - startIndex;
 
                     if (scrollable && cursorX > 0) {
-                        int _unitwidth = AxisLayout.b[eqModel
+                        int _unitwidth = AxisLayout.BAR_INTERVALS[eqModel
                                 .getZoom()];
                         cursorX -= _unitwidth;
                     }
@@ -1743,7 +1743,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                     cursorIndex += step;
                     absIndex = cursorIndex + startIndex;
                     // Stepping past the last data point is undone and nothing else happens.
-                    if (absIndex >= axisLayout.e()) {
+                    if (absIndex >= axisLayout.getDataCount()) {
                         cursorIndex -= step;
                         return;
                     } else if (absIndex >= endIndex) {
@@ -1753,7 +1753,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                                 .getTechParams();
                         int count = paramList.a();
                         for (int i = 0; i < count; i++) {
-                            axisLayout.a(startIndex, endIndex,
+                            axisLayout.calculateRange(startIndex, endIndex,
                                     paramList.a(i), true);
                         }
 
@@ -1765,12 +1765,12 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                         return;
                     } else {
                         if (scrollable && cursorX > 0) {
-                            boolean lastPoint = absIndex != 0 && absIndex != axisLayout.e() - 1 ? false
+                            boolean lastPoint = absIndex != 0 && absIndex != axisLayout.getDataCount() - 1 ? false
                                     : true;
                             // 当滑动到进入一个单位长度处时需要滚动
                             int _unitWidth = leftDirection ? -1
-                                    * AxisLayout.b[eqModel
-                                    .getZoom()] : AxisLayout.b[eqModel
+                                    * AxisLayout.BAR_INTERVALS[eqModel
+                                    .getZoom()] : AxisLayout.BAR_INTERVALS[eqModel
                                     .getZoom()];
                             cursorX += _unitWidth;
                             // Scrolls when the cursor comes within two units of either edge, so it
@@ -1805,7 +1805,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                             .getTechParams();
                     int count = paramList.a();
                     for (int i = 0; i < count; i++) {
-                        axisLayout.a(startIndex, endIndex,
+                        axisLayout.calculateRange(startIndex, endIndex,
                                 paramList.a(i), true);
                     }
 
@@ -1850,7 +1850,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         CurveModel clearModel = curveGraph.getEqModel();
         if (clearModel == null || clearModel.g() == null) return;
         AxisLayout axisLayout = clearModel.g();
-        int[] cycledata = axisLayout.d(newcyc);
+        int[] cycledata = axisLayout.getXPositions(newcyc);
         if (cycledata != null) {
             int startIndex = clearModel.e();
             int endIndex = clearModel.f();
@@ -1865,7 +1865,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 if (newStart < 0) {
                     newStart = 0;
                     newEnd = Math.min(newStart + cycledata.length,
-                            axisLayout.e());
+                            axisLayout.getDataCount());
                 } else {
                     newEnd = endIndex;
                 }
@@ -1873,9 +1873,9 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             // When aligned with the scroll view, the visible range is worked out from the scroll
             // offset in whole units and clamped to the data.
             if (scrollAligned) {
-                int _unitwidth = AxisLayout.b[newcyc];
+                int _unitwidth = AxisLayout.BAR_INTERVALS[newcyc];
                 int start = 0;
-                int end = axisLayout.e();
+                int end = axisLayout.getDataCount();
                 if (end > cycledata.length) {
                     start = end - cycledata.length;
                 }
@@ -1905,7 +1905,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                         .getTechParams();
                 int count = paramList.a();
                 for (int i = 0; i < count; i++) {
-                    axisLayout.a(newStart, newEnd,
+                    axisLayout.calculateRange(newStart, newEnd,
                             paramList.a(i), true);
                 }
                 // The cursor keeps its data point across the shift and is hidden if that point is
@@ -2025,8 +2025,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                                 .next();
                         axisLayout = unitModel.getAxisLayout();
                         if (axisLayout != null) {
-                            axisLayout.a(oldtype, newType);
-                            axisLayout.a(startIndex,
+                            axisLayout.changeFuquanType(oldtype, newType);
+                            axisLayout.calculateRanges(startIndex,
                                     endIndex, unitModel.getTechParams());
                             unitModel.setDisplayType(newType);
                         }
@@ -2035,8 +2035,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 } else {
                     axisLayout = eqModel.getAxisLayout();
                     if (axisLayout == null) return;
-                    axisLayout.a(oldtype, newType);
-                    axisLayout.a(startIndex, endIndex, eqModel
+                    axisLayout.changeFuquanType(oldtype, newType);
+                    axisLayout.calculateRanges(startIndex, endIndex, eqModel
                             .getTechParams());
                     eqModel.setDisplayType(newType);
                 }
@@ -2055,7 +2055,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         int endIndex = clearModel.f();
         int len = endIndex - startIndex;
         AxisLayout axisLayout = eqModel.getAxisLayout();
-        int[] arr = axisLayout.d(eqModel.getZoom());
+        int[] arr = axisLayout.getXPositions(eqModel.getZoom());
         if (arr != null) {
             int step = arr.length / 3;
             int newStart;
@@ -2068,8 +2068,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 newEnd = newStart + len;
             } else {
                 newEnd = endIndex + step;
-                if (newEnd >= axisLayout.e()) {
-                    newEnd = axisLayout.e();
+                if (newEnd >= axisLayout.getDataCount()) {
+                    newEnd = axisLayout.getDataCount();
                 }
                 newStart = newEnd - len;
             }
@@ -2078,7 +2078,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                         .getTechParams();
                 int count = paramList.a();
                 for (int i = 0; i < count; i++) {
-                    axisLayout.a(newStart, newEnd,
+                    axisLayout.calculateRange(newStart, newEnd,
                             paramList.a(i), true);
                 }
                 if (cursorShowing && cursorIndex >= 0) {
@@ -2153,9 +2153,9 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 && curveGraph.getEqModel() != null
                 && eqModel.getAxisLayout() != null) {
             AxisLayout axis = eqModel.getAxisLayout();
-            int[] cycleValue = axis.d(eqModel.getZoom());
+            int[] cycleValue = axis.getXPositions(eqModel.getZoom());
             if (cycleValue != null) {
-                int axisLen = axis.e();
+                int axisLen = axis.getDataCount();
                 if (curveGraph.getEqModel().f() >= cycleValue.length
                         && curveGraph.getEqModel().f() < axisLen) {
                     bRight = true;
@@ -2175,7 +2175,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
 
     public boolean checkZoomUp() {
         if (eqModel == null) return false;
-        if (eqModel.getZoom() < AxisLayout.a.length - 1)
+        if (eqModel.getZoom() < AxisLayout.BAR_WIDTHS.length - 1)
             return true;
         else
             return false;
@@ -2483,16 +2483,16 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 return;
             AxisLayout axisLayout = curveModel.g();
             int zoomLvl = curveModel.d();
-            int[] cycleValues = axisLayout.d(zoomLvl);
+            int[] cycleValues = axisLayout.getXPositions(zoomLvl);
             if (cycleValues == null) return;
-            int _unitwidth = AxisLayout.b[zoomLvl];
+            int _unitwidth = AxisLayout.BAR_INTERVALS[zoomLvl];
             int start = (int) Math.round(1.0 * dx / _unitwidth);
             int width = (int) Math.round(1.0 * scrollView.getWidth()
                     / _unitwidth);
 
             int visibleStart = curveGraph.getVisibleStart();
             int visibleEnd = curveGraph.getVisibleEnd();
-            int axisLen = axisLayout.e();
+            int axisLen = axisLayout.getDataCount();
 
             visibleStart += start;
             visibleEnd += start;

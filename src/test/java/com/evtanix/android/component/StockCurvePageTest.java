@@ -123,7 +123,7 @@ public class StockCurvePageTest {
         assertEquals(241, model.getAxisLayout().getXPositions(model.getZoom()).length);      // one slot a minute, 240 minutes
         assertEquals(0, price.getCurveGraph().getEqModel().getStartIndex());
         assertEquals(4, price.getCurveGraph().getEqModel().getEndIndex());
-        PriceRange range = model.getAxisLayout().c();                                    // symmetric about the close
+        PriceRange range = model.getAxisLayout().getMainRange();                                    // symmetric about the close
         assertEquals(10.40, range.getMax(), 1e-9);
         assertEquals(9.60, range.getMin(), 1e-9);
         assertEquals("[10.40, 10.20, 10.00, 9.80, 9.60]",
@@ -153,7 +153,7 @@ public class StockCurvePageTest {
         CurveUnit candles = (CurveUnit) kline.findViewById(R.id.unit_0);
         reply(request, k, candles);
 
-        PriceRange kr = candles.getEqModel().getAxisLayout().c();
+        PriceRange kr = candles.getEqModel().getAxisLayout().getMainRange();
         int start = candles.getCurveGraph().getEqModel().getStartIndex();
         assertEquals(n, candles.getCurveGraph().getEqModel().getEndIndex());
         assertEquals(high[n - 1], kr.getMax(), 1e-9);
