@@ -66,22 +66,22 @@ public class EqModel extends QueueConfig {
 	}
 
 	/** 清空刻度文字 */
-	public void e() {
+	public void clearItems() {
 		items.clear();
 	}
 
 	/** 刻度数 */
-	public void c(int count) {
+	public void setShowCount(int count) {
 		showCount = count;
 	}
 
-	public void a(int rise, int down, int reference) {
+	public void setColors(int rise, int down, int reference) {
 		riseColor = rise;
 		downColor = down;
 		referenceColor = reference;
 	}
 
-	public void a(String text, int color) {
+	public void addItem(String text, int color) {
 		CurveItemModel item = new CurveItemModel();
 		item.b(text);
 		item.b(color);
@@ -89,59 +89,59 @@ public class EqModel extends QueueConfig {
 	}
 
 	/** 数值的小数位 */
-	public void b(int decimal) {
+	public void setDecimal(int decimal) {
 		this.decimal = decimal;
 	}
 
 	/** 百分比的小数位 */
-	public void d(int decimal) {
+	public void setRatioDecimal(int decimal) {
 		ratioDecimal = decimal;
 	}
 
-	public void a(boolean dupScale) {
+	public void setDupScale(boolean dupScale) {
 		this.dupScale = dupScale;
 	}
 
-	public void b(boolean percent) {
+	public void setPercent(boolean percent) {
 		this.percent = percent;
 	}
 
 	/** 刻度文字的后缀，如“%” */
-	public void a(String suffix) {
+	public void setSuffix(String suffix) {
 		this.suffix = suffix == null ? "" : suffix;
 	}
 
-	public void c(boolean graph) {
+	public void setGraph(boolean graph) {
 		this.graph = graph;
 	}
 
-	public boolean g() {
+	public boolean hasDrawables() {
 		return !drawables.isEmpty();
 	}
 
-	public void a(Drawable drawable) {
+	public void addDrawable(Drawable drawable) {
 		drawables.add(drawable);
 	}
 
 	/** 刻度所对应的主曲线 */
-	public CurveSeries d() {
+	public CurveSeries getSeries() {
 		return series;
 	}
 
-	public void a(CurveSeries series) {
+	public void setSeries(CurveSeries series) {
 		this.series = series;
 		ratioScale = series != null && series.isBaseCentered();
 	}
 
 	/** 是否另有一列相对中轴的百分比刻度 */
-	public boolean c() {
+	public boolean isRatioScale() {
 		return ratioScale;
 	}
 
 	/**
 	 * 按上界、中轴、下界均分出刻度(自上而下)：中轴以上为涨色，以下为跌色，中轴为参考色
 	 */
-	public void a(double top, double center, double bottom) {
+	public void buildScales(double top, double center, double bottom) {
 		items.clear();
 		int n = showCount;
 		if (n <= 0) {
@@ -159,21 +159,21 @@ public class EqModel extends QueueConfig {
 				NumberFormatter.a((v - center) * 100 / center, ratioDecimal, true, buffer);
 				text.append('\n').append(buffer).append('%');
 			}
-			a(text.toString(), v > center ? riseColor : v < center ? downColor : referenceColor);
+			addItem(text.toString(), v > center ? riseColor : v < center ? downColor : referenceColor);
 		}
 	}
 
 	/** 以 center 为中轴的刻度(如百分比刻度) */
-	public void a(double top, double bottom, int center) {
-		a(top, (double) center, bottom);
+	public void buildScales(double top, double bottom, int center) {
+		buildScales(top, (double) center, bottom);
 	}
 
 	/** 刻度文字的项数 */
-	public int a() {
+	public int getItemCount() {
 		return items.size();
 	}
 
-	public CurveItemModel f(int index) {
+	public CurveItemModel getItem(int index) {
 		return items.get(index);
 	}
 

@@ -130,7 +130,7 @@ public class UnitModel {
 		if (scaleModel == null && techParams != null && techParams.a() > 0) {
 			CurveScale scale = CurveUnit.scaleOf(unit);
 			scaleModel = new EqModel(scale);
-			scaleModel.a(techParams.a(0));
+			scaleModel.setSeries(techParams.a(0));
 		}
 		return scaleModel;
 	}

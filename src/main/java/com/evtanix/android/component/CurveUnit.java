@@ -290,14 +290,14 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
     private void setupTimeScale(EqModel scaleModel) {
         if (scaleModel == null) return;
 
-        scaleModel.e();
-        scaleModel.c(timeScale
+        scaleModel.clearItems();
+        scaleModel.setShowCount(timeScale
                 .getShowSacleCount());
         Resources res;
         int timeColor;
         res = getResources();
         timeColor = res.getColor(R.color.curve_scale_time);
-        scaleModel.a(timeColor, timeColor, timeColor);
+        scaleModel.setColors(timeColor, timeColor, timeColor);
 
         AxisLayout axis = eqModel.getAxisLayout();
         if (fenshi) {
@@ -312,10 +312,10 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                     case 2: {
                         timeScale.setShowSacleCount(2);
                         timeScale.setTotalSacleCount(2);
-                        scaleModel.c(2);
-                        scaleModel.a(formatTime(timeArr[1],
+                        scaleModel.setShowCount(2);
+                        scaleModel.addItem(formatTime(timeArr[1],
                                 builder), timeColor);
-                        scaleModel.a(formatTime(timeArr[0],
+                        scaleModel.addItem(formatTime(timeArr[0],
                                 builder), timeColor);
                         break;
                     }
@@ -328,7 +328,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                         int times;
                         int val;
                         int _lineNum;
-                        scaleModel.a(formatTime(timeArr[3],
+                        scaleModel.addItem(formatTime(timeArr[3],
                                 builder), timeColor);
                         if (timeScale
                                 .getShowSacleCount() > 3) {
@@ -341,24 +341,24 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                                 val = timeArr[3] - timespan
                                         * start
                                         / _lineNum;
-                                scaleModel.a(formatTime(val,
+                                scaleModel.addItem(formatTime(val,
                                         builder), timeColor);
                             }
-                            scaleModel.a(formatTime(timeArr[1],
+                            scaleModel.addItem(formatTime(timeArr[1],
                                     builder), timeColor);
                             timespan = timeArr[1] - timeArr[0];
                             for (start = 1; start < _lineNum; start++) {
                                 val = timeArr[1] - timespan
                                         * start
                                         / _lineNum;
-                                scaleModel.a(formatTime(val,
+                                scaleModel.addItem(formatTime(val,
                                         builder), timeColor);
                             }
                         } else {
-                            scaleModel.a(formatTime(timeArr[1],
+                            scaleModel.addItem(formatTime(timeArr[1],
                                     builder), timeColor);
                         }
-                        scaleModel.a(formatTime(timeArr[0],
+                        scaleModel.addItem(formatTime(timeArr[0],
                                 builder), timeColor);
                         break;
 
@@ -371,7 +371,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                         int times;
                         int val;
                         int _lineNum;
-                        scaleModel.a(formatTime(timeArr[5],
+                        scaleModel.addItem(formatTime(timeArr[5],
                                 builder), timeColor);
                         if (timeScale
                                 .getShowSacleCount() > 3) {
@@ -384,24 +384,24 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                                 val = timeArr[5] - timespan
                                         * start
                                         / _lineNum;
-                                scaleModel.a(formatTime(val,
+                                scaleModel.addItem(formatTime(val,
                                         builder), timeColor);
                             }
-                            scaleModel.a(formatTime(timeArr[3],
+                            scaleModel.addItem(formatTime(timeArr[3],
                                     builder), timeColor);
                             timespan = timeArr[3] - timeArr[2];
                             for (start = 1; start < _lineNum; start++) {
                                 val = timeArr[3] - timespan
                                         * start
                                         / _lineNum;
-                                scaleModel.a(formatTime(val,
+                                scaleModel.addItem(formatTime(val,
                                         builder), timeColor);
                             }
                         } else {
-                            scaleModel.a(formatTime(timeArr[3],
+                            scaleModel.addItem(formatTime(timeArr[3],
                                     builder), timeColor);
                         }
-                        scaleModel.a(formatTime(timeArr[0],
+                        scaleModel.addItem(formatTime(timeArr[0],
                                 builder), timeColor);
                         break;
                     }
@@ -410,7 +410,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 }
             }
         } else if (kline) {
-            scaleModel.b(0);
+            scaleModel.setDecimal(0);
             CurveSeries2 curveSeries = axis
                     .getData(1);
             double[] timeArr = curveSeries != null ? curveSeries
@@ -424,7 +424,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 if (visibleEndIndex <= timeArr.length) {
                     double val;
                     val = timeArr[visibleEndIndex - 1];
-                    scaleModel.a(val, timeArr[startIndex],
+                    scaleModel.buildScales(val, timeArr[startIndex],
                             timeArr[startIndex]);
                 }
             }
@@ -441,26 +441,26 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             return;
         }
         if (eqModel.getTechType() == 7135) {
-            scaleModel.c(3);
+            scaleModel.setShowCount(3);
             curScale.setTotalSacleCount(3);
             curScale.setScaleGraph(true);
-            if (!scaleModel.g()) {
-                scaleModel.a(getResources().getDrawable(
+            if (!scaleModel.hasDrawables()) {
+                scaleModel.addDrawable(getResources().getDrawable(
                         R.drawable.dpqyb_qing));
-                scaleModel.a(getResources().getDrawable(
+                scaleModel.addDrawable(getResources().getDrawable(
                         R.drawable.dpqyb_yun));
-                scaleModel.a(getResources().getDrawable(
+                scaleModel.addDrawable(getResources().getDrawable(
                         R.drawable.dpqyb_yu));
             }
-            scaleModel.c(true);
+            scaleModel.setGraph(true);
         } else {
             scaleModel
-                    .c(curScale.getShowSacleCount());
+                    .setShowCount(curScale.getShowSacleCount());
             curScale.setScaleGraph(false);
 
         }
-        scaleModel.a(curScale.isDupScale());
-        scaleModel.d(2);
+        scaleModel.setDupScale(curScale.isDupScale());
+        scaleModel.setRatioDecimal(2);
         int riseColor;
         int downColor;
         int referenceColor;
@@ -477,7 +477,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             downColor = res.getColor(R.color.curve_down);
             referenceColor = res.getColor(R.color.curve_reference);
         }
-        scaleModel.a(riseColor, downColor, referenceColor);
+        scaleModel.setColors(riseColor, downColor, referenceColor);
 
         curScale.setEqModel(scaleModel);
     }
@@ -1424,7 +1424,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                         || endIndex > timeArr.length) return;
                 double val;
                 val = timeArr[endIndex - 1];
-                scaleModel.a(val, timeArr[startIndex],
+                scaleModel.buildScales(val, timeArr[startIndex],
                         timeArr[startIndex]);
             }
         }
@@ -1440,19 +1440,19 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         if (curveScale.getVisibility() != VISIBLE) return;
         EqModel scaleModel = curveScale.getEqModel();
         if (scaleModel == null) return;
-        if (scaleModel.d() == null) {
+        if (scaleModel.getSeries() == null) {
             curveScale.updateModel(scaleModel);
         } else {
             if (kline && dapan) {
                 // 大盘值刻度是整数
-                scaleModel.b(0);
-            } else if (scaleModel.d().s()) {
-                scaleModel.b(eqModel.getAxisLayout().getPriceDecimal());
-                scaleModel.d(eqModel.getAxisLayout().getPriceDecimal());
+                scaleModel.setDecimal(0);
+            } else if (scaleModel.getSeries().s()) {
+                scaleModel.setDecimal(eqModel.getAxisLayout().getPriceDecimal());
+                scaleModel.setRatioDecimal(eqModel.getAxisLayout().getPriceDecimal());
             }
             PriceRange priceRange = eqModel.getAxisLayout().getMainRange();
             if (priceRange == null) {
-                scaleModel.e();
+                scaleModel.clearItems();
                 curveScale.updateModel(scaleModel);
             } else {
                 double toppos;
@@ -1462,7 +1462,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 toppos = priceRange.b();
                 center = priceRange.c();
                 bottompos = priceRange.d();
-                scaleModel.a(toppos, center, bottompos);
+                scaleModel.buildScales(toppos, center, bottompos);
                 curveScale.updateModel(scaleModel);
                 updateDupScale();
             }
@@ -1489,7 +1489,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         toppos = 0 + center;
         bottompos = 0 - center;
 
-        scaleModel.a(toppos, 0, bottompos);
+        scaleModel.buildScales(toppos, 0, bottompos);
 
         dupScale.updateModel(scaleModel);
     }
@@ -1580,9 +1580,9 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 scaleModel = dupScale.getEqModel();
                 if (scaleModel != null) {
                     CurveItemModel itemModel;
-                    int count = scaleModel.a();
+                    int count = scaleModel.getItemCount();
                     for (int i = 0; i < count; i++) {
-                        itemModel = scaleModel.f(i);
+                        itemModel = scaleModel.getItem(i);
                         itemModel.a("");
                     }
                 }
@@ -2565,13 +2565,13 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                             && dupScale.getVisibility() == VISIBLE) {
                         // A separate percent scale is built only when the main scale is not itself
                         // a dup scale and the model asks for one.
-                        if (!curveScale.isDupScale() && scaleModel.c()) {
+                        if (!curveScale.isDupScale() && scaleModel.isRatioScale()) {
                             dupScaleModel = new EqModel(dupScale);
                             dupScaleModel
-                                    .a(scaleModel.d());
-                            dupScaleModel.a("%");
-                            dupScaleModel.b(2);
-                            dupScaleModel.b(true);
+                                    .setSeries(scaleModel.getSeries());
+                            dupScaleModel.setSuffix("%");
+                            dupScaleModel.setDecimal(2);
+                            dupScaleModel.setPercent(true);
                             applyScaleModel(dupScale, dupScaleModel);
                         }
                     }
