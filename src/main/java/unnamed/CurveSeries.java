@@ -85,13 +85,8 @@ public class CurveSeries {
 		return seriesId;
 	}
 
-	/** 数据标签，8224、8225 不显示在指标文字中 */
-	public int j() {
-		return seriesId;
-	}
-
 	/** 名称 */
-	public String e() {
+	public String getName() {
 		return name;
 	}
 
@@ -103,15 +98,7 @@ public class CurveSeries {
 		return dataIds;
 	}
 
-	public int[] i() {
-		return dataIds;
-	}
-
 	public int[] getColors() {
-		return colors;
-	}
-
-	public int[] a() {
 		return colors;
 	}
 
@@ -141,57 +128,57 @@ public class CurveSeries {
 	}
 
 	/** 小数位 */
-	public int g() {
+	public int getDecimal() {
 		return decimal;
 	}
 
 	/** 显示时的除数(如成交量按手) */
-	public int f() {
+	public int getDivisor() {
 		return divisor;
 	}
 
 	/** 小数位取自股票 */
-	public boolean s() {
+	public boolean isAxisDecimal() {
 		return axisDecimal;
 	}
 
 	/** 数值按涨跌色显示 */
-	public boolean t() {
+	public boolean isRiseDownText() {
 		return riseDownText;
 	}
 
 	/** 名称保持自身颜色，不随数值变色 */
-	public boolean u() {
+	public boolean isNameColorFixed() {
 		return false;
 	}
 
 	/** 百分比 */
-	public boolean z() {
+	public boolean isPercent() {
 		return false;
 	}
 
 	/** 正值带“+” */
-	public boolean B() {
+	public boolean hasPlusSign() {
 		return false;
 	}
 
 	/** 值为时分(HHMM) */
-	public boolean A() {
+	public boolean isHourMinute() {
 		return false;
 	}
 
 	/** 总是显示最后一个点 */
-	public boolean C() {
+	public boolean isAlwaysShowLast() {
 		return false;
 	}
 
 	/** 只有一个值(附加对象) */
-	public boolean D() {
+	public boolean isSingleValue() {
 		return false;
 	}
 
 	/** 不显示名称 */
-	public boolean F() {
+	public boolean isNameHidden() {
 		return name == null;
 	}
 }

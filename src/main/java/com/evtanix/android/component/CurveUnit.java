@@ -567,8 +567,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         masterAxisLayout = eqModel.getAxisLayout();
 
         // 保留小数位数
-        decimal = series.s() ? masterAxisLayout.getPriceDecimal() : series.g();
-        int[] axisids = series.i();
+        decimal = series.isAxisDecimal() ? masterAxisLayout.getPriceDecimal() : series.getDecimal();
+        int[] axisids = series.getDataIndices();
 
         // The series' data lives under the last axis id it lists.
         curveSeries2 = masterAxisLayout
@@ -579,7 +579,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             return allSuccess;
         }
         // （1）取值
-        if (series.D()) {
+        if (series.isSingleValue()) {
             Object dobject = curveSeries2.c();
             if (dobject instanceof Double) {
                 value = ((Double) dobject).doubleValue();
@@ -593,13 +593,13 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         }
         // （2）判断是否无效数
         if (AxisLayout.isInvalidValue(value)) {
-            itemModel.a(series.e(), "--");
+            itemModel.a(series.getName(), "--");
             return allSuccess;
         }
-        if (series.F()) {
+        if (series.isNameHidden()) {
             itemModel.a(null);
         } else {
-            String name = series.e();
+            String name = series.getName();
             if (name != null) {
                 // 副图第一个需要去除指标名称字符串
                 if (R.id.kline_target_tech == target.getId()) {
@@ -633,19 +633,19 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             buffer.append(fixedData);
         } else {
             // A divisor above 1 scales the raw value, for example volume given in lots.
-            if (series.f() > 1) {
-                value /= series.f();
+            if (series.getDivisor() > 1) {
+                value /= series.getDivisor();
             }
             NumberFormatter.a(value, decimal, true, buffer);
 
-            if (series.z()) {
-                if (value >= 0 && series.t()) {
+            if (series.isPercent()) {
+                if (value >= 0 && series.isRiseDownText()) {
                     buffer.insert(0, '+');
                 }
                 buffer.append('%');
-            } else if (series.B() && value >= 0) {
+            } else if (series.hasPlusSign() && value >= 0) {
                 buffer.insert(0, '+');
-            } else if (series.A()) {
+            } else if (series.isHourMinute()) {
                 if (buffer.length() < 4) {
                     buffer.insert(0, '0');
                 }
@@ -661,7 +661,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         changed |= newText.equals(oldText) ? 0 : 1;
 
         // 颜色
-        if (series.t()) {
+        if (series.isRiseDownText()) {
             int oldColor = itemModel.d();
             int[] colors = curveSeries2.d();
             // Same bounds check as the next branch: the index must be below colors.length.
@@ -671,7 +671,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             itemModel.b(color);
             changed |= oldColor == color ? 0 : 1;
 
-        } else if (series.a().length > 1) {
+        } else if (series.getColors().length > 1) {
             int oldColor = itemModel.d();
 
             int[] colors = curveSeries2.d();
@@ -682,7 +682,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
 
             int color = colors[index];
             itemModel.b(color);
-            if (!series.u()) {
+            if (!series.isNameColorFixed()) {
                 itemModel.a(color);
             }
             changed |= oldColor == color ? 0 : 1;
@@ -723,7 +723,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             rightRatioScaleMin = -1 * rightRatioScaleMax;
         }
 
-        int decimal = series.s() ? masterAxisLayout.getPriceDecimal() : series.g();
+        int decimal = series.isAxisDecimal() ? masterAxisLayout.getPriceDecimal() : series.getDecimal();
 
         int bottom = 0;
         int height = curveScale.getHeight()
@@ -1076,7 +1076,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
 
         for (int i = 0; i < count; i++) {
             series = modelList.a(i);
-            int seriesTag = series.j();
+            int seriesTag = series.getSeriesId();
             // series is used here before the null check below, so a null series would throw at
             // this point.
             if (seriesTag == 8224 || seriesTag == 8225) continue;
@@ -1085,7 +1085,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             if (series == null || itemModel == null) {
                 continue;
             }
-            if (series.C()) {
+            if (series.isAlwaysShowLast()) {
                 targetIndex = eqModel.getAxisLayout().getDataCount() - 1;
                 if (targetIndex < 0) return;
             } else {
@@ -1133,14 +1133,14 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
 
         for (int i = 0; i < count; i++) {
             series = model.a(i);
-            int seriesTag = series.j();
+            int seriesTag = series.getSeriesId();
             if (seriesTag == 8224 || seriesTag == 8225) continue;
 
             item = model.b(i);
 
             if (series == null || item == null) continue;
 
-            if (series.C()) {
+            if (series.isAlwaysShowLast()) {
                 currentIndex = eqModel.getAxisLayout().getDataCount() - 1;
                 if (currentIndex < 0) return;
             } else {
@@ -1446,7 +1446,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             if (kline && dapan) {
                 // 大盘值刻度是整数
                 scaleModel.setDecimal(0);
-            } else if (scaleModel.getSeries().s()) {
+            } else if (scaleModel.getSeries().isAxisDecimal()) {
                 scaleModel.setDecimal(eqModel.getAxisLayout().getPriceDecimal());
                 scaleModel.setRatioDecimal(eqModel.getAxisLayout().getPriceDecimal());
             }
