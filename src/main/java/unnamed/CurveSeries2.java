@@ -25,19 +25,11 @@ public class CurveSeries2 {
 		return values;
 	}
 
-	public double[] b() {
-		return values;
-	}
-
 	public int getCount() {
 		return values != null ? values.length : 0;
 	}
 
 	public int[] getColors() {
-		return colors;
-	}
-
-	public int[] d() {
 		return colors;
 	}
 
@@ -49,19 +41,15 @@ public class CurveSeries2 {
 		return extra;
 	}
 
-	public Object c() {
-		return extra;
-	}
-
 	void setExtra(Object extra) {
 		this.extra = extra;
 	}
 
-	public boolean e() {
+	public boolean isFormatted() {
 		return formatted;
 	}
 
-	public boolean a() {
+	public boolean isTime() {
 		return time;
 	}
 

@@ -414,7 +414,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             CurveSeries2 curveSeries = axis
                     .getData(1);
             double[] timeArr = curveSeries != null ? curveSeries
-                    .b()
+                    .getValues()
                     : null;
             if (timeArr != null) {
                 int startIndex = curveGraph.getEqModel()
@@ -580,12 +580,12 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         }
         // （1）取值
         if (series.isSingleValue()) {
-            Object dobject = curveSeries2.c();
+            Object dobject = curveSeries2.getExtra();
             if (dobject instanceof Double) {
                 value = ((Double) dobject).doubleValue();
             }
         } else {
-            values = curveSeries2.b();
+            values = curveSeries2.getValues();
             if (index >= values.length) {
                 return false;
             }
@@ -621,8 +621,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 }
             }
         }
-        if (curveSeries2.e()) {
-            if (!curveSeries2.a()) {
+        if (curveSeries2.isFormatted()) {
+            if (!curveSeries2.isTime()) {
                 fixedData = AxisLayout.formatVolume(value, buffer);
             } else {
                 fixedData = AxisLayout.formatTime(value, buffer);
@@ -663,7 +663,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         // 颜色
         if (series.isRiseDownText()) {
             int oldColor = itemModel.d();
-            int[] colors = curveSeries2.d();
+            int[] colors = curveSeries2.getColors();
             // Same bounds check as the next branch: the index must be below colors.length.
             if (colors == null || index >= colors.length)
                 return false;
@@ -674,7 +674,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         } else if (series.getColors().length > 1) {
             int oldColor = itemModel.d();
 
-            int[] colors = curveSeries2.d();
+            int[] colors = curveSeries2.getColors();
             if (colors == null)
                 return false;
             if (index >= colors.length)
@@ -1022,7 +1022,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             CurveSeries2 curveSeries = axis
                     .getData(1);
             if (curveSeries == null) return;
-            double[] values = curveSeries.b();
+            double[] values = curveSeries.getValues();
             if (values == null) return;
             StringBuffer buffer = new StringBuffer();
             if (index < values.length) {
@@ -1412,7 +1412,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             CurveSeries2 curveSeries = eqModel.getAxisLayout()
                     .getData(1);
             double[] timeArr = curveSeries != null ? curveSeries
-                    .b()
+                    .getValues()
                     : null;
 
             if (timeArr != null) {
