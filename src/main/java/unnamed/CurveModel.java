@@ -109,12 +109,8 @@ public class CurveModel {
 		return axisLayout;
 	}
 
-	public AxisLayout g() {
-		return axisLayout;
-	}
-
 	/** 坐标换了，可见区间要重新算 */
-	public void a(AxisLayout axisLayout) {
+	public void setAxisLayout(AxisLayout axisLayout) {
 		if (this.axisLayout != axisLayout) {
 			this.axisLayout = axisLayout;
 			startIndex = -1;
@@ -122,7 +118,7 @@ public class CurveModel {
 		}
 	}
 
-	public void a(boolean valid) {
+	public void setValid(boolean valid) {
 		this.valid = valid;
 	}
 
@@ -133,10 +129,6 @@ public class CurveModel {
 	/** 缩放级别 */
 	public int getAxisType() {
 		return owner != null ? owner.getZoom() : scaleIndex;
-	}
-
-	public int d() {
-		return getAxisType();
 	}
 
 	public int getSeriesCount() {
@@ -152,15 +144,7 @@ public class CurveModel {
 		return startIndex;
 	}
 
-	public int e() {
-		return startIndex;
-	}
-
 	public void setStartIndex(int startIndex) {
-		this.startIndex = startIndex;
-	}
-
-	public void c(int startIndex) {
 		this.startIndex = startIndex;
 	}
 
@@ -168,15 +152,7 @@ public class CurveModel {
 		return endIndex;
 	}
 
-	public int f() {
-		return endIndex;
-	}
-
 	public void setEndIndex(int endIndex) {
-		this.endIndex = endIndex;
-	}
-
-	public void d(int endIndex) {
 		this.endIndex = endIndex;
 	}
 }

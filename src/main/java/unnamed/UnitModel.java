@@ -198,8 +198,8 @@ public class UnitModel {
 	public void clear() {
 		data = null;
 		axisLayout = null;
-		graphModel.a((AxisLayout) null);
-		graphModel.a(false);
+		graphModel.setAxisLayout(null);
+		graphModel.setValid(false);
 		buildLists();
 	}
 

@@ -418,9 +418,9 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                     : null;
             if (timeArr != null) {
                 int startIndex = curveGraph.getEqModel()
-                        .e();
+                        .getStartIndex();
                 int visibleEndIndex = curveGraph.getEqModel()
-                        .f();
+                        .getEndIndex();
                 if (visibleEndIndex <= timeArr.length) {
                     double val;
                     val = timeArr[visibleEndIndex - 1];
@@ -491,10 +491,10 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
     private void applyUnitModel(UnitModel unitModel) {
         if (null != unitModel) {
             CurveModel curveModel = curveGraph.getEqModel();
-            int startIndex = curveModel.e();
-            int endIndex = curveModel.f();
-            int zoomLvl = curveModel.d();
-            AxisLayout masterAxisLayout = curveModel.g();
+            int startIndex = curveModel.getStartIndex();
+            int endIndex = curveModel.getEndIndex();
+            int zoomLvl = curveModel.getAxisType();
+            AxisLayout masterAxisLayout = curveModel.getAxisLayout();
 
             if (masterAxisLayout != null) {
                 StringList codeHisData = masterAxisLayout.getHistory();
@@ -512,8 +512,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 // 铺个图，从哪铺到哪
                 CurveModel newcurveModel = curveGraph.getEqModel();
                 // 如果需要重新铺图就重新铺
-                if (startIndex != newcurveModel.e()
-                        || endIndex != newcurveModel.f()) {
+                if (startIndex != newcurveModel.getStartIndex()
+                        || endIndex != newcurveModel.getEndIndex()) {
                     AxisLayout area = unitModel.getAxisLayout();
                     area.setHistory(codeHisData);
                     // 重新铺图
@@ -524,8 +524,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                         area.calculateRange(startIndex, endIndex,
                                 paraList.a(i), true);
                     }
-                    newcurveModel.c(startIndex);
-                    newcurveModel.d(endIndex);
+                    newcurveModel.setStartIndex(startIndex);
+                    newcurveModel.setEndIndex(endIndex);
                 }
                 updateModel(unitModel);
                 int type = unitModel.getTechType();
@@ -1201,13 +1201,13 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             // In kline mode cursorIndex is relative to the visible start; in fenshi mode it is
             // already absolute.
             if (kline) {
-                cursorPointOfAbsolute = cursorPoint + curveGraph.getEqModel().e();
+                cursorPointOfAbsolute = cursorPoint + curveGraph.getEqModel().getStartIndex();
             } else {
                 cursorPointOfAbsolute = cursorPoint;
             }
         } else {
-            cursorPointOfAbsolute = curveGraph.getEqModel().f() - 1;
-            cursorPoint = cursorPointOfAbsolute - curveGraph.getEqModel().e();
+            cursorPointOfAbsolute = curveGraph.getEqModel().getEndIndex() - 1;
+            cursorPoint = cursorPointOfAbsolute - curveGraph.getEqModel().getStartIndex();
         }
         updateTargetModel(cursorPointOfAbsolute);
 
@@ -1376,14 +1376,14 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 }
             }
         }
-        if (axisLayout != clearModel.g()) {
+        if (axisLayout != clearModel.getAxisLayout()) {
             curveGraph.reset();
         }
 
-        clearModel.a(axisLayout);
-        clearModel.a(true);
+        clearModel.setAxisLayout(axisLayout);
+        clearModel.setValid(true);
         curveGraph.updateModel(clearModel);
-        clearModel.a(true);
+        clearModel.setValid(true);
     }
 
     /**
@@ -1668,7 +1668,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 cursorIndex = index1 = index2 = index;
 
                 if (kline) {
-                    index1 += curveGraph.getEqModel().e();
+                    index1 += curveGraph.getEqModel().getStartIndex();
                 }
             }
 
@@ -1715,8 +1715,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             AxisLayout axisLayout = eqModel.getAxisLayout();
             CurveModel clearModel = curveGraph
                     .getEqModel();
-            int startIndex = clearModel.e();
-            int endIndex = clearModel.f();
+            int startIndex = clearModel.getStartIndex();
+            int endIndex = clearModel.getEndIndex();
             int len = endIndex - startIndex;
 
             int step = -1;
@@ -1759,8 +1759,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
 
                         cursorIndex = len - 1;
 
-                        clearModel.c(startIndex);
-                        clearModel.d(endIndex);
+                        clearModel.setStartIndex(startIndex);
+                        clearModel.setEndIndex(endIndex);
                         updateModel(eqModel);
                         return;
                     } else {
@@ -1811,8 +1811,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
 
                     cursorIndex = 0;
 
-                    clearModel.c(startIndex);
-                    clearModel.d(endIndex);
+                    clearModel.setStartIndex(startIndex);
+                    clearModel.setEndIndex(endIndex);
                     updateModel(eqModel);
                     return;
                 } else {
@@ -1848,12 +1848,12 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
      */
     protected void updateVisibleRange(boolean flag, int newcyc) {
         CurveModel clearModel = curveGraph.getEqModel();
-        if (clearModel == null || clearModel.g() == null) return;
-        AxisLayout axisLayout = clearModel.g();
+        if (clearModel == null || clearModel.getAxisLayout() == null) return;
+        AxisLayout axisLayout = clearModel.getAxisLayout();
         int[] cycledata = axisLayout.getXPositions(newcyc);
         if (cycledata != null) {
-            int startIndex = clearModel.e();
-            int endIndex = clearModel.f();
+            int startIndex = clearModel.getStartIndex();
+            int endIndex = clearModel.getEndIndex();
             int newStart;
             int newEnd;
 
@@ -1916,8 +1916,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                         hiddenCursor();
                     }
                 }
-                clearModel.c(newStart);
-                clearModel.d(newEnd);
+                clearModel.setStartIndex(newStart);
+                clearModel.setEndIndex(newEnd);
                 eqModel.setZoom(newcyc);
                 updateModel(eqModel);
             } else {
@@ -2014,8 +2014,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         if (eqModel != null) {
             int oldtype = eqModel.getDisplayType();
             if (oldtype != newType) {
-                int startIndex = curveGraph.getEqModel().e();
-                int endIndex = curveGraph.getEqModel().f();
+                int startIndex = curveGraph.getEqModel().getStartIndex();
+                int endIndex = curveGraph.getEqModel().getEndIndex();
                 AxisLayout axisLayout;
                 if (queue) {
                     Iterator iterator = queueUnitModels
@@ -2051,8 +2051,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
      */
     protected void scrollHistory(boolean leftDirection) {
         CurveModel clearModel = curveGraph.getEqModel();
-        int startIndex = clearModel.e();
-        int endIndex = clearModel.f();
+        int startIndex = clearModel.getStartIndex();
+        int endIndex = clearModel.getEndIndex();
         int len = endIndex - startIndex;
         AxisLayout axisLayout = eqModel.getAxisLayout();
         int[] arr = axisLayout.getXPositions(eqModel.getZoom());
@@ -2087,8 +2087,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                         hiddenCursor();
                 }
 
-                clearModel.c(newStart);
-                clearModel.d(newEnd);
+                clearModel.setStartIndex(newStart);
+                clearModel.setEndIndex(newEnd);
                 updateModel(eqModel);
             }
         }
@@ -2118,7 +2118,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
     public boolean checkLeftScroll() {
         boolean allSuccess = false;
         if (curveGraph != null && curveGraph.getEqModel() != null
-                && curveGraph.getEqModel().e() > 0) {
+                && curveGraph.getEqModel().getStartIndex() > 0) {
             allSuccess = true;
         }
         return allSuccess;
@@ -2156,8 +2156,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             int[] cycleValue = axis.getXPositions(eqModel.getZoom());
             if (cycleValue != null) {
                 int axisLen = axis.getDataCount();
-                if (curveGraph.getEqModel().f() >= cycleValue.length
-                        && curveGraph.getEqModel().f() < axisLen) {
+                if (curveGraph.getEqModel().getEndIndex() >= cycleValue.length
+                        && curveGraph.getEqModel().getEndIndex() < axisLen) {
                     bRight = true;
                 }
             }
@@ -2479,10 +2479,10 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         if (timeScale == null || !scrollAligned) return;
         if (scrollView != null) {
             CurveModel curveModel = curveGraph.getEqModel();
-            if (curveModel == null || curveModel.g() == null)
+            if (curveModel == null || curveModel.getAxisLayout() == null)
                 return;
-            AxisLayout axisLayout = curveModel.g();
-            int zoomLvl = curveModel.d();
+            AxisLayout axisLayout = curveModel.getAxisLayout();
+            int zoomLvl = curveModel.getAxisType();
             int[] cycleValues = axisLayout.getXPositions(zoomLvl);
             if (cycleValues == null) return;
             int _unitwidth = AxisLayout.BAR_INTERVALS[zoomLvl];
@@ -2651,9 +2651,9 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             if (unitModel.getAxisLayout() != null && curveGraph != null) {
                 updateGraphModel();
                 int start = curveGraph.getEqModel()
-                        .e();
+                        .getStartIndex();
                 int end = curveGraph.getEqModel()
-                        .f();
+                        .getEndIndex();
                 if (start != -1 && end != -1) {
                     refreshLayout();
                 }
