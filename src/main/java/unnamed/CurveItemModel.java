@@ -29,37 +29,25 @@ public class CurveItemModel {
         return color2;
     }
 
-    public void a(String title) {
-        this.title = title;
-    }
-
-    public void a(String title, String subText) {
+    public void setTexts(String title, String subText) {
         this.title = title;
         this.subText = subText;
     }
 
-    public String b() {
-        return subText;
-    }
-
-    public void b(String subText) {
+    public void setSubText(String subText) {
         this.subText = subText;
     }
 
-    public void a(int color1) {
+    public void setColor1(int color1) {
         this.color1 = color1;
     }
 
-    public void b(int color2) {
+    public void setColor2(int color2) {
         this.color2 = color2;
     }
 
-    public void a(int color1, int color2) {
+    public void setColors(int color1, int color2) {
         this.color1 = color1;
         this.color2 = color2;
-    }
-
-    public int d() {
-        return color2;
     }
 }

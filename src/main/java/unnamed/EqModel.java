@@ -83,8 +83,8 @@ public class EqModel extends QueueConfig {
 
 	public void addItem(String text, int color) {
 		CurveItemModel item = new CurveItemModel();
-		item.b(text);
-		item.b(color);
+		item.setSubText(text);
+		item.setColor2(color);
 		items.add(item);
 	}
 

@@ -575,7 +575,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 .getData(axisids[axisids.length - 1]);
         // （0）判断是否空
         if (curveSeries2 == null) {
-            itemModel.a(null, null);
+            itemModel.setTexts(null, null);
             return allSuccess;
         }
         // （1）取值
@@ -593,11 +593,11 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         }
         // （2）判断是否无效数
         if (AxisLayout.isInvalidValue(value)) {
-            itemModel.a(series.getName(), "--");
+            itemModel.setTexts(series.getName(), "--");
             return allSuccess;
         }
         if (series.isNameHidden()) {
-            itemModel.a(null);
+            itemModel.setTitle(null);
         } else {
             String name = series.getName();
             if (name != null) {
@@ -606,18 +606,18 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                     if (name.startsWith("MACD")) {
                         // MACD 不设置名称
                     } else if (name.startsWith("KDJ")) {
-                        itemModel.a(name.substring(3));
+                        itemModel.setTitle(name.substring(3));
                     } else if (name.startsWith("RSI")) {
-                        itemModel.a(name.substring(3));
+                        itemModel.setTitle(name.substring(3));
                     } else if (name.startsWith("WR")) {
-                        itemModel.a(name.substring(3));
+                        itemModel.setTitle(name.substring(3));
                     } else if (name.startsWith("VR")) {
-                        itemModel.a(name.substring(3));
+                        itemModel.setTitle(name.substring(3));
                     } else {
-                        itemModel.a(name);
+                        itemModel.setTitle(name);
                     }
                 } else {
-                    itemModel.a(name);
+                    itemModel.setTitle(name);
                 }
             }
         }
@@ -655,24 +655,24 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             }
         }
         // 文本是否变了
-        String oldText = itemModel.b();
+        String oldText = itemModel.getSubText();
         String newText = buffer.toString();
-        itemModel.b(newText);
+        itemModel.setSubText(newText);
         changed |= newText.equals(oldText) ? 0 : 1;
 
         // 颜色
         if (series.isRiseDownText()) {
-            int oldColor = itemModel.d();
+            int oldColor = itemModel.getColor2();
             int[] colors = curveSeries2.getColors();
             // Same bounds check as the next branch: the index must be below colors.length.
             if (colors == null || index >= colors.length)
                 return false;
             int color = colors[index];
-            itemModel.b(color);
+            itemModel.setColor2(color);
             changed |= oldColor == color ? 0 : 1;
 
         } else if (series.getColors().length > 1) {
-            int oldColor = itemModel.d();
+            int oldColor = itemModel.getColor2();
 
             int[] colors = curveSeries2.getColors();
             if (colors == null)
@@ -681,9 +681,9 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 return false;
 
             int color = colors[index];
-            itemModel.b(color);
+            itemModel.setColor2(color);
             if (!series.isNameColorFixed()) {
-                itemModel.a(color);
+                itemModel.setColor1(color);
             }
             changed |= oldColor == color ? 0 : 1;
 
@@ -744,10 +744,10 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             double rightRatio = rightRatioScaleMax
                     - percent * rightRatioScaleMax;
             if (kline) {
-                itemModel.a(-1, curveScale
+                itemModel.setColors(-1, curveScale
                         .getSingleTextColor());
             } else {
-                itemModel.a(-1, riseColor);
+                itemModel.setColors(-1, riseColor);
             }
             // 数值
             if (!dapan) {
@@ -768,7 +768,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             floater.setfloaterLocation(1);
         } else if (y == middleLocation) {
             // 变色而已
-            itemModel.a(-1, referenceColor);
+            itemModel.setColors(-1, referenceColor);
         } else {
             // 下半截
             float percent = (float) (y - middleLocation)
@@ -778,10 +778,10 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             double rightRatio = percent * rightRatioScaleMin;
             double rightRatioAbs = Math.abs(rightRatio);
             if (kline) {
-                itemModel.a(-1, curveScale
+                itemModel.setColors(-1, curveScale
                         .getSingleTextColor());
             } else {
-                itemModel.a(-1, downColor);
+                itemModel.setColors(-1, downColor);
             }
             // 先弄比率
             if (curveScale.isDupScale()) {
@@ -811,7 +811,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             }
             floater.setfloaterLocation(2);
         }
-        itemModel.b(behindBuffer.toString());
+        itemModel.setSubText(behindBuffer.toString());
         return allSuccess;
     }
 
@@ -1583,7 +1583,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                     int count = scaleModel.getItemCount();
                     for (int i = 0; i < count; i++) {
                         itemModel = scaleModel.getItem(i);
-                        itemModel.a("");
+                        itemModel.setTitle("");
                     }
                 }
                 dupScale.invalidate();
