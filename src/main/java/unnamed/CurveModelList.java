@@ -25,20 +25,20 @@ public class CurveModelList extends ArrayList<CurveItemModel> {
     }
 
     /** 项数 */
-    public int a() {
+    public int getCount() {
         return Math.min(size(), series.size());
     }
 
-    public CurveSeries a(int index) {
+    public CurveSeries getSeries(int index) {
         return series.get(index);
     }
 
-    public CurveItemModel b(int index) {
+    public CurveItemModel getItem(int index) {
         return get(index);
     }
 
     /** 本次是否填入了数据 */
-    public void a(boolean filled) {
+    public void setFilled(boolean filled) {
         this.filled = filled;
     }
 }

@@ -827,7 +827,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         CurveModelList modelList = floater.getEqModel();
         if (modelList == null) return;
 
-        int count = modelList.a();
+        int count = modelList.getCount();
         if (count <= 0) return;
 
         StringBuffer buffer = new StringBuffer();
@@ -835,8 +835,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         CurveSeries series;
         CurveItemModel itemModel;
         for (int i = 0; i < count; i++) {
-            series = modelList.a(i);
-            itemModel = modelList.b(i);
+            series = modelList.getSeries(i);
+            itemModel = modelList.getItem(i);
             if (series == null || itemModel == null) continue;
 
             boolean ok;
@@ -849,7 +849,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             }
             allSuccess |= ok;
         }
-        modelList.a(allSuccess);
+        modelList.setFilled(allSuccess);
         if (floater.getVisibility() != VISIBLE) {
             floater.setVisibility(VISIBLE);
         }
@@ -1065,7 +1065,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         CurveModelList modelList = this.target.getEqModel();
         if (modelList == null) return;
 
-        int count = modelList.a();
+        int count = modelList.getCount();
         if (count <= 0) return;
 
         CurveSeries series;
@@ -1075,13 +1075,13 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         int targetIndex;
 
         for (int i = 0; i < count; i++) {
-            series = modelList.a(i);
+            series = modelList.getSeries(i);
             int seriesTag = series.getSeriesId();
             // series is used here before the null check below, so a null series would throw at
             // this point.
             if (seriesTag == 8224 || seriesTag == 8225) continue;
 
-            itemModel = modelList.b(i);
+            itemModel = modelList.getItem(i);
             if (series == null || itemModel == null) {
                 continue;
             }
@@ -1100,7 +1100,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         if(fenshi && R.id.fenshi_target_0_h != this.target.getId()){
             this.target.setPadding(curveScale.getWidth(),this.target.getPaddingTop(),this.target.getPaddingRight(),this.target.getPaddingBottom());
         }
-        modelList.a(allSuccess);
+        modelList.setFilled(allSuccess);
         this.target.updateModel(modelList);
     }
 
@@ -1123,7 +1123,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         CurveModelList model = target2.getEqModel();
         if (model == null) return;
 
-        int count = model.a();
+        int count = model.getCount();
         if (count <= 0) return;
 
         CurveSeries series;
@@ -1132,11 +1132,11 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         int currentIndex;
 
         for (int i = 0; i < count; i++) {
-            series = model.a(i);
+            series = model.getSeries(i);
             int seriesTag = series.getSeriesId();
             if (seriesTag == 8224 || seriesTag == 8225) continue;
 
-            item = model.b(i);
+            item = model.getItem(i);
 
             if (series == null || item == null) continue;
 
@@ -1149,7 +1149,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             boolean ok = fillItemText(item, model, series, currentIndex, buffer);
             allSuccess |= ok;
         }
-        model.a(allSuccess);
+        model.setFilled(allSuccess);
         this.target2.updateModel(model);
     }
 
