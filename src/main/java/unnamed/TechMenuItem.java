@@ -29,31 +29,31 @@ public class TechMenuItem {
 		this.techId = techId;
 	}
 
-	public String b() {
+	public String getTitle() {
 		return title;
 	}
 
-	public int d() {
+	public int getBehaviour() {
 		return behaviour;
 	}
 
-	public int k() {
+	public int getItemId() {
 		return itemId;
 	}
 
-	public int i() {
+	public int getIcon() {
 		return icon;
 	}
 
-	public int j() {
+	public int getGroup() {
 		return group;
 	}
 
-	public int l() {
+	public int getOrder() {
 		return order;
 	}
 
-	public int c() {
+	public int getTechId() {
 		return techId;
 	}
 }

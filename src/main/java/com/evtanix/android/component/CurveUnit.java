@@ -1002,10 +1002,10 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             TechMenuItem protocolItem = clientProtocol
                     .b(i);
             MenuItemModel item = new MenuItemModel(
-                    protocolItem.b(), protocolItem.d(),
-                    protocolItem.k(), protocolItem.i(),
-                    protocolItem.j(), protocolItem.l(),
-                    protocolItem.c());
+                    protocolItem.getTitle(), protocolItem.getBehaviour(),
+                    protocolItem.getItemId(), protocolItem.getIcon(),
+                    protocolItem.getGroup(), protocolItem.getOrder(),
+                    protocolItem.getTechId());
             menuItemList.add(item);
         }
     }
