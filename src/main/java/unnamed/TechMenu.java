@@ -25,21 +25,21 @@ public class TechMenu extends TechDefinition {
 	}
 
 	/** 菜单标题 */
-	public String e() {
+	public String getTitle() {
 		return title;
 	}
 
 	/** 缺省选中项的序号 */
-	public int k() {
+	public int getDefaultIndex() {
 		return defaultIndex;
 	}
 
 	/** 项数 */
-	public int j() {
+	public int getItemCount() {
 		return items.size();
 	}
 
-	public TechMenuItem b(int index) {
+	public TechMenuItem getItem(int index) {
 		return items.get(index);
 	}
 }

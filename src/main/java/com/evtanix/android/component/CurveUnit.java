@@ -994,13 +994,13 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         if (protocol == null || !(protocol instanceof TechMenu))
             return;
         TechMenu clientProtocol = (TechMenu) protocol;
-        defaultPeriodIndex = clientProtocol.k();
-        menuTitle = clientProtocol.e();
-        int itemCount = clientProtocol.j();
+        defaultPeriodIndex = clientProtocol.getDefaultIndex();
+        menuTitle = clientProtocol.getTitle();
+        int itemCount = clientProtocol.getItemCount();
         menuItemList = new ArrayList(itemCount);
         for (int i = 0; i < itemCount; i++) {
             TechMenuItem protocolItem = clientProtocol
-                    .b(i);
+                    .getItem(i);
             MenuItemModel item = new MenuItemModel(
                     protocolItem.getTitle(), protocolItem.getBehaviour(),
                     protocolItem.getItemId(), protocolItem.getIcon(),
