@@ -111,8 +111,8 @@ public class AxisLayout {
 		}
 		int rise = ThemeManager.getCurveColor("red");
 		int down = ThemeManager.getCurveColor("green");
-		for (int i = 0; i < params.a(); i++) {
-			CurveSeries series = params.a(i);
+		for (int i = 0; i < params.getSeriesCount(); i++) {
+			CurveSeries series = params.getSeries(i);
 			for (int id : series.getDataIndices()) {
 				double[] values = computed.get(id);
 				if (values == null && table != null) {
@@ -286,8 +286,8 @@ public class AxisLayout {
 			return;
 		}
 		rangeStart = rangeEnd = -1;
-		for (int i = 0; i < params.a(); i++) {
-			calculateRange(start, end, params.a(i), true);
+		for (int i = 0; i < params.getSeriesCount(); i++) {
+			calculateRange(start, end, params.getSeries(i), true);
 		}
 	}
 

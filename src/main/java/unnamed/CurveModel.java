@@ -133,11 +133,11 @@ public class CurveModel {
 
 	public int getSeriesCount() {
 		TechParamList params = owner != null ? owner.getTechParams() : null;
-		return params != null ? params.a() : 0;
+		return params != null ? params.getSeriesCount() : 0;
 	}
 
 	public CurveSeries getSeries(int index) {
-		return owner.getTechParams().a(index);
+		return owner.getTechParams().getSeries(index);
 	}
 
 	public int getStartIndex() {

@@ -61,11 +61,11 @@ public class TechParamList {
 	}
 
 	/** 曲线条数 */
-	public int a() {
+	public int getSeriesCount() {
 		return series.size();
 	}
 
-	public CurveSeries a(int index) {
+	public CurveSeries getSeries(int index) {
 		return series.get(index);
 	}
 }

@@ -127,10 +127,10 @@ public class UnitModel {
 
 	/** 价格刻度的模型，以第一条曲线为主；没有曲线时为 null */
 	public EqModel getScaleModel() {
-		if (scaleModel == null && techParams != null && techParams.a() > 0) {
+		if (scaleModel == null && techParams != null && techParams.getSeriesCount() > 0) {
 			CurveScale scale = CurveUnit.scaleOf(unit);
 			scaleModel = new EqModel(scale);
-			scaleModel.setSeries(techParams.a(0));
+			scaleModel.setSeries(techParams.getSeries(0));
 		}
 		return scaleModel;
 	}
@@ -175,9 +175,9 @@ public class UnitModel {
 	 */
 	public void m() {
 		premium = CurveUtils.isPretreatTech(techType);
-		boolean has = premium && techParams != null && techParams.a() > 0 && axisLayout != null;
-		for (int i = 0; has && i < techParams.a(); i++) {
-			for (int id : techParams.a(i).getDataIndices()) {
+		boolean has = premium && techParams != null && techParams.getSeriesCount() > 0 && axisLayout != null;
+		for (int i = 0; has && i < techParams.getSeriesCount(); i++) {
+			for (int id : techParams.getSeries(i).getDataIndices()) {
 				if (axisLayout.getData(id) == null) {
 					has = false;
 				}
@@ -211,14 +211,14 @@ public class UnitModel {
 		if (techParams == null) {
 			return;
 		}
-		for (int i = 0; i < techParams.a(); i++) {
-			CurveSeries series = techParams.a(i);
+		for (int i = 0; i < techParams.getSeriesCount(); i++) {
+			CurveSeries series = techParams.getSeries(i);
 			target.add(series, new CurveItemModel());
 			target2.add(series, new CurveItemModel());
 			bottomFloater.add(series, new CurveItemModel());
 		}
-		if (techParams.a() > 0) {
-			leftFloater.add(techParams.a(0), new CurveItemModel());
+		if (techParams.getSeriesCount() > 0) {
+			leftFloater.add(techParams.getSeries(0), new CurveItemModel());
 		}
 	}
 

@@ -518,11 +518,11 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                     area.setHistory(codeHisData);
                     // 重新铺图
                     TechParamList paraList = unitModel.getTechParams();
-                    int techParaContainerNum = paraList != null ? paraList.a()
+                    int techParaContainerNum = paraList != null ? paraList.getSeriesCount()
                             : 0;
                     for (int i = 0; i < techParaContainerNum; i++) {
                         area.calculateRange(startIndex, endIndex,
-                                paraList.a(i), true);
+                                paraList.getSeries(i), true);
                     }
                     newcurveModel.setStartIndex(startIndex);
                     newcurveModel.setEndIndex(endIndex);
@@ -1751,10 +1751,10 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                         endIndex += step;
                         TechParamList paramList = eqModel
                                 .getTechParams();
-                        int count = paramList.a();
+                        int count = paramList.getSeriesCount();
                         for (int i = 0; i < count; i++) {
                             axisLayout.calculateRange(startIndex, endIndex,
-                                    paramList.a(i), true);
+                                    paramList.getSeries(i), true);
                         }
 
                         cursorIndex = len - 1;
@@ -1803,10 +1803,10 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                     }
                     TechParamList paramList = eqModel
                             .getTechParams();
-                    int count = paramList.a();
+                    int count = paramList.getSeriesCount();
                     for (int i = 0; i < count; i++) {
                         axisLayout.calculateRange(startIndex, endIndex,
-                                paramList.a(i), true);
+                                paramList.getSeries(i), true);
                     }
 
                     cursorIndex = 0;
@@ -1903,10 +1903,10 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             if (newStart != startIndex || newEnd != endIndex) {
                 TechParamList paramList = eqModel
                         .getTechParams();
-                int count = paramList.a();
+                int count = paramList.getSeriesCount();
                 for (int i = 0; i < count; i++) {
                     axisLayout.calculateRange(newStart, newEnd,
-                            paramList.a(i), true);
+                            paramList.getSeries(i), true);
                 }
                 // The cursor keeps its data point across the shift and is hidden if that point is
                 // no longer on screen.
@@ -2076,10 +2076,10 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             if (newStart != startIndex) {
                 TechParamList paramList = eqModel
                         .getTechParams();
-                int count = paramList.a();
+                int count = paramList.getSeriesCount();
                 for (int i = 0; i < count; i++) {
                     axisLayout.calculateRange(newStart, newEnd,
-                            paramList.a(i), true);
+                            paramList.getSeries(i), true);
                 }
                 if (cursorShowing && cursorIndex >= 0) {
                     cursorIndex -= newStart - startIndex;
