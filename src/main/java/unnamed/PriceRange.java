@@ -28,18 +28,8 @@ public class PriceRange {
 		return min;
 	}
 
-	/** 上界 */
-	public double b() {
-		return max;
-	}
-
 	/** 中轴 */
-	public double c() {
+	public double getCenter() {
 		return center;
-	}
-
-	/** 下界 */
-	public double d() {
-		return min;
 	}
 }

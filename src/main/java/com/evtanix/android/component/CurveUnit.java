@@ -713,8 +713,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
 
         double rightRatioScaleMax = 0;
         double rightRatioScaleMin = 0;
-        rightyScaleMax = priceRange.b();
-        rightyScaleMin = priceRange.d();
+        rightyScaleMax = priceRange.getMax();
+        rightyScaleMin = priceRange.getMin();
         if (curveScale.isDupScale()) {
             // The percent range is symmetric around 0: (max-min)*100/min. Example: max 11 and min
             // 10 give ±10%. A min of 0 makes this infinite.
@@ -1459,9 +1459,9 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 double center;
                 double bottompos;
 
-                toppos = priceRange.b();
-                center = priceRange.c();
-                bottompos = priceRange.d();
+                toppos = priceRange.getMax();
+                center = priceRange.getCenter();
+                bottompos = priceRange.getMin();
                 scaleModel.buildScales(toppos, center, bottompos);
                 curveScale.updateModel(scaleModel);
                 updateDupScale();
@@ -1480,10 +1480,10 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         scaleModel = dupScale.getEqModel();
         if (scaleModel == null) return;
         PriceRange priceRange = eqModel.getAxisLayout().getMainRange();
-        double bottompos = priceRange != null ? priceRange.d()
+        double bottompos = priceRange != null ? priceRange.getMin()
                 : 0;
         if (bottompos == 0) return;
-        double toppos = priceRange.b();
+        double toppos = priceRange.getMax();
         double base = Math.abs(toppos - bottompos) * 100;
         double center = base / bottompos;
         toppos = 0 + center;
