@@ -30,22 +30,22 @@ public class MenuItemModel {
 	}
 
 	/** 标题 */
-	public String b() {
+	public String getTitle() {
 		return title;
 	}
 
 	/** 行为：4 切换指标，11 切换周期 */
-	public int d() {
+	public int getBehaviour() {
 		return behaviour;
 	}
 
 	/** 菜单项号(指标号或周期) */
-	public int f() {
+	public int getItemId() {
 		return itemId;
 	}
 
 	/** 对应的指标号 */
-	public int c() {
+	public int getTechId() {
 		return techId;
 	}
 }

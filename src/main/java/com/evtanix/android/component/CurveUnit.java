@@ -253,18 +253,18 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         while (iterator.hasNext()) {
             menuItem = (MenuItemModel) iterator.next();
             MenuItem item = menu.add(1,
-                    menuItem.f(), 0,
-                    menuItem.b());
+                    menuItem.getItemId(), 0,
+                    menuItem.getTitle());
             item.setOnMenuItemClickListener(this);
-            switch (menuItem.d()) {
+            switch (menuItem.getBehaviour()) {
                 case 4:
-                    if (eqModel.getTechType() == menuItem.f()) {
+                    if (eqModel.getTechType() == menuItem.getItemId()) {
                         item.setChecked(true);
                     }
 
                     break;
                 case 11:
-                    if (eqModel.getPeriod() == menuItem.f()) {
+                    if (eqModel.getPeriod() == menuItem.getItemId()) {
                         item.setChecked(true);
                     }
                     break;
@@ -1535,10 +1535,10 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         int total = menuItemList.size();
         for (int i = 0; i < total; i++) {
             tmpItem = (MenuItemModel) menuItemList.get(i);
-            if (tmpItem.d() != 4) {
+            if (tmpItem.getBehaviour() != 4) {
                 break;
             }
-            techId = tmpItem.f();
+            techId = tmpItem.getItemId();
             if (!techList.contains(Integer.valueOf(techId))) {
                 menuItemList.remove(i);
                 total--;
@@ -2234,8 +2234,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                     && defaultPeriodIndex < menuItemList.size()) {
                 menuItem = (MenuItemModel) menuItemList
                         .get(defaultPeriodIndex);
-                if (menuItem.d() == 11) {
-                    period = menuItem.f();
+                if (menuItem.getBehaviour() == 11) {
+                    period = menuItem.getItemId();
                 }
             }
         }
@@ -2429,9 +2429,9 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         for (Iterator iterator = menuItemList.iterator(); iterator
                 .hasNext(); ) {
             MenuItemModel menuItem = (MenuItemModel) iterator.next();
-            if (menuItem.f() == itemId) {
-                techId = menuItem.c();
-                behaviour = menuItem.d();
+            if (menuItem.getItemId() == itemId) {
+                techId = menuItem.getTechId();
+                behaviour = menuItem.getBehaviour();
                 switch (behaviour) {
                     case 4:
                         switchTech(itemId);
