@@ -34,7 +34,7 @@ public class CurvePageState {
 	}
 
 	/** 用户在指标菜单里选中的指标 */
-	public void d(int techType) {
+	public void selectTechType(int techType) {
 		setTechType(techType);
 	}
 

@@ -2450,7 +2450,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             }
         }
         if (techId != -1) {
-            RequestSender.q().d(techId);
+            RequestSender.q().selectTechType(techId);
         }
         return true;
     }
