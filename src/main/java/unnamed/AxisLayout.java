@@ -188,9 +188,9 @@ public class AxisLayout {
 
 	/** 扩展数据；交易时段按分钟(以秒给出的换算成分钟) */
 	public Object getExtData(int id) {
-		Object obj = packet.getExtData(id);
-		if (id == EXT_TRADE_TIME && obj instanceof int[]) {
-			int[] times = ((int[]) obj).clone();
+		Object value = packet.getExtData(id);
+		if (id == EXT_TRADE_TIME && value instanceof int[]) {
+			int[] times = ((int[]) value).clone();
 			for (int i = 0; i < times.length; i++) {
 				if (times[i] > 24 * 60) {
 					times[i] /= 60;
@@ -198,7 +198,7 @@ public class AxisLayout {
 			}
 			return times;
 		}
-		return obj;
+		return value;
 	}
 
 	public int getDataCount() {
@@ -231,9 +231,9 @@ public class AxisLayout {
 
 	/** 分时一天的点数：各交易时段的分钟数加一；没有交易时段时为数据点数 */
 	private int fenshiSlots() {
-		Object obj = getExtData(EXT_TRADE_TIME);
-		if (obj instanceof int[]) {
-			int[] times = (int[]) obj;
+		Object tradeTime = getExtData(EXT_TRADE_TIME);
+		if (tradeTime instanceof int[]) {
+			int[] times = (int[]) tradeTime;
 			int minutes = 0;
 			for (int i = 0; i + 1 < times.length; i += 2) {
 				minutes += times[i + 1] - times[i];
