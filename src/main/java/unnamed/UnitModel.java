@@ -157,8 +157,8 @@ public class UnitModel {
 
 	/** 数据的周期 */
 	public int getPeriod() {
-		Object obj = data != null ? data.getExtData(32769) : null;
-		return obj instanceof Integer ? ((Integer) obj).intValue() : PERIOD_FENSHI;
+		Object period = data != null ? data.getExtData(32769) : null;
+		return period instanceof Integer ? ((Integer) period).intValue() : PERIOD_FENSHI;
 	}
 
 	public boolean hasFuquanData() {
