@@ -81,6 +81,7 @@ public class CurveSeries {
 		return zeroBased;
 	}
 
+	/** 数据标签，8224、8225 不显示在指标文字中 */
 	public int getSeriesId() {
 		return seriesId;
 	}

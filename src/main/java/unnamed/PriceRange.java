@@ -20,10 +20,12 @@ public class PriceRange {
 		this.min = min;
 	}
 
+	/** 上界 */
 	public double getMax() {
 		return max;
 	}
 
+	/** 下界 */
 	public double getMin() {
 		return min;
 	}

@@ -56,6 +56,7 @@ public class UnitModel {
 		buildLists();
 	}
 
+	/** 菜单和定义按指标号查 */
 	public int getTechType() {
 		return techType;
 	}
