@@ -433,7 +433,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
 
     /**
      * Binds a scale view to its model and sets the decimal count and colours. Tech 7135 uses a
-     * 3-level picture scale; the three drawables are added only once, guarded by g(), so repeated
+     * 3-level picture scale; the three drawables are added only once, guarded by hasDrawables(), so repeated
      * calls do not stack duplicates.
      */
     private void applyScaleModel(CurveScale curScale, EqModel scaleModel) {
@@ -2417,7 +2417,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
     }
 
     /**
-     * Behaviour 4 switches tech and 11 reports a period change with action 1. The item's own c()
+     * Behaviour 4 switches tech and 11 reports a period change with action 1. The item's own getTechId()
      * value is sent on whenever a matching item is found.
      */
     @Override
