@@ -30,7 +30,7 @@ public class RequestSender {
     }
 
     // ---- 请求：按帧id、页面id、实例id发送请求文本 ----
-    public static void a(int frameId, int pageId, int instanceId, String request) {
+    public static void requestPageQuery(int frameId, int pageId, int instanceId, String request) {
         MiddlewareProxy.request(frameId, pageId, instanceId, request);
     }
 
@@ -38,7 +38,7 @@ public class RequestSender {
         MiddlewareProxy.request(frameId, pageId, instanceId, request);
     }
 
-    public static void b(int frameId, int pageId, int instanceId, String request) {
+    public static void sendInstanceRequest(int frameId, int pageId, int instanceId, String request) {
         MiddlewareProxy.request(frameId, pageId, instanceId, request);
     }
 
@@ -207,7 +207,7 @@ public class RequestSender {
     }
 
     // ---- 执行页面跳转、返回等action ----
-    public static void a(EQAction action) {
+    public static void executorAction(EQAction action) {
         MiddlewareProxy.executorAction(action);
     }
 
@@ -580,7 +580,7 @@ public class RequestSender {
         return SearchLogCursor.wrap(MiddlewareProxy.querySearchLog(size));
     }
 
-    public static SearchLogCursor c(int size) {
+    public static SearchLogCursor readSearchLog(int size) {
         return SearchLogCursor.wrap(MiddlewareProxy.querySearchLog(size));
     }
 
@@ -614,7 +614,7 @@ public class RequestSender {
         saveSearchLog(stockCode);
     }
 
-    public static void e(String stockCode) {
+    public static void recordSearchLog(String stockCode) {
         saveSearchLog(stockCode);
     }
 
@@ -707,7 +707,7 @@ public class RequestSender {
         return MiddlewareProxy.getProperty(key);
     }
 
-    public static String h(String key) {
+    public static String getPropertyValue(String key) {
         return MiddlewareProxy.getProperty(key);
     }
 
@@ -820,12 +820,12 @@ public class RequestSender {
     }
 
     /** 曲线页的状态(用户选中的指标等) */
-    public static CurvePageState q() {
+    public static CurvePageState getCurvePageState() {
         return HexinApplication.getHxApplication().getCurvePageState();
     }
 
     /** 指标号的定义 */
-    public static TechDefinition h(int techId) {
+    public static TechDefinition getTechDefinition(int techId) {
         return TechDefinition.get(techId);
     }
 

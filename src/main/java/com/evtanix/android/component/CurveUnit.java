@@ -987,7 +987,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         defaultPeriodIndex = -1;
 
         TechDefinition protocol = RequestSender
-                .h(eqModel.getTechType());
+                .getTechDefinition(eqModel.getTechType());
         if (menuItemList != null) {
             menuItemList.clear();
         }
@@ -2450,7 +2450,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             }
         }
         if (techId != -1) {
-            RequestSender.q().selectTechType(techId);
+            RequestSender.getCurvePageState().selectTechType(techId);
         }
         return true;
     }

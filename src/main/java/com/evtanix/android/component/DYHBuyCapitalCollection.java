@@ -78,7 +78,7 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 			}
 	    	else if (code == 3004) {
 	    		// 重新请求数据，再提示错误
-	    		RequestSender.b(2905, 20010, instanceId, "");
+	    		RequestSender.sendInstanceRequest(2905, 20010, instanceId, "");
                         alertDialog =new AlertDialog.Builder(getContext())
                                 .setTitle(title)
                                 .setMessage(message)
@@ -186,16 +186,16 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 	@Override
 	public void onClick(View v) {
 		if(v == backButton) {
-			RequestSender.a(new BackEvent(1));
+			RequestSender.executorAction(new BackEvent(1));
 		}
 		else if (v == collectAllButton) {
 			if (isCanCollection()) {
-				RequestSender.b(2905, 20011, instanceId, "");
+				RequestSender.sendInstanceRequest(2905, 20011, instanceId, "");
 			} else {
 				showAlert("没有可转资金!");
 			}
 		} else if (v == refreshButton) {
-			RequestSender.b(2905, 20010, instanceId, "");
+			RequestSender.sendInstanceRequest(2905, 20010, instanceId, "");
 		}
 
 	}
@@ -262,7 +262,7 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 
 	@Override
 	public void request() {
-		RequestSender.a(2905, 20010, getInstanceid(), "");
+		RequestSender.requestPageQuery(2905, 20010, getInstanceid(), "");
 	}
 
 	@Override

@@ -133,7 +133,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 	 * @param in
 	 */
 	private void sendTransfer(int out, int in) {
-		RequestSender.b(2904, 20008,
+		RequestSender.sendInstanceRequest(2904, 20008,
                 instanceId, buildTransferParams(out, in));
 	}
 
@@ -285,7 +285,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 	public void onClick(View v) {
 		if (v == backButton) {
 			// show the previous view
-			RequestSender.a(new BackEvent(1));
+			RequestSender.executorAction(new BackEvent(1));
 		} else if (v == transferButton) {
 			// 检查转账金额是否存在
 			String money = moneyEdit.getText().toString();
@@ -486,7 +486,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 						"ctrlid_0=36717\n").append("ctrlvalue_0=").append(out);
 				// The request uses a LF-separated parameter block starting with a newline, unlike
 				// the CRLF block of the transfer request.
-				RequestSender.b(2904, 20023, instanceId, tmp.toString());
+				RequestSender.sendInstanceRequest(2904, 20023, instanceId, tmp.toString());
 			}
 			lastSelected = out;
 		}
@@ -526,7 +526,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 
 	@Override
 	public void request() {
-		RequestSender.a(2904, 20007, getInstanceid(), "");
+		RequestSender.requestPageQuery(2904, 20007, getInstanceid(), "");
 	}
 
 	@Override

@@ -166,7 +166,7 @@ public class JhlcAsssts extends LinearLayout implements
 	public void onClick(View view) {
 		if (view == backButton) {
 			// 返回按钮
-			RequestSender.a(new BackEvent(1));
+			RequestSender.executorAction(new BackEvent(1));
 		}
 	}
 
@@ -256,7 +256,7 @@ public class JhlcAsssts extends LinearLayout implements
 		if (!AccountManager.getInstance().getCurrentUser().isLoggedIn()) {
 			requestLogin();
 		} else {
-			RequestSender.b(FRAME_ID, PAGE_ID,
+			RequestSender.sendInstanceRequest(FRAME_ID, PAGE_ID,
 					queryStatus(), "");
 		}
 	}
@@ -275,7 +275,7 @@ public class JhlcAsssts extends LinearLayout implements
 		handler.sendMessage(msg);
 		RequestPacket request = new RequestPacket(0, 2602);
 		request.a(false);
-		RequestSender.a(request);
+		RequestSender.executorAction(request);
 	}
 
 	public void saveHTMLFile() {

@@ -142,7 +142,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
     }
 
     private void sendQuery(String text) {
-        RequestSender.b(frameId,
+        RequestSender.sendInstanceRequest(frameId,
                 20259, queryStatus(), text);
     }
 
@@ -155,7 +155,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
     }
 
     private void requestRefresh() {
-        RequestSender.b(frameId,
+        RequestSender.sendInstanceRequest(frameId,
                 pageId, queryStatus(), "");
     }
 
@@ -365,7 +365,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
     public void onClick(View view) {
         if (view == backButton) {
             // 返回按钮
-            RequestSender.a(new BackEvent(1));
+            RequestSender.executorAction(new BackEvent(1));
         }
         if (view == optionButton) {
             // 额度设置
@@ -462,7 +462,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
     }
 
     public void request() {
-        RequestSender.a(frameId, pageId, queryStatus(), "");
+        RequestSender.requestPageQuery(frameId, pageId, queryStatus(), "");
     }
 
     public void unlock() {

@@ -488,7 +488,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 	}
 
 	public void helpSendRequest(int pageId) {
-		RequestSender.a(6604, 6604, this.getAccountId(), null);
+		RequestSender.requestPageQuery(6604, 6604, this.getAccountId(), null);
 	}
 
 	public boolean isReceiveDataSuccess() {

@@ -310,7 +310,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
         // is handled in order on the UI thread.
         RequestPacket req = new RequestPacket(0, 2602);
         req.a(false);
-        RequestSender.a(req);
+        RequestSender.executorAction(req);
     }
     /**
      * Returns -1 when the registry throws. That value is then passed on unchanged as the session
@@ -378,11 +378,11 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
             this.releaseKeyboards();
             // go back
             BackEvent backEvent = new BackEvent(1);
-            RequestSender.a(backEvent);
+            RequestSender.executorAction(backEvent);
             break;
         case R.id.btnCx:
             RequestPacket req = new RequestPacket(1, 2644);
-            RequestSender.a(req);
+            RequestSender.executorAction(req);
             break;
         case R.id.btn_rengou:
             String code = this.foundCodeEdit.getText().toString();
@@ -439,7 +439,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
                         // mode is null when the spinner is still empty, and then the text "null"
                         // is sent.
                         sb.append("ctrlvalue_2=").append(mode);     
-                        RequestSender.b(2632,2021,this.getSessionId(),sb.toString());
+                        RequestSender.sendInstanceRequest(2632,2021,this.getSessionId(),sb.toString());
                     }
                 } else {
                     Toast toast = Toast.makeText(this.getContext(), getResources().getString(R.string.kfsjj_text_rengou_money), Toast.LENGTH_LONG);
@@ -558,7 +558,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
     	}else{
     		StringBuilder sb = new StringBuilder();
     		sb.append("reqctrl=").append(2028);
-    		RequestSender.a(2632, 2021, this.getSessionId(), sb.toString());
+    		RequestSender.requestPageQuery(2632, 2021, this.getSessionId(), sb.toString());
     	}
     }
     /**

@@ -463,7 +463,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		// After recording, the history list gets a fresh cursor from getSearchLogCursor, so the
 		// new entry appears. A null selection does nothing.
 		if (selectText != null) {
-			RequestSender.e(selectText);
+			RequestSender.recordSearchLog(selectText);
 			historyAdapter.a(getSearchLogCursor());
 			RequestSender.getSearchHistory().add(selectText, searchKeyword);
 		}
@@ -573,7 +573,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 	}
 
 	public SearchLogCursor getSearchLogCursor() {
-		return RequestSender.c(10);
+		return RequestSender.readSearchLog(10);
 	}
 
 	@Override
@@ -635,7 +635,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		case R.id.btnFh: {// 返回按钮
 			releaseInputHelpers();
 			BackEvent back = new BackEvent(1);
-			RequestSender.a(back);
+			RequestSender.executorAction(back);
 		}
 			break;
 
@@ -661,7 +661,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 						+ 1 + "\n"
 						+ "ctrlid_0=" + 36645 + "\n" + "ctrlvalue_0="
 						+ amount;
-				RequestSender.b(2604, 1966, getRequestCode(), OrderMsg);
+				RequestSender.sendInstanceRequest(2604, 1966, getRequestCode(), OrderMsg);
 			}
 		}
 			break;
@@ -711,7 +711,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 						+ "ctrlvalue_0=" + stockcode + "\n" + "ctrlid_1=" + 2111
 						+ "\n" + "ctrlvalue_1=" + quantity;
 
-				RequestSender.b(2604, 1968, getRequestCode(), OrderMsg);
+				RequestSender.sendInstanceRequest(2604, 1968, getRequestCode(), OrderMsg);
 			}
 		}
 			break;
@@ -893,7 +893,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		} else {// 已经登录
 			if (!dataLoaded) {
 				String ctrlCodes = "reqctrl=" + 5118;
-				RequestSender.b(2604, 1966, getRequestCode(),
+				RequestSender.sendInstanceRequest(2604, 1966, getRequestCode(),
 						ctrlCodes);
 			} else {
 				debtQueryPage.sendRefreshRequest();
@@ -1007,7 +1007,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 
 		RequestPacket packet = new RequestPacket(0, 2602);
 		packet.a(false);
-		RequestSender.a(packet);
+		RequestSender.executorAction(packet);
 	}
 
 	/**
