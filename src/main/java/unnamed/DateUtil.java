@@ -107,7 +107,7 @@ public class DateUtil {
         }
     }
 
-    public static String a(String date, String inPattern, String outPattern) {
+    public static String convertFormat(String date, String inPattern, String outPattern) {
         return convert(date, inPattern, outPattern);
     }
 
@@ -124,7 +124,7 @@ public class DateUtil {
         return convert(date, FORMAT_COMMAND, pattern);
     }
 
-    public static String e(String date, String pattern) {
+    public static String formatCommandDate(String date, String pattern) {
         return convert(date, FORMAT_COMMAND, pattern);
     }
 
@@ -154,7 +154,7 @@ public class DateUtil {
         return formatter(pattern).format(calendar.getTime());
     }
 
-    public static String b(int year, int month, int day, String pattern) {
+    public static String formatYearMonthDay(int year, int month, int day, String pattern) {
         return formatDate(year, month, day, pattern);
     }
 
@@ -188,7 +188,7 @@ public class DateUtil {
     }
 
     /**解析日期串，无法解析时返回当前时间*/
-    public static long b(String date, String pattern) {
+    public static long parseOrNow(String date, String pattern) {
         long time = parseToMillis(date, pattern);
         return time == 0 ? System.currentTimeMillis() : time;
     }
@@ -229,7 +229,7 @@ public class DateUtil {
         return format(FORMAT_COMMAND);
     }
 
-    public static String b() {
+    public static String getTodayText() {
         return getToday();
     }
 
@@ -291,7 +291,7 @@ public class DateUtil {
                 convert(dates[1], FORMAT_COMMAND, FORMAT_DISPLAY) };
     }
 
-    public static String[] c() {
+    public static String[] getDefaultQueryInterval() {
         return getDefaultInterval();
     }
 

@@ -98,13 +98,13 @@ public class CustomTimeSetting extends BaseComponent implements View.OnClickList
 		mLine2.setBackgroundColor(color);
 	}
 	/**
-	 * Fills both fields with the default range from DateUtil.c(), shown as yyyy-MM-dd.
+	 * Fills both fields with the default range from DateUtil.getDefaultQueryInterval(), shown as yyyy-MM-dd.
 	 * parseRuntimeParam may overwrite them later.
 	 */
 	private void initTime(){
-		String[] date = DateUtil.c();
-		String startTime = DateUtil.e(date[0], "yyyy-MM-dd");
-		String endTime = DateUtil.e(date[1], "yyyy-MM-dd");
+		String[] date = DateUtil.getDefaultQueryInterval();
+		String startTime = DateUtil.formatCommandDate(date[0], "yyyy-MM-dd");
+		String endTime = DateUtil.formatCommandDate(date[1], "yyyy-MM-dd");
 		mStartTx.setText(startTime);
 		mEndTx.setText(endTime);
 	}
@@ -117,14 +117,14 @@ public class CustomTimeSetting extends BaseComponent implements View.OnClickList
 			
 			// The dates are turned into yyyyMMdd so they can be compared as integers. For example,
 			// 2023-05-08 becomes 20230508, which is less than 20230601.
-			String startDate = DateUtil.a(sdate, "yyyy-MM-dd", "yyyyMMdd");
-			String endDate = DateUtil.a(edate, "yyyy-MM-dd", "yyyyMMdd");
+			String startDate = DateUtil.convertFormat(sdate, "yyyy-MM-dd", "yyyyMMdd");
+			String endDate = DateUtil.convertFormat(edate, "yyyy-MM-dd", "yyyyMMdd");
 			
 			int enddate = Integer.parseInt(endDate);
-			int currentDate = Integer.parseInt(DateUtil.b());
+			int currentDate = Integer.parseInt(DateUtil.getTodayText());
 			// Neither date may be after today. This check runs before the start/end order check,
 			// so a future date reports date_error1 even when start is also after end.
-			if(enddate>currentDate || Integer.parseInt(startDate)>Integer.parseInt(DateUtil.b())){//结束时间大于当前系统时间  错误的
+			if(enddate>currentDate || Integer.parseInt(startDate)>Integer.parseInt(DateUtil.getTodayText())){//结束时间大于当前系统时间  错误的
 				Toast.makeText(getContext(), getResources().getString(R.string.date_error1), Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -169,7 +169,7 @@ public class CustomTimeSetting extends BaseComponent implements View.OnClickList
 			long time = System.currentTimeMillis();
 			if(v instanceof TextView){
 				String date = (String)((TextView)v).getText();
-				time= DateUtil.b(date, "yyyy-MM-dd");
+				time= DateUtil.parseOrNow(date, "yyyy-MM-dd");
 			}
 			calendar.setTimeInMillis(time);
 			int year = calendar.get(Calendar.YEAR);
@@ -180,7 +180,7 @@ public class CustomTimeSetting extends BaseComponent implements View.OnClickList
 			DatePickerDialog dateDialog = new DatePickerDialog(getContext(), getDatePickerTheme(), new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-					String date = DateUtil.b(year, monthOfYear, dayOfMonth, "yyyy-MM-dd");
+					String date = DateUtil.formatYearMonthDay(year, monthOfYear, dayOfMonth, "yyyy-MM-dd");
 					if(v instanceof TextView){
 						((TextView)v).setText(date);
 					}
@@ -236,8 +236,8 @@ public class CustomTimeSetting extends BaseComponent implements View.OnClickList
 					// The preset range is applied only when both dates are non-empty. The incoming
 					// values are yyyyMMdd and are shown as yyyy-MM-dd.
 					if(sDate!=null&&!"".equals(sDate)&&eDate!=null&&!"".equals(eDate)){
-						sDate = DateUtil.a(sDate, "yyyyMMdd", "yyyy-MM-dd");
-						eDate = DateUtil.a(eDate, "yyyyMMdd", "yyyy-MM-dd");
+						sDate = DateUtil.convertFormat(sDate, "yyyyMMdd", "yyyy-MM-dd");
+						eDate = DateUtil.convertFormat(eDate, "yyyyMMdd", "yyyy-MM-dd");
 						mStartTx.setText(sDate);
 						mEndTx.setText(eDate);
 					}

@@ -49,7 +49,7 @@ public class TransferJournalHistory extends WeiTuoQueryComponentBase implements 
      * 判断时间是否当天
      */
     private boolean isToday(String dateStr) {
-        if (dateStr.equals(DateUtil.b())) {
+        if (dateStr.equals(DateUtil.getTodayText())) {
             return true;
         }
         return false;
