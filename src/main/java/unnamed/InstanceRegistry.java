@@ -311,7 +311,7 @@ public class InstanceRegistry {
         return register(instance);
     }
 
-    public static int a(Object instance) throws QueueFullException {
+    public static int assignId(Object instance) throws QueueFullException {
         return register(instance);
     }
 
@@ -395,11 +395,11 @@ public class InstanceRegistry {
         unregister(instance);
     }
 
-    public static void b(Object instance) {
+    public static void unregisterObject(Object instance) {
         unregister(instance);
     }
 
-    public static void c(Object instance) {
+    public static void unregisterClient(Object instance) {
         unregister(instance);
     }
 
@@ -415,7 +415,7 @@ public class InstanceRegistry {
         unregister(id);
     }
 
-    public static void a(int id) {
+    public static void unregisterId(int id) {
         unregister(id);
     }
 

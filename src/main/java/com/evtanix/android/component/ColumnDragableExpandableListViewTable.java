@@ -341,7 +341,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
         public void requestFlush() {
             int newId = -1;
             try {
-                newId = InstanceRegistry.a(this);
+                newId = InstanceRegistry.assignId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -977,7 +977,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
     public void destoryRequestClients(boolean clear) {
         if (mClientList != null) {
             for (GroupNetWorkClient client : mClientList) {
-                InstanceRegistry.c(client);
+                InstanceRegistry.unregisterClient(client);
             }
             mClientList.clear();
             if (clear) {

@@ -220,7 +220,7 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 	 */
 	public int getInstanceid() {
 		try {
-			instanceId =  InstanceRegistry.a(this);
+			instanceId =  InstanceRegistry.assignId(this);
 		} catch (RequestException e) {
 			e.printStackTrace();
 		}
@@ -251,7 +251,7 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 	public void onRemove() {
 		// -1 means the view was never registered, so there is nothing to release.
 		if (instanceId != -1) {
-			InstanceRegistry.a(instanceId);
+			InstanceRegistry.unregisterId(instanceId);
 		}
 		if (adapter != null) {
 			adapter = null;

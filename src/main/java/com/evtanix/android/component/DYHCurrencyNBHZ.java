@@ -343,7 +343,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 
 	public int getInstanceid() {
 		try {
-			instanceId =  InstanceRegistry.a(this);
+			instanceId =  InstanceRegistry.assignId(this);
 
 		} catch (RequestException e) {
 			e.printStackTrace();
@@ -514,7 +514,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		if(instanceId != -1){
-			InstanceRegistry.a(instanceId);
+			InstanceRegistry.unregisterId(instanceId);
 		}
 		// The lists and map are nulled here; a later queued account update is ignored.
 		firstAccounts = null;

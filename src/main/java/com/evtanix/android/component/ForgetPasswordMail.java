@@ -156,7 +156,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 	 */
 	@Override
 	public void onRemove() {
-		InstanceRegistry.b(this);
+		InstanceRegistry.unregisterObject(this);
 	}
 
 	@Override
@@ -266,7 +266,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 		// Stays -1 when InstanceRegistry throws, and that value is sent with the request.
 		int verifyState = -1;
 		try {
-			verifyState = InstanceRegistry.a(this);
+			verifyState = InstanceRegistry.assignId(this);
 		} catch (RequestException e) {
 			e.printStackTrace();
 		}

@@ -132,7 +132,7 @@ public class JhlcAsssts extends LinearLayout implements
 	private int queryStatus() {
 		int status = -1;
 		try {
-			status = InstanceRegistry.a(this);
+			status = InstanceRegistry.assignId(this);
 		} catch (RequestException e) {
 			e.printStackTrace();
 		}
@@ -182,7 +182,7 @@ public class JhlcAsssts extends LinearLayout implements
 	}
 
 	public void onRemove() {
-		InstanceRegistry.b(this);
+		InstanceRegistry.unregisterObject(this);
 	}
 
 	public void parseRuntimeParam(RuntimeParam param) {

@@ -162,7 +162,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
     private int queryStatus() {
         status = -1;
         try {
-            status = InstanceRegistry.a(this);
+            status = InstanceRegistry.assignId(this);
         } catch (RequestException e) {
             e.printStackTrace();
         }
@@ -421,7 +421,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
             adapter = null;
         }
         items = null;
-        InstanceRegistry.b(this);
+        InstanceRegistry.unregisterObject(this);
     }
 
     public void parseRuntimeParam(RuntimeParam param) {

@@ -437,7 +437,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 	private int getAccountId() {
 		int accountId;
 		try {
-			accountId = InstanceRegistry.a(this);
+			accountId = InstanceRegistry.assignId(this);
 		} catch (RequestException e) {
 			accountId = -1;
 			e.printStackTrace();

@@ -319,7 +319,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
     private int getSessionId() {
         int ret = -1;
         try {
-            ret = InstanceRegistry.a(this);
+            ret = InstanceRegistry.assignId(this);
         } catch (RequestException re) {
             re.printStackTrace();
         }
@@ -492,7 +492,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
     @Override
     public void onRemove() {
         // Unregisters this page so the registry stops routing packets to it.
-        InstanceRegistry.b(this);
+        InstanceRegistry.unregisterObject(this);
     }
     @Override
     public void onItemSelected(AdapterView parent, View view, int position, long id) {

@@ -812,7 +812,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	public void onRemove() {
-		InstanceRegistry.b(this);
+		InstanceRegistry.unregisterObject(this);
 	}
 
 	@Override
@@ -952,7 +952,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 	private int getRequestCode() {
 		int reqCode = -1;
 		try {
-			reqCode = InstanceRegistry.a(this);
+			reqCode = InstanceRegistry.assignId(this);
 		} catch (RequestException e) {
 			e.printStackTrace();
 		}
