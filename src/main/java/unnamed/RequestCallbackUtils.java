@@ -24,7 +24,7 @@ public class RequestCallbackUtils {
         return InstanceRegistry.register(client);
     }
 
-    public static int a(Object client) throws QueueFullException {
+    public static int registerClient(Object client) throws QueueFullException {
         return InstanceRegistry.register(client);
     }
 
@@ -47,7 +47,7 @@ public class RequestCallbackUtils {
         InstanceRegistry.unregister(client);
     }
 
-    public static void c(Object client) {
+    public static void unregisterClient(Object client) {
         InstanceRegistry.unregister(client);
     }
 

@@ -402,7 +402,7 @@ public class GZNHGShiWanTable extends ColumnDragableTable implements PageCompone
         public int getTaskInstanceId() {
             int instanceId = -1;
             try {
-                instanceId = RequestCallbackUtils.a(this);
+                instanceId = RequestCallbackUtils.registerClient(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -432,7 +432,7 @@ public class GZNHGShiWanTable extends ColumnDragableTable implements PageCompone
 
         @Override
         public void onRemove() {
-            RequestCallbackUtils.c(this);
+            RequestCallbackUtils.unregisterClient(this);
         }
 
         /**
