@@ -30,7 +30,7 @@ public class RequestParamFactory extends RequestParams {
         return new RequestParams();
     }
 
-    public static RequestParams a() {
+    public static RequestParams newParams() {
         return new RequestParams();
     }
 
@@ -171,7 +171,7 @@ public class RequestParamFactory extends RequestParams {
         return create(ids, values);
     }
 
-    public static RequestParamFactory a(int[] ids, String[] values) {
+    public static RequestParamFactory createFromValues(int[] ids, String[] values) {
         return create(ids, values);
     }
 
