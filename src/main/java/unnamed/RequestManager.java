@@ -80,7 +80,7 @@ public class RequestManager {
                 return;
             }
             is = conn.getInputStream();
-            DataStruct result = processor == null ? ResultParser.a(is, null) : processor.stuffNews(is);
+            DataStruct result = processor == null ? ResultParser.parseJson(is, null) : processor.stuffNews(is);
             if (!(result instanceof ParseResult)) {
                 finish(InfoUtils.STATUS_DATA_ERROR);
                 return;

@@ -85,7 +85,7 @@ public class ResultParser {
      * 把服务端应答的JSON对象解析为 ResultNode：普通字段为节点属性，对象数组中的各对象为记录行。
      * charset 为 null 时按 UTF-8；不是JSON对象或读取失败时返回 null
      */
-    public static ParseResult a(InputStream in, String charset) {
+    public static ParseResult parseJson(InputStream in, String charset) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];

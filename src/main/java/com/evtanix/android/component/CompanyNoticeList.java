@@ -367,7 +367,7 @@ public class CompanyNoticeList extends NewsBase implements AdapterView.OnItemCli
 				is = saveAndReturnInputStream(is, cacheDir, cacheFile);
 			}
 			String charset = getCharSet();
-			return is == null ? null : ResultParser.a(is, charset.length() == 0 ? null : charset);
+			return is == null ? null : ResultParser.parseJson(is, charset.length() == 0 ? null : charset);
 		}
 	}
 }

@@ -375,7 +375,7 @@ public class F10List extends NewsBase implements AdapterView.OnItemClickListener
 					{
 						continue;
 					}
-					ParseResult result = ResultParser.a(new ByteArrayInputStream(node.toString().getBytes("UTF-8")), "UTF-8");
+					ParseResult result = ResultParser.parseJson(new ByteArrayInputStream(node.toString().getBytes("UTF-8")), "UTF-8");
 					if (result instanceof ResultNode)
 					{
 						resultList.addNode((ResultNode) result);

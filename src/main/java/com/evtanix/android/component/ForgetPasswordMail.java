@@ -247,7 +247,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 			// Only responses of type 4 carry the JSON result; others are ignored.
 			if (response.h() == 4) {
 				byte[] json = response.g();
-				ParseResult result = ResultParser.a(new ByteArrayInputStream(json), null);
+				ParseResult result = ResultParser.parseJson(new ByteArrayInputStream(json), null);
 				if (result instanceof ResultNode) {
 					String[] codes = ((ResultNode) result).getValues("code");
 					// Code "0" means success; any other value is a failure. An empty code array

@@ -424,7 +424,7 @@ public class SmsRegisterSp extends RelativeLayout implements View.OnClickListene
 			if (cacheDir != null && cacheFile != null) {
 				is = saveAndReturnInputStream(is, cacheDir, cacheFile);
 			}
-			return is == null ? null : ResultParser.a(is, getCharSet());
+			return is == null ? null : ResultParser.parseJson(is, getCharSet());
 		}
 	}
 }
