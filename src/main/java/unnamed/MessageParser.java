@@ -5,16 +5,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 推送消息内容的取值：a 从 JSON 对象(透传消息)中取，b 从键值对对象组成的 JSON 数组(通知消息的附加字段，
+ * 推送消息内容的取值：getFromObject 从 JSON 对象(透传消息)中取，getFromArray 从键值对对象组成的 JSON 数组(通知消息的附加字段，
  * 形如 [{"fm":"1"},{"cv":"2"}])中取；取不到或解析失败时返回默认值
  */
 public class MessageParser {
 
-    public static String a(String content, String key, String defaultValue) {
+    public static String getFromObject(String content, String key, String defaultValue) {
         return NewStockParser.getString(content, key, defaultValue);
     }
 
-    public static String b(String content, String key, String defaultValue) {
+    public static String getFromArray(String content, String key, String defaultValue) {
         if (content == null || content.length() == 0 || key == null) {
             return defaultValue;
         }

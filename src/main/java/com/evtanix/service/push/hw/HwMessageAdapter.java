@@ -50,15 +50,15 @@ public class HwMessageAdapter implements PushMessageInfo, MessageResult, Seriali
         String val = valueCache.get(key);
         if (TextUtils.isEmpty(val)) {
             if (isPassThrough()) {
-                val = MessageParser.a(content, key, "");
+                val = MessageParser.getFromObject(content, key, "");
             } else {
-                val = MessageParser.b(content, key, "");
+                val = MessageParser.getFromArray(content, key, "");
             }
             if (TextUtils.isEmpty(val)) {
-                val= MessageParser.a(content, key, "");
+                val= MessageParser.getFromObject(content, key, "");
             }
             if (TextUtils.isEmpty(val)) {
-                val = MessageParser.b(content, key, "");
+                val = MessageParser.getFromArray(content, key, "");
             }
             valueCache.put(key, val);
         }
