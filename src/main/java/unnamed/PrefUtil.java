@@ -20,7 +20,7 @@ public class PrefUtil {
         return sp(context, name).getString(key, null);
     }
 
-    public static String b(Context context, String name, String key) {
+    public static String getStringValue(Context context, String name, String key) {
         return sp(context, name).getString(key, null);
     }
 
@@ -40,7 +40,7 @@ public class PrefUtil {
         sp(context, name).edit().putString(key, value).apply();
     }
 
-    public static void a(Context context, String name, String key, String value) {
+    public static void putStringValue(Context context, String name, String key, String value) {
         sp(context, name).edit().putString(key, value).apply();
     }
 
@@ -60,11 +60,11 @@ public class PrefUtil {
         sp(context, name).edit().putInt(key, value).apply();
     }
 
-    public static boolean a(Context context, String name, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String name, String key, boolean defValue) {
         return sp(context, name).getBoolean(key, defValue);
     }
 
-    public static void b(Context context, String name, String key, boolean value) {
+    public static void putBoolean(Context context, String name, String key, boolean value) {
         sp(context, name).edit().putBoolean(key, value).apply();
     }
 

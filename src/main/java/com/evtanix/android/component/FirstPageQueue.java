@@ -95,7 +95,7 @@ public class FirstPageQueue extends RelativeLayout implements ViewChangeListener
 	 * @param adTime 以毫秒表示的时间值
 	 */
 	private void saveAdTime(Context context, String adTime) {
-		PrefUtil.a(context, "_sp_ad_time_record", "ad_time", adTime);
+		PrefUtil.putStringValue(context, "_sp_ad_time_record", "ad_time", adTime);
 	}
 	
 	/**
@@ -104,7 +104,7 @@ public class FirstPageQueue extends RelativeLayout implements ViewChangeListener
 	 * @return 广告出现时间
 	 */
 	private String getAdTime(Context context) {
-		return PrefUtil.b(context, "_sp_ad_time_record", "ad_time");
+		return PrefUtil.getStringValue(context, "_sp_ad_time_record", "ad_time");
 	}
 	
 	/**
@@ -113,7 +113,7 @@ public class FirstPageQueue extends RelativeLayout implements ViewChangeListener
 	 * @param verify 该认证结果
 	 */
 	private void saveAdVerify(Context context, boolean verify) {
-		PrefUtil.b(context, "_sp_ad_time_record", "ad_verify", verify);
+		PrefUtil.putBoolean(context, "_sp_ad_time_record", "ad_verify", verify);
 	}
 	
 	/**
@@ -122,7 +122,7 @@ public class FirstPageQueue extends RelativeLayout implements ViewChangeListener
 	 * @return 广告的认证结果，true表示认证通过
 	 */
 	private boolean getAdVerify(Context context) {
-		return PrefUtil.a(context, "_sp_ad_time_record", "ad_verify", false);
+		return PrefUtil.getBoolean(context, "_sp_ad_time_record", "ad_verify", false);
 	}
 	
 	/**
