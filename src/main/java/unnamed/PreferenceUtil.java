@@ -20,7 +20,7 @@ public class PreferenceUtil {
         return sp(context, name).getString(key, null);
     }
 
-    public static String b(Context context, String name, String key) {
+    public static String readString(Context context, String name, String key) {
         return sp(context, name).getString(key, null);
     }
 
@@ -32,7 +32,7 @@ public class PreferenceUtil {
         sp(context, name).edit().putString(key, value).apply();
     }
 
-    public static void a(Context context, String name, String key, String value) {
+    public static void saveString(Context context, String name, String key, String value) {
         sp(context, name).edit().putString(key, value).apply();
     }
 

@@ -291,7 +291,7 @@ public class PushMessageContentPageQueue extends RelativeLayout
 
 			// Read ids are kept in preferences as one comma-joined string, for example "a" then
 			// "a,b". The list page reads this same key to mark or drop entries.
-			String readedIds = PreferenceUtil.b(getContext(),
+			String readedIds = PreferenceUtil.readString(getContext(),
 					"_sp_readed_push_msgids", "_key_readed_push_msgid");
 			if (readedIds == null || "".equals(readedIds)) {
 				readedIds = pushMessage.getRid();
@@ -299,7 +299,7 @@ public class PushMessageContentPageQueue extends RelativeLayout
 				readedIds += "," + pushMessage.getRid();
 			}
 
-			PreferenceUtil.a(getContext(),
+			PreferenceUtil.saveString(getContext(),
 					"_sp_readed_push_msgids", "_key_readed_push_msgid", readedIds);
 			
 			//更新当前阅读状态为已读
