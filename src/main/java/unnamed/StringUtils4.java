@@ -155,7 +155,7 @@ public final class StringUtils4 {
         return matches(MOBILE, str);
     }
 
-    public static boolean b(String str) {
+    public static boolean isMobile(String str) {
         return matches(MOBILE, str);
     }
 
@@ -185,7 +185,7 @@ public final class StringUtils4 {
         return matches(STOCK_CODE, str);
     }
 
-    public static boolean c(String str) {
+    public static boolean isSixDigitCode(String str) {
         return matches(STOCK_CODE, str);
     }
 }
