@@ -38,7 +38,7 @@ public final class StockCodeValidator {
         return isStockCode(code);
     }
 
-    public static boolean c(String code) {
+    public static boolean isValidCode(String code) {
         return isStockCode(code);
     }
 
@@ -50,7 +50,7 @@ public final class StockCodeValidator {
         return email != null && EMAIL.matcher(email.trim()).matches();
     }
 
-    public static boolean d(String email) {
+    public static boolean isEmail(String email) {
         return isValidEmail(email);
     }
 
@@ -63,7 +63,7 @@ public final class StockCodeValidator {
         return StringUtils2.fillPlaceholder(template, value);
     }
 
-    public static String b(String template, String value) {
+    public static String fillTemplate(String template, String value) {
         return StringUtils2.fillPlaceholder(template, value);
     }
 

@@ -147,7 +147,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 		// The resource stores '&' as '^', so each '^' is turned back into '&' before the mail is
 		// filled in.
 		requestText = requestText.replace('^', '&');
-		mailText = StockCodeValidator.b(requestText, mail);
+		mailText = StockCodeValidator.fillTemplate(requestText, mail);
 		return mailText;
 	}
 
@@ -180,7 +180,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 				}
 				return;
 			}
-			if (!StockCodeValidator.d(mail)) {
+			if (!StockCodeValidator.isEmail(mail)) {
 				activity.showTipDialog(R.string.notice, R.string.register_email_not_valid);
 				if (null != cs) {
 					cs.saveBehavior("mailforgetpassword.resetpassword", 1, UserBehaviorAnalysis.getActimeTime());
