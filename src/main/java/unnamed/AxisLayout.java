@@ -361,10 +361,10 @@ public class AxisLayout {
 		buffer.setLength(0);
 		double abs = Math.abs(value);
 		if (abs >= 100000000d) {
-			NumberFormatter.a(value / 100000000d, 2, true, buffer);
+			NumberFormatter.formatToBuffer(value / 100000000d, 2, true, buffer);
 			buffer.append("亿");
 		} else if (abs >= 10000d) {
-			NumberFormatter.a(value / 10000d, 2, true, buffer);
+			NumberFormatter.formatToBuffer(value / 10000d, 2, true, buffer);
 			buffer.append("万");
 		} else {
 			buffer.append((long) value);

@@ -153,10 +153,10 @@ public class EqModel extends QueueConfig {
 			if (n % 2 == 1 && i == n / 2) {
 				v = center;
 			}
-			NumberFormatter.a(v, decimal, true, buffer);
+			NumberFormatter.formatToBuffer(v, decimal, true, buffer);
 			StringBuilder text = new StringBuilder(buffer).append(suffix);
 			if (dupScale && center != 0) {
-				NumberFormatter.a((v - center) * 100 / center, ratioDecimal, true, buffer);
+				NumberFormatter.formatToBuffer((v - center) * 100 / center, ratioDecimal, true, buffer);
 				text.append('\n').append(buffer).append('%');
 			}
 			addItem(text.toString(), v > center ? riseColor : v < center ? downColor : referenceColor);

@@ -15,7 +15,7 @@ public class NumberFormatter {
     /**
      * 把value按decimal位小数写入buffer（先清空buffer）；round为true时四舍五入，否则直接截去多余的位
      */
-    public static void a(double value, int decimal, boolean round, StringBuffer buffer) {
+    public static void formatToBuffer(double value, int decimal, boolean round, StringBuffer buffer) {
         buffer.setLength(0);
         if (Double.isNaN(value) || Double.isInfinite(value)) {
             buffer.append(value);

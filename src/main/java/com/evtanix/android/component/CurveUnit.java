@@ -636,7 +636,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             if (series.getDivisor() > 1) {
                 value /= series.getDivisor();
             }
-            NumberFormatter.a(value, decimal, true, buffer);
+            NumberFormatter.formatToBuffer(value, decimal, true, buffer);
 
             if (series.isPercent()) {
                 if (value >= 0 && series.isRiseDownText()) {
@@ -751,7 +751,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             }
             // 数值
             if (!dapan) {
-                NumberFormatter.a(rightValue, decimal,
+                NumberFormatter.formatToBuffer(rightValue, decimal,
                         true, floatBuffer);
                 behindBuffer.append(floatBuffer);
             } else {
@@ -760,7 +760,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             }
             if (curveScale.isDupScale()) {// 添加百分比
                 behindBuffer.append("<br>").append('+');
-                NumberFormatter.a(rightRatio, decimal,
+                NumberFormatter.formatToBuffer(rightRatio, decimal,
                         true, floatBuffer);
                 behindBuffer.append(floatBuffer).append('%');
                 floater.setTextLineNum(2);
@@ -786,14 +786,14 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             // 先弄比率
             if (curveScale.isDupScale()) {
                 behindBuffer.append("-");
-                NumberFormatter.a(rightRatioAbs, decimal,
+                NumberFormatter.formatToBuffer(rightRatioAbs, decimal,
                         true, floatBuffer);
                 behindBuffer.append(floatBuffer).append('%');
                 floater.setTextLineNum(2);
                 // 跟上价格
                 if (!dapan) {
                     behindBuffer.append("<br>");
-                    NumberFormatter.a(rightValue,
+                    NumberFormatter.formatToBuffer(rightValue,
                             decimal, true, floatBuffer);
                     behindBuffer.append(floatBuffer);
                 } else {
@@ -802,7 +802,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 }
             } else {
                 if (!dapan) {
-                    NumberFormatter.a(rightValue,
+                    NumberFormatter.formatToBuffer(rightValue,
                             decimal, true, floatBuffer);
                     behindBuffer.append(floatBuffer);
                 } else {
