@@ -14,7 +14,7 @@ public final class ThreadPool {
         return ThreadPoolManager.getExecutor();
     }
 
-    public static ExecutorService a() {
+    public static ExecutorService getExecutor() {
         return getInstance();
     }
 }

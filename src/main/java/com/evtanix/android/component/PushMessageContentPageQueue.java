@@ -139,12 +139,12 @@ public class PushMessageContentPageQueue extends RelativeLayout
 	 */
 	private void markAsRead(PushMessage message) {
 		if (message != null) {
-			ThreadPool.a().execute(new MarkReadTask(message.getRid()));
+			ThreadPool.getExecutor().execute(new MarkReadTask(message.getRid()));
 		}
 	}
 	
 	private void sendReadReport(final String url, final PushRequestParams params) {
-		ThreadPool.a().execute(new ReadReportTask(url, params));
+		ThreadPool.getExecutor().execute(new ReadReportTask(url, params));
 	}
 	
 	// 交给主线程处理

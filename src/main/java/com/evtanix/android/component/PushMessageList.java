@@ -198,7 +198,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 	}
 	
 	private void requestMessages() {
-		ThreadPool.a().execute(new MessageLoadTask());
+		ThreadPool.getExecutor().execute(new MessageLoadTask());
 	}
 	
 	/**
