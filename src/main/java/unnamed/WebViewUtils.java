@@ -95,7 +95,7 @@ public final class WebViewUtils {
         applyTheme(webView, themeFunction);
     }
 
-    public static void a(WebView webView, String themeFunction) {
+    public static void applyThemeFunction(WebView webView, String themeFunction) {
         applyTheme(webView, themeFunction);
     }
 }
