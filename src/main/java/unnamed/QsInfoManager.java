@@ -159,7 +159,7 @@ public class QsInfoManager extends QsInfo {
         return sInstance;
     }
 
-    public static QsInfoManager d() {
+    public static QsInfoManager getDefault() {
         return sInstance;
     }
 
