@@ -80,7 +80,7 @@ public class CbasTracker extends StatUtils {
         handleReturnFromPage(type);
     }
 
-    public static void j(String event) {
+    public static void logClickEvent(String event) {
         logClickEventWithFlag(event, true);
     }
 
