@@ -39,7 +39,7 @@ public class AccountCheckManager {
         return instance;
     }
 
-    public static AccountCheckManager d() {
+    public static AccountCheckManager getDefault() {
         return getInstance();
     }
 
@@ -161,7 +161,7 @@ public class AccountCheckManager {
         return getCheckInfo(account);
     }
 
-    public AccountCheckInfo a(WeituoAccount2 account) {
+    public AccountCheckInfo findCheckInfo(WeituoAccount2 account) {
         return getCheckInfo(account);
     }
 
@@ -193,7 +193,7 @@ public class AccountCheckManager {
         return isUsable(info);
     }
 
-    public boolean a(AccountCheckInfo info) {
+    public boolean isUsableInfo(AccountCheckInfo info) {
         return isUsable(info);
     }
 
