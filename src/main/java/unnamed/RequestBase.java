@@ -25,7 +25,7 @@ public class RequestBase extends EQGotoFrameAction {
         setParam(param);
     }
 
-    public void a(RuntimeParam param) {
+    public void putParam(RuntimeParam param) {
         setParam(param);
     }
 
@@ -33,7 +33,7 @@ public class RequestBase extends EQGotoFrameAction {
         setRuningInUIThread(flag);
     }
 
-    public void a(boolean flag) {
+    public void setRunningInUIThread(boolean flag) {
         setRuningInUIThread(flag);
     }
 
