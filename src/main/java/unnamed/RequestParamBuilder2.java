@@ -18,7 +18,7 @@ public class RequestParamBuilder2 {
         return this;
     }
 
-    public RequestParamBuilder2 a(int ctrlId, String value) {
+    public RequestParamBuilder2 putValue(int ctrlId, String value) {
         return put(ctrlId, value);
     }
 
@@ -26,7 +26,7 @@ public class RequestParamBuilder2 {
         return put(ctrlId, value);
     }
 
-    public RequestParamBuilder2 a(String ctrlId, String value) {
+    public RequestParamBuilder2 put(String ctrlId, String value) {
         ids.add(ctrlId);
         values.add(value == null ? "" : value);
         return this;
@@ -37,7 +37,7 @@ public class RequestParamBuilder2 {
         return this;
     }
 
-    public RequestParamBuilder2 a(String line) {
+    public RequestParamBuilder2 appendLine(String line) {
         return append(line);
     }
 

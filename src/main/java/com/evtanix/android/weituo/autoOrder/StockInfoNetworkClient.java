@@ -72,10 +72,10 @@ public class StockInfoNetworkClient extends WeituoBaseNetworkClient {
         }
         if (!TextUtils.isEmpty(requestCode)) {
             RequestParamBuilder2 builder = new RequestParamBuilder2();
-            builder.a("reqtype=262144");
-            builder.a("reqctrl=" + requestCode);
-            builder.a("2102", stockCode);
-            builder.a("2218", "1");
+            builder.appendLine("reqtype=262144");
+            builder.appendLine("reqctrl=" + requestCode);
+            builder.put("2102", stockCode);
+            builder.put("2218", "1");
             return builder.toString();
         }
         return "";

@@ -116,13 +116,13 @@ public class StockTradeConfirmNetworkClient extends WeituoBaseNetworkClient {
         // reqctrl before the shared fields.
         if (type == 1) {
             refoundControlId = 36615;
-            builder.a("reqctrl=2001").a(36641, "1");
+            builder.appendLine("reqctrl=2001").putValue(36641, "1");
             if (!TextUtils.isEmpty(accountId)) {
-                builder.a(36651, accountId);
+                builder.putValue(36651, accountId);
             }
         } else if (type == 2){
             refoundControlId = 36621;
-            builder.a("reqctrl=4626");
+            builder.appendLine("reqctrl=4626");
         } else {
             return "";
         }
@@ -132,9 +132,9 @@ public class StockTradeConfirmNetworkClient extends WeituoBaseNetworkClient {
         String[] itemData = data.split("\n");
 
 
-        builder.a(2102, getConfirmData(itemData, 1))
-                .a(2127, getConfirmData(itemData, 3))
-                .a(refoundControlId, getConfirmData(itemData, 4));
+        builder.putValue(2102, getConfirmData(itemData, 1))
+                .putValue(2127, getConfirmData(itemData, 3))
+                .putValue(refoundControlId, getConfirmData(itemData, 4));
 
         return builder.toString();
     }

@@ -136,10 +136,10 @@ public class StockTradeNetworkClient extends WeituoBaseNetworkClient {
 
         RequestParamBuilder2 builder = new RequestParamBuilder2();
         if (!TextUtils.isEmpty(orderControlId)) {
-            builder.a("reqctrl=" + orderControlId)
-                    .a("2102", stockCode)
-                    .a("2127", price)
-                    .a(refoundControlId, amount);
+            builder.appendLine("reqctrl=" + orderControlId)
+                    .put("2102", stockCode)
+                    .put("2127", price)
+                    .put(refoundControlId, amount);
         } else {
             return "";
         }
