@@ -24,15 +24,15 @@ public class StockCodeSuggestAdapter extends StockSearchAdapter {
         setHistoryEnabled(enabled);
     }
 
-    public void c(boolean enabled) {
+    public void setHistoryShown(boolean enabled) {
         setHistoryEnabled(enabled);
     }
 
-    public void a(Object owner) {
+    public void setSearchOwner(Object owner) {
         setListener(owner);
     }
 
-    public String a(int position) {
+    public String getCodeAt(int position) {
         return getStockCode(position);
     }
 
