@@ -57,7 +57,7 @@ public class SearchLogAdapter extends CursorAdapter {
         changeCursor(cursor);
     }
 
-    public void a(SearchLogCursor cursor) {
+    public void changeSearchLog(SearchLogCursor cursor) {
         changeCursor(cursor);
     }
 
@@ -107,7 +107,7 @@ public class SearchLogAdapter extends CursorAdapter {
         return getStockCode(position);
     }
 
-    public String a(int position) {
+    public String getCodeAt(int position) {
         return getStockCode(position);
     }
 }
