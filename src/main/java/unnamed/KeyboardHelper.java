@@ -26,7 +26,7 @@ public class KeyboardHelper {
         keyboard.showWindow(showTopView, context);
     }
 
-    public void a(boolean showTopView, Context context) {
+    public void showKeyboard(boolean showTopView, Context context) {
         show(showTopView, context);
     }
 
@@ -40,7 +40,7 @@ public class KeyboardHelper {
         keyboard.hideWindow();
     }
 
-    public void y() {
+    public void hideKeyboard() {
         hide();
     }
 
@@ -54,7 +54,7 @@ public class KeyboardHelper {
         return isShowing();
     }
 
-    public boolean s() {
+    public boolean isKeyboardShown() {
         return isShowing();
     }
 
@@ -76,7 +76,7 @@ public class KeyboardHelper {
         attach(editText);
     }
 
-    public void a(EditText editText) {
+    public void setEditText(EditText editText) {
         attach(editText);
     }
 
@@ -110,7 +110,7 @@ public class KeyboardHelper {
         release();
     }
 
-    public void g() {
+    public void destroy() {
         release();
     }
 

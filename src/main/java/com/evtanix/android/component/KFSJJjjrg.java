@@ -164,8 +164,8 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
         }
     }
     private void showKeyboard(KeyboardHelper helper) {
-        if (!helper.s()) {
-            helper.a(true, this.getContext());
+        if (!helper.isKeyboardShown()) {
+            helper.showKeyboard(true, this.getContext());
         }
     }
     /**
@@ -276,7 +276,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
         this.inputSlots.clear();
         // fund code
         KeyboardHelper helper_a = new KeyboardHelper(this.getContext(), 0);
-        helper_a.a(this.foundCodeEdit);
+        helper_a.setEditText(this.foundCodeEdit);
         InputSlot slot_a = new InputSlot(this, null);
         slot_a.a = this.foundCodeEdit;
         slot_a.b = helper_a;
@@ -284,7 +284,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
         this.inputSlots.add(slot_a);
         // amount
         KeyboardHelper helper_b = new KeyboardHelper(this.getContext(), 1);
-        helper_b.a(this.amountEdit);
+        helper_b.setEditText(this.amountEdit);
         InputSlot slot_b = new InputSlot(this,null);
         slot_b.a = this.amountEdit;
         slot_b.b = helper_b;
@@ -293,8 +293,8 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
     }
     private boolean hideKeyboardIfShown(KeyboardHelper helper) {
         boolean returnVal = false;
-        if (helper.s()) {
-            helper.y();
+        if (helper.isKeyboardShown()) {
+            helper.hideKeyboard();
             returnVal= true;
         }
         return returnVal;
@@ -334,8 +334,8 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
             InputSlot slot = (InputSlot)this.inputSlots.get(i);
             if (slot != null) {
                 KeyboardHelper helper = slot.b;
-                if (helper != null && helper.s()) {
-                    helper.y();
+                if (helper != null && helper.isKeyboardShown()) {
+                    helper.hideKeyboard();
                     ret = true;
                     break;
                 }
@@ -562,7 +562,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
     	}
     }
     /**
-     * Unlike hideKeyboards, this also calls g() on each helper, so rebuildSlots must run before
+     * Unlike hideKeyboards, this also calls destroy() on each helper, so rebuildSlots must run before
      * the keyboards are used again.
      */
     private void releaseKeyboards() {
@@ -572,8 +572,8 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
                 if (slot != null) {
                     KeyboardHelper keyboard = slot.b;
                     if (keyboard != null) {
-                        keyboard.y();
-                        keyboard.g();
+                        keyboard.hideKeyboard();
+                        keyboard.destroy();
                     }
                 }
             }
@@ -586,7 +586,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
                 if (slot != null) {
                     KeyboardHelper keyboard = slot.b;
                     if (keyboard != null) {
-                        keyboard.y();
+                        keyboard.hideKeyboard();
                     }
                 }
             }

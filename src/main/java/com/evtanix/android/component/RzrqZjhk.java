@@ -272,12 +272,12 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 	}
 
 	/**
-	 * Calls a(true, ...) only when s() is false, so repeated focus events do not open the panel
+	 * Calls showKeyboard(true, ...) only when isKeyboardShown() is false, so repeated focus events do not open the panel
 	 * again.
 	 */
 	private void showInputPanel(KeyboardHelper helper) {
-		if (!helper.s()) {
-			helper.a(true, getContext());
+		if (!helper.isKeyboardShown()) {
+			helper.showKeyboard(true, getContext());
 		}
 	}
 
@@ -517,12 +517,12 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 	}
 
 	/**
-	 * Calls y() only when s() is true; the return value reports whether it did.
+	 * Calls hideKeyboard() only when isKeyboardShown() is true; the return value reports whether it did.
 	 */
 	private boolean hideInputPanel(KeyboardHelper helper) {
 		boolean satisfied = false;
-		if (helper.s()) {
-			helper.y();
+		if (helper.isKeyboardShown()) {
+			helper.hideKeyboard();
 			satisfied = true;
 		}
 		return satisfied;
@@ -922,7 +922,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		inputHelpers.clear();
 		KeyboardHelper codeKeyboard = new KeyboardHelper(getContext(), 0);
 		codeKeyboard.setListener((PriceSelectListener) this);
-		codeKeyboard.a(stockCodeInput);
+		codeKeyboard.setEditText(stockCodeInput);
 		InputHelper stockCodeHelper = new InputHelper(this, null);
 		stockCodeHelper.a = stockCodeInput;
 		stockCodeHelper.b = codeKeyboard;
@@ -930,7 +930,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		inputHelpers.add(stockCodeHelper);
 
 		KeyboardHelper directKeyboard = new KeyboardHelper(getContext(), 1);
-		directKeyboard.a(amountInput);
+		directKeyboard.setEditText(amountInput);
 		InputHelper directHelper = new InputHelper(this, null);
 		directHelper.a = amountInput;
 		directHelper.b = directKeyboard;
@@ -938,7 +938,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		inputHelpers.add(directHelper);
 
 		KeyboardHelper helper = new KeyboardHelper(getContext(), 2);
-		helper.a(quantityInput);
+		helper.setEditText(quantityInput);
 		InputHelper quantityHelper = new InputHelper(this, null);
 		quantityHelper.a = quantityInput;
 		quantityHelper.c = 2;
@@ -960,7 +960,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 	}
 
 	/**
-	 * Calls both y() and g() on every keypad but keeps the list, so onForeground can rebuild it
+	 * Calls both hideKeyboard() and destroy() on every keypad but keeps the list, so onForeground can rebuild it
 	 * afterwards.
 	 */
 	private void releaseInputHelpers() {
@@ -976,12 +976,12 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 			if (kHelper == null) {
 				continue;
 			}
-			kHelper.y();
-			kHelper.g();
+			kHelper.hideKeyboard();
+			kHelper.destroy();
 		}
 	}
 	/**
-	 * Like releaseInputHelpers, but calls only y() and keeps the keypads for later use.
+	 * Like releaseInputHelpers, but calls only hideKeyboard() and keeps the keypads for later use.
 	 */
 	private void hideAllInputHelpers() {
 		if (inputHelpers == null || inputHelpers.size() <= 0) {
@@ -996,7 +996,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 			if (kHelper == null) {
 				continue;
 			}
-			kHelper.y();
+			kHelper.hideKeyboard();
 		}
 	}
 
