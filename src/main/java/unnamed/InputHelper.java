@@ -19,18 +19,18 @@ public class InputHelper {
     public int keyboardType;
 
     /** 同view、keyboard、keyboardType，供另一部分页面读取 */
-    public View a;
-    public KeyboardHelper b;
-    public int c;
+    public View inputView;
+    public KeyboardHelper inputKeyboard;
+    public int inputKeyboardType;
 
     /**
      * 创建指定类型的自定义软键盘
      */
     public InputHelper(Context context, int type) {
         this.keyboard = new KeyboardHelper(context, type);
-        this.b = keyboard;
+        this.inputKeyboard = keyboard;
         this.keyboardType = type;
-        this.c = type;
+        this.inputKeyboardType = type;
     }
 
     /**
@@ -56,7 +56,7 @@ public class InputHelper {
     public void bindView(EditText editText) {
         keyboard.attach(editText);
         this.view = editText;
-        this.a = editText;
+        this.inputView = editText;
     }
 
     public void clear() {

@@ -177,11 +177,11 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 			if (helper == null) {
 				continue;
 			}
-			KeyboardHelper keyboardHelper = helper.b;
+			KeyboardHelper keyboardHelper = helper.inputKeyboard;
 			if (keyboardHelper == null) {
 				continue;
 			}
-			if (helper.a == view) {
+			if (helper.inputView == view) {
 				post(new FocusRunnable(this, view));
 				showInputPanel(keyboardHelper);
 				// Below API 14 the raw input type is set to 0 (InputType.TYPE_NULL), so the system
@@ -194,7 +194,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 					}
 				}
 			} else if (hideInputPanel(keyboardHelper)) {
-				focusNum = helper.c;
+				focusNum = helper.inputKeyboardType;
 			}
 		}
 		return focusNum;
@@ -924,25 +924,25 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		codeKeyboard.setListener((PriceSelectListener) this);
 		codeKeyboard.setEditText(stockCodeInput);
 		InputHelper stockCodeHelper = new InputHelper(this, null);
-		stockCodeHelper.a = stockCodeInput;
-		stockCodeHelper.b = codeKeyboard;
-		stockCodeHelper.c = 0;
+		stockCodeHelper.inputView = stockCodeInput;
+		stockCodeHelper.inputKeyboard = codeKeyboard;
+		stockCodeHelper.inputKeyboardType = 0;
 		inputHelpers.add(stockCodeHelper);
 
 		KeyboardHelper directKeyboard = new KeyboardHelper(getContext(), 1);
 		directKeyboard.setEditText(amountInput);
 		InputHelper directHelper = new InputHelper(this, null);
-		directHelper.a = amountInput;
-		directHelper.b = directKeyboard;
-		directHelper.c = 1;
+		directHelper.inputView = amountInput;
+		directHelper.inputKeyboard = directKeyboard;
+		directHelper.inputKeyboardType = 1;
 		inputHelpers.add(directHelper);
 
 		KeyboardHelper helper = new KeyboardHelper(getContext(), 2);
 		helper.setEditText(quantityInput);
 		InputHelper quantityHelper = new InputHelper(this, null);
-		quantityHelper.a = quantityInput;
-		quantityHelper.c = 2;
-		quantityHelper.b = helper;
+		quantityHelper.inputView = quantityInput;
+		quantityHelper.inputKeyboardType = 2;
+		quantityHelper.inputKeyboard = helper;
 		inputHelpers.add(quantityHelper);
 	}
 
@@ -972,7 +972,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 			if (helper == null) {
 				continue;
 			}
-			KeyboardHelper kHelper = helper.b;
+			KeyboardHelper kHelper = helper.inputKeyboard;
 			if (kHelper == null) {
 				continue;
 			}
@@ -992,7 +992,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 			if (helper == null) {
 				continue;
 			}
-			KeyboardHelper kHelper = helper.b;
+			KeyboardHelper kHelper = helper.inputKeyboard;
 			if (kHelper == null) {
 				continue;
 			}
