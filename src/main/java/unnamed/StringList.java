@@ -64,7 +64,7 @@ public class StringList {
         }
     }
 
-    public void a(String item) {
+    public void addString(String item) {
         items.add(item);
     }
 

@@ -1488,9 +1488,9 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
         StringList nameList = new StringList();
         StringList marketIdList = new StringList();
         for (int i = 0; i < model.rows; i++) {
-            codeList.a(model.getValueById(i, 55));
-            nameList.a(model.getValueById(i, 4));
-            marketIdList.a(model.getValueById(i, 34338));
+            codeList.addString(model.getValueById(i, 55));
+            nameList.addString(model.getValueById(i, 4));
+            marketIdList.addString(model.getValueById(i, 34338));
         }
         // The stored index is relative to the loaded rows, i.e. the clicked index minus the page's
         // scrollPos.
