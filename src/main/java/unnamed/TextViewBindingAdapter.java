@@ -32,7 +32,7 @@ public class TextViewBindingAdapter {
         setTextColorRes(component, textView, colorId);
     }
 
-    public void b(IComponent component, TextView textView, int colorId) {
+    public void setThemeTextColor(IComponent component, TextView textView, int colorId) {
         setTextColorRes(component, textView, colorId);
     }
 

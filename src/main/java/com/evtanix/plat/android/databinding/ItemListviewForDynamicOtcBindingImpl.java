@@ -205,10 +205,10 @@ public class ItemListviewForDynamicOtcBindingImpl extends ItemListviewForDynamic
         // The resource ids used here are constants, so they are applied only on a full rebind and
         // never on field changes.
         if ((dirtyFlags & 0x10L) != 0) {
-            mBindingComponent.getTextViewBindingAdapter().b((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.itemTitleName, R.color.text_dark_color);
+            mBindingComponent.getTextViewBindingAdapter().setThemeTextColor((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.itemTitleName, R.color.text_dark_color);
             mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView0, R.drawable.weituo_firstpage_menu_item_seletor);
             mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView4, R.color.list_divide_color);
-            mBindingComponent.getTextViewBindingAdapter().b((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.tvMenuComment, R.color.new_red);
+            mBindingComponent.getTextViewBindingAdapter().setThemeTextColor((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.tvMenuComment, R.color.new_red);
         }
         if ((dirtyFlags & 0x15L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.itemTitleName, dataBeanTitle);

@@ -124,7 +124,7 @@ public class ViewDailyNewsItemBindingImpl extends ViewDailyNewsItemBinding  {
         // including the first bind in the constructor.
         if ((dirtyFlags & 0x2L) != 0) {
 
-                this.mBindingComponent.getTextViewBindingAdapter().b((com.evtanix.android.component.databinding.IComponent) this.mBindingComponent, this.mboundView1, R.color.text_dark_color);
+                this.mBindingComponent.getTextViewBindingAdapter().setThemeTextColor((com.evtanix.android.component.databinding.IComponent) this.mBindingComponent, this.mboundView1, R.color.text_dark_color);
         }
         if ((dirtyFlags & 0x3L) != 0) {
 

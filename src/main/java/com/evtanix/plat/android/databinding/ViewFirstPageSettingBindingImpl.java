@@ -211,8 +211,8 @@ public class ViewFirstPageSettingBindingImpl extends ViewFirstPageSettingBinding
                 // The colours apply only on full invalidate (0x10), so a theme change needs
                 // invalidateAll.
                 this.mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((com.evtanix.android.component.databinding.IComponent) this.mBindingComponent, this.mboundView4, R.color.list_divide_color);
-                this.mBindingComponent.getTextViewBindingAdapter().b((com.evtanix.android.component.databinding.IComponent) this.mBindingComponent, this.tvHint, R.color.text_light_color);
-                this.mBindingComponent.getTextViewBindingAdapter().b((com.evtanix.android.component.databinding.IComponent) this.mBindingComponent, this.tvName, R.color.text_dark_color);
+                this.mBindingComponent.getTextViewBindingAdapter().setThemeTextColor((com.evtanix.android.component.databinding.IComponent) this.mBindingComponent, this.tvHint, R.color.text_light_color);
+                this.mBindingComponent.getTextViewBindingAdapter().setThemeTextColor((com.evtanix.android.component.databinding.IComponent) this.mBindingComponent, this.tvName, R.color.text_dark_color);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
