@@ -19,7 +19,7 @@ public abstract class BlockingSubscriber<T> extends CountDownLatch implements Fl
 
     public Throwable error;
 
-    public Subscription s;
+    public Subscription upstream;
 
     public volatile boolean done;
 
@@ -29,14 +29,14 @@ public abstract class BlockingSubscriber<T> extends CountDownLatch implements Fl
 
     @Override
     public final void onSubscribe(DemandSubscription s) {
-        if (SubscriptionHelper.validate(this.s, s)) {
-            this.s = s;
+        if (SubscriptionHelper.validate(this.upstream, s)) {
+            this.upstream = s;
             // done is checked again after request, because request can deliver synchronously. If
             // it finished meanwhile, the subscription is cancelled and replaced by CANCELLED.
             if (!done) {
                 s.request(Long.MAX_VALUE);
                 if (done) {
-                    this.s = SubscriptionHelper.CANCELLED;
+                    this.upstream = SubscriptionHelper.CANCELLED;
                     s.cancel();
                 }
             }
@@ -61,8 +61,8 @@ public abstract class BlockingSubscriber<T> extends CountDownLatch implements Fl
                 await();
             } catch (InterruptedException e) {
                 // Interruption cancels upstream before rethrowing, so the source stops producing.
-                Subscription d = s;
-                s = SubscriptionHelper.CANCELLED;
+                Subscription d = upstream;
+                upstream = SubscriptionHelper.CANCELLED;
                 if (d != null) {
                     d.cancel();
                 }

@@ -21,7 +21,7 @@ public final class BlockingValueSubscriber<T> extends BlockingSubscriber<T> {
         // Only the first value is kept; later values are ignored and upstream is cancelled.
         if (this.value == null) {
             this.value = value;
-            this.s.cancel();
+            this.upstream.cancel();
 
             countDown();
         }
