@@ -17,7 +17,7 @@ import io.reactivex.internal.disposables.DisposableHelper;
  */
 public abstract class SingleObserverBase<T> implements Observer<T> {
 
-    public Disposable d;
+    public Disposable upstream;
 
     /**
      * Called once the subscription has been set on this observer; override this
@@ -30,17 +30,17 @@ public abstract class SingleObserverBase<T> implements Observer<T> {
      * Cancels the sequence by calling dispose().
      */
     public final void cancel() {
-        // Valid only after onSubscribe, since d is null until then.
-        Disposable current = d;
-        // d is replaced with DISPOSED before the old Disposable is disposed.
-        d = DisposableHelper.DISPOSED;
+        // Valid only after onSubscribe, since upstream is null until then.
+        Disposable current = upstream;
+        // upstream is replaced with DISPOSED before the old Disposable is disposed.
+        upstream = DisposableHelper.DISPOSED;
         current.dispose();
     }
 
     @Override
     public final void onSubscribe(@Nullable3 Disposable d) {
-        if (EndConsumerHelper.validate(this.d, d, getClass())) {
-            this.d = d;
+        if (EndConsumerHelper.validate(this.upstream, d, getClass())) {
+            this.upstream = d;
 
             // Runs only when ObserverHelper.validate accepts d, and after d is stored, so onStart
             // may already call cancel().
