@@ -90,7 +90,7 @@ public class JalvirexWebActivity extends BaseWebActivity implements IModule {
         // Only a MyWebView reports whether loading is complete; any other view falls back to the
         // default back behaviour.
         if (getWebView() != null && getWebView() instanceof MyWebView) {
-            MyWebView myWebView = (MyWebView) getWebView();
+            MyWebView myWebView = getWebView();
             if (!myWebView.canGoBack()) {
                 super.onBackPressed();
             } else {
