@@ -104,7 +104,7 @@ public abstract class Md5Filter implements IFilter {
                     String key = (String) keyIterator.next();
                     // optString turns a non-string value into its text form and a JSON null into
                     // "null".
-                    String md5Value = (String) scriptObject.optString(key);
+                    String md5Value = scriptObject.optString(key);
                     remoteMd5Map.put(key, md5Value);
                 }
             } catch (Exception e) {
