@@ -150,7 +150,7 @@ public class IOSSignDigitalKeyboard extends IOSBaseKeyboard implements View.OnCl
 		mHintLayout.setBackgroundColor(sIOSColorCMBBg);
 		
 		RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, (int) dp2Px(30));
+				LayoutParams.MATCH_PARENT, dp2Px(30));
 		mHintLayout.setLayoutParams(lineParams);
 
 		LinearLayout contentLayout = new LinearLayout(mContext);
