@@ -23,8 +23,8 @@ public class TTradeRequestPacket extends RequestPacket {
         mConnectManager = connectManager;
         mTradeFuncNo = Integer.parseInt(mJsonFuncNo);
         mBranchId = Short.parseShort(mJsonFuncNo.substring(0, 1));
-        mCompanyId = (String) data.getHeader().get("companyId");
-        mSystemId = (String) data.getHeader().get("systemId");
+        mCompanyId = data.getHeader().get("companyId");
+        mSystemId = data.getHeader().get("systemId");
     }
 
     @Override
