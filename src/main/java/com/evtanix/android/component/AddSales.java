@@ -429,7 +429,7 @@ public class AddSales extends LinearLayout implements Component, DataReceiver, C
 						// 本地有该证券公司的记录时携带md5
 						QsAppInfo info = null;
 						if (null != weituoInfoManager) {
-							info = (QsAppInfo) weituoInfoManager.getWeituoYYBInfoManager().getQsAppInfoMap().get(
+							info = weituoInfoManager.getWeituoYYBInfoManager().getQsAppInfoMap().get(
 									SalesItemInfo.qsIdOf(si));
 						}
 						if (null != info) {

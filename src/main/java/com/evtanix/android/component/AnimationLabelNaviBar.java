@@ -119,7 +119,7 @@ public class AnimationLabelNaviBar extends RelativeLayout
 		String stockCode = (stockInfo == null ? "" : stockInfo.mStockCode);
 		TitleLabelListStruct temp = MiddlewareProxy.getTitleLabelListStruct();
 		if (temp != null) {
-			titleListStruct = (TitleLabelListStruct) temp.clone();
+			titleListStruct = temp.clone();
 		} else {
 			titleListStruct = null;
 		}

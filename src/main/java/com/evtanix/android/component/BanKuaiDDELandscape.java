@@ -186,7 +186,7 @@ public class BanKuaiDDELandscape extends ColumnDragableTable implements
             String[][] values = new String[rowCount][columnIds.length];
             for (int i = 0; i < columnIds.length && i < columnIds.length; i++) {
                 int columnId = columnIds[i];
-                String[] vs = (String[]) response.getValues(columnId);
+                String[] vs = response.getValues(columnId);
                 int[] iv = response.getIntValues(columnId);
                 // A column missing from the response stays null or 0 in every row, and the other
                 // columns are still filled.

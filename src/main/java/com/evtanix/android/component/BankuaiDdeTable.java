@@ -413,7 +413,7 @@ public class BankuaiDdeTable extends SimpleTable implements AdapterView.OnItemCl
 
             for (int i = 0; i < columnIds.length && i < columnIds.length; i++) {
                 int columnId = columnIds[i];
-                String[] stringColumnData = (String[]) response.getColumnData(columnId);
+                String[] stringColumnData = response.getColumnData(columnId);
                 int[] intColumnData = response.getColumnIntData(columnId);
                 if (stringColumnData != null && intColumnData != null) {
                     for (int j = 0; j < count; j++) {

@@ -280,7 +280,7 @@ public class BankuaiGGDDETable extends SimpleTable implements
       for (int column = 0; column < columnCount; column++) {
         if (columnIds != null && column < columnIds.length) {
           int columnId = columnIds[column];
-          String[] columnValues = (String[]) response.getStrings(columnId);
+          String[] columnValues = response.getStrings(columnId);
           int[] columnTypes = response.getInts(columnId);
           if (columnValues == null || columnTypes == null)
             continue;

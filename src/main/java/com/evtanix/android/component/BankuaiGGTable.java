@@ -520,7 +520,7 @@ public class BankuaiGGTable extends SimpleTable implements
           break;
         }
         int columnId = columnIds[column];
-        String[] columnValues = (String[]) response.getStrings(columnId);
+        String[] columnValues = response.getStrings(columnId);
         int[] columnTypes = response.getInts(columnId);
         if (columnValues == null || columnTypes == null) {
           continue;

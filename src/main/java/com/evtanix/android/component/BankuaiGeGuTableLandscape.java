@@ -219,7 +219,7 @@ public class BankuaiGeGuTableLandscape extends ColumnDragableTable implements
 			} else if (34818 == id) {
 				id = 34313;
 			}
-			String[] col = (String[]) response.getData(id);
+			String[] col = response.getData(id);
 			int[] idx_col = response.getIndexData(id);
 			// A column that is missing from the response leaves its cells null in content and 0 in
 			// idx_content, and the table still builds.

@@ -317,7 +317,7 @@ public class BankuaiTable extends SimpleTable implements AdapterView.OnItemClick
 		String[] pmtitle=response.getTitles();
 		for (int c = 0; (c < colCount) && (c < columnIds.length); c++) {
 			int id = columnIds[c];
-			String[] col = (String[]) response.getData(id);
+			String[] col = response.getData(id);
 			int[] idx_col = response.getIndexData(id);
 			if (col != null && idx_col != null) {
 				int r = 0;

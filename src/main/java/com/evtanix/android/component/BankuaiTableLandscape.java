@@ -255,7 +255,7 @@ public class BankuaiTableLandscape extends ColumnDragableTable implements
 				if (colId == 5) {
 					colId = 4;
 				}
-				String[] slice = (String[]) response.getData(colId);
+				String[] slice = response.getData(colId);
 				int[] iSlice = response.getIntData(colId);
 				if (slice == null || iSlice == null) {
 					continue;

@@ -670,7 +670,7 @@ public class CJTJList extends LinearLayout implements Component, DataReceiver, C
             // Listeners are walked from last to first, so one that removes itself during its
             // callback does not cause another to be skipped.
             for (int i = listeners.size() - 1; i >= 0; i--) {
-                ModelListener listener = (ModelListener) listeners.elementAt(i);
+                ModelListener listener = listeners.elementAt(i);
                 listener.onModelChanged(this);
             }
         }

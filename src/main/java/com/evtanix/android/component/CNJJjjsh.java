@@ -160,7 +160,7 @@ public class CNJJjjsh extends ColumnDragableTable implements
 
             for (int i = 0; i < cids.length; i++) {
                 int cid = cids[i];
-                String[] cols = (String[]) response.getColumnValues(cid);
+                String[] cols = response.getColumnValues(cid);
                 int[] pid = response.getColumnAttributes(cid);
                 // A column without values or attributes is skipped, so its cells stay null and its
                 // attributes stay 0.

@@ -635,7 +635,7 @@ public class CNJJjjzh extends ColumnDragableTable implements View.OnClickListene
 			if (rowcount >= 0) {
 				for (int i = 0; i < colsize; i++) {
 					int colid = colIds[i];
-					String[] colvals = (String[]) data.getColumnValues(colid);
+					String[] colvals = data.getColumnValues(colid);
 					int[] colorsval = data.getColumnColors(colid);
 					// A column whose values or colors are missing keeps null cells and 0 colors.
 					// Each present column is assumed to hold at least rowcount entries.

@@ -967,7 +967,7 @@ public class ColumnDragableTableWeiTuo extends LinearLayout implements AdapterVi
 			public void run() {
 				header.setModel(model);
 				if (data instanceof HttpTableStruct) {
-					HttpTableStruct tableTempStruct = (HttpTableStruct) data;
+					HttpTableStruct tableTempStruct = data;
 					// Without a sortable array the header is set with no sort flags.
 					if (tableTempStruct.sortable == null || tableTempStruct.sortable.length == 0) {
 						header.setValues(tablehead, colorHead);

@@ -444,7 +444,7 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 			Object value = param.getValue();
 			if(value!=null && (value instanceof ParamHolder)){
 				ParamHolder holder = (ParamHolder) value;
-				String url = (String) holder.getParams().get("url");
+				String url = holder.getParams().get("url");
 				// A null url passes this check and reaches loadCustomerUrl. Only the empty string
 				// is skipped.
 				if (!"".equals(url)) {//如果url不为空，再载入url。

@@ -2542,7 +2542,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             EqModel dupScaleModel;
 
             id = this.eqModel != null ? this.eqModel.getTechType() : 0;
-            this.eqModel = (UnitModel) eqModel;
+            this.eqModel = eqModel;
             if (curveGraph != null) {
                 clearModel = eqModel.getGraphModel();
                 curveGraph.setEqModel(clearModel);

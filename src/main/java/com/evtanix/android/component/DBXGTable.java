@@ -681,7 +681,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
             String[] headers = table.getColumnTitles();
             for (int i = 0; i < columnCount && i < columnIds.length; i++) {
                 int columnId = columnIds[i];
-                String[] string = (String[]) table
+                String[] string = table
                         .getObjectColumn(columnId);
                 int[] ints = table.getIntColumn(columnId);
                 if ((string == null) || (ints == null))

@@ -392,7 +392,7 @@ public class DYHAccountCapitalQuery extends ColumnDragableTable implements
 			for (int k = 0; (k < j) && (k < this.columnKeys.length); k++)
 			{
 				int m = this.columnKeys[k];
-				String[] arrayOfString = (String[]) this.dataResponse.getData(m);
+				String[] arrayOfString = this.dataResponse.getData(m);
 				int[] arrayOfInt = this.dataResponse.getColors(m);
 				if ((arrayOfString == null) || (arrayOfInt == null))
 					continue;
@@ -404,7 +404,7 @@ public class DYHAccountCapitalQuery extends ColumnDragableTable implements
 			{
 				// Column 2172 must hold a value for every row. A missing column or a null cell
 				// throws here, and the loop has no check against that.
-				String str = ((String[]) this.dataResponse.getData(2172))[k]
+				String str = this.dataResponse.getData(2172)[k]
 						.trim();
 				// The currency can come as a code or as a name. For example, "R" or "人民币" goes to
 				// group 0, "2" or "美元" to group 1, and "1" or "港币" to group 2. Any other value is

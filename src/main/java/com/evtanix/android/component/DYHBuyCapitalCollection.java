@@ -278,7 +278,7 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 			double total = 0.0;
 			for (int i=0; i < len && i < fieldIds.length; ++i) {
 				int id = fieldIds[i];
-				gsetId = (String[]) table.c(id);
+				gsetId = table.c(id);
 				if(null != gsetId) {
 					for (int j=0; j < count; ++j){
 						rows[j][i] = gsetId[j];

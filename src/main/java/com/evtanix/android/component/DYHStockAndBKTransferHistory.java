@@ -167,7 +167,7 @@ public class DYHStockAndBKTransferHistory extends ColumnDragableTable implements
                 for (int i = 0; (i < columnIds.length)
                         && (i < columnIds.length); i++) {
                     int id = columnIds[i];
-                    String[] Vcol = (String[]) table.getStringColumn(id);
+                    String[] Vcol = table.getStringColumn(id);
                     int[] Icol = table.getIntColumn(id);
                     if ((Vcol != null) && (Icol != null)) {
                         for (int j = 0; j < rows; j++) {

@@ -157,7 +157,7 @@ public class DYHZjlscxransferHistory extends ColumnDragableTable implements
 
 					int columnId = columnIds[i];
 
-					String[] colValue = (String[]) response.getColumnData(columnId);
+					String[] colValue = response.getColumnData(columnId);
 					int[] colType = response.getColumnTypes(columnId);
 
 					// A column without data or types stays null or 0 in every row.

@@ -296,7 +296,7 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements PageLi
 				}
 				int column = columnCodes[j];
 				// A column missing from the reply, text or color, stays null or 0 in every row.
-				String[] strs = (String[]) td.getData(column);
+				String[] strs = td.getData(column);
 				int[] vals = td.getDataColor(column);
 				if(strs==null||vals==null){
 					continue;

@@ -422,7 +422,7 @@ public class DynamicUserCenter extends ScrollView implements ComponentContainer,
 		nightIv = (ImageView) findViewById(R.id.night_iv);
 		nightTv = (TextView) findViewById(R.id.night_tv);
 		HXSwitchButtonNew nightSwitchBtn = (HXSwitchButtonNew) findViewById(R.id.night_switch_btn);
-		dividerView = (View) findViewById(R.id.setting_divider_view);
+		dividerView = findViewById(R.id.setting_divider_view);
 		settingLayout = (ViewGroup) findViewById(R.id.setting_layout);
 		settingIv = (ImageView) findViewById(R.id.setting_icon_iv);
 		settingTv = (TextView) findViewById(R.id.setting_title_tv);

@@ -287,7 +287,7 @@ public class FeedBackSendPage extends LinearLayout
 		mReplyContentView = (LinearLayout) findViewById(R.id.feedback_replay_content);
 		mNaviTitle = (TextView)findViewById(R.id.navi_title);
 		mBackImage = (ImageView)findViewById(R.id.backimg);
-		mTitleContainer = (View)findViewById(com.evtanix.R.id.title);
+		mTitleContainer = findViewById(com.evtanix.R.id.title);
 		mEditTextView.addTextChangedListener(new TextWatcher() {
 
 			@Override

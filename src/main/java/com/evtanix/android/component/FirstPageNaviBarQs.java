@@ -973,7 +973,7 @@ public class FirstPageNaviBarQs extends RelativeLayout implements ThemeChangeLis
             }
         });
 
-        View cancel_btn = (View) newStockDialog.findViewById(R.id.cancel_btn);
+        View cancel_btn = newStockDialog.findViewById(R.id.cancel_btn);
         cancel_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -492,7 +492,7 @@ public class FiveGearsTable extends View implements Component, Clearable {
 			for (int colIndex = 0; colIndex < fiveGearsTableModel.getColCount(); colIndex++) {
 
 				int color = fiveGearsTableModel.getColor(colIndex, rowIndex);
-				String value = (String) fiveGearsTableModel.getValue(colIndex,
+				String value = fiveGearsTableModel.getValue(colIndex,
 						rowIndex);
 				// 第一列的文字左对齐
 				int curAlign = (colIndex == 0) ? ALIGN_LEFT : ALIGN_RIGHT;

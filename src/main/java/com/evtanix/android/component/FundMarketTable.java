@@ -435,7 +435,7 @@ public class FundMarketTable extends SimpleTable implements
 
 			for (int j = 0; j < col && j < columnIds.length; j++) {
 				int columnId = columnIds[j];
-				String[] strCol = (String[]) tr.getData(columnId);
+				String[] strCol = tr.getData(columnId);
 				int[] intCol = tr.getColors(columnId);
 				if (strCol == null || intCol == null) {
 					continue;

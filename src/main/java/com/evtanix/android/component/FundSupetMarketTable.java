@@ -529,7 +529,7 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
 
             for (int i = 0; i < colcount && i < ids.length; i++) {
                 int id = ids[i];
-                String[] svVal = (String[]) struct.getStringData(id);
+                String[] svVal = struct.getStringData(id);
                 int[] rawVal = struct.getIntData(id);
                 // A column missing from the reply is skipped and stays null or 0 in every row.
                 if (svVal == null || rawVal == null) {

@@ -1731,7 +1731,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
 
             // Diagnosis needs the cached price and change for the code. A missing entry, or two
             // "--" placeholders, shows "not supported".
-            String[] data = (String[]) MiddlewareProxy.getmRuntimeDataManager().getZhengdiefuMap().get(code);
+            String[] data = MiddlewareProxy.getmRuntimeDataManager().getZhengdiefuMap().get(code);
             if (data == null) {
                 showToast(getContext().getResources().getString(R.string.zhengu_notsupport),
                         false, false);

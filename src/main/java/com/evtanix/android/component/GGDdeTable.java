@@ -450,7 +450,7 @@ public class GGDdeTable extends SimpleTable implements
 			}
 			// 通过ID获取字符串数据
 			int columnId = columnIds[i];
-			String[] columnStrings = (String[]) response.getData(columnId);
+			String[] columnStrings = response.getData(columnId);
 			int[] columnTimes = response.getDataColors(columnId);
 			if (columnStrings == null || columnTimes == null) { // 不存在这项数据
 				continue;

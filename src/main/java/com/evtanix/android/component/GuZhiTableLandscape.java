@@ -246,7 +246,7 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements PageLife
         String[][] data = new String[tableResponse.getRowCount()][columnIds.length];
         for (int i = 0; i < columnIds.length && i < columnIds.length; i++) {
             int columnId = columnIds[i];
-            String[] texts = (String[]) tableResponse.getData(columnId);
+            String[] texts = tableResponse.getData(columnId);
             int[] colors = tableResponse.getDataColor(columnId);
             if (texts == null || colors == null)
                 continue;

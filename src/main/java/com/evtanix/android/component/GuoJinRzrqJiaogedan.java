@@ -214,7 +214,7 @@ public class GuoJinRzrqJiaogedan extends ColumnDragableTable implements View.OnC
 
             for (int i = 0; i < columnIDList.length && i < columnIDList.length; i++) {
                 int columID = columnIDList[i];
-                String[] colTemp = (String[]) response.getData(columID);
+                String[] colTemp = response.getData(columID);
                 int[] colorTemp = response.getDataColor(columID);
                 // A column missing either its text or its color data is skipped, so its cells stay
                 // null in values and 0 in colors. Each column array must hold at least row

@@ -212,7 +212,7 @@ public class GuoJinRzrqLiabilities extends ColumnDragableTable implements View.O
 
             for (int i = 0; i < columnIDList.length && i < columnIDList.length; i++) {
                 int columID = columnIDList[i];
-                String[] colTemp = (String[]) response.getData(columID);
+                String[] colTemp = response.getData(columID);
                 int[] colorTemp = response.getDataColor(columID);
                 // A column missing text or color data is skipped, so its cells stay null in values
                 // and 0 in colors. Each column array must hold at least row entries.

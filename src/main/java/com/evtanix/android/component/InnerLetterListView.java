@@ -235,7 +235,7 @@ public class InnerLetterListView extends RelativeLayout implements Component, Vi
             // list object the outer view clears and refills.
             LetterItemData itemData = letterItemDataList.get(i);
             TextView titleTv = (TextView) layout.findViewById(R.id.view_newsgroup_item_title);
-            View view_background = (View)layout.findViewById(R.id.view_background);
+            View view_background = layout.findViewById(R.id.view_background);
             titleTv.setText(itemData.getTitle());
             if(itemData.isRead())
             {

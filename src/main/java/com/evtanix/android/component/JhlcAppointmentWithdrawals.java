@@ -206,7 +206,7 @@ public class JhlcAppointmentWithdrawals extends ColumnDragableTable implements V
 				// 循环根据ID填充新增数据
 				for (int colIndex = 0; colIndex < ids.length && colIndex < ids.length; colIndex++) {
 					int currentId = ids[colIndex];
-					String[] texts = (String[]) response.getData(currentId);
+					String[] texts = response.getData(currentId);
 					int[] intervals = response.getIntervals(currentId);
 
 					if (texts != null && intervals != null) {

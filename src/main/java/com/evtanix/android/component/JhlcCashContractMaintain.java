@@ -376,13 +376,13 @@ public class JhlcCashContractMaintain extends ColumnDragableTable implements Vie
 				String[][] values = new String[pageCount][columnIds.length];
 				int[][] sortIds = new int[pageCount][columnIds.length];
 				//手动为产品spinner赋值，在创建model前
-				fundCodes = (String[]) trsp.getData(2606);
-				fundNames = (String[]) trsp.getData(2607);
+				fundCodes = trsp.getData(2606);
+				fundNames = trsp.getData(2607);
 				buildProductNames(fundNames,fundCodes);
 				
 				for (int i = 0; i < columnIds.length && i < columnIds.length; i++) {
 					int cid = columnIds[i];
-					String[] column = (String[]) trsp.getData(cid);
+					String[] column = trsp.getData(cid);
 					int[] sort = trsp.getIntData(cid);
 
 					// Columns with no string or int data stay null in values and 0 in sortIds.

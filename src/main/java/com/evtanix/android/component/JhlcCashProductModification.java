@@ -476,14 +476,14 @@ public class JhlcCashProductModification extends LinearLayout implements
 			stringValues = new String[rowCount][colLength];
 
 			// 产品列表
-			this.productCodes = (String[]) info
+			this.productCodes = info
 					.getColumnData(2607);
 			// 可赎回份额
 			availShare = (String) info.getExtraData(34054);
 			int iColumnId;
 			for (int i = 0; i < colLength && i < colLength; i++) {
 				iColumnId = columnIds[i];
-				column = (String[]) info.getColumnData(iColumnId);
+				column = info.getColumnData(iColumnId);
 				intValue = info.getIntColumn(iColumnId);
 				if (column == null || intValue == null) {
 					continue;

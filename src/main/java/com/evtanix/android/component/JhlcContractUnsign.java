@@ -176,12 +176,12 @@ public class JhlcContractUnsign extends ColumnDragableTable implements View.OnCl
 
                 // Product names come from field 2607. A null result leaves productNames null,
                 // which disables the spinner rebinding in onTouch and onItemClick.
-                String[] productName = (String[]) pdt.getData(idCtrID);
+                String[] productName = pdt.getData(idCtrID);
                 productNames = productName;
 
                 for (int i = 0; i < idArray.length && i < prdtCol; i++) {
                     int id = idArray[i];
-                    String[] drawds = (String[]) pdt.getData(id);
+                    String[] drawds = pdt.getData(id);
                     int[] drawdTypes = pdt.getDataTypes(id);
                     // A column missing either its values or its types is skipped. Its cells stay
                     // null in drawList and 0 in drawTypeList.

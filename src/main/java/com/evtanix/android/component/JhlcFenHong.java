@@ -182,7 +182,7 @@ public class JhlcFenHong extends LinearLayout implements
         String[][] drawList = new String[dataLength][productFieldIds.length];
         for (int i = 0; i < productFieldIds.length; i++) {
             int id = productFieldIds[i];
-            String[] drawds = (String[]) pdt.getData(id);//每种数据的值数组
+            String[] drawds = pdt.getData(id);//每种数据的值数组
             if (drawds != null) {
                 for (int j = 0; j < dataLength; j++) {
                     // Empty cells are shown as "--". A null column leaves null cells.

@@ -583,14 +583,14 @@ public class JhlcProductCheDan extends ColumnDragableTable implements PageLifecy
                 }
                 int[][] dataInt = new int[row][len];
                 String[][] dataStr = new String[row][len];
-                Object object = (Object) (tr.getExtraData(34056));
+                Object object = tr.getExtraData(34056);
                 totalCount = object != null ? (Integer) object : 0;
-                object = (Object) (tr.getExtraData(34055));
+                object = tr.getExtraData(34055);
                 int begin = object != null ? (Integer) object : 0;
                 int cloumnCount = cids.length;
                 for (int i = 0; i < len && i < cloumnCount; i++) {
                     int cid = cids[i];
-                    String[] subStr = (String[]) tr.getStringColumn(cid);
+                    String[] subStr = tr.getStringColumn(cid);
                     int[] subInt = tr.getIntColumn(cid);
                     if (subStr != null && subInt != null) {
                         for (int j = 0; j < row; j++) {

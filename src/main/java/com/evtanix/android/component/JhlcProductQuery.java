@@ -249,7 +249,7 @@ public class JhlcProductQuery extends ColumnDragableTable implements
                 // missing stays null/0 in every row.
                 for(int index=0;index<columnIndexes.length&&index<columnIndexes.length;index++){
                     int columnId = columnIndexes[index];
-                    String[] columnDatas = (String[]) response.getData(columnId);  
+                    String[] columnDatas = response.getData(columnId);  
                     int[] columnNumbers = response.getIntData(columnId);
                     if(columnDatas!=null&&columnNumbers!=null){
                         for(int row = 0;row<rowCount;row++){

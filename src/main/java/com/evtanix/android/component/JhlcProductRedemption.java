@@ -289,11 +289,11 @@ public class JhlcProductRedemption extends ColumnDragableTable
                 String[][] texts = new String[rowCount][dataIds.length];
                 // Product codes and ids are read by fixed data ids and line up with the table
                 // rows. They are null when the response lacks them.
-                productCodes = (String[])response.getData(2607);
-                productIds = (String[])response.getData(2606);
+                productCodes = response.getData(2607);
+                productIds = response.getData(2606);
                 for(int index=0;index<dataIds.length;index++){
                     int columnId = dataIds[index];
-                    String[] columnDatas = (String[])response.getData(columnId);
+                    String[] columnDatas = response.getData(columnId);
                     int[] columnNumbers = response.getIntData(columnId);
                     if(columnDatas!=null&&columnNumbers!=null){
                         for(int row = 0;row<rowCount;row++){

@@ -531,17 +531,17 @@ public class JhlcProductSubscription extends ColumnDragableTable implements
 						.getExtraData(34054);
 				serverNote = (temp == null) ? "" : (String) temp;
 				int[] dataId;
-				productCodes = (String[]) response
+				productCodes = response
 						.getColumnData(2607);
 				
-				productIds = (String[]) response
+				productIds = response
 				.getColumnData(2606);
 				
 				// A column is left as null cells when its data or flags are missing. Each column
 				// must have at least rowLength entries, or indexing throws.
 				for (int i = 0; i < colLength && i < _length; i++) {
 					dataId = response.getColumnFlags(ids[i]);
-					String[] datas = (String[]) response
+					String[] datas = response
 							.getColumnData(ids[i]);
 
 					if (datas != null && dataId != null) {

@@ -242,7 +242,7 @@ public class JiShiDDETableLandscape extends ColumnDragableTable implements PageL
 			String[][] tmpStr = new String[lineNum][requestRow];
 			for (int i = 0; (i < requestRow) && (i < columnIds.length); i++) {
 				int columnId = columnIds[i];
-				String[] strData = (String[]) response.getStringData(columnId);
+				String[] strData = response.getStringData(columnId);
 				int[] intData = response.getIntData(columnId);
 
 				if((strData == null) || (intData == null)){

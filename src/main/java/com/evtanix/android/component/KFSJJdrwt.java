@@ -182,7 +182,7 @@ public class KFSJJdrwt extends ColumnDragableTable implements
 		if (row >= 0) {
 			for (int i = 0; i < ids.length; i++) {
 				int id = ids[i];
-				colStrs = (String[]) table.getColumnData(id);
+				colStrs = table.getColumnData(id);
 				colInts = table.getColumnColors(id);
 				if (colStrs == null || colInts == null)
 					continue;

@@ -454,7 +454,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
         case R.id.rengou_jine_et:
             this.amountEdit.setInputType(InputType.TYPE_NULL);  
             this.foundCodeEdit.setInputType(InputType.TYPE_NULL);  
-            this.activateSlot((View)clickedView);
+            this.activateSlot(clickedView);
             break;
         default:
             break;

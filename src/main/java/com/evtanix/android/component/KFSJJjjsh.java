@@ -224,7 +224,7 @@ public class KFSJJjjsh extends ColumnDragableTable implements CompoundButton.OnC
 					int columnId = columnIds[i];
 					String[] temp = null;
 					int[] tempInt = null;
-					temp = (String[]) msg.getColumnTexts(columnId);
+					temp = msg.getColumnTexts(columnId);
 					tempInt = msg.getColumnColors(columnId);
 					// A column missing its texts or its values is skipped, so its cells stay null
 					// and 0.

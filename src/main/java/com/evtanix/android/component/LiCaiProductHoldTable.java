@@ -77,7 +77,7 @@ public class LiCaiProductHoldTable extends ColumnDragableTable implements PageLi
 
 				for (int j = 0; j < ccnt && j < ccnt; j++) {// 按照各类型数据放置
 					int id = ids[j];
-					String[] result = (String[]) tableMsg.getColumnData(id);// 从指定列ID返回字符串数据
+					String[] result = tableMsg.getColumnData(id);// 从指定列ID返回字符串数据
 					int[] coef = tableMsg.getColumnColors(id);// 从指定列ID返回整型数据
 					if (result != null && coef != null) {
 						for (int i = 0; i < rinstance; i++) {

@@ -146,7 +146,7 @@ public class Login extends BaseLoginAndRegister implements Component, DataReceiv
         mBackImg = (ImageView) findViewById(R.id.backimg);
         
         mLoginTips = (TextView) findViewById(R.id.login_tips);
-        mUserNameExpandLayout = (View)findViewById(R.id.user_name_expand_layout);
+        mUserNameExpandLayout = findViewById(R.id.user_name_expand_layout);
         
         mHelpAndFeedback = (TextView) findViewById(R.id.feedback_help);
        

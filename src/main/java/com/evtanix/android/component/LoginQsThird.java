@@ -433,7 +433,7 @@ public class LoginQsThird extends BaseLoginAndRegister
         mThirdWeiXinImageView = (ImageView) findViewById(R.id.weixin_login_imgview);
         mGetCheckCode = (TextView) findViewById(R.id.tv_get_checkcode);
         mTvTimer = (TextView) findViewById(R.id.tv_timer);
-        mUserNameExpandLayout = (View) findViewById(R.id.user_name_expand_layout);
+        mUserNameExpandLayout = findViewById(R.id.user_name_expand_layout);
         mUserNameImageView = (ImageView) findViewById(R.id.user_name_imgview);
         mPasswordImageView = (ImageView) findViewById(R.id.password_imgview);
         tipsTv = (TextView) findViewById(R.id.tips_tv);

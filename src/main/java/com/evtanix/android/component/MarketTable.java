@@ -537,7 +537,7 @@ public static	void showMessage(MarketTable t,StuffTextStruct error){
 			String[] headers = response.getHeaders();
 			for (int j = 0; j < colCount && j < columnIds.length; j++) {
 				int id = columnIds[j];
-				String[] sv = (String[]) response.getColumnValues(id);
+				String[] sv = response.getColumnValues(id);
 				int[] iv = response.getColumnIntValues(id);
 				if (sv != null && iv != null) {
 					for (int i = 0; i < rowCount; i++) {

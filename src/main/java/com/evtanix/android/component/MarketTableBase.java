@@ -74,7 +74,7 @@ public abstract class MarketTableBase extends SimpleTable implements View.OnClic
 			String[] titles = response.getTitles();
 			for(int i = 0; i < columnIds.length && i < columnIds.length; i++) {
 				int id = columnIds[i];
-				String[] valuesArray = (String[]) response.getColumnValues(id);
+				String[] valuesArray = response.getColumnValues(id);
 				int[] numberArray = response.getColumnNumbers(id);
 				if(valuesArray == null || numberArray == null) {
 					continue;

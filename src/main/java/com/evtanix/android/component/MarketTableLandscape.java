@@ -257,7 +257,7 @@ public class MarketTableLandscape extends ColumnDragableTable implements PageLif
 			if(id == 5) {
 				id = 4;
 			}
-			String[] valuesArray = (String[]) response.getColumnValues(id);
+			String[] valuesArray = response.getColumnValues(id);
 			int[] numberArray = response.getColumnNumbers(id);
 			if(valuesArray == null || numberArray == null) {
 				continue;

@@ -487,7 +487,7 @@ public class MessageCenter extends LinearLayout implements Component,
 
 			TextView title = (TextView) convertView
 					.findViewById(R.id.view_newsgroup_item_title);
-			View backgroundView = (View) convertView
+			View backgroundView = convertView
 					.findViewById(R.id.view_background);
 			title.setText(pushItem.getTitle());
 			if (pushItem.isRead()) {

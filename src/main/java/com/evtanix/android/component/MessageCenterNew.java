@@ -406,7 +406,7 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
         Iterator<Entry<String, Boolean>> iter = entrySet.iterator();
         while (iter.hasNext()) {
 
-            Map.Entry<String, Boolean> entry = (Map.Entry<String, Boolean>) iter.next();
+            Map.Entry<String, Boolean> entry = iter.next();
             stateString += entry.getKey() + "=" + entry.getValue() + "@@";
         }
         try {

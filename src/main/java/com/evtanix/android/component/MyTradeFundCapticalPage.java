@@ -196,8 +196,8 @@ public class MyTradeFundCapticalPage extends MytradeCaptialFundFrameLayout imple
         Context context = getContext();
         ImageView shezhiView = new ImageView(getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                (int) context.getResources().getDimensionPixelSize(R.dimen.titlebar_left_width),
-                (int) context.getResources().getDimensionPixelSize(R.dimen.titlebar_left_height));
+                context.getResources().getDimensionPixelSize(R.dimen.titlebar_left_width),
+                context.getResources().getDimensionPixelSize(R.dimen.titlebar_left_height));
         shezhiView.setLayoutParams(params);
         shezhiView.setBackgroundResource(ThemeManager.getDrawableRes(context, R.drawable.titlebar_item_bg));
         shezhiView.setImageResource(ThemeManager.getDrawableRes(context, R.drawable.tradecaptial_more));

@@ -518,7 +518,7 @@ public class NewsGroup extends NewsBase implements Component, AdapterView.OnItem
         }
         adapter = new NewsGroupAdapter();
         newsItemList = new ArrayList<NewsGroupItemModel>();
-        footView = (View)ListView.inflate(getContext(), R.layout.view_pull_progressbar, null);
+        footView = ListView.inflate(getContext(), R.layout.view_pull_progressbar, null);
         isFirst = true;
         // The footer, a progress row, is added before setAdapter and is later shown or hidden
         // depending on whether more pages remain.

@@ -224,7 +224,7 @@ public class NewsPullToRefreshComponent extends PullToRefreshExpandableListView
 	@Override
 	public void onRefresh(int tradeOption) {
 		if(baseListView instanceof NewsBase ){
-			((NewsBase)baseListView).requestWhenPullToFresh();
+			baseListView.requestWhenPullToFresh();
 		}
 	}
 	

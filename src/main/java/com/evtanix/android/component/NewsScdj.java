@@ -194,7 +194,7 @@ public class NewsScdj extends NewsShenGangListView {
             return contentView;
         }
 
-        String fsrq = (String) map.get(FSRQ);
+        String fsrq = map.get(FSRQ);
         String showtime = map.get("show_time");
         if ("true".equals(showtime)) {
             viewHolder.timeArea.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class NewsScdj extends NewsShenGangListView {
 
         viewHolder.title.setText(map.get(BT));
 
-        String xxlbName = (String) map.get(XXLB);
+        String xxlbName = map.get(XXLB);
         // When dataMap has entries but no entry for this code, xxlbName becomes null and the type
         // label is cleared.
         if (dataMap != null && dataMap.size() > 0 ) {

@@ -452,7 +452,7 @@ public abstract class NewsShenGangListView extends NewsBase implements Component
 		super.onFinishInflate();
 		myHandler = new MyHandler();
 		baseAdapter = new SgBaseAdapter(getContext());
-		footView=(View) ListView.inflate(getContext(), R.layout.view_pull_progressbar, null);
+		footView=ListView.inflate(getContext(), R.layout.view_pull_progressbar, null);
 		setOnScrollListener(this);
 
 		// The footer is added before setAdapter. Some Android versions reject addFooterView after

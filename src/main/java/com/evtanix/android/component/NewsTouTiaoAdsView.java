@@ -465,7 +465,7 @@ public class NewsTouTiaoAdsView extends LinearLayout implements View.OnClickList
                     if (imageRef.get(msg.arg1) == null) {
                         imageView = null;
                     } else {
-                        imageView = (ImageView) imageRef.get(msg.arg1).get();
+                        imageView = imageRef.get(msg.arg1).get();
                     }
                     File file = (File) msg.obj;
                     if (imageView != null && file != null) {

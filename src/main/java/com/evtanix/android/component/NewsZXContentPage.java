@@ -121,7 +121,7 @@ public class NewsZXContentPage extends RelativeLayout implements
 				}else if(obj instanceof MDataModel){
 					MDataModel dataModel = (MDataModel) obj;
 					if(dataModel.getMoreParams() !=null){
-						String params = (String) dataModel.getMoreParams().get("actionKey");
+						String params = dataModel.getMoreParams().get("actionKey");
 						mActionkeyFromCollection = params;
 					}
 					mTitleStr = getResources().getString(R.string.hexin_share_title);

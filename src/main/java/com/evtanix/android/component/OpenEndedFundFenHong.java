@@ -291,24 +291,24 @@ public class OpenEndedFundFenHong extends LinearLayout implements View.OnClickLi
 				// i changes the result, so four passes do the same work.
 				for (int j = 0; j < colCount && j < codeIds.length; j++) {
 					//基金名称
-					String[] tempArr3 = (String[])structTable.getColumn(codeIds[0]);
+					String[] tempArr3 = structTable.getColumn(codeIds[0]);
 					if(tempArr3 != null){
 						// Assumes each column array has at least rowCount entries; a shorter one
 						// throws ArrayIndexOutOfBoundsException.
 						scfd.setFundName(tempArr3[i]);
 					}
 					//基金代码
-					String[] tempArr = (String[])structTable.getColumn(codeIds[1]);
+					String[] tempArr = structTable.getColumn(codeIds[1]);
 					if(tempArr != null){
 						scfd.setFundCode(tempArr[i]);
 					}
 					//股票类型
-					String[] tempArr2 = (String[])structTable.getColumn(codeIds[2]);
+					String[] tempArr2 = structTable.getColumn(codeIds[2]);
 					if(tempArr2 != null){
 						scfd.setFundType(tempArr2[i]);
 					}
 					//分红方式
-					String[] tempArr4 = (String[])structTable.getColumn(codeIds[3]);
+					String[] tempArr4 = structTable.getColumn(codeIds[3]);
 					if(tempArr4 != null){
 						// The mode is always set to the fixed text "无" whenever the column exists;
 						// its values are never read.

@@ -316,19 +316,19 @@ public class OuterFuturesListView extends ListView implements
 					items.add(groupName);
 				}
 				FuturesItem item = new FuturesItem(this);
-				FuturesItem.setName((FuturesItem) item,
+				FuturesItem.setName(item,
 						names[index]);
-				FuturesItem.setCode((FuturesItem) item,
+				FuturesItem.setCode(item,
 						codes[index]);
-				FuturesItem.setPrice((FuturesItem) item,
+				FuturesItem.setPrice(item,
 						prices[index]);
-				FuturesItem.setChange((FuturesItem) item,
+				FuturesItem.setChange(item,
 						stripSign(changes[index]));
-				FuturesItem.setChangeRate((FuturesItem) item,
+				FuturesItem.setChangeRate(item,
 						stripSign(changeRates[index]));
-				FuturesItem.setColor((FuturesItem) item,
+				FuturesItem.setColor(item,
 						priceColors[index]);
-				FuturesItem.setSign((FuturesItem) item,
+				FuturesItem.setSign(item,
 						getSign(changeRates[index]));
 				items.add(item);
 				index++;

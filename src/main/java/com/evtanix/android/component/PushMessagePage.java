@@ -449,7 +449,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 			dropArrow.setVisibility(View.INVISIBLE);
 			titleView.setEnabled(false);
 			forumList.clear();
-			currentForum = ((ForumStruct) ((ArrayList) forumList.getForums())
+			currentForum = ((ForumStruct) forumList.getForums()
 					.get(0));
 			refreshView();
 			initialized = true;
@@ -480,7 +480,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 			dropArrow.setVisibility(View.INVISIBLE);
 			titleView.setEnabled(false);
 
-			currentForum = ((ForumStruct) ((ArrayList) forums).get(0));
+			currentForum = ((ForumStruct) forums.get(0));
 			refreshView();
 			return;
 		}
@@ -490,13 +490,13 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 		if (!("".equals(parentForumId)))
 			for (int i = 0; i < forums.size(); i++)
 				if (parentForumId
-						.equals(((ForumStruct) ((ArrayList) forums).get(i))
+						.equals(((ForumStruct) forums.get(i))
 								.getId())) {
 					findParentForum = i;
 					break;
 				}
 
-		currentForum = ((ForumStruct) ((ArrayList) forums)
+		currentForum = ((ForumStruct) forums
 				.get(findParentForum));
 
 		ArrayList childForum = currentForum.getChildren();

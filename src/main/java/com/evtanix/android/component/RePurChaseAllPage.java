@@ -96,7 +96,7 @@ public class RePurChaseAllPage extends ColumnDragableTable implements View.OnCli
             if (length >= 0) {
                 for (int i = 0; i < headers.length && i < headers.length; i++) {
                     int id = headers[i];
-                    String[] sTemp = (String[]) pageInfo.getColumnValues(id);
+                    String[] sTemp = pageInfo.getColumnValues(id);
                     int[] iTemp = pageInfo.getColumnColors(id);
                     // A column with no values or no colors stays null/0 in the grids instead of
                     // aborting the whole page.

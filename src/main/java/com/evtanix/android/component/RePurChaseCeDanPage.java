@@ -125,7 +125,7 @@ public class RePurChaseCeDanPage extends ColumnDragableTable implements
 			if (rowCount >= 0) {
 				for (int j = 0; j < columnIds.length && j < columnIds.length; j++) {
 					int ck = columnIds[j];
-					String[] columnData = (String[]) response.getColumnData(ck);
+					String[] columnData = response.getColumnData(ck);
 					int[] styles = response.getColumnStyles(ck);
 					if (columnData != null && styles != null) {
 						for (int i = 0; i < rowCount; i++) {

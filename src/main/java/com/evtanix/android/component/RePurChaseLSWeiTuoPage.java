@@ -338,7 +338,7 @@ public class RePurChaseLSWeiTuoPage extends ColumnDragableTable implements PageL
         if (currentRowCount >= 0) {
             for (int i = 0; i < count && i < count; i++) {
                 final int key = indexArray[i];
-                final String[] orgCol = (String[]) response.getColumnData(key);
+                final String[] orgCol = response.getColumnData(key);
                 final int orgFlagArray[] = response.getColumnFlags(key);
                 // A column missing its data or flags is skipped, leaving null text and zero flags
                 // in that column of every row.

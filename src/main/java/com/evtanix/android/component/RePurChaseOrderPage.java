@@ -122,7 +122,7 @@ public class RePurChaseOrderPage extends ColumnDragableTable implements PageLife
         if (currentRowCount >= 0) {
             for (int i = 0; i < count && i < count; i++) {
                 final int key = columns[i];
-                final String[] orgCol = (String[]) response.getColumnData(key);
+                final String[] orgCol = response.getColumnData(key);
                 final int orgFlagArray[] = response.getColumnFlags(key);
                 if (orgCol == null || orgFlagArray == null) {
                     continue;

@@ -141,7 +141,7 @@ implements DataReceiver, PageLifecycle, View.OnClickListener {
 			// A column is skipped when its text or its value array is null, which leaves nulls and
 			// zeros in that column. Each array is indexed up to rowcount, so it must hold at least
 			// that many entries.
-			String obj1[] = (String[]) res.getColumnData(item);
+			String obj1[] = res.getColumnData(item);
 			int obj2[] = res.getIntData(item);
 			if (obj1 == null || obj2 == null) {
 				continue;

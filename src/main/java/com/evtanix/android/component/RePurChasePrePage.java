@@ -160,7 +160,7 @@ public class RePurChasePrePage extends ColumnDragableTable implements
 		// 把数据分类
 		for (int i = 0; i < colid.length && i < colid.length; i++) {
 			int item = colid[i];
-			String obj1[] = (String[]) res.getColumnData(item);
+			String obj1[] = res.getColumnData(item);
 			int obj2[] = res.getIntData(item);
 			if (obj1 == null || obj2 == null) {
 				continue;

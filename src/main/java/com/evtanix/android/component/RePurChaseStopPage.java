@@ -139,7 +139,7 @@ public class RePurChaseStopPage extends ColumnDragableTable implements StockSele
             String[][] data = new String[rowSize][column];
             for (int i = 0; i < column && i < tableIds.length; i++) {
                 int tableId = tableIds[i];
-                String[] columnData = (String[]) response.getColumnData(tableId);
+                String[] columnData = response.getColumnData(tableId);
                 int[] columnColor = response.getColumnColors(tableId);
                 // A column that is missing either its data or its colors is skipped, leaving nulls
                 // in data and zeros in colors for that column.

@@ -367,7 +367,7 @@ public class RzrqDbpTransaction extends ColumnDragableTable implements
 		// and zero.
 		for(int i = 0; i < n && i < n; i++){
 			int j = indexes[i];
-			String[] value = (String[])data.getStringRow(j);
+			String[] value = data.getStringRow(j);
 			int[] idValue = data.getIntRow(j);
 			
 			if(value == null || idValue == null)

@@ -629,7 +629,7 @@ public class RzrqDebtQueryPage extends ColumnDragableTable implements View.OnCli
                 // table and 0 in the color table, rather than dropping the whole packet.
                 for (int i = 0; i < fieldNames.length && i < fieldNames.length; i++) {
                     int fid = fieldNames[i];
-                    String[] valueString = (String[]) tablePacket.getValues(fid);
+                    String[] valueString = tablePacket.getValues(fid);
                     int[] value = tablePacket.getColors(fid);
                     if (valueString != null && value != null) {
                         // This assumes each field returns at least iRow values and colors; a

@@ -353,7 +353,7 @@ public class RzrqJiaogedan extends ColumnDragableTable implements View.OnClickLi
 					int ctrlIndex = ctrlIds[colIndex];// ctrlIndex
 														// 指标数据索引
 					// *** 初始化 StringData 并 为stringDatas赋值
-					String[] tdStrData = (String[]) result.getStringData(ctrlIndex);// 得到具体某个ctrlIndex下的String数据
+					String[] tdStrData = result.getStringData(ctrlIndex);// 得到具体某个ctrlIndex下的String数据
 					// *** 初始化 IntData 并 为intDatas赋值
 					int[] tdIntData = result.getIntData(ctrlIndex);// 得到具体某个ctrlIndex下的
 															// Int数据

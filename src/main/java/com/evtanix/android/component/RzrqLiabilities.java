@@ -357,7 +357,7 @@ public class RzrqLiabilities extends ColumnDragableTable implements View.OnClick
 					int ctrlIndex = ctrlIds[colIndex];// ctrlIndex
 														// 指标数据索引
 					// *** 初始化 StringData 并 为stringDatas赋值
-					String[] tdStrData = (String[]) result.getStringData(ctrlIndex);// 得到具体某个ctrlIndex下的String数据
+					String[] tdStrData = result.getStringData(ctrlIndex);// 得到具体某个ctrlIndex下的String数据
 																		// *** 初始化
 																		// IntData
 																		// 并

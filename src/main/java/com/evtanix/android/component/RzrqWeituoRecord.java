@@ -204,7 +204,7 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
                 }
 
                 for (int column = 0; (column < columnIds.length) && (column < columnIds.length); column++) {
-                    String[] columnValues = (String[]) response.getStringArray(columnIds[column]);
+                    String[] columnValues = response.getStringArray(columnIds[column]);
                     int[] columnColors = response.getIntArray(columnIds[column]);
                     // Columns without both values and colors are left null and 0 in every row.
                     if ((columnValues == null) || (columnColors == null))

@@ -1066,12 +1066,12 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
                 commitDialog = new Dialog(getContext(), R.style.ErrorNoticeDialogStyle);
                 commitDialog.setContentView(R.layout.zjyw_rzrq_qybgsg_code_input);
                 commitConfirmButton = (Button) commitDialog.findViewById(R.id.commit_confirm_button);
-                if (commitConfirmButton instanceof Button) ((Button) commitConfirmButton).setOnClickListener(this);
+                if (commitConfirmButton instanceof Button) commitConfirmButton.setOnClickListener(this);
                 commitPositiveButton = (Button) commitDialog.findViewById(R.id.commit_postive_button);
                 if (commitPositiveButton instanceof Button) {
-                    ((Button) commitPositiveButton).setText("新股申购");
-                    ((Button) commitPositiveButton).setBackgroundResource(R.drawable.rzb_btn_sure_hs);
-                    ((Button) commitPositiveButton).setOnClickListener(this);
+                    commitPositiveButton.setText("新股申购");
+                    commitPositiveButton.setBackgroundResource(R.drawable.rzb_btn_sure_hs);
+                    commitPositiveButton.setOnClickListener(this);
                 }
                 TextView notice_title = (TextView) commitDialog.findViewById(R.id.notice_title);
                 if (notice_title != null)

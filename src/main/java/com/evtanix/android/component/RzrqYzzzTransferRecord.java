@@ -124,7 +124,7 @@ public class RzrqYzzzTransferRecord extends ColumnDragableTable implements PageL
             final int columnSize = columnIds.length;
             for (int c = 0; c < columnSize && c < columnSize; c++) {
                 final int columnId = columnIds[c];
-                String[] names = (String[]) pack.getValues(columnId);
+                String[] names = pack.getValues(columnId);
                 int[] values = pack.getIndexValues(columnId);
                 // A column with missing names or index values keeps null strings and zero indexes
                 // in every row. Otherwise each of the two arrays must hold at least rowCount

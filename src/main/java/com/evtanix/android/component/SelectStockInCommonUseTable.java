@@ -304,7 +304,7 @@ public class SelectStockInCommonUseTable extends SimpleTable implements AdapterV
 						break;
 					}
 					int id = SelectStockInCommonUseTable.columnIds[idx];
-					String[] strValues = (String[])res.getColumnValues(id);
+					String[] strValues = res.getColumnValues(id);
 					int[] intValues = res.getColumnInts(id);
 					if (strValues != null && intValues != null)
 					{

@@ -160,7 +160,7 @@ public class SelfcodeDDETable extends GGDdeTable {
 				String[][] newdatas = new String[newrows][columnIds.length];
 				String[] headers = resp.getHeaders();
 				for (int c = 0; c < columnIds.length && c < columnIds.length; c++) {
-					String[] text = (String[]) resp.getData(columnIds[c]);
+					String[] text = resp.getData(columnIds[c]);
 					int[] flags = resp.getDataColors(columnIds[c]);
 					if (text != null && flags != null) {
 						for (int r = 0; r < newrows; r++) {

@@ -392,7 +392,7 @@ public class SelfcodeTableLandscape extends ColumnDragableTable implements PageL
 
                 int id = columnIds[j];
 
-                String[] texts2 = (String[]) tableResponse.getColumnTexts(id);
+                String[] texts2 = tableResponse.getColumnTexts(id);
 
                 int[] values2 = tableResponse.getColumnColors(id);
 

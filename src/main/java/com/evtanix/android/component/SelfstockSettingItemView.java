@@ -104,7 +104,7 @@ public class SelfstockSettingItemView extends RelativeLayout implements Checkabl
     	// then recycled.
     	float logoWidth = getResources().getDimension(R.dimen.hangqing_stock_logo_width);
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ggt_h);
-		float scale = (float) logoWidth / bitmap.getHeight();
+		float scale = logoWidth / bitmap.getHeight();
 		mBoundsHeight = (int)(bitmap.getHeight()*scale);
 		mBoundsWidth = (int)(bitmap.getWidth()*scale);
 		if(!bitmap.isRecycled()){

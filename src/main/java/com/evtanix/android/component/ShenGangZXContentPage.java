@@ -109,8 +109,8 @@ public class ShenGangZXContentPage extends RelativeLayout implements Component, 
         // removeAllListener.
         browser.setOnpageStartListener(this);
 
-        mLine = (View) findViewById(R.id.line);
-        mCollectShareBanner = (View) findViewById(R.id.share_collect_banner);
+        mLine = findViewById(R.id.line);
+        mCollectShareBanner = findViewById(R.id.share_collect_banner);
 
         initCurrentTheme();
         browser.setRefreshTitleBarListener(this);

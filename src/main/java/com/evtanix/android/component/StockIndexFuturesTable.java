@@ -117,7 +117,7 @@ public class StockIndexFuturesTable extends SimpleTable implements
 			// count equals fieldIds.length, so the second condition never ends the loop first.
 			for (int i = 0; i < count && i < fieldIds.length; ++i) {
 				int key = fieldIds[i];
-				String[] values_one_row = (String[]) response.getData(key);
+				String[] values_one_row = response.getData(key);
 				int[] colors_one_row = response.getColors(key);
 				// A field whose data or colors are missing keeps null values and 0 colors in every
 				// row.

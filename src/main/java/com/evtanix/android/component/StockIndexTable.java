@@ -119,7 +119,7 @@ public class StockIndexTable extends SimpleTable implements
 			String[] columnHeaders = response.getTitles();
 			for (int i = 0; i < fieldCount && i < fieldIds.length; ++i) {
 				int fieldId = fieldIds[i];
-				String[] columnData = (String[]) response.getData(fieldId);
+				String[] columnData = response.getData(fieldId);
 				int[] colorData = response.getColors(fieldId);
 				if (columnData != null && colorData != null) {
 					for (int j = 0; j < rowCount; ++j) {

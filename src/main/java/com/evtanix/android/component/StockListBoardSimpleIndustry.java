@@ -206,7 +206,7 @@ public class StockListBoardSimpleIndustry extends RelativeLayout implements View
 				int[] colors;
 
 
-				texts = (String[]) ret.getTexts(fid);
+				texts = ret.getTexts(fid);
 				colors = ret.getColors(fid);
 
 				if (texts == null || colors == null) {

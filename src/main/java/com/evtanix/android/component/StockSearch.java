@@ -589,7 +589,7 @@ public class StockSearch extends LinearLayout implements Component,
             String stockCode = "";
             String stockName = "";
             try {
-                StockListItem item = (StockListItem) controller.getStockListAdapter().getItem(0);
+                StockListItem item = controller.getStockListAdapter().getItem(0);
                 stockName = item.stockName;
                 stockCode = item.stockCode;
                 int market = item.market;
@@ -666,7 +666,7 @@ public class StockSearch extends LinearLayout implements Component,
         String stockName = null;
         if (listView.getAdapter() != null) {
             if (listView.getAdapter() instanceof SearchStockAdapter) {
-                StockListItem item = (StockListItem) controller
+                StockListItem item = controller
                         .getStockListAdapter().getItem(position);
                 stockCode = item.stockCode;
                 stockName = item.stockName;

@@ -327,7 +327,7 @@ public class StockWDMMView extends View implements DataReceiver, Clearable {
             top+=1;
             
             // Ten equal rows: a 400px content height gives (400-2)/10 = 39.8px per row.
-            averageH = (float)(height -2)/(float)(mPresStr.length);
+            averageH = (height -2)/(float)(mPresStr.length);
             if (values==null) {
                 return ;
             }
@@ -477,7 +477,7 @@ public class StockWDMMView extends View implements DataReceiver, Clearable {
         case MotionEvent.ACTION_DOWN: {
         	// Row from the touch height, clamped to 0..9; a touch in the top padding maps to row
         	// 0.
-        	int currentIndex = (int) (((float)event.getY() - (float)this.getPaddingTop()) / averageH);
+        	int currentIndex = (int) ((event.getY() - (float)this.getPaddingTop()) / averageH);
         	Logger2.d("KOP", "onTouchEvent currentIndex"+currentIndex);
             if (currentIndex <= 0) {
                 currentIndex = 0;

@@ -151,7 +151,7 @@ public class TitleBarLeftPopMoreView extends TitleBarTextView {
                             // Only the last list item skips its divider flag, which may leave a
                             // trailing divider when it is hidden.
                             for (int i = 0; i < itemModels.size(); i++) {
-                                final TitleBarMoreItemModel item = (TitleBarMoreItemModel) itemModels.get(i);
+                                final TitleBarMoreItemModel item = itemModels.get(i);
                                 if (item.isShow()) {
                                     final TitleBarMoreItemUnit itemUnit = (TitleBarMoreItemUnit) LayoutInflater.from(getContext()).inflate(R.layout.popview_show_unit, null);
                                     if (i == itemModels.size() - 1) {

@@ -177,7 +177,7 @@ public class TodayDealCommon extends RelativeLayout implements PageLifecycle,
 			final String[][] newTexts = new String[rows][columns];
 			for (int i = 0; i < columns && i < fieldIds.length; i++) {
 				final int fId = fieldIds[i];
-				String[] texts = (String[]) tableResponse.getData(fId);
+				String[] texts = tableResponse.getData(fId);
 				int[] ints = tableResponse.getIntData(fId);
 				// A field missing from the response leaves its whole column as null text and 0
 				// ints rather than failing the whole table.

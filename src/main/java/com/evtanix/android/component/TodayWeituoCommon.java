@@ -193,7 +193,7 @@ public class TodayWeituoCommon extends RelativeLayout implements PageLifecycle,
 			final String[][] textValues = new String[rows][columns];
 			for (int i = 0; i < columns && i < fieldIds.length; i++) {
 				final int fId = fieldIds[i];
-				String[] texts = (String[]) tableResponse.getData(fId);
+				String[] texts = tableResponse.getData(fId);
 				int[] ints = tableResponse.getIntData(fId);
 				// A column absent from the response stays null in text and 0 in ints.
 				if (texts == null || ints == null) {

@@ -210,7 +210,7 @@ public class TransactionLSWeiTuoPage extends ColumnDragableTable implements View
 		// or types stay null or 0.
 		for (int i = 0; i < stuffColumnIds.length && i < stuffColumnIds.length; i++) {
 			int id = stuffColumnIds[i];
-			String[] columnval = (String[]) reply.getColumnValues(id);
+			String[] columnval = reply.getColumnValues(id);
 			int[] columntypes = reply.getColumnNumbers(id);
 			if (columnval == null || columntypes == null)
 				continue;

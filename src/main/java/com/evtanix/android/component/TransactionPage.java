@@ -94,7 +94,7 @@ public class TransactionPage extends ColumnDragableTable implements View.OnClick
 		// values or types are left empty.
 		for (int i = 0; i < stuffColumnIds.length && i < stuffColumnIds.length; i++) {
 			int id = stuffColumnIds[i];
-			String[] columnval = (String[]) reply.getColumnValues(id);
+			String[] columnval = reply.getColumnValues(id);
 			int[] columntypes = reply.getColumnNumbers(id);
 			if (columnval == null || columntypes == null)
 				continue;

@@ -348,7 +348,7 @@ public class UserCenterForJH extends LinearLayout implements ComponentContainer,
                 }
             }
         });
-        ((View) view.findViewById(R.id.btn_ok)).setOnClickListener(new OnClickListener() {
+        view.findViewById(R.id.btn_ok).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 if (dialog != null) {

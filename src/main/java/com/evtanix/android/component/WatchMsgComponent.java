@@ -438,7 +438,7 @@ public class WatchMsgComponent extends LinearLayout implements SASmartViewProvid
                         StuffCurveStruct curveData = (StuffCurveStruct) data;
 
                         //获取价格
-                        double[] price = curveData.getData(TREND) instanceof double[] ? (double[]) curveData
+                        double[] price = curveData.getData(TREND) instanceof double[] ? curveData
                                 .getData(TREND) : null;
                         if (price == null || price.length == 0) {
                             sas.requestBitMapForWatch(null, -1);
@@ -449,7 +449,7 @@ public class WatchMsgComponent extends LinearLayout implements SASmartViewProvid
                         }
 
                         //获取时间
-                        double[] amount = curveData.getData(1) instanceof double[] ? (double[]) curveData
+                        double[] amount = curveData.getData(1) instanceof double[] ? curveData
                                 .getData(1) : null;
                         if (amount == null || amount.length == 0) {
                             sas.requestBitMapForWatch(null, -1);

@@ -81,7 +81,7 @@ public class WeiTuoStockToBankLayout extends RelativeLayout
      */
     private void showConfirmDialog(final StuffBaseStruct packet) {
         if (packet instanceof StuffTextStruct) {
-            final AlertDialog dialog = (AlertDialog)new AlertDialog.Builder(getContext())
+            final AlertDialog dialog = new AlertDialog.Builder(getContext())
             .setTitle("证券转银证确认")
             .setMessage(((StuffTextStruct)packet).getContent())
             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -115,7 +115,7 @@ public class WeiTuoStockToBankLayout extends RelativeLayout
     private void showAlert(String title, String message) {
         if (message == null || "".equals(message)) return;
         if (title == null || "".equals(title)) title = "提示：";
-        AlertDialog dialog = (AlertDialog) new AlertDialog.Builder(getContext())
+        AlertDialog dialog = new AlertDialog.Builder(getContext())
             .setTitle(title)
             .setMessage(message)
             .setPositiveButton("确定", new DialogInterface.OnClickListener() {

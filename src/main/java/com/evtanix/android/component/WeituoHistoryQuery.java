@@ -150,7 +150,7 @@ public class WeituoHistoryQuery extends LinearLayout
         this.post(new Runnable() {
             @Override
             public void run() {
-                AlertDialog dialog = (AlertDialog)new AlertDialog.Builder(getContext())
+                AlertDialog dialog = new AlertDialog.Builder(getContext())
                 .setTitle(title).setMessage(message)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 

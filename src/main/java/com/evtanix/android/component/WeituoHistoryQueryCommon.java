@@ -173,7 +173,7 @@ public class WeituoHistoryQueryCommon extends LinearLayout implements
 			final String[][] newStringTable = new String[count][col];
 			for (int i = 0; i < col && i < columnIds.length; i++) {
 				int id = columnIds[i];
-				String[] stringData = (String[]) tableResponse.getStringData(id);
+				String[] stringData = tableResponse.getStringData(id);
 				int[] intData = tableResponse.getIntData(id);
 				if (stringData != null && intData != null) {
 					// This assumes every column array holds at least count entries. A shorter

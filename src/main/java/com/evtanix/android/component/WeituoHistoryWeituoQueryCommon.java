@@ -123,7 +123,7 @@ public class WeituoHistoryWeituoQueryCommon extends LinearLayout implements Page
 			// col equals columnIds.length, so the second condition never stops the loop earlier.
 			for (int i = 0; i < col && i < columnIds.length; i++) {
 				int id =columnIds[i];
-				String[] stringData = (String[]) tableResponse.getStringData(id);
+				String[] stringData = tableResponse.getStringData(id);
 				int[] intData = tableResponse.getIntData(id);
 				if (stringData != null && intData != null) {
 					// Each column array needs at least count entries, or indexing throws. Columns

@@ -494,7 +494,7 @@ public class WeituoXEDlsht extends ColumnDragableTable implements View.OnClickLi
 
     private void fillTable(TableResponse tableResponse) {
 	if (tableResponse instanceof TableResponse) {
-	    TableResponse res = (TableResponse) tableResponse;
+	    TableResponse res = tableResponse;
 	    int weituoCount = res.getRowCount();
 	    int totalCount = res.getTotalCount();
 	    String[] strArr = res.getHeaders();

@@ -283,7 +283,7 @@ public class WeituoXEDlswt extends ColumnDragableTable implements
 			int columnLength = ids.length;
 			for (int j = 0; (j < columnLength && j < columnLength); j++) {
 				int id = ids[j];
-				String[] temp = (String[]) response.getData(id);
+				String[] temp = response.getData(id);
 				int[] intTemp = response.getDataColors(id);
 
 				// A column with no values or no colours stays null in data and 0 in color for

@@ -234,7 +234,7 @@ public class WithDrawals extends ColumnDragableTable implements PageLifecycle, D
 			// and sizes must hold at least c entries, and columns with null data stay null or 0.
 			for (int i = 0; i < ids.length; i++) {
 				int index = ids[i];
-				String[] header = (String[])resp.getTitles(index);
+				String[] header = resp.getTitles(index);
 				int[] widths = resp.getSizes(index);
 				if (header != null && widths != null) {
 					for (int j = 0; j < c; j++) {

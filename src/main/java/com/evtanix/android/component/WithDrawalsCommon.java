@@ -226,7 +226,7 @@ public class WithDrawalsCommon extends RelativeLayout implements PageLifecycle,D
 
 			for (int col = 0; col < cols && col < functionIds.length; col++) {
 				int fid = functionIds[col];
-				String[] arr = (String[]) response.getData(fid);
+				String[] arr = response.getData(fid);
 				int[] map = response.getMapData(fid);
 				if (arr != null && map != null) {
 					// Copies exactly rows entries from each field's arrays.

@@ -162,7 +162,7 @@ public class XinSBChicangList extends ColumnDragableTable implements PageLifecyc
 			mapData = new int[rows][cols];
 			for (int col = 0; col < cols && col < ids.length; col++) {
 				int fid = ids[col];
-				String[] arr = (String[]) response.getData(fid);
+				String[] arr = response.getData(fid);
 				int[] map = response.getMapData(fid);
 				if (arr != null && map != null) {
 					for (int row = 0; row < rows; row++) {

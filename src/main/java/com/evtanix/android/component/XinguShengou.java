@@ -987,7 +987,7 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
                 for (int i = 0; i < size; i++) {
                     HoldingItem data = new HoldingItem(holdingAdapter);
                     for (int j = 0; j < ids.length; j++) {
-                        int id = (int) ids[j];
+                        int id = ids[j];
                         String[] totalValues = tableResponse.getColumn(id);
                         String value = null;
                         if (totalValues != null && totalValues.length > 0) {

@@ -188,7 +188,7 @@ public class YhlcCd extends ColumnDragableTable implements
 			if (count >= 0) {
 				for (int i = 0; i < modelColCount && i < modelColCount; i++) {
 					int columnId = ids[i];
-					String[] text = (String[]) response.getColumnText(columnId);
+					String[] text = response.getColumnText(columnId);
 					int[] value = response.getIntValues(columnId);
 					if (text == null || value == null) {
 						continue;

@@ -113,7 +113,7 @@ public class YhlcContractQuery extends ColumnDragableTable implements View.OnCli
 			if (count >= 0) {
 				for (int i = 0; i < modelColCount && i < modelColCount; i++) {
 					int columnId = ids[i];
-					String[] text = (String[]) response.getColumnText(columnId);
+					String[] text = response.getColumnText(columnId);
 					int[] value = response.getIntData(columnId);
 					if (text == null || value == null) {
 						continue;

@@ -120,7 +120,7 @@ public class YhlcProductPortionQuery extends ColumnDragableTable implements
                 // The second bound repeats the first, so the loop simply runs once per column id.
                 for (int i = 0, length = itemIndexes.length; i < length
                         && i < itemIndexes.length; i++) {
-                    keyValues = (String[]) res.getColumnTexts(itemIndexes[i]);
+                    keyValues = res.getColumnTexts(itemIndexes[i]);
                     itemValuess = res.getIntData(itemIndexes[i]);
                     // A column that lacks either texts or values is left as null texts and zero
                     // values in every row, rather than being skipped.

@@ -166,7 +166,7 @@ public class YhlcProductShenshuQuery extends ColumnDragableTable implements
 
             for (int i = 0, length = itemIndexes.length; i < length
                     && i < itemIndexes.length; i++) {
-                keyValues = (String[]) res.getColumnTexts(itemIndexes[i]);
+                keyValues = res.getColumnTexts(itemIndexes[i]);
                 itemValuess = res.getColumnColors(itemIndexes[i]);
                 if (keyValues != null && itemValuess != null) {
                     // Each non-null column array must hold at least nItemCount entries, or the

@@ -588,9 +588,9 @@ public class ZTAnalysisPage extends RelativeLayout implements ComponentContainer
                 viewHolder.newsDetailView = (TextView) itemView.findViewById(R.id.news_detail_textView);
                 viewHolder.newsDateView = (TextView) itemView.findViewById(R.id.news_date_textview);
                 viewHolder.divideView = (TextView) itemView.findViewById(R.id.zt_analysis_divide_tv);
-                viewHolder.lineUp0 = (View) itemView.findViewById(R.id.line_up0);
-                viewHolder.lineUp1 = (View) itemView.findViewById(R.id.line_up1);
-                viewHolder.lineBottom = (View) itemView.findViewById(R.id.line_bottom);
+                viewHolder.lineUp0 = itemView.findViewById(R.id.line_up0);
+                viewHolder.lineUp1 = itemView.findViewById(R.id.line_up1);
+                viewHolder.lineBottom = itemView.findViewById(R.id.line_bottom);
                 itemView.setTag(viewHolder);
             } else {
                 itemView = convertView;

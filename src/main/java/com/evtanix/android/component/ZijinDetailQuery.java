@@ -204,7 +204,7 @@ public class ZijinDetailQuery extends ColumnDragableTable implements PageLifecyc
 				if (i >= cols.length)
 					break;
 				int col = cols[i];
-				String[] stringList = (String[]) tableResponse.getData(col);
+				String[] stringList = tableResponse.getData(col);
 				int[] arrays = tableResponse.getIntData(col);
 				// Columns with no string or int data are skipped and keep null / 0 cells.
 				if (stringList == null || arrays == null)
