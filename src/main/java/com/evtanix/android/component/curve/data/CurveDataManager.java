@@ -385,7 +385,7 @@ public class CurveDataManager
         // A model is reused only when the user holds at least one permission of its group. Reuse
         // resets the model, so its old curve state is lost.
         for (TechGroup unit : unitList) {
-            CurveDataUnitModel model = (CurveDataUnitModel) unit.getUnitModels().get(techId);
+            CurveDataUnitModel model = unit.getUnitModels().get(techId);
             if (model != null) {
                 int[] authArray = unit.getPermissionIds();
                 String sid = MiddlewareProxy.getSidFromLocal();
@@ -684,7 +684,7 @@ public class CurveDataManager
                             stockMarketId = reqData.get("marketid");
                         }
                         int mainFlag = curveRequest.isMain() ? 1 : 0;
-                        CurveTech hlTech = (CurveTech) curConfig.getUnit(mainFlag ^ 1).get(reqIndex);
+                        CurveTech hlTech = curConfig.getUnit(mainFlag ^ 1).get(reqIndex);
                         if (hlTech == null) {
                             AppLogger.error(TAG_CURVE_DATA, "query():Failed to get CurveConfig where techId=" + reqIndex);
                         } else {
@@ -3934,7 +3934,7 @@ public class CurveDataManager
                             curveObj.getBaseFile().setFirstIndex(0);
                             curveObj.handleOpenPrice(null);
                             for (int j = 0; j < dataModel2.getLineDescList().size(); j++) {
-                                curveObj.calculateValue(((TechLine) dataModel2.getLineDescList().get(j)).getLineDesc());
+                                curveObj.calculateValue(dataModel2.getLineDescList().get(j).getLineDesc());
                             }
                             curveObj.setCount(dataModel2.getCurveDataBean().getCount());
                         }

@@ -202,13 +202,13 @@ public class CurveDataProvider implements ModelListChangeListener{
         // the fenshi show map's params into them. A rid matching none keeps its previous config.
         if (CurveConfig.isNotMain(rid) && CurveConfig.isKindGroup16(rid)) {
             CurveDataHelper.buildTechConfig(rid, configParams,
-                    (CurveXmlConfig) CurveXmlParser.getInstance().getConfigs().get(rid), curveConfigFilter, netTechConfig);
+                    CurveXmlParser.getInstance().getConfigs().get(rid), curveConfigFilter, netTechConfig);
         } else if (CurveConfig.isNotMain(rid)) {
             CurveDataHelper.buildTechConfig(rid, configParams,
-                    (CurveXmlConfig) CurveXmlParser.getInstance().getConfigs().get(rid), curveConfigFilter, null);
+                    CurveXmlParser.getInstance().getConfigs().get(rid), curveConfigFilter, null);
         } else if (CurveConfig.isKindMain(rid) || CurveConfig.isKindKline(rid)) {
             CurveDataHelper.applyTechParams(rid, MyTechDataManager.getInstance().getFenshiShowMap(),
-                    (CurveXmlConfig) CurveXmlParser.getInstance().getConfigs().get(rid), curveConfigFilter, null);
+                    CurveXmlParser.getInstance().getConfigs().get(rid), curveConfigFilter, null);
         }
     }
 

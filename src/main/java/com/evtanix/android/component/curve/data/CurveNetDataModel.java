@@ -54,14 +54,14 @@ public class CurveNetDataModel implements Serializable {
         for (Integer key : keys) {
             // Key 1 is the reference column; its length sets the size for every other key, so each
             // column of a page must match it.
-            double[] newArray = (double[]) newData.get(1);
+            double[] newArray = newData.get(1);
             int newDataSize = newArray.length;
-            double[] oldArray = (double[]) oldData.get(1);
+            double[] oldArray = oldData.get(1);
             int oldDataSize = oldArray.length;
             int dataSize = newDataSize + oldDataSize;
 
-            double[] mdouble = (double[]) newData.get(key);
-            double[] odouble = (double[]) oldData.get(key);
+            double[] mdouble = newData.get(key);
+            double[] odouble = oldData.get(key);
             // If any column of the new page is missing or has a different length from key 1, the
             // merge stops and the held data stays unchanged, even for keys already merged into
             // targetData.
@@ -186,7 +186,7 @@ public class CurveNetDataModel implements Serializable {
     public int getTotalCount() {
         // Key 1 is the column whose length defines the count; any other column is ignored here.
         if (cihd.getCurveData() != null && cihd.getCurveData().get(1) != null) {
-            return ((double[]) cihd.getCurveData().get(1)).length;
+            return cihd.getCurveData().get(1).length;
         }
         return 0;
     }
