@@ -174,11 +174,11 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
                     if (left + width > mWidth || (wrapIndex != 0 && wrapIndex == index)) {
                         // Fills from the top of the current row to the current right end and the
                         // bottom of the current row, so each row gets its own rect.
-                        Rect rect = getBgLayerBound(1, rowTop, left, (int) (y + mParams.bottomPadding));
+                        Rect rect = getBgLayerBound(1, rowTop, left, y + mParams.bottomPadding);
                         mPaint.setColor(bgColor);
                         mPaint.setAlpha(165);
                         canvas.drawRect(rect, mPaint);
-                        rowTop = (int) (y + mParams.bottomPadding);
+                        rowTop = y + mParams.bottomPadding;
                         y += fontHeight + mRowSpacePadding;
                         left = mParams.leftPadding;
                     }
@@ -187,7 +187,7 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
                 }
                 // Closes the last row, which the loop never reaches because it only draws on a
                 // wrap.
-                Rect rect = getBgLayerBound(1, rowTop, left, (int) (y + mParams.bottomPadding));
+                Rect rect = getBgLayerBound(1, rowTop, left, y + mParams.bottomPadding);
                 mPaint.setColor(bgColor);
                 mPaint.setAlpha(165);
                 canvas.drawRect(rect, mPaint);
@@ -359,7 +359,7 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
             int y = (int) (params.topPadding + fontHeight);
             int index = 0;
             for (Iterator<ColorTextItem> it = listItem.iterator(); it.hasNext(); ) {
-                ColorTextItem model = (ColorTextItem) it.next();
+                ColorTextItem model = it.next();
                 String name = checkAndGetValue(model.getName());
                 String value = checkAndGetValue(model.getValue());
                 if (name.isEmpty() && value.isEmpty()) {

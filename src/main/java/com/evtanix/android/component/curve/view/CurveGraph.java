@@ -583,7 +583,7 @@ public abstract class CurveGraph extends CurveNode {
             int pos = unit.getCurrentWindowPos();
             float[] ary = axisPosList.get(zoomIndex);
             float drawX = getCursorTempX(cursorX, ary, pos);
-            float x = (float) (mLeft + drawX);
+            float x = mLeft + drawX;
             Logger2.info("AM_CURVE", "CurveGraph_setCurrentPos(): draw cursor_current pos=" + pos + ", currentX=" + x);
             int cursorColor = ThemeManager.getColor(HexinApplication.getHxApplication(), R.color.curve_cursor);
             if (mCursorLineColor != -1) {

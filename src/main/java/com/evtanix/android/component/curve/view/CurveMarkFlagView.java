@@ -553,7 +553,7 @@ public class CurveMarkFlagView extends View {
     public boolean mIsMainFlag = false;
     public CurveMarkFlagView(Context context) {
         super(context);
-        innerRadius = (int) HexinApplication.getHxApplication().getResources().getDimensionPixelSize(R.dimen.yd_curve_markflag_dot_inner_radius);
+        innerRadius = HexinApplication.getHxApplication().getResources().getDimensionPixelSize(R.dimen.yd_curve_markflag_dot_inner_radius);
         // The phase-one rings reach twice the dot radius and the phase-two ring reaches three
         // times it. onMeasure adds outerMaxRadius2 to the height so the largest ring fits.
         outerMaxRadius = innerRadius * 2;
@@ -831,7 +831,7 @@ public class CurveMarkFlagView extends View {
         if (mText != null) {
             mWidth = (int) (mPaint.measureText(mText) + getPaddingLeft() + getPaddingRight());
         }
-        mBoardHeight = (int) (HexinApplication.getHxApplication().getResources().getDimensionPixelSize(R.dimen.default_360dp_of_16)) + getPaddingBottom() + getPaddingTop();
+        mBoardHeight = HexinApplication.getHxApplication().getResources().getDimensionPixelSize(R.dimen.default_360dp_of_16) + getPaddingBottom() + getPaddingTop();
         mHeight = mBoardHeight + mStemHeight + innerRadius + outerMaxRadius2;
         setMeasuredDimension(mWidth, mHeight);
         Logger2.debug(TAG, "CurveMarkFlagView_onMeasure() : [" + mWidth + ", " + mHeight + "]");

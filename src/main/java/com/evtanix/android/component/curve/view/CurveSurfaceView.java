@@ -1654,7 +1654,7 @@ public abstract class CurveSurfaceView extends View
     public CurveUnit getCurveUnit(int index) {
         // Out-of-range indexes and non-unit children give null.
         if (index >= 0 && index < mRootView.getChildCount()) {
-            CurveNode node = (CurveNode) mRootView.getChilds().get(index);
+            CurveNode node = mRootView.getChilds().get(index);
             if (node instanceof CurveUnit) {
                 CurveUnit unit = (CurveUnit) node;
                 return unit;
@@ -2507,7 +2507,7 @@ public abstract class CurveSurfaceView extends View
     private void handleParamFromWeb(EQTechStockInfo tempTechStockInfo) {
         int techIdInStockInfo = tempTechStockInfo.getTech();
         LinkedList<MyTechDataManager.TechItem> showTechList = MyTechDataManager.getInstance().getShowTechList();
-        MyTechDataManager.TechInfo techInfo = (MyTechDataManager.TechInfo) MyTechDataManager.getInstance()
+        MyTechDataManager.TechInfo techInfo = MyTechDataManager.getInstance()
                 .getTechIdNameMap().get(techIdInStockInfo);
         String techKey = null;
         if (techInfo != null) {

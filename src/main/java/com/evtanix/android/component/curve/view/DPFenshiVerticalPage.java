@@ -157,7 +157,7 @@ public class DPFenshiVerticalPage extends CurveSurfaceView {
 		techGraphLp.width = -1;
 		techGraphLp.topMargin = (int)(8 * f);
 		// A plain 5 px bottom margin that does not change with density.
-		techGraphLp.bottomMargin = (int)( 5); // 底部边距
+		techGraphLp.bottomMargin = 5; // 底部边距
 		techGraphLp.leftMargin = 0;
 		techGraphLp.rightMargin = 0;
 		techGraph.setActionId(4);

@@ -49,7 +49,7 @@ public class DpFenshiOverLayPage extends CurveSurfaceView {
 		fenshiUnit.setOrientation(LinearLayout.VERTICAL);
 		fenshiUnit.setmRid(mRid);
 		CurveLayoutParams unitLp = new CurveLayoutParams();
-		unitLp.verticalWeight = (int) mAboveRate;
+		unitLp.verticalWeight = mAboveRate;
 		unitLp.width = -1;
 		unitLp.height = -1;
 		fenshiUnit.setParams(unitLp);
@@ -96,7 +96,7 @@ public class DpFenshiOverLayPage extends CurveSurfaceView {
 		techUnit.setOrientation(LinearLayout.VERTICAL);
 		techUnit.setmRid(mRid);
 		CurveLayoutParams techUnitLp = new CurveLayoutParams();
-		techUnitLp.verticalWeight = (int) mButtomRate;
+		techUnitLp.verticalWeight = mButtomRate;
 		techUnitLp.width = -1;
 		techUnitLp.height = -1;
 		techUnit.setParams(techUnitLp);

@@ -233,11 +233,11 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		CurveLayoutParams techGraphLp = new CurveLayoutParams();
 		techGraphLp.height = -1;
 		techGraphLp.width = -1;
-		techGraphLp.topMargin = (int)(5);
+		techGraphLp.topMargin = 5;
 		// The bottom margin holds the K-line time scale: text size plus 8 dp.
 		techGraphLp.bottomMargin = dimensionSizes[6] + (int) (8 * f);
 		techGraphLp.leftMargin = dimensionSizes[0];
-		techGraphLp.rightMargin = (int) (10);
+		techGraphLp.rightMargin = 10;
 		techGraph.setActionId(4);
 		techGraph.setParams(techGraphLp);
 		techGraph.setParent(techUnit);

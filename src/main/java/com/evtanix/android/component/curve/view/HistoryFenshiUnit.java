@@ -118,7 +118,7 @@ public class HistoryFenshiUnit extends FenshiUnit {
 		// day with its time, so the two charts stay linked.
 		if(!isOpen &&  position>=0){
 			klineUnit.mCurveSurfaceView.setCursorVisible(true);
-			CurveHeadView mCurveHeadView = ((KlineUnit)klineUnit).getCurveHeadView() ;
+			CurveHeadView mCurveHeadView = klineUnit.getCurveHeadView() ;
 
 			if(mCurveHeadView != null){
 					mCurveHeadView.setShowTime(true);
@@ -221,7 +221,7 @@ public class HistoryFenshiUnit extends FenshiUnit {
 		if(mCurveSurfaceView == null){
 			return ;
 		}
-		TechUnit techUnit = (TechUnit)mCurveSurfaceView.getTechUnit();
+		TechUnit techUnit = mCurveSurfaceView.getTechUnit();
 		if(techUnit != null){
 			model.setTechId(techUnit.getCurrentTechId());
 			techUnit.receiveData(model);
@@ -262,7 +262,7 @@ public class HistoryFenshiUnit extends FenshiUnit {
 			int size = getAixsPosList().size();
 			int count = obj.getCount();
 			if(size > 0){
-				float[] axisPosList = (float[]) getAixsPosList().get(0);
+				float[] axisPosList = getAixsPosList().get(0);
 				if(axisPosList != null){
 					count = axisPosList.length - 1;
 				}

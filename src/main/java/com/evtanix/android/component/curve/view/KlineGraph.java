@@ -114,7 +114,7 @@ public class KlineGraph extends CurveGraph {
         if (historyDashLine != null && isShowHistory()) {
             int start = mHistoryView.getDataPos();
             int level = getUnit().getPageZoomIndex();
-            float[] aixsPos = (float[]) getUnit().getAixsPosList().get(level);
+            float[] aixsPos = getUnit().getAixsPosList().get(level);
             boolean flag = getUnit().isCursorVisible();
             // The dash line is drawn only when the history position falls inside the visible range
             // and the cursor is hidden.

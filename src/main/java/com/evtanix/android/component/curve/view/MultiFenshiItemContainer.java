@@ -173,7 +173,7 @@ public class MultiFenshiItemContainer extends RelativeLayout implements
     @Override
     public void receiveData(CurveDataModel data) {
         if (data instanceof CurveDataModel) {
-            CurveDataModel model = (CurveDataModel) data;
+            CurveDataModel model = data;
             if (model.getCurveObj() == null
                     || model.getCurveObj().getItemDataList() == null) {
                 return;
