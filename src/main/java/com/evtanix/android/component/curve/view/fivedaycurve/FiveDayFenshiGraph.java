@@ -49,7 +49,7 @@ public class FiveDayFenshiGraph extends CurveGraph {
                 }
             }
             if (getUnit() != null && getUnit().getAixsPosList() != null && getUnit().getAixsPosList().size() > 0) {
-                int size = ((float[]) getUnit().getAixsPosList().get(0)).length;
+                int size = getUnit().getAixsPosList().get(0).length;
                 // The result is kept inside the computed axis array so callers can index it
                 // directly.
                 if (size > 0 && dataPos >= size) {
