@@ -152,7 +152,7 @@ public class DxjlSettingPage extends LinearLayout implements ComponentContainer,
     private void initView() {
         mTopOptionView = (DxjlItemViewWithText) findViewById(R.id.dxjl_topmode_item);
         mRangeView = (DxjlItemViewWithTab) findViewById(R.id.dxjl_range_item);
-        mDxjlUserMethodView = (View) findViewById(R.id.bottom_layout);
+        mDxjlUserMethodView = findViewById(R.id.bottom_layout);
         mDxjlUserMethodView.setOnClickListener(this);
 
         mSettingOptionsContainer = (LinearLayout) findViewById(R.id.settingitemcontainer);

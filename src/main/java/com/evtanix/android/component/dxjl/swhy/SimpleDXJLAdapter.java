@@ -144,7 +144,7 @@ public class SimpleDXJLAdapter extends BaseAdapter implements View.OnClickListen
             ViewHolder.setStockNameView(holder,(TextView) view.findViewById(R.id.txt_show_stock_name));
             ViewHolder.setTypeView(holder,(TextView) view.findViewById(R.id.txt_show_type_name));
             ViewHolder.setValueView(holder,(TextView) view.findViewById(R.id.txt_show_value));
-            ViewHolder.setDividerView(holder,(View) view.findViewById(R.id.bottom_divider));
+            ViewHolder.setDividerView(holder,view.findViewById(R.id.bottom_divider));
 
             AbsListView.LayoutParams params = (AbsListView.LayoutParams) view.getLayoutParams();
             if (params != null) {
