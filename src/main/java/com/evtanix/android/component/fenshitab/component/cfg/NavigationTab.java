@@ -136,7 +136,7 @@ public class NavigationTab extends RelativeLayout implements View.OnClickListene
     public void onFinishInflate() {
     	super.onFinishInflate();
     	mContent = (LinearLayout) findViewById(com.evtanix.R.id.content);
-    	btmDivider = (View) findViewById(R.id.bottom_divider);
+    	btmDivider = findViewById(R.id.bottom_divider);
 		// Theme colors must be loaded before buildDisplay, because setThemeBackground reads them
 		// and btmDivider.
 		changeTheme();
