@@ -289,7 +289,7 @@ public class LGTNode extends AbsFirstpageNodeQs implements Component, AdapterVie
                 viewHolder = (ItemViewHolder) convertView.getTag();
             }
 
-            LgtItem item = (LgtItem) lgtDataModel.getItems().get(getRealPosition(position));
+            LgtItem item = lgtDataModel.getItems().get(getRealPosition(position));
             UserInfo2 userInfo = lgtDataModel.getUserInfo(item.getIndex());
             //图片加载数据
             Bitmap originBitmap = null;

@@ -136,7 +136,7 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
                         2804);
             }
         });
-        mDivider = (View) findViewById(R.id.divider);
+        mDivider = findViewById(R.id.divider);
     }
 
     private void addItem(int leftMargin, int rightMargin, int index) {
@@ -255,7 +255,7 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
             }
         }
         if (useScrollFunction) {
-            ViewGroup.LayoutParams rlParam = (ViewGroup.LayoutParams) layout.getLayoutParams();
+            ViewGroup.LayoutParams rlParam = layout.getLayoutParams();
             // The scrolling row is sized for full margins on both sides of every item, e.g. 6
             // items of 60px with a 10px margin give 6 * (10*2 + 60) = 480px, which is wider than
             // the margins actually applied.
