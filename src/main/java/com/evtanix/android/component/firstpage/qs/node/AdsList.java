@@ -88,9 +88,9 @@ public class AdsList extends BaseNode {
         // At index 0 the ad uses show mode 0, at any other position show mode 1. This is set on
         // every call, so the mode follows the latest position.
         if (index == 0) {
-            ((AdsYunYingQsAd) firstpageNodeCreator.mAdsYunYing).setAdShowMode(0);
+            firstpageNodeCreator.mAdsYunYing.setAdShowMode(0);
         } else {
-            ((AdsYunYingQsAd) firstpageNodeCreator.mAdsYunYing).setAdShowMode(1);
+            firstpageNodeCreator.mAdsYunYing.setAdShowMode(1);
         }
         return firstpageNodeCreator.mAdsYunYing;
     }
