@@ -684,7 +684,7 @@ public class FenshiFunctionDialog {
             String stockCode = stockInfo.mStockCode;
             // The map value is read as {price, change rate}. Stocks missing from the map are
             // reported as unsupported.
-            String[] zhangdie = (String[]) MiddlewareProxy.getmRuntimeDataManager().getZhengdiefuMap().get(stockCode);
+            String[] zhangdie = MiddlewareProxy.getmRuntimeDataManager().getZhengdiefuMap().get(stockCode);
             if (zhangdie == null) {
                 String alretMsg = mContext.getResources().getString(com.evtanix.plat.android.R.string.zhengu_notsupport);
                 showToast(alretMsg, false, false);
