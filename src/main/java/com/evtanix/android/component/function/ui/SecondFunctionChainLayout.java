@@ -49,7 +49,7 @@ public class SecondFunctionChainLayout extends FunctionChainAnimatedLayout {
     public boolean terminateDispatchTouchEvent(MotionEvent ev) {
         // Touch Y as a fraction of this layout's height; on a 1000 px layout, touches at 509 px or
         // lower (yp at least 0.509) end dispatch here.
-        float yp = (float) ev.getY() / getHeight();
+        float yp = ev.getY() / getHeight();
         if (yp >= yThresold) {
             return true;
         }
