@@ -346,7 +346,7 @@ public class GuzhiPage extends ExpandablePage implements Component, DataReceiver
                 llGroup = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.hq_guzhi_tablelayout, parent, false);
                 llGroup.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 for (int i = 0; i < TOTAL_COLUMN; i++) {
-                    View rootView = (View) LayoutInflater.from(getContext()).inflate(R.layout.hq_guzhi_item, llGroup, false);
+                    View rootView = LayoutInflater.from(getContext()).inflate(R.layout.hq_guzhi_item, llGroup, false);
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rootView.getLayoutParams();
                     lp.weight = 1f;
                     rootView.setLayoutParams(lp);
@@ -355,7 +355,7 @@ public class GuzhiPage extends ExpandablePage implements Component, DataReceiver
                     // 为每个item对象设置存储对象
                     holders[i] = new GuzhiItemHolder();
                     holders[i].itemView = rootView;
-                    holders[i].splitView = (View) rootView.findViewById(R.id.space_split);
+                    holders[i].splitView = rootView.findViewById(R.id.space_split);
                     holders[i].nameText = (TextView) rootView.findViewById(R.id.guzhi_name);
                     holders[i].priceText = (DigitalTextView) rootView.findViewById(R.id.guzhi_price);
                     holders[i].riseText = (DigitalTextView) rootView.findViewById(R.id.riseprice);

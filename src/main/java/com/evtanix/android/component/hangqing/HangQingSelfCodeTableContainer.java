@@ -326,7 +326,7 @@ public class HangQingSelfCodeTableContainer extends RelativeLayout implements Co
      * 构建自选股右上角View
      */
     public View getTitleBarRightView() {
-        final View view = (View) LayoutInflater.from(getContext()).inflate(R.layout.view_selfcode_title_right, null);
+        final View view = LayoutInflater.from(getContext()).inflate(R.layout.view_selfcode_title_right, null);
         return view;
     }
 

@@ -126,7 +126,7 @@ public class HangQingTableItem extends View {
      * overflows. A null content takes the full width.
      */
     public float getItemContentX(String content, Paint paint, int cellWidth) {
-        return (float) ((cellWidth - (content != null ? paint.measureText(content) : 0)));
+        return (cellWidth - (content != null ? paint.measureText(content) : 0));
     }
 
     private float getItemContentXWithShrink(String content, Paint paint, int cellWidth, int shrink,
@@ -137,7 +137,7 @@ public class HangQingTableItem extends View {
         paint2.setTypeface(paint.getTypeface());
         paint2.setTextSize(paint.getTextSize() - shrink * level);
 
-        return (float) ((cellWidth - (content != null ? paint2.measureText(content) : 0)));
+        return (cellWidth - (content != null ? paint2.measureText(content) : 0));
     }
 
     public void onDrawWithHangqing(Canvas canvas, int count, float offset) {
