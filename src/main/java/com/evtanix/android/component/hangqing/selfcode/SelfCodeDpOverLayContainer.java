@@ -360,7 +360,7 @@ public class SelfCodeDpOverLayContainer extends LinearLayout implements Lifecycl
     private void updateHandleViewToHandleWidth(View handle) {
         mHandle2View.setBackgroundColor(getResources().getColor(R.color.transparent));
         handle.setBackgroundColor(getResources().getColor(R.color.transparent));
-        int width = (int) getResources().getDimensionPixelSize(R.dimen.selfstock_tab_width);
+        int width = getResources().getDimensionPixelSize(R.dimen.selfstock_tab_width);
         updateHandleViewWidth(width, handle);
     }
     
