@@ -929,7 +929,7 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
         mTvDynamicGroupUpdateTip = (TextView) findViewById(R.id.dg_header_update_tip);
         mTvDynamicGroupUpdateTime = (TextView) findViewById(R.id.dg_header_update_time);
         mTvDynamicGroupUpdate = (TextView) findViewById(R.id.dg_header_update);
-        mViewDynamicGroupUpdateDivider = (View) findViewById(R.id.dg_header_divider);
+        mViewDynamicGroupUpdateDivider = findViewById(R.id.dg_header_divider);
 
         changeDynamicGroupHeaderTheme();
 
