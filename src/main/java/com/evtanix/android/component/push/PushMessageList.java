@@ -1258,7 +1258,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
                 String strUrl;
                 strUrl = PushMessageList.this.getResources().getString(R.string.push_message_clearorprompt_url);
                 try {
-                    JSONObject res = (JSONObject) HttpRequestFactory.get(strUrl).headers(HeaderProvider.getHeaders())
+                    JSONObject res = HttpRequestFactory.get(strUrl).headers(HeaderProvider.getHeaders())
                             .converter(new JsonObjectConvert())
                             .params(mPushPair.getOpenCloseParams(type))
                             .execute()

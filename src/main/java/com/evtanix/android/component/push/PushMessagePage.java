@@ -149,7 +149,7 @@ public class PushMessagePage extends LinearLayout implements Component, PopupWin
 			down.setVisibility(View.INVISIBLE);
 			push_title.setEnabled(false);
 			messageForumContainer.initDefaultForums();
-			pushForumStruct = (PushForumStruct) messageForumContainer.getForums().get(0);
+			pushForumStruct = messageForumContainer.getForums().get(0);
 			initForum();
 			return;
 		} else {
@@ -850,7 +850,7 @@ public class PushMessagePage extends LinearLayout implements Component, PopupWin
 				showConfirmDialog (getContext(), "系统提示", "确认删除本栏目所有信息？", new OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						((PushMessageList)msgViewList.get(curFocusIndex)).optForum(4);
+						msgViewList.get(curFocusIndex).optForum(4);
 						dialog.dismiss();
 					}
 				});
@@ -863,9 +863,9 @@ public class PushMessagePage extends LinearLayout implements Component, PopupWin
 						// The action is chosen from the button label: text containing "开" means
 						// turn the alert on, and anything else means turn it off.
 						if (alertOpt.getText().toString().contains("开")) {
-							((PushMessageList)msgViewList.get(curFocusIndex)).optForum(5);
+							msgViewList.get(curFocusIndex).optForum(5);
 						} else {
-							((PushMessageList)msgViewList.get(curFocusIndex)).optForum(6);
+							msgViewList.get(curFocusIndex).optForum(6);
 						}
 						dialog.dismiss();
 					}
@@ -993,7 +993,7 @@ public class PushMessagePage extends LinearLayout implements Component, PopupWin
 		mContext = getContext();
 		mInflater = LayoutInflater.from(mContext);
 		dm = new DisplayMetrics();
-		((WindowManager) wm).getDefaultDisplay().getMetrics(dm);
+		wm.getDefaultDisplay().getMetrics(dm);
 		toolbarWidth = dm.widthPixels;
 		barsLinearLayout = (LinearLayout) findViewById(R.id.push_bars);
 		requestUrl = getContext().getResources().getString(R.string.push_forum_url);
