@@ -420,14 +420,14 @@ public class GJSmsRegister extends RelativeLayout implements Component,
         // Size checks guard against lists shorter than three, for example the one-entry united
         // list or a cleared list.
         if (v == btnMobile && phoneNums.size() >= 1) {
-            sendSMS2((String) phoneNums.get(MOBILE_CODE_INDEX));
+            sendSMS2(phoneNums.get(MOBILE_CODE_INDEX));
             id = "smsregister.yidong";
 
         } else if (v == btnUnicom && phoneNums.size() >= 2) {
-            sendSMS2((String) phoneNums.get(UNICOM_CODE_INDEX));
+            sendSMS2(phoneNums.get(UNICOM_CODE_INDEX));
             id = "smsregister.liantong";
         } else if (v == btnTele && phoneNums.size() >= 3) {
-            sendSMS2((String) phoneNums.get(TELE_CODE_INDEX));
+            sendSMS2(phoneNums.get(TELE_CODE_INDEX));
             id = "smsregister.dianxin";
         } else if (v == btnBack) {
             activity.back();
