@@ -880,7 +880,7 @@ public class JDZWdjdzXiNan extends LinearLayout implements AdapterView.OnItemCli
                 String response = (String) get.execute().body();
                 Map<String, String> map = NewStockParser.parseStringMap(response);
                 // 解析结果
-                ServiceState videoState = (ServiceState) ServiceState.parse((String) map.get("result"));
+                ServiceState videoState = ServiceState.parse(map.get("result"));
 
                 GetRequest get1 = HttpRequestFactory.createGet(url);
                 get1.params("khh", XNUserInfoManager.getInstance().getXiNanUserInfo().getCustomerNo(), new boolean[0]);
@@ -889,7 +889,7 @@ public class JDZWdjdzXiNan extends LinearLayout implements AdapterView.OnItemCli
                 String response1 = (String) get1.execute().body();
                 Map<String, String> map1 = NewStockParser.parseStringMap(response1);
                 // 解析结果
-                ServiceState textState = (ServiceState) ServiceState.parse((String) map1.get("result"));
+                ServiceState textState = ServiceState.parse(map1.get("result"));
                 // The stored array always has the video state at index 0 and the text state at
                 // index 1; initList and getView read these positions.
                 if (videoState.getLevelCode() != null || textState.getLevelCode() != null) {

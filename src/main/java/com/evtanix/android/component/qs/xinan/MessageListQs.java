@@ -266,7 +266,7 @@ public class MessageListQs extends AbsFirstpageNodeQs {
                     .execute().body();
             // The body is parsed twice: the "result" field for the items, and the raw JSON for
             // totalCount.
-            String jsonStr = (String) NewStockParser.parseStringMap(jsonInfo).get("result");
+            String jsonStr = NewStockParser.parseStringMap(jsonInfo).get("result");
             List<NewsItemModel2> titleResultList = NewsItemModel2.parseList(jsonStr);
 
             JSONObject jsonObject = new JSONObject(jsonInfo);

@@ -103,7 +103,7 @@ public class PagenaviZiXunProductXiNan extends LinearLayout implements Component
         if (null == mViewGroup) {
             mViewGroup = new View[tabMenuNumber];
         }
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
         // Both arrays are sized by ZiXunType and indexed by ordinal. Any type without a page
         // leaves a null slot, which instantiateItem would add to the container.
         mComponents = new Component[ZiXunType.values().length];

@@ -115,7 +115,7 @@ public class XNJDZList extends PullToRefreshExpandableListView implements Compon
                 paramsIfTrue.paramsIfTrue(xiNanUserInfo != null && xiNanUserInfo.getDictSale() != null, "dictsale",
                         xiNanUserInfo != null ? xiNanUserInfo.getDictSale() : null);
                 String response = (String) paramsIfTrue.execute().getBody();
-                String result = (String) NewStockParser.parseStringMap(response).get("result");
+                String result = NewStockParser.parseStringMap(response).get("result");
                 // totalCount is read from the raw response and result from the parsed map; if
                 // either is missing, the catch block shows the empty-state layout.
                 XNJDZList.this.totalcount = new JSONObject(response).getInt("totalCount");
