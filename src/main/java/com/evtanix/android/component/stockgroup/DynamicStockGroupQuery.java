@@ -56,7 +56,7 @@ public abstract class DynamicStockGroupQuery<T, F> implements DataReceiver, Obse
         text.append("reqtype=").append("download").append("&");//下载参数
         text.append("clienttype=").append("mobileAndroid").append("&");//客户类型
         text.append("storepath=").append("/").append("&");
-        text.append("version=").append((long) version).append("&");//版本号
+        text.append("version=").append(version).append("&");//版本号
         text.append("token=").append(MiddlewareProxy.getUserId()).append("&");//token
         // Temporary users send the fixed ukey "wencai" instead of their user id; the token field
         // still carries the user id.
