@@ -369,7 +369,7 @@ public class YdCalendar extends LinearLayout implements View.OnClickListener, Ad
 		}
 		Iterator<CalendarDate> it = mDates.iterator();
 		while (it.hasNext()) {
-			CalendarDate bean = (CalendarDate) it.next();
+			CalendarDate bean = it.next();
 			if (bean.isValid()) {
 				return bean;
 			}
