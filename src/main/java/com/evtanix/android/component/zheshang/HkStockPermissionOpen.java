@@ -336,8 +336,8 @@ public class HkStockPermissionOpen extends LinearLayout implements Component, Da
         igFlagThree = (ImageView) findViewById(R.id.fund_flag);
         igFlagFour = (ImageView) findViewById(R.id.is_contract_sign_flag);
         openedNotice = (TextView) findViewById(R.id.opened_permission);
-        line1 = (View) findViewById(com.evtanix.R.id.line1);
-        line4 = (View) findViewById(R.id.line4);
+        line1 = findViewById(com.evtanix.R.id.line1);
+        line4 = findViewById(R.id.line4);
         userNameTv = (TextView) findViewById(R.id.user_name);
         // The value 10000 enables the option. Here it hides the whole risk-test row, including its
         // divider line1.
