@@ -108,19 +108,19 @@ public class HXInputManager implements InputMethodController {
     @Override
     @MainThread
     public <T extends IHXKeyboard> T bindKeyboard(LifecycleOwner lifecycleOwner, TextView bindView, Class<T> keyboardClass) {
-        return (T) InputMethodControllerDefaults.bindKeyboard(this, lifecycleOwner, bindView, keyboardClass);
+        return InputMethodControllerDefaults.bindKeyboard(this, lifecycleOwner, bindView, keyboardClass);
     }
 
     @Override
     @MainThread
     public <T extends IHXKeyboard> T bindKeyboard(LifecycleOwner lifecycleOwner, TextView bindView, Class<T> keyboardClass, @Nullable View contentLayout) {
-        return (T) InputMethodControllerDefaults.bindKeyboard(this, lifecycleOwner, bindView, keyboardClass, contentLayout);
+        return InputMethodControllerDefaults.bindKeyboard(this, lifecycleOwner, bindView, keyboardClass, contentLayout);
     }
 
     @Override
     @MainThread
     public <T extends IHXKeyboard> T bindKeyboard(LifecycleOwner lifecycleOwner, TextView bindView, Class<T> keyboardClass, @Nullable View contentLayout, View adjustView) {
-        return (T) InputMethodControllerDefaults.bindKeyboard(this, lifecycleOwner, bindView, keyboardClass, contentLayout, adjustView);
+        return InputMethodControllerDefaults.bindKeyboard(this, lifecycleOwner, bindView, keyboardClass, contentLayout, adjustView);
     }
 
     @Override
@@ -132,6 +132,6 @@ public class HXInputManager implements InputMethodController {
     @Override
     @MainThread
     public <T extends IHXKeyboard> T attachKeyboard(LifecycleOwner lifecycleOwner, TextView bindView, Class<T> keyboardClass, @Nullable View contentLayout, @Nullable View adjustView) {
-        return (T) InputMethodControllerDefaults.attachKeyboard(this, lifecycleOwner, bindView, keyboardClass, contentLayout, adjustView);
+        return InputMethodControllerDefaults.attachKeyboard(this, lifecycleOwner, bindView, keyboardClass, contentLayout, adjustView);
     }
 }
