@@ -66,7 +66,7 @@ public class SoftInputWindow extends Dialog {
      * @param gravity the new window gravity
      */
     public void setGravity(int gravity) {
-        WindowManager.LayoutParams p = (WindowManager.LayoutParams) getWindow().getAttributes();
+        WindowManager.LayoutParams p = getWindow().getAttributes();
         boolean horizontalWindow1, horizontalWindow2;
 
         horizontalWindow1 = (p.gravity == Gravity.TOP || p.gravity == Gravity.BOTTOM);
@@ -87,7 +87,7 @@ public class SoftInputWindow extends Dialog {
      * parent.
      */
     public void setSize(int size) {
-        WindowManager.LayoutParams p = (WindowManager.LayoutParams) getWindow().getAttributes();
+        WindowManager.LayoutParams p = getWindow().getAttributes();
 
         if (p.gravity == Gravity.TOP || p.gravity == Gravity.BOTTOM) {
             p.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -104,7 +104,7 @@ public class SoftInputWindow extends Dialog {
      * Attaches the dialog to the window identified by this token.
      */
     public void setToken(IBinder token) {
-        WindowManager.LayoutParams p = (WindowManager.LayoutParams) getWindow().getAttributes();
+        WindowManager.LayoutParams p = getWindow().getAttributes();
 
         p.token = token;
         getWindow().setAttributes(p);
