@@ -133,7 +133,7 @@ public class PermissionRequestHelper {
         // the result.
         final HexinDialog alertDialog = DialogFactory.createMessageDialog(context, "提示", deniedAlertContent, "取消", "去设置");
         alertDialog.setCanceledOnTouchOutside(false);
-        ((View)alertDialog.findViewById(R.id.ok_btn)).setOnClickListener(new View.OnClickListener() {
+        alertDialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onClick(View view) {
@@ -154,7 +154,7 @@ public class PermissionRequestHelper {
                 alertDialog.dismiss();
             }
         });
-        ((View)alertDialog.findViewById(R.id.cancel_btn)).setOnClickListener(new View.OnClickListener() {
+        alertDialog.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
@@ -234,7 +234,7 @@ public class PermissionRequestHelper {
             final PermissionCallback callback) {
         final HexinDialog alertDialog = DialogFactory.createPermissionConfirmDialog(activity, "温馨提示", content, "取消", "去设置");
         alertDialog.setCanceledOnTouchOutside(false);
-        ((View)alertDialog.findViewById(R.id.ok_btn)).setOnClickListener(new View.OnClickListener() {
+        alertDialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onClick(View view) {
@@ -255,7 +255,7 @@ public class PermissionRequestHelper {
                 alertDialog.dismiss();
             }
         });
-        ((View)alertDialog.findViewById(R.id.cancel_btn)).setOnClickListener(new View.OnClickListener() {
+        alertDialog.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
@@ -431,7 +431,7 @@ public class PermissionRequestHelper {
                 alertDialog.dismiss();
             }
         });
-        ((View)alertDialog.findViewById(R.id.cancel_btn)).setOnClickListener(new View.OnClickListener() {
+        alertDialog.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
