@@ -56,7 +56,7 @@ public class AutoUpdateDBController {
 			values = new ContentValues();
 			// Only the first element is used. An empty vector throws here, nothing gets inserted,
 			// the exception is swallowed and the vector comes back unchanged.
-			FileItem item = (FileItem) fileItems.get(0);
+			FileItem item = fileItems.get(0);
 			values.put("filename", item.getFilename());
 			values.put("path", file);
 			values.put("type", item.getType());
