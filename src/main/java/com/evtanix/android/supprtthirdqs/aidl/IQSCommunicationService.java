@@ -92,14 +92,14 @@ public interface IQSCommunicationService extends IInterface {
                     p2.writeNoException();
                     // Booleans travel as int 1 or 0, and the proxy reads any non-zero value as
                     // true.
-                    p2.writeInt((int) (approved ? 1 : 0));
+                    p2.writeInt((approved ? 1 : 0));
                     return true;
                 case TRANSACTION_notifyRemoteApproveEncryptSucc:
                     p1.enforceInterface(DESCRIPTOR);
                     byte pteData[] = p1.createByteArray();
                     approved = this.notifyRemoteApproveEncryptSucc(pteData);
                     p2.writeNoException();
-                    p2.writeInt((int) (approved ? 1 : 0));
+                    p2.writeInt((approved ? 1 : 0));
                     // The array is written back after the result so the caller sees changes the
                     // implementation made. The proxy reads it in this same order.
                     p2.writeByteArray(pteData);

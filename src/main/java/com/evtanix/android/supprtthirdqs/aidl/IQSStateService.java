@@ -55,7 +55,7 @@ public interface IQSStateService extends IInterface {
                     reply.writeNoException();
                     // The boolean is sent as int 1 or 0, and the proxy reads any non-zero value as
                     // true.
-                    reply.writeInt((int) (loginState ? 1 : 0));
+                    reply.writeInt((loginState ? 1 : 0));
                     return true;
                 case TRANSACTION_exitQsAM:
                     data.enforceInterface(DESCRIPTOR);
