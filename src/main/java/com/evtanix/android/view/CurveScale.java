@@ -298,7 +298,7 @@ public class CurveScale
 	public EqModel getEqModel()
 	{
 		if (model instanceof EqModel)
-			return (EqModel) model;
+			return model;
 		return null;
 	}
 

@@ -133,7 +133,7 @@ public class ExpandMenuAllGridView extends ExpandAllGridView implements AdapterV
         } else if (menuItemData.frameId != 0) {
             gotoFrameAction = new EQGotoFrameAction(0, menuItemData.frameId);
             if (menuItemData.gotoFrameId != -1) {
-                ((EQGotoFrameAction) gotoFrameAction).setGotoFrameId(menuItemData.gotoFrameId);
+                gotoFrameAction.setGotoFrameId(menuItemData.gotoFrameId);
             }
         }
         if (gotoFrameAction != null) {

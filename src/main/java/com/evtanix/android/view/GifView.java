@@ -126,7 +126,7 @@ public class GifView extends View {
                 scaleH = movieHeight/(float)height;
             }
 
-            mScale = 1.0f / (float) Math.max(scaleW,scaleH);
+            mScale = 1.0f / Math.max(scaleW,scaleH);
             mGifWidth = movieWidth * mScale;
             mGifHeight = movieHeight * mScale;
         }

@@ -260,7 +260,7 @@ public class HexinLandBaseLayout extends RelativeLayout
 		{
 			Date baseDate = dateFormat.parse("01/01/2011 00:00:00");
 			actimeTime = System.currentTimeMillis() - baseDate.getTime();
-			actimeTime = (long) (actimeTime / 1000);
+			actimeTime = actimeTime / 1000;
 		}
 		catch (Exception e)
 		{

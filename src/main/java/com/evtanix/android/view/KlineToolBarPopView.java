@@ -99,8 +99,8 @@ public class KlineToolBarPopView extends LinearLayout implements View.OnClickLis
         // Attribute indices follow the order of the HXUIToolBar styleable.
         bottomBarWidth = (int) typeArray.getDimension(4, 0);
         bottomBarHeight = (int) typeArray.getDimension(3, 0);
-        itemPaddingBottom = (int) typeArray.getDimensionPixelSize(9, 0);
-        textSize = (int) typeArray.getDimensionPixelSize(11, 0);
+        itemPaddingBottom = typeArray.getDimensionPixelSize(9, 0);
+        textSize = typeArray.getDimensionPixelSize(11, 0);
         typeArray.recycle();
 
         dividerHeight = getResources().getDimensionPixelSize(com.evtanix.lib.hxui.R.dimen.hxui_dp_10);
