@@ -94,7 +94,7 @@ public class MenuListViewWeituo extends ListView implements AdapterView.OnItemCl
         } else if (frameId != 0) {
             gotoFrameAction = new EQGotoFrameAction(0, frameId);
             if (currentFrameId != NO_ID) {
-                ((EQGotoFrameAction) gotoFrameAction).setGotoFrameId(currentFrameId);
+                gotoFrameAction.setGotoFrameId(currentFrameId);
             }
         }
         if (gotoFrameAction != null) {

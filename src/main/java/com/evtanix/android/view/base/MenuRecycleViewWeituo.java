@@ -368,7 +368,7 @@ public class MenuRecycleViewWeituo extends HXUIRecyclerView implements Component
         } else if (menuItemData.frameId != 0) {
             action = new EQGotoFrameAction(0, menuItemData.frameId);
             if (menuItemData.gotoFrameId != -1) {
-                ((EQGotoFrameAction) action).setGotoFrameId(menuItemData.gotoFrameId);
+                action.setGotoFrameId(menuItemData.gotoFrameId);
             }
         }
         if (action != null) {
