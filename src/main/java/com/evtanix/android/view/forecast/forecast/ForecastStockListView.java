@@ -425,7 +425,7 @@ public class ForecastStockListView extends RelativeLayout implements TopMixedKli
                 holder.startDate = (TextView) convertView.findViewById(R.id.start_date);
                 holder.endDate   = (TextView) convertView.findViewById(R.id.end_date);
                 holder.stockPage = (ForecastStockPage) convertView.findViewById(R.id.stock_page);
-                holder.divider   = (View) convertView.findViewById(R.id.divider);
+                holder.divider   = convertView.findViewById(R.id.divider);
                 convertView.setTag(holder);
             }else{
                 holder = (ViewHolder) convertView.getTag();

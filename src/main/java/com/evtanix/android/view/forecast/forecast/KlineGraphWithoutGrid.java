@@ -56,7 +56,7 @@ public class KlineGraphWithoutGrid extends KlineGraph implements AxisCalculator 
                 break;
             case Gravity.RIGHT:
                 float tipWidth = paint.measureText(tip.text);
-                nowTextX = (float) (mWidth - tipWidth - tip.rightOffset);
+                nowTextX = mWidth - tipWidth - tip.rightOffset;
                 break;
         }
         switch (tip.verticalAlign) {
