@@ -46,7 +46,7 @@ public class ForecastShadeKlineGraph extends KlineGraph implements AxisCalculato
         if(unit != null) {
             if (unit.getDataModel() != null) {
                 int drawCount = unit.getDrawCount(unit.getPageZoomIndex());
-                float[] axisList = (float[]) unit.getAixsPosList().get(unit.getPageZoomIndex());
+                float[] axisList = unit.getAixsPosList().get(unit.getPageZoomIndex());
                 // The shade is drawn only when the visible bars can hold the full selection; with
                 // 29 bars and 30 selected, nothing is drawn.
                 if(drawCount >= selectCount) {
