@@ -139,8 +139,8 @@ public class IPOManager {
         if (saleid != null) {
             params.put("saleid", saleid);
         }
-        ((PostRequest) HttpRequestFactory.post(
-                phoneUrl).params(params)).execute(new EmptyCallBack());
+        HttpRequestFactory.post(
+                phoneUrl).params(params).execute(new EmptyCallBack());
     }
 
     public static final String dateFormatPattern = "yyyyMMdd";

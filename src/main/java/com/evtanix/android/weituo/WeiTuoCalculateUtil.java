@@ -1062,7 +1062,7 @@ public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface {
 
     public String getOneStockJrykB(String zrzc, double zzdryk) {
         double dZrzc = toNumber(zrzc);
-        double dZzdryk = (double) zzdryk;
+        double dZzdryk = zzdryk;
         // Daily P/L as a percent of yesterday's value. With zero value this gives "0.00%", which
         // has two decimals, not three.
         return (dZrzc != 0) ? formatDouble(dZzdryk * 100 / dZrzc) + "%" : "0.00%";

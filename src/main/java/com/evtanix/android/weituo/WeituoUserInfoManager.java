@@ -390,7 +390,7 @@ public class WeituoUserInfoManager implements UserInfoListener {
 			} else {
 				HashMap<String, String> map = records.get(0);
 				
-				String max_version = (String) map.get("max_version");
+				String max_version = map.get("max_version");
 				if (!TYPE_UDATA_NOT_EQUAL_WITH_LOCAL.equals(max_version)) {
 					String s_version = map.get("version");// 服务器 的版本
 					int local_version = LOCAL_DEFALT_VERSION;// 本机版本
