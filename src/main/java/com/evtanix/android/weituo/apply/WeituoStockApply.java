@@ -413,7 +413,7 @@ public class WeituoStockApply extends LinearLayout implements View.OnClickListen
         mApplyScrollView = (ScrollView) findViewById(R.id.apply_scrool_view);
         mAllSelectImageView = (ImageView) findViewById(R.id.all_select_imageview);
         mEduRatioImg = (ImageView) findViewById(R.id.edu_help_imgview);
-        mNoDataLayout = (View) findViewById(R.id.no_data_layout);
+        mNoDataLayout = findViewById(R.id.no_data_layout);
         helpCOntainer =  (RelativeLayout) findViewById(R.id.help_surrond);
 
         eduLayout.setOnClickListener(this);
