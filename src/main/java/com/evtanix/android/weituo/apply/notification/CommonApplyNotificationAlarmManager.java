@@ -289,7 +289,7 @@ public abstract class CommonApplyNotificationAlarmManager implements ApplyNotifi
 			String right = applyStockInfo.rightBtn;
 			HexinDialog dialog = DialogFactory.createMessageDialog(MiddlewareProxy
 							.getHexin(), title,
-					(CharSequence) msg, left, right);
+					msg, left, right);
 			if (dialog == null) {
 				return;
 			}

@@ -192,10 +192,10 @@ public abstract class CommonStockApplyNotificationView extends ScrollView implem
      * Reapplied on every onForeground so a theme switch takes effect when the page returns.
      */
     public void initTheme() {
-        setBackgroundColor(ThemeManager.getColor(getContext(), (int) R.color.apply_global_bg_color));
+        setBackgroundColor(ThemeManager.getColor(getContext(), R.color.apply_global_bg_color));
         this.mSettingBtn.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.weituo_firstpage_menu_item_seletor));
-        this.mSettingTextView.setTextColor(ThemeManager.getColor(getContext(), (int) R.color.apply_query_text_color));
-        this.mSettingTip.setTextColor(ThemeManager.getColor(getContext(), (int) R.color.wt_account_text_color));
+        this.mSettingTextView.setTextColor(ThemeManager.getColor(getContext(), R.color.apply_query_text_color));
+        this.mSettingTip.setTextColor(ThemeManager.getColor(getContext(), R.color.wt_account_text_color));
         findViewById(R.id.image_cast_right).setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.wt_firstpage_forward));
         this.mDeleteBtn.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.wt_fp_button_color));
         TextView applyText = (TextView) findViewById(R.id.apply_text);
@@ -204,13 +204,13 @@ public abstract class CommonStockApplyNotificationView extends ScrollView implem
         RelativeLayout timeConfig = (RelativeLayout) findViewById(R.id.time_config);
         LinearLayout timeLayout = (LinearLayout) findViewById(R.id.time_layout);
         TextView settingNotification = (TextView) findViewById(R.id.setting_notification);
-        applyText.setTextColor(ThemeManager.getColor(getContext(), (int) R.color.apply_query_text_color));
-        applyText.setBackgroundColor(ThemeManager.getColor(getContext(), (int) R.color.apply_content_bg_color));
-        notificationText.setTextColor(ThemeManager.getColor(getContext(), (int) R.color.apply_query_text_color));
-        divider.setBackgroundColor(ThemeManager.getColor(getContext(), (int) R.color.list_divide_color));
-        timeConfig.setBackgroundColor(ThemeManager.getColor(getContext(), (int) R.color.apply_content_bg_color));
-        timeLayout.setBackgroundColor(ThemeManager.getColor(getContext(), (int) R.color.apply_content_bg_color));
-        settingNotification.setTextColor(ThemeManager.getColor(getContext(), (int) R.color.systemsetting_status_text));
+        applyText.setTextColor(ThemeManager.getColor(getContext(), R.color.apply_query_text_color));
+        applyText.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.apply_content_bg_color));
+        notificationText.setTextColor(ThemeManager.getColor(getContext(), R.color.apply_query_text_color));
+        divider.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.list_divide_color));
+        timeConfig.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.apply_content_bg_color));
+        timeLayout.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.apply_content_bg_color));
+        settingNotification.setTextColor(ThemeManager.getColor(getContext(), R.color.systemsetting_status_text));
     }
 
     @Override
@@ -333,7 +333,7 @@ public abstract class CommonStockApplyNotificationView extends ScrollView implem
             wv.setCyclic(true);
             int color = getResources().getColor(R.color.transparent);
             int[] colors = {color, color, color};
-            wv.setBackgroundDrawable(new ColorDrawable(ThemeManager.getColor(getContext(), (int) R.color.apply_content_bg_color)));
+            wv.setBackgroundDrawable(new ColorDrawable(ThemeManager.getColor(getContext(), R.color.apply_content_bg_color)));
             wv.setVisibleItems(5);
             getResources().getDimensionPixelOffset(R.dimen.weituo_multiaccount_setpwd_marginbottom);
         }
@@ -388,7 +388,7 @@ public abstract class CommonStockApplyNotificationView extends ScrollView implem
     public HexinDialog getDeleteConfirmDialog() {
         if (this.mDeleteConfirmDialog == null) {
             this.mDeleteConfirmDialog = DialogFactory.createTwoButtonDialog(getContext(), getResources().getString(R.string.dialog_title_tishi), (CharSequence) getResources().getString(R.string.apply_tip_dialog_delete), getResources().getString(R.string.button_cancel), getResources().getString(R.string.button_text_delete));
-            ((TextView) this.mDeleteConfirmDialog.findViewById(R.id.ok_btn)).setTextColor(ThemeManager.getColor(getContext(), (int) R.color.wt_dryk_red_color));
+            ((TextView) this.mDeleteConfirmDialog.findViewById(R.id.ok_btn)).setTextColor(ThemeManager.getColor(getContext(), R.color.wt_dryk_red_color));
             this.mDeleteConfirmDialog.findViewById(R.id.ok_btn).setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     CommonStockApplyNotificationView.this.mDeleteConfirmDialog.dismiss();
@@ -412,7 +412,7 @@ public abstract class CommonStockApplyNotificationView extends ScrollView implem
     public HexinDialog getOpenSystemNotificationDialog() {
         if (this.mOpenSystemNotificationDialog == null) {
             this.mOpenSystemNotificationDialog = DialogFactory.createTwoButtonDialog(getContext(), getResources().getString(R.string.dialog_title_tishi), (CharSequence) getResources().getString(R.string.apply_tip_dialog_open_sys_notification), getResources().getString(R.string.button_cancel), getResources().getString(R.string.apply_btn_open_sys_nofification));
-            ((TextView) this.mOpenSystemNotificationDialog.findViewById(R.id.ok_btn)).setTextColor(ThemeManager.getColor(getContext(), (int) R.color.wt_dryk_red_color));
+            ((TextView) this.mOpenSystemNotificationDialog.findViewById(R.id.ok_btn)).setTextColor(ThemeManager.getColor(getContext(), R.color.wt_dryk_red_color));
             this.mOpenSystemNotificationDialog.findViewById(R.id.ok_btn).setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     CommonStockApplyNotificationView.this.mOpenSystemNotificationDialog.dismiss();
