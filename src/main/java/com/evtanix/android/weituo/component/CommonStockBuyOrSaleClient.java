@@ -669,7 +669,7 @@ public class CommonStockBuyOrSaleClient implements DataReceiver {
     if (mTransactionDataListener != null) {
       mTransactionDataListener.notifyDataReceive(map);
     }
-    Activity hxActivity = (Activity) MiddlewareProxy.getActivity();
+    Activity hxActivity = MiddlewareProxy.getActivity();
     if (hxActivity != null) {
       AppropriateManager.getInstance(hxActivity).parseCtrlData(ctrlStuff, mOrderType == 1);
     }

@@ -932,7 +932,7 @@ public class DialogFactory {
         TextView tvContent = (TextView) view.findViewById(R.id.tv_dialog_base_content);
         LinearLayout llBtn = (LinearLayout) view.findViewById(R.id.ll_dialog_base_btn_container);
         TextView tvOk = (TextView) view.findViewById(R.id.tv_dialog_base_ok);
-        View vline = (View) view.findViewById(R.id.v_dialog_base_vertical_line);
+        View vline = view.findViewById(R.id.v_dialog_base_vertical_line);
         TextView tvCancel = (TextView) view.findViewById(R.id.tv_dialog_base_cancel);
 
         if (TextUtils.isEmpty(title)) {

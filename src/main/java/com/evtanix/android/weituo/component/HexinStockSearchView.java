@@ -481,7 +481,7 @@ public class HexinStockSearchView extends LinearLayout implements ComponentPage 
             try {
                 // getItem(0) throws on an empty list. The catch below swallows that, and the IME
                 // action then does nothing.
-                EQBasicStockInfo info = EQBasicStockInfo.converter((StockListItem) controller.getStockListAdapter().getItem(0));
+                EQBasicStockInfo info = EQBasicStockInfo.converter(controller.getStockListAdapter().getItem(0));
                 // With empty input the first item is still converted, but its name and code are
                 // cleared before being reported.
                 if (mCurrentEditString.isEmpty()) {

@@ -148,7 +148,7 @@ public class SalesDepartmentListBaseItem extends LinearLayout implements View.On
         mOffLineMenuLayout = (LinearLayout) findViewById(R.id.offline_layout);
         mTelLayout = (LinearLayout) findViewById(R.id.tel_layout);
         mMapLayout = (LinearLayout) findViewById(R.id.map_layout);
-        mFloatLayer = (View) findViewById(R.id.float_layer);
+        mFloatLayer = findViewById(R.id.float_layer);
         mLikeLayout = (LinearLayout) findViewById(R.id.like_layout);
     }
 

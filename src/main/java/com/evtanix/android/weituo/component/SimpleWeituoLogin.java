@@ -734,7 +734,7 @@ public class SimpleWeituoLogin extends AbstractWeituoLogin implements Component,
 		if (linear.getVisibility() == View.GONE) {
 			linear.setVisibility(View.VISIBLE);
 		}
-		View line2 = (View) findViewById(com.evtanix.R.id.line3);
+		View line2 = findViewById(com.evtanix.R.id.line3);
 		if (line2.getVisibility() == View.GONE) {
 			line2.setVisibility(View.VISIBLE);
 		}	
@@ -746,7 +746,7 @@ public class SimpleWeituoLogin extends AbstractWeituoLogin implements Component,
 		if (linear.getVisibility() == View.GONE) {
 			linear.setVisibility(View.VISIBLE);
 		}
-		View line2 = (View) findViewById(R.id.line2);
+		View line2 = findViewById(R.id.line2);
 		if (line2.getVisibility() == View.GONE) {
 			line2.setVisibility(View.VISIBLE);
 		}	
@@ -810,7 +810,7 @@ public class SimpleWeituoLogin extends AbstractWeituoLogin implements Component,
 		if (weituo_layout_transaction_password.getVisibility() == View.VISIBLE) {
 			weituo_layout_transaction_password.setVisibility(View.GONE);
 		}
-		View line2 = (View) findViewById(R.id.line2);
+		View line2 = findViewById(R.id.line2);
 		if (line2.getVisibility() == View.VISIBLE) {
 			line2.setVisibility(View.GONE);
 		}	
@@ -837,7 +837,7 @@ public class SimpleWeituoLogin extends AbstractWeituoLogin implements Component,
 		if (linear.getVisibility() == View.VISIBLE) {
 			linear.setVisibility(View.GONE);
 		}
-		View line2 = (View) findViewById(com.evtanix.R.id.line3);
+		View line2 = findViewById(com.evtanix.R.id.line3);
 		if (line2.getVisibility() == View.VISIBLE) {
 			line2.setVisibility(View.GONE);
 		}	

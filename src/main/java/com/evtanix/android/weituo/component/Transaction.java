@@ -2838,7 +2838,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
                 info = new EQBasicStockInfo(item.stockName, item.stockCode);
             }
         } else if (parent == mStockListView) {
-            info = EQBasicStockInfo.converter((StockListItem) controller.getStockListAdapter().getItem(position));
+            info = EQBasicStockInfo.converter(controller.getStockListAdapter().getItem(position));
             saveCodeToSeachLog(info);
             MiddlewareProxy.updateStockInfoToDb(info);
             mStockVolumeEditView.setText(null);

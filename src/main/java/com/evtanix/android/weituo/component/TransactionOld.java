@@ -2610,7 +2610,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 			if (controller.getStockListAdapter() == null) {
 				return;
 			}
-			StockListItem item = (StockListItem) controller.getStockListAdapter().getItem(position);
+			StockListItem item = controller.getStockListAdapter().getItem(position);
 			EQBasicStockInfo info = EQBasicStockInfo.converter(item);
 			stock_code = item.stockCode;
 			String name = item.stockName;
@@ -3831,7 +3831,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 			String temCode = autoStockCode.getText().toString();
 			if (count > 0 && !TextUtils.isEmpty(temCode)) {
 				try {
-					StockListItem item = (StockListItem) controller.getStockListAdapter().getItem(0);
+					StockListItem item = controller.getStockListAdapter().getItem(0);
 					saveCodeToSeachLog(item);
 					EQBasicStockInfo info = EQBasicStockInfo.converter(item);
 					MiddlewareProxy.updateStockInfoToDb(info);

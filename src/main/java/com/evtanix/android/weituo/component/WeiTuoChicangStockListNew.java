@@ -402,8 +402,8 @@ public class WeiTuoChicangStockListNew
 
     private void init() {
         titleBarLayout = (LinearLayout) findViewById(R.id.titlebar_layout);
-        mDivider0 = (View) findViewById(R.id.divider0);
-        mDivider1 = (View) findViewById(R.id.divider1);
+        mDivider0 = findViewById(R.id.divider0);
+        mDivider1 = findViewById(R.id.divider1);
         shizhiView = (TextView) findViewById(R.id.shizhi);
         yingkuiView = (TextView) findViewById(R.id.yingkui);
         chicangandcanuseView = (TextView) findViewById(R.id.chicangandcanuse);
@@ -878,13 +878,13 @@ public class WeiTuoChicangStockListNew
         }
         // Capital columns are read out of order (0, 3, 1, 2, 4, 8). Value6 is read but never
         // passed on. Note that updateZCXI gets value2 second and value1 third.
-        final String value0 = (String) captialTable.get(Integer.valueOf(CAPITALIDS[0]));
-        final String value1 = (String) captialTable.get(Integer.valueOf(CAPITALIDS[3]));
-        final String value2 = (String) captialTable.get(Integer.valueOf(CAPITALIDS[1]));
-        final String value3 = (String) captialTable.get(Integer.valueOf(CAPITALIDS[2]));
-        final String value4 = (String) captialTable.get(Integer.valueOf(CAPITALIDS[4]));
-        final String value5 = (String) captialTable.get(Integer.valueOf(CAPITALIDS[8]));
-        final String value6 = (String) captialTable.get(Integer.valueOf(CAPITALIDS[7]));
+        final String value0 = captialTable.get(Integer.valueOf(CAPITALIDS[0]));
+        final String value1 = captialTable.get(Integer.valueOf(CAPITALIDS[3]));
+        final String value2 = captialTable.get(Integer.valueOf(CAPITALIDS[1]));
+        final String value3 = captialTable.get(Integer.valueOf(CAPITALIDS[2]));
+        final String value4 = captialTable.get(Integer.valueOf(CAPITALIDS[4]));
+        final String value5 = captialTable.get(Integer.valueOf(CAPITALIDS[8]));
+        final String value6 = captialTable.get(Integer.valueOf(CAPITALIDS[7]));
         updateZCXI(value0, value2, value1, value4, value3, value5);
 
         WeituoAccount2 account = WeituoAccountManager.getInstance().getLastLoginAccount();

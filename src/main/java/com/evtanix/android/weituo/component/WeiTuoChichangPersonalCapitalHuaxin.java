@@ -70,14 +70,14 @@ public class WeiTuoChichangPersonalCapitalHuaxin extends RelativeLayout implemen
         }
 
         public Object instantiateItem(ViewGroup container, int position) {
-            View childAt = (View) WeiTuoChichangPersonalCapitalHuaxin.this.mPageItemList.get(position);
+            View childAt = WeiTuoChichangPersonalCapitalHuaxin.this.mPageItemList.get(position);
             ((ViewPager) container).addView(childAt);
             // Returns the page view itself, so the identity check in isViewFromObject matches it.
             return childAt;
         }
 
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) WeiTuoChichangPersonalCapitalHuaxin.this.mPageItemList.get(position));
+            ((ViewPager) container).removeView(WeiTuoChichangPersonalCapitalHuaxin.this.mPageItemList.get(position));
         }
     }
 
@@ -409,7 +409,7 @@ public class WeiTuoChichangPersonalCapitalHuaxin extends RelativeLayout implemen
             return;
         this.mResultStructList.set(index, data);
 
-        final View pageView = (View) this.mPageItemList.get(index);
+        final View pageView = this.mPageItemList.get(index);
         if (pageView == null) {
             return;
         }
@@ -454,7 +454,7 @@ public class WeiTuoChichangPersonalCapitalHuaxin extends RelativeLayout implemen
 
         int len = this.mPageItemList.size();
         for (int k = 0; k < len; k++) {
-            View pageView = (View) this.mPageItemList.get(k);
+            View pageView = this.mPageItemList.get(k);
             LinearLayout totalLayout = (LinearLayout) pageView
                     .findViewById(R.id.main_layout);
             totalLayout.setBackgroundResource(ThemeManager.getDrawableRes(getContext(),
@@ -599,7 +599,7 @@ public class WeiTuoChichangPersonalCapitalHuaxin extends RelativeLayout implemen
      * adds the value twice.
      */
     public void setTotalWorthDataRMB(final String value) {
-        final View rmbPage = (View) this.mPageItemList.get(0);
+        final View rmbPage = this.mPageItemList.get(0);
         if (rmbPage == null) {
             return;
         }

@@ -2264,7 +2264,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
                         if (weituoInfoManager.getCurrentYyb() != null
                                 && weituoInfoManager.getCurrentYyb().getAccountList() != null
                                 && weituoInfoManager.getCurrentYyb().getAccountList().size() > 0) {
-                            setCurrentAccount((WeituoAccount2) weituoInfoManager.getCurrentYyb().getAccountList().get(0));
+                            setCurrentAccount(weituoInfoManager.getCurrentYyb().getAccountList().get(0));
                         }
                         loadWeituoInfo();
                         return;
