@@ -319,7 +319,7 @@ public abstract class MyOrderListPage extends CommConditionOrderPage
         localConditionOrderDataManager.setConditionOrderData(getListType(), bool, localList);
         List<ConditionOrderData> conditionList = localConditionOrderDataManager.getConditionList(getListType());
         if ((conditionList != null) && (conditionList.size() > 0)){
-          ConditionOrderData localConditionOrderData = (ConditionOrderData)conditionList.get(conditionList.size() - 1);
+          ConditionOrderData localConditionOrderData = conditionList.get(conditionList.size() - 1);
           // The cursor for the next page is the last row's condition number and trigger date,
           // joined by "|". It is sent as positionstr on load more.
           this.mPositionStr = (localConditionOrderData.getConditionNo() + "|" + localConditionOrderData.getTriggerdate());
@@ -540,7 +540,7 @@ public abstract class MyOrderListPage extends CommConditionOrderPage
               return;
             }
             if (!android.text.TextUtils.isEmpty(str.trim())){
-              ConditionResponse localConditionResponse = (ConditionResponse)GsonUtil.parseObject(str.trim(), ConditionResponse.class);
+              ConditionResponse localConditionResponse = GsonUtil.parseObject(str.trim(), ConditionResponse.class);
               if (localConditionResponse != null)
               {
                 // A non-empty error message takes priority. A reply with neither an error nor a
@@ -747,7 +747,7 @@ public abstract class MyOrderListPage extends CommConditionOrderPage
         List<ConditionOrderData> localList = ConditionOrderDataManager.getInstance().getConditionList(getListType());
         if (localList != null)
         {
-          ConditionOrderData localConditionOrderData = (ConditionOrderData)localList.get(paramInt);
+          ConditionOrderData localConditionOrderData = localList.get(paramInt);
           jumpToDetailPage(localConditionOrderData);
         }
       }
@@ -756,7 +756,7 @@ public abstract class MyOrderListPage extends CommConditionOrderPage
       public void onLongClick(View paramView, int paramInt){
         List<ConditionOrderData> localList = ConditionOrderDataManager.getInstance().getConditionList(getListType());
         if (localList != null){
-          ConditionOrderData localConditionOrderData = (ConditionOrderData)localList.get(paramInt);
+          ConditionOrderData localConditionOrderData = localList.get(paramInt);
           createPopView(paramView, localConditionOrderData);
         }
       }
