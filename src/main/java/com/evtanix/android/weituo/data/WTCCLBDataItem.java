@@ -55,8 +55,8 @@ public class WTCCLBDataItem extends AbsWTDataItem implements Serializable {
 			return true;
 		}
 		boolean isChange = true;
-		StuffTableStruct originData = (StuffTableStruct) getData();
-		StuffTableStruct newData = (StuffTableStruct) target.getData();
+		StuffTableStruct originData = getData();
+		StuffTableStruct newData = target.getData();
 		// A different row count is a change without comparing any column.
 		if (originData.getRow() != newData.getRow()) {
 			return true;

@@ -29,8 +29,8 @@ public class WTDRCJDataItem extends AbsWTDataItem implements Serializable {
 					|| !(getData() instanceof StuffTableStruct)) {
 				isChange = true;
 			} else {
-				StuffTableStruct originData = (StuffTableStruct) getData();
-				StuffTableStruct newData = (StuffTableStruct) target.getData();
+				StuffTableStruct originData = getData();
+				StuffTableStruct newData = target.getData();
 
 				int originRow = originData.getRow();
 				int newRow = newData.getRow();
