@@ -220,7 +220,7 @@ public class DYHBuyCapitalCollection extends RelativeLayout implements
                 public void run() {
 					DYHBuyCapitalCollection.this.values = values;
 					btnOneKeyCollection.setVisibility(View.VISIBLE);
-					((SimpleTableAdapter) simpleTableAdapter)
+					simpleTableAdapter
 							.notifyDataSetChanged();
 				}
 			});

@@ -221,7 +221,7 @@ implements Component, AdapterView.OnItemClickListener, View.OnClickListener, Com
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct tt = new TitleStruct();
-        tt.setTitle(((Context) getContext()).getResources().getString(R.string.dyhzj_title_firstpage));
+        tt.setTitle(getContext().getResources().getString(R.string.dyhzj_title_firstpage));
         return tt;
     }
 
