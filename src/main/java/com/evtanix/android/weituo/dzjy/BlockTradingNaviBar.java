@@ -48,9 +48,9 @@ public class BlockTradingNaviBar extends LinearLayout implements View.OnClickLis
         rlRight = (RelativeLayout) findViewById(R.id.rlRight);
         tvLeftTitle = (TextView) findViewById(R.id.tvLeftTitle);
         tvRightTitle = (TextView) findViewById(R.id.tvRightTitle);
-        viewLeftBar = (View) findViewById(R.id.viewLeftBar);
-        viewRightBar = (View) findViewById(R.id.viewRightBar);
-        viewBaseLine = (View) findViewById(R.id.viewBaseLine);
+        viewLeftBar = findViewById(R.id.viewLeftBar);
+        viewRightBar = findViewById(R.id.viewRightBar);
+        viewBaseLine = findViewById(R.id.viewBaseLine);
 
         rlLeft.setOnClickListener(this);
         rlRight.setOnClickListener(this);

@@ -842,7 +842,7 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
                 }
             }
         });
-        int dialog_width = (int) DimenUtils.INSTANCE.getDimension(getContext(), R.dimen.hx_dialog_width);
+        int dialog_width = DimenUtils.INSTANCE.getDimension(getContext(), R.dimen.hx_dialog_width);
         dialog.setContentView(dialogView, new ViewGroup.LayoutParams(dialog_width, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.show();
     }
