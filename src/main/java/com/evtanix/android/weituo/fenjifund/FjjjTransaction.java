@@ -1356,7 +1356,7 @@ public class FjjjTransaction extends RelativeLayout
 			if (controller.getStockListAdapter() == null) {
 				return;
 			}
-			StockListItem item = (StockListItem) controller.getStockListAdapter().getItem(position);
+			StockListItem item = controller.getStockListAdapter().getItem(position);
 			data[1] = item.name;
 			data[0] = item.code;
 			data[3] = "" + item.market;
@@ -2090,19 +2090,19 @@ public class FjjjTransaction extends RelativeLayout
 					if (marketId.equals("2")) {
 						decisionName = hadialogNames[index];
 						contentBtn.setText(hadialogNames[index]);
-						decisionCode = (String) v_hacode.elementAt(index);
+						decisionCode = v_hacode.elementAt(index);
 					}else if (marketId.equals("1")) {
 						decisionName = sadialogNames[index];
 						contentBtn.setText(sadialogNames[index]);
-						decisionCode = (String) v_sacode.elementAt(index);
+						decisionCode = v_sacode.elementAt(index);
 					}else if (marketId.equals("5")) {
 						decisionName = hbdialogNames[index];
 						contentBtn.setText(hbdialogNames[index]);
-						decisionCode = (String) v_hbcode.elementAt(index);
+						decisionCode = v_hbcode.elementAt(index);
 					}else if (marketId.equals("4")) {
 						decisionName = sbdialogNames[index];
 						contentBtn.setText(sbdialogNames[index]);
-						decisionCode = (String) v_sbcode.elementAt(index);
+						decisionCode = v_sbcode.elementAt(index);
 					}
 				}
 			} else if (whichButton == DialogInterface.BUTTON_NEGATIVE) {// 取消按钮：保持当前选择
@@ -2111,19 +2111,19 @@ public class FjjjTransaction extends RelativeLayout
 					if (marketId.equals("2")) {
 						decisionName = hadialogNames[index];
 						contentBtn.setText(hadialogNames[index]);
-						decisionCode = (String) v_hacode.elementAt(index);
+						decisionCode = v_hacode.elementAt(index);
 					}else if (marketId.equals("1")) {
 						decisionName = sadialogNames[index];
 						contentBtn.setText(sadialogNames[index]);
-						decisionCode = (String) v_sacode.elementAt(index);
+						decisionCode = v_sacode.elementAt(index);
 					}else if (marketId.equals("5")) {
 						decisionName = hbdialogNames[index];
 						contentBtn.setText(hbdialogNames[index]);
-						decisionCode = (String) v_hbcode.elementAt(index);
+						decisionCode = v_hbcode.elementAt(index);
 					}else if (marketId.equals("4")) {
 						decisionName = sbdialogNames[index];
 						contentBtn.setText(sbdialogNames[index]);
-						decisionCode = (String) v_sbcode.elementAt(index);
+						decisionCode = v_sbcode.elementAt(index);
 					}
 				}
 
@@ -2613,28 +2613,28 @@ public class FjjjTransaction extends RelativeLayout
 				if (hadialogNames != null) {
 					decisionName = this.hadialogNames[fundNameIndex];
 					contentBtn.setText(this.hadialogNames[fundNameIndex]);
-					decisionCode = (String) v_hacode.elementAt(fundNameIndex);
+					decisionCode = v_hacode.elementAt(fundNameIndex);
 				}
 			}else if (marketId.equals("1")) {
 				fundNameIndex = 0;
 				if (sadialogNames != null) {
 					decisionName = this.sadialogNames[fundNameIndex];
 					contentBtn.setText(this.sadialogNames[fundNameIndex]);
-					decisionCode = (String) v_sacode.elementAt(fundNameIndex);
+					decisionCode = v_sacode.elementAt(fundNameIndex);
 				}
 			}else if (marketId.equals("5")) {
 				fundNameIndex = 0;
 				if (hbdialogNames != null) {
 					decisionName = this.hbdialogNames[fundNameIndex];
 					contentBtn.setText(this.hbdialogNames[fundNameIndex]);
-					decisionCode = (String) v_hbcode.elementAt(fundNameIndex);
+					decisionCode = v_hbcode.elementAt(fundNameIndex);
 				}
 			}else if (marketId.equals("4")) {
 				fundNameIndex = 0;
 				if (sbdialogNames != null) {
 					decisionName = this.sbdialogNames[fundNameIndex];
 					contentBtn.setText(this.sbdialogNames[fundNameIndex]);
-					decisionCode = (String) v_sbcode.elementAt(fundNameIndex);
+					decisionCode = v_sbcode.elementAt(fundNameIndex);
 				}
 			}
 		}
