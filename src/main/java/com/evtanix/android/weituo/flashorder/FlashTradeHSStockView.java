@@ -165,7 +165,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
 
         mCancelButton.setTextColor(ThemeManager.getColor(getContext(), R.color.flash_order_cancel_text_color));
         mBuyButton.setTextColor(ThemeManager.getColor(getContext(), R.color.flash_order_cancel_text_color));
-        ((View) findViewById(R.id.line)).setBackgroundColor(ThemeManager.getColor(getContext(), R.color.feedback_bg));
+        findViewById(R.id.line).setBackgroundColor(ThemeManager.getColor(getContext(), R.color.feedback_bg));
 
         mCloseImageView.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.select_heyue_bg));
         mCancelButton.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_cancel_bg));
@@ -262,10 +262,10 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
         mZhangTingValueTextView = (TextView) findViewById(R.id.zhangting_value);
         mCouldBuyTextView = (TextView) findViewById(R.id.could_buy_textview);
         mTradeMoneyTextView = (Button) findViewById(R.id.trade_money);
-        mDieTingLayout = (View) findViewById(R.id.dieting_layout);
-        mZhangTingLayout = (View) findViewById(R.id.zhangting_layout);
-        mCloseLayout = (View) findViewById(R.id.close_layout);
-        mPriceTipsView = (View) findViewById(R.id.iv_pricelimit_tips);
+        mDieTingLayout = findViewById(R.id.dieting_layout);
+        mZhangTingLayout = findViewById(R.id.zhangting_layout);
+        mCloseLayout = findViewById(R.id.close_layout);
+        mPriceTipsView = findViewById(R.id.iv_pricelimit_tips);
 
 
         mCloseLayout.setOnClickListener(this);
