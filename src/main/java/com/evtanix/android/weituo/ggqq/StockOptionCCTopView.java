@@ -44,7 +44,7 @@ public class StockOptionCCTopView extends LinearLayout {
 	@Override
 	public void onFinishInflate() {
 		super.onFinishInflate();
-		mChicangChedanLayout = (View)findViewById(R.id.chicangchedan_switch);
+		mChicangChedanLayout = findViewById(R.id.chicangchedan_switch);
 		// These lookups run in onFinishInflate, so the click setters below must not be called
 		// before inflation finishes or they will hit null fields.
 		mChiCangTx = (TextView) mChicangChedanLayout.findViewById(R.id.view_chicang_click);

@@ -796,7 +796,7 @@ public class StockOptionQueryStockList extends RelativeLayout implements Compone
         if (adapter == null) {
             return null;
         }
-        return (List<StockRow>) adapter.getDatas();
+        return adapter.getDatas();
     }
 
     public boolean isInTransaction = false;

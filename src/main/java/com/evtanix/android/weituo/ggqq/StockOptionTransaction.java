@@ -2512,7 +2512,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Comp
         int screenHeight = displayMetrics.heightPixels;
         int moveUp = screenHeight - r.top;
 
-        int keyHegith = (int) (getResources().getDimensionPixelSize(R.dimen.key_height) * 4);
+        int keyHegith = getResources().getDimensionPixelSize(R.dimen.key_height) * 4;
         return keyHegith - moveUp;
     }
 

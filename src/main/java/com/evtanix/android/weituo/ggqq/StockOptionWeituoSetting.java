@@ -274,7 +274,7 @@ public class StockOptionWeituoSetting extends LinearLayout implements Component,
             // Recycled dropdown views are reused, but colours are reapplied on every call so a
             // theme switch takes effect.
             if (convertView == null) {
-                convertView = (View) LayoutInflater.from(mContext).inflate(
+                convertView = LayoutInflater.from(mContext).inflate(
                         android.R.layout.simple_spinner_dropdown_item,
                         parent,
                         false);
@@ -295,7 +295,7 @@ public class StockOptionWeituoSetting extends LinearLayout implements Component,
                 android.view.View convertView,
                 android.view.ViewGroup parent) {
             if (convertView == null) {
-                convertView = (View) LayoutInflater.from(mContext).inflate(
+                convertView = LayoutInflater.from(mContext).inflate(
                         android.R.layout.simple_spinner_item,
                         parent,
                         false);

@@ -885,7 +885,7 @@ public class StockOptionXQAuto extends MTabRelativeLayoutC implements Component,
                 itemView.findViewById(R.id.oprate_layout).setVisibility(View.GONE);
                 xyLayout.setVisibility(View.VISIBLE);
             } else {
-                ((View) (itemView.findViewById(R.id.oprate_layout))).setVisibility(View.VISIBLE);
+                ((itemView.findViewById(R.id.oprate_layout))).setVisibility(View.VISIBLE);
                 xyLayout.setVisibility(View.GONE);
             }
         } else if (itemViewID == R.id.xq_strategy_div) {
@@ -1200,7 +1200,7 @@ public class StockOptionXQAuto extends MTabRelativeLayoutC implements Component,
                 // number already set by the modify click are kept.
                 List<StockOptionXQInfo> lists = parseTableStruct(((StuffTableStruct) msg.obj));
                 if (lists != null && lists.size() >= 1) {
-                    StockOptionXQInfo si = (StockOptionXQInfo) lists.get(0);
+                    StockOptionXQInfo si = lists.get(0);
                     if (certainInfo == null) {
                         certainInfo = new StockOptionXQInfo();
                     }
