@@ -276,7 +276,7 @@ public class GZNHGShiWanTable extends ColumnDragableTable implements PageCompone
         findViewById(com.evtanix.R.id.line3).setBackgroundColor(ThemeManager.getColor(getContext(), R.color.list_divide_color));
         findViewById(R.id.line4).setBackgroundColor(ThemeManager.getColor(getContext(), R.color.list_divide_color));
         findViewById(R.id.line5).setBackgroundColor(ThemeManager.getColor(getContext(), R.color.list_divide_color));
-        View imagline6 = (View) findViewById(R.id.line6);
+        View imagline6 = findViewById(R.id.line6);
         if(isShowBenxidate){
             imagline6.setVisibility(View.VISIBLE);
         }

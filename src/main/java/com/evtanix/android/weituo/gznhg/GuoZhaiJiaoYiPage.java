@@ -772,7 +772,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements View.OnClickLis
                 wanVlue = temp / 10000;
             }
             temp = (int) (moneyValue % 10000);
-            int qianValue = (int) (temp / 1000);
+            int qianValue = temp / 1000;
 
             if (needEditSet) {
                 if (SHANG_ZHENG_GUOZHAI.equals(mStockInfo.mMarket)) {

@@ -228,7 +228,7 @@ public class GuoZhaiNiHuiGouFirstPage extends LinearLayout implements ComponentC
     public void receive(StuffBaseStruct arg0) {
         if (arg0 instanceof StuffTableStruct) {
             StuffTableStruct table = (StuffTableStruct) arg0;
-            String[] data = (String[]) table.getData(KEYONGZICHANG_TAG);
+            String[] data = table.getData(KEYONGZICHANG_TAG);
             if (data != null) {
                 String temp = data[0] == null ? "--" : data[0];
                 final String txt = temp;
