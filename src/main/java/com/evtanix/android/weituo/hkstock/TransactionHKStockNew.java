@@ -1649,7 +1649,7 @@ public class TransactionHKStockNew extends RelativeLayout implements Component, 
                         arrowDownImage.setVisibility(View.GONE);
                         // The market of the single match decides between ggt and sgt for every
                         // later request.
-                        stockInfo = EQBasicStockInfo.converter((StockListItem) controller.getStockListAdapter().getItem(0));
+                        stockInfo = EQBasicStockInfo.converter(controller.getStockListAdapter().getItem(0));
                         updateGgtMarket(stockInfo.mMarket);
                         handleCode(autoStockCode.getText().toString(), HANDLER_AUTO_SEARCH);
                     } else if (controller.getStockListAdapter().getCount() == 2) { // 两条数据展示选择列表
@@ -1825,7 +1825,7 @@ public class TransactionHKStockNew extends RelativeLayout implements Component, 
             case 7:
                 if (controller.getStockListAdapter().getCount() > 0) {
                     try {
-                        handleCode(((StockListItem) controller.getStockListAdapter().getItem(0)).stockCode, HANDLER_SET_EDIT_CODE_FROM_LIST);
+                        handleCode(controller.getStockListAdapter().getItem(0).stockCode, HANDLER_SET_EDIT_CODE_FROM_LIST);
                     } catch (Exception ex) {
                     }
                 } else {
@@ -1961,16 +1961,16 @@ public class TransactionHKStockNew extends RelativeLayout implements Component, 
                 if (controller.getSearchLogListAdapter() == null) {
                     return;
                 }
-                scode = ((StockListItem) controller.getSearchLogListAdapter().getItem(position)).stockCode;
+                scode = controller.getSearchLogListAdapter().getItem(position).stockCode;
             } else {
                 if (controller.getPositionsAdapter() == null) {
                     return;
                 }
-                scode = ((PositionItem) controller.getPositionsAdapter().getItem(position)).stockCode;
+                scode = controller.getPositionsAdapter().getItem(position).stockCode;
             }
 
         } else {
-            StockListItem stockItem = (StockListItem) controller.getStockListAdapter().getItem(position);
+            StockListItem stockItem = controller.getStockListAdapter().getItem(position);
             scode =  stockItem.stockCode;
             // A pick from the dropdown sets the market straight away, so the two-market choice is
             // not asked again.
@@ -2713,7 +2713,7 @@ public class TransactionHKStockNew extends RelativeLayout implements Component, 
             // The held amount comes from the keyongAmount extra when present and drives the
             // sell-side odd-lot check.
             if(stockInfo.getMoreParams()!=null){
-                String selectKeyongAmount=(String) stockInfo.getMoreParams().get("keyongAmount");
+                String selectKeyongAmount=stockInfo.getMoreParams().get("keyongAmount");
                 if(!TextUtils.isEmpty(selectKeyongAmount)){
                     try {
                        selectStockKeyongAmount = Long.parseLong(selectKeyongAmount);
@@ -3032,7 +3032,7 @@ public class TransactionHKStockNew extends RelativeLayout implements Component, 
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EQBasicStockInfo value = EQBasicStockInfo.converter((StockListItem) controller.getStockListAdapter().getItem(position));
+                EQBasicStockInfo value = EQBasicStockInfo.converter(controller.getStockListAdapter().getItem(position));
                 stockInfo = value;
                 updateGgtMarket(value.mMarket);
                 isSelected = true;
