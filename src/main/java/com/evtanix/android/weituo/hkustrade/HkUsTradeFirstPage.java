@@ -495,7 +495,7 @@ public class HkUsTradeFirstPage extends ScrollView implements Component, Compone
                 
                 mRefreshContainer.setGravity(Gravity.CENTER);
                 
-                ((RelativeLayout) tempTitleLayout).addView(mRefreshContainer, layoutParams);
+                tempTitleLayout.addView(mRefreshContainer, layoutParams);
                 
                 int tempWidth = getResources().getDimensionPixelSize(
                                 R.dimen.stock_add_warning_condition_edit_height);

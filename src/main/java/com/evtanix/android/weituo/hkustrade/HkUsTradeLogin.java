@@ -428,7 +428,7 @@ public class HkUsTradeLogin extends AbstractWeituoLogin implements Component, Da
         int mPosition = position < mStrsYYB.length ? position : mStrsYYB.length - 1;
         ArrayList<WeituoYYBInfo> arry = WeituoAccountManager.getInstance()
                 .getWeituoYYBInfoManager().getPresetYybs();
-        WeituoYYBInfo info = (WeituoYYBInfo) (arry.get(mPosition));
+        WeituoYYBInfo info = arry.get(mPosition);
         if (info == null) {
             return;
         }
@@ -1328,7 +1328,7 @@ public class HkUsTradeLogin extends AbstractWeituoLogin implements Component, Da
         }
         else if (user == 0) {
             mEditTradePassword.setText("");
-            WeituoYYBInfo weituoYybInfo = (WeituoYYBInfo) WeituoAccountManager.getInstance()
+            WeituoYYBInfo weituoYybInfo = WeituoAccountManager.getInstance()
                     .getWeituoYYBInfoManager().getPresetYybs().get(position);
             // 最后一次登录券商代码更新为当前点击的券商代码
             RuntimeDataManager mRuntimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
