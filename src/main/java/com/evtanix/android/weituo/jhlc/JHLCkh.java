@@ -457,7 +457,7 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
     private void setTitle(){
     	if(tvTitle==null){
     		LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-    		View viewa = (View) layoutInflater.inflate(
+    		View viewa = layoutInflater.inflate(
 					R.layout.page_weituo_jhlc_lckh, null);
     		tvTitle = (TextView) viewa.findViewById(R.id.navi_title);
     	}
@@ -1000,28 +1000,28 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
             //法人信息提示
             ((TextView)contentview.findViewById(R.id.frxm_text)).setTextColor(textColor);
             mFrxm = (EditText) contentview.findViewById(R.id.found_kh_frxm);
-            mFrxm.setText(((CustomerInfo)customerinfo).legalPersonName);
+            mFrxm.setText(customerinfo.legalPersonName);
             mFrxm.setTextColor(textColor);
             mFrxm.setHintTextColor(textHintColor);
             mFrxm.setBackgroundResource(bg);
             //经办人信息提示
             ((TextView)contentview.findViewById(R.id.jbrxm_text)).setTextColor(textColor);
             mjbrxm = (EditText) contentview.findViewById(R.id.found_kh_jbrxm);
-            mjbrxm.setText(((CustomerInfo)customerinfo).agentName);
+            mjbrxm.setText(customerinfo.agentName);
             mjbrxm.setTextColor(textColor);
             mjbrxm.setHintTextColor(textHintColor);
             mjbrxm.setBackgroundResource(bg);
             //经办人手机
             ((TextView)contentview.findViewById(R.id.jbrsj_text)).setTextColor(textColor);
             mjbrsj = (EditText) contentview.findViewById(R.id.found_kh_jbrsj);
-            mjbrsj.setText(((CustomerInfo)customerinfo).agentPhone);
+            mjbrsj.setText(customerinfo.agentPhone);
             mjbrsj.setTextColor(textColor);
             mjbrsj.setHintTextColor(textHintColor);
             mjbrsj.setBackgroundResource(bg);
             //经办人证件号码
             ((TextView)contentview.findViewById(R.id.jbrzjhm_text)).setTextColor(textColor);
             mjbrzjhm = (EditText) contentview.findViewById(R.id.found_kh_jbrzjhm);
-            mjbrzjhm.setText(((CustomerInfo)customerinfo).agentCertNumber);
+            mjbrzjhm.setText(customerinfo.agentCertNumber);
             mjbrzjhm.setTextColor(textColor);
             mjbrzjhm.setHintTextColor(textHintColor);
             mjbrzjhm.setBackgroundResource(bg);
@@ -1155,25 +1155,25 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
                 mFrxm = (EditText) contentview.findViewById(R.id.found_kh_frxm);
                 mFrxm.setTextColor(textColor);
                 mFrxm.setHintTextColor(textHintColor);
-                mFrxm.setText(((CustomerInfo)customerinfo).legalPersonName);
+                mFrxm.setText(customerinfo.legalPersonName);
                 //经办人信息提示
                 ((TextView) contentview.findViewById(R.id.found_kh_jbrxm_tv)).setTextColor(textColor);
                 mjbrxm = (EditText) contentview.findViewById(R.id.found_kh_jbrxm);
                 mjbrxm.setTextColor(textColor);
                 mjbrxm.setHintTextColor(textHintColor);
-                mjbrxm.setText(((CustomerInfo)customerinfo).agentName);
+                mjbrxm.setText(customerinfo.agentName);
                 //经办人手机
                 ((TextView) contentview.findViewById(R.id.found_kh_jbrsj_tv)).setTextColor(textColor);
                 mjbrsj = (EditText) contentview.findViewById(R.id.found_kh_jbrsj);
                 mjbrsj.setTextColor(textColor);
                 mjbrsj.setHintTextColor(textHintColor);
-                mjbrsj.setText(((CustomerInfo)customerinfo).agentPhone);
+                mjbrsj.setText(customerinfo.agentPhone);
                 //经办人证件号码
                 ((TextView) contentview.findViewById(R.id.found_kh_jbrzjhm_tv)).setTextColor(textColor);
                 mjbrzjhm = (EditText) contentview.findViewById(R.id.found_kh_jbrzjhm);
                 mjbrzjhm.setTextColor(textColor);
                 mjbrzjhm.setHintTextColor(textHintColor);
-                mjbrzjhm.setText(((CustomerInfo)customerinfo).agentCertNumber);
+                mjbrzjhm.setText(customerinfo.agentCertNumber);
                 //经办人证件类型
                 ((TextView) contentview.findViewById(R.id.found_kh_jbrzjlx_tv)).setTextColor(textColor);
                 mjbrzjlx = (Spinner) contentview.findViewById(R.id.found_kh_jbrzjlx);
