@@ -540,11 +540,11 @@ public class JjphywJJZH extends WeiTuoColumnDragableTable implements View.OnClic
 			// The left button does nothing beyond the dialog's own handling. The right button
 			// sends the second confirmation.
 			dialog = DialogFactory.createTwoButtonDialog(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), msg, "否", "是");
-			((HexinDialog) dialog).setLeftBtnClickListener(new DialogFactory.DialogClickListener() {
+			dialog.setLeftBtnClickListener(new DialogFactory.DialogClickListener() {
 				@Override
 				public void onClick(View v, Dialog dialog) {}
 			});
-			((HexinDialog) dialog).setRightBtnClickListener(new DialogFactory.DialogClickListener() {
+			dialog.setRightBtnClickListener(new DialogFactory.DialogClickListener() {
 				@Override
 				public void onClick(View v, Dialog dialog) {
 					MiddlewareProxy.request(ZHUANHUAN_FRAME_ID, ZHUANHUAN_CONFIRM_ID, getInstanceId(), "reqtype=262144");
