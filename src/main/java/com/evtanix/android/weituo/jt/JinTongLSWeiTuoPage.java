@@ -324,7 +324,7 @@ public class JinTongLSWeiTuoPage extends ColumnDragableTableWeiTuo implements Co
         if (stuff instanceof StuffTableStruct) {
             int rows = stuff.getRow();
             int cols = stuff.getCol();
-            final String[] tabHeads = ((StuffTableStruct) stuff).getTableHead();
+            final String[] tabHeads = stuff.getTableHead();
             int[] ids = stuff.getTableHeadId();
             // Without column ids nothing is built, and the current table stays as it is.
             if (ids == null) {
