@@ -2189,7 +2189,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
                 stockInfo = new EQBasicStockInfo(item.stockName, item.stockCode);
             }
         } else if (parent == mStockListView) {
-            stockInfo = EQBasicStockInfo.converter((StockListItem) controller.getStockListAdapter().getItem(position));
+            stockInfo = EQBasicStockInfo.converter(controller.getStockListAdapter().getItem(position));
             saveCodeToSeachLog(stockInfo);
             MiddlewareProxy.updateStockInfoToDb(stockInfo);
         } else {
