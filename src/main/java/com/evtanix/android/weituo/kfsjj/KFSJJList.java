@@ -839,7 +839,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 				} else {
 					tagetView = convertView;
 				}
-				KFSJJjjsh.FundItem item = (KFSJJjjsh.FundItem) shDatas.get(position);
+				KFSJJjjsh.FundItem item = shDatas.get(position);
 				setShuHuiItemData(tagetView, item);
 			}
 			return tagetView;
@@ -881,7 +881,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 				} else {
 					tagetView = convertView;
 				}
-				KFSJJfhsz.FundItem item = (KFSJJfhsz.FundItem) fhDatas.get(position);
+				KFSJJfhsz.FundItem item = fhDatas.get(position);
 				setFenHongItemData(tagetView, item);
 			}
 			return tagetView;

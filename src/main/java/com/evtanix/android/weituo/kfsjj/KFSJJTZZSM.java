@@ -129,7 +129,7 @@ public class KFSJJTZZSM extends RelativeLayout implements Component, ComponentCo
         // frame, its first page id and its instance.
         RequestParams request = new RequestParams();
         request.put(FLAG_REQ_KEY, mFlag);
-        MiddlewareProxy.request(InteractManager.getInstance().getCurrentRequest().getFrameId(), (Integer) InteractManager.getInstance().getCurrentRequest().getPageIdList().get(0), InteractManager.getInstance().getInstanceId(), request.parseString());
+        MiddlewareProxy.request(InteractManager.getInstance().getCurrentRequest().getFrameId(), InteractManager.getInstance().getCurrentRequest().getPageIdList().get(0), InteractManager.getInstance().getInstanceId(), request.parseString());
         // Leaves this screen right after the confirmation request is sent.
         MiddlewareProxy.executorAction(new EQBackAction(1));
     }
