@@ -686,7 +686,7 @@ public class KFSJJjjdtDJ extends LinearLayout implements View.OnClickListener, C
         switch (type) {
             case TYPE_SHOUFEIFANGSHI:
                 mShouFeiFangShiPos = position;
-                mShouFeiFangShiText = (String) mShouFeiFangShiArray[position];
+                mShouFeiFangShiText = mShouFeiFangShiArray[position];
                 spShouFeiFangShi.updateSpinnerText(mShouFeiFangShiArray[position]);
                 spShouFeiFangShi.dismissPop();
                 break;
