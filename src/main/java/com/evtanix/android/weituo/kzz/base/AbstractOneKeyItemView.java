@@ -523,7 +523,7 @@ public abstract class AbstractOneKeyItemView<T extends ApplyStockModel> extends 
     public T getApplyStockModel() {
         // getDataModel may return null, for example after onRemove, and then the field write below
         // would fail.
-        T stockItemData = (T)this.getDataModel();
+        T stockItemData = this.getDataModel();
         String applyStockNumberString = this.mApplyNumberEditText.getText().toString();
         if (StringUtils4.isNumerical(applyStockNumberString)) {
             stockItemData.mApplyNumber =  NumberParser.parseInt(applyStockNumberString, -1);
