@@ -109,7 +109,7 @@ public class LOFJJXX extends WeiTuoQueryComponentBase {
         if (param != null && param.getValueType() == 0) {
             String value = (String) param.getValue();
             if (value != null) {
-                type = (String) value;
+                type = value;
             }
         }
     }
