@@ -458,7 +458,7 @@ public class OpenFundZh extends HXUIScrollView implements Component, DataReceive
                             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_single_text, parent, false);
                         }
                         TextView textView = (TextView) convertView.findViewById(R.id.textview);
-                        textView.setText(((OpenFundZHDataModel.OutFundRow) getItem(position)).value2607);
+                        textView.setText(getItem(position).value2607);
                         textView.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
                         convertView.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.new_while));
                         return convertView;
@@ -469,7 +469,7 @@ public class OpenFundZh extends HXUIScrollView implements Component, DataReceive
                     public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
                         // Choosing a new outgoing fund invalidates the previous incoming fund, so
                         // it is cleared before the incoming list for this fund is requested again.
-                        mOpenFundZHDataModel.setOutFundModel((OpenFundZHDataModel.OutFundRow) mOpenFundZHDataModel.getOutFundListModels()
+                        mOpenFundZHDataModel.setOutFundModel(mOpenFundZHDataModel.getOutFundListModels()
                                 .get(position));
                         // With charge mode taken from the outgoing fund, the first option becomes
                         // the default. This assumes sffsNames and sffsCodes are non-null and
@@ -501,7 +501,7 @@ public class OpenFundZh extends HXUIScrollView implements Component, DataReceive
                             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_single_text, parent, false);
                         }
                         TextView textView = (TextView) convertView.findViewById(R.id.textview);
-                        textView.setText(((OpenFundZHDataModel.InFundRow) getItem(position)).value2607);
+                        textView.setText(getItem(position).value2607);
                         textView.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
                         convertView.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.new_while));
                         return convertView;
@@ -510,7 +510,7 @@ public class OpenFundZh extends HXUIScrollView implements Component, DataReceive
                 .setOnItemClickListener(new ItemClickListener2() {
                     @Override
                     public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-                        mOpenFundZHDataModel.setInFundModel((OpenFundZHDataModel.InFundRow) mOpenFundZHDataModel.getInFundListModels()
+                        mOpenFundZHDataModel.setInFundModel(mOpenFundZHDataModel.getInFundListModels()
                                 .get(position));
                         // When charge mode comes from the incoming fund, each array is
                         // null-checked separately, so a null codes array can leave the previous
