@@ -207,11 +207,11 @@ public class OTCCPLB extends MTabLinearLayout {
 				holder.setText2(R.id.name, mTable.getCell(position, 2607) + "(" + mTable.getCell(position, 2606) + ")");
 				holder.setTextColor2(R.id.name, colorPercentText);
 				holder.setText2(R.id.return_rate,
-						(String) mTable.getCell(position, 1012));
+						mTable.getCell(position, 1012));
 				holder.setTextColor2(R.id.return_rate, colorPercentText);
 				// The label shown for the rate is taken from the header name of column 1012, so it
 				// follows the server's titles.
-				holder.setText2(R.id.return_mode, (String) mTable.getColumnName(1012));
+				holder.setText2(R.id.return_mode, mTable.getColumnName(1012));
 				holder.setTextColor2(R.id.return_mode, colorText);
 				holder.setTextColor2(R.id.percent_text, colorText);
 

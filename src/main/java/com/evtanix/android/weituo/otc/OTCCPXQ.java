@@ -205,9 +205,9 @@ public class OTCCPXQ extends MRelativeLayout {
             // (2649) also gets the "起购" suffix; a null entry, from a missing column, is shown
             // without it.
             if(names[i] != null && names[i].equals(struct.getValue(0,2649))){
-                ((TextView) textViewList.get(i)).setText((names[i]+"起购"));
+                textViewList.get(i).setText((names[i]+"起购"));
             }else {
-                ((TextView) textViewList.get(i)).setText(names[i]);
+                textViewList.get(i).setText(names[i]);
             }
 
         }

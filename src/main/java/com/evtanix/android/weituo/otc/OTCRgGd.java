@@ -688,7 +688,7 @@ public class OTCRgGd extends MRelativeLayout implements View.OnClickListener, Ad
             // Text and tag are set only if the item layout's root is a TextView.
             if ((view instanceof TextView)) {
                 TextView textView = (TextView) view;
-                String str = (String) dataList.get(paramInt);
+                String str = dataList.get(paramInt);
                 if (str != null) {
                     textView.setText(str);
                     textView.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
