@@ -598,7 +598,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
             controller.getStockListAdapter().setStockInfo(stockInfo);
             return;
         } else {
-            StockListItem item = (StockListItem) controller.getStockListAdapter().getItem(position);
+            StockListItem item = controller.getStockListAdapter().getItem(position);
 
             code = item.stockCode;
             stockInfo = EQBasicStockInfo.converter(item);

@@ -1367,7 +1367,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTableWeiTuo implement
 				if (position >= model.scrollPos && position < model.scrollPos + model.rows && model.getCtrlId() == CTRL_ID) {
 					int rowScrollPos = model.getScrollPos();
 					if (rowScrollPos > 0) {
-						position = (int) (position- rowScrollPos);
+						position = position- rowScrollPos;
 					}
 					EQBasicStockInfo info = null;
 					String value = model.getValueById(position, 2103);
@@ -1404,7 +1404,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTableWeiTuo implement
 				if(controller.getStockListAdapter() == null){
 					return;
 				}
-				StockListItem item = (StockListItem)controller.getStockListAdapter().getItem(position);
+				StockListItem item = controller.getStockListAdapter().getItem(position);
 				code = item.code;
 				EQBasicStockInfo stockInfo = EQBasicStockInfo.converter(item);
 				saveCodeToSeachLog(stockInfo);

@@ -2858,7 +2858,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements Component, 
                 return;
             }
 
-            StockListItem item = (StockListItem) controller.getStockListAdapter().getItem(position);
+            StockListItem item = controller.getStockListAdapter().getItem(position);
             code = item.code;
             market = "" + item.marketId;
 
@@ -3086,7 +3086,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements Component, 
             case 7:
                 if (controller.getStockListAdapter().getCount() > 0) {
                     try {
-                        StockListItem item = (StockListItem) controller.getStockListAdapter().getItem(0);
+                        StockListItem item = controller.getStockListAdapter().getItem(0);
                         EQBasicStockInfo stock = EQBasicStockInfo.converter(item);
                         saveCodeToSeachLog(stock);
                         

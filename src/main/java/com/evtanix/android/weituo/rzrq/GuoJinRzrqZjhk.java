@@ -550,7 +550,7 @@ public class GuoJinRzrqZjhk extends LinearLayout implements Component, DataRecei
                 if (controller.getStockListAdapter() == null) {
                     return;
                 }
-                EQBasicStockInfo stockinfo = EQBasicStockInfo.converter((StockListItem) controller.getStockListAdapter().getItem(position));
+                EQBasicStockInfo stockinfo = EQBasicStockInfo.converter(controller.getStockListAdapter().getItem(position));
                 if (stockinfo != null && mhandler != null) {
                     handleCode(stockinfo, HANDLER_AUTO_SEARCH);
                 }
@@ -584,7 +584,7 @@ public class GuoJinRzrqZjhk extends LinearLayout implements Component, DataRecei
                             if (controller.getStockListAdapter() == null) {
                                 return;
                             }
-                            EQBasicStockInfo stockinfo = EQBasicStockInfo.converter((StockListItem) controller.getStockListAdapter().getItem(stockType));
+                            EQBasicStockInfo stockinfo = EQBasicStockInfo.converter(controller.getStockListAdapter().getItem(stockType));
                             if (stockinfo != null && mhandler != null) {
                                 Message msg = Message.obtain();
                                 msg.obj = stockinfo;
@@ -1174,7 +1174,7 @@ public class GuoJinRzrqZjhk extends LinearLayout implements Component, DataRecei
             if (controller.getStockListAdapter() == null) {
                 return;
             }
-            StockListItem item = (StockListItem) controller.getStockListAdapter().getItem(position);
+            StockListItem item = controller.getStockListAdapter().getItem(position);
             stockCode = item.code;
             EQBasicStockInfo stockInfo = EQBasicStockInfo.converter(item);
             MiddlewareProxy.updateStockInfoToDb(stockInfo);
@@ -1590,7 +1590,7 @@ public class GuoJinRzrqZjhk extends LinearLayout implements Component, DataRecei
             if (count > 0 && code != null && !("".equals(code))) {
                 try {
                     EQBasicStockInfo index = EQBasicStockInfo
-                            .converter((StockListItem) controller
+                            .converter(controller
                                     .getStockListAdapter().getItem(0));
                     handleCode(index, HANDLER_AUTO_SEARCH);
                 } catch (Exception e) {

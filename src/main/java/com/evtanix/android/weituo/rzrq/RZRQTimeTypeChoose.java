@@ -109,10 +109,10 @@ public class RZRQTimeTypeChoose extends LinearLayout implements Component, View.
         mOneMonthLayout.setOnClickListener(this);
         mSelfDefineLayout.setOnClickListener(this);
 
-        mLine0 = (View) findViewById(R.id.line0);
-        mLine1 = (View) findViewById(com.evtanix.R.id.line1);
-        mLine2 = (View) findViewById(R.id.line2);
-        mLine3 = (View) findViewById(com.evtanix.R.id.line3);
+        mLine0 = findViewById(R.id.line0);
+        mLine1 = findViewById(com.evtanix.R.id.line1);
+        mLine2 = findViewById(R.id.line2);
+        mLine3 = findViewById(com.evtanix.R.id.line3);
 
         mOneWeekTv = (TextView) findViewById(R.id.oneWeekTv);
         mOneMonthTv = (TextView) findViewById(R.id.oneMonthTv);

@@ -265,7 +265,7 @@ public class RzrqDbpQuery extends WeiTuoColumnDragableTable implements Component
         if (mImeActionId == 7) {
             if (controller.getStockListAdapter().getCount() > 0) {
                 try {
-                    StockListItem item = (StockListItem) controller.getStockListAdapter().getItem(0);
+                    StockListItem item = controller.getStockListAdapter().getItem(0);
                     EQBasicStockInfo stockInfo = EQBasicStockInfo.converter(item);
                     saveCodeToSeachLog(stockInfo);
                     MiddlewareProxy.updateStockInfoToDb(stockInfo);
@@ -498,7 +498,7 @@ public class RzrqDbpQuery extends WeiTuoColumnDragableTable implements Component
             if (controller.getStockListAdapter() == null) {
                 return;
             }
-            StockListItem item = (StockListItem) controller.getStockListAdapter().getItem(position);
+            StockListItem item = controller.getStockListAdapter().getItem(position);
             String ztfwdm = item.code;
             EQBasicStockInfo stockInfo = EQBasicStockInfo.converter(item);
             saveCodeToSeachLog(stockInfo);

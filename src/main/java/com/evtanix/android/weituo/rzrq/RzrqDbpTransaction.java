@@ -686,7 +686,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements Vie
                 position -= pos; // 控制list表格右侧列下标滚动一致
             }
             String code = model.getValueById(position, 2102);
-            String name = (String) model.getValueById(position, 2103);
+            String name = model.getValueById(position, 2103);
             if (pageType == 1) {
                 // 普通账号点击
                 gdzh = model.getValueById(position, 2106);
@@ -700,7 +700,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements Vie
             if (null == controller.getStockListAdapter()) {
                 return;
             }
-            StockListItem item = (StockListItem) controller.getStockListAdapter().getItem(position);
+            StockListItem item = controller.getStockListAdapter().getItem(position);
 
             EQBasicStockInfo stockinfo = EQBasicStockInfo.converter(item);
             if (stockinfo == null || handler == null) {

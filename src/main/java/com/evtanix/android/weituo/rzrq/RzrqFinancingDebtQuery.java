@@ -315,7 +315,7 @@ public class RzrqFinancingDebtQuery extends LinearLayout implements Component, D
         EQGotoFrameAction eqGotoFrameAction = new EQGotoFrameAction(0, 2602);
         // The jump to the login frame is run with the UI-thread flag set to false.
         eqGotoFrameAction.setRuningInUIThread(false);
-        MiddlewareProxy.executorAction((EQGotoFrameAction)eqGotoFrameAction);
+        MiddlewareProxy.executorAction(eqGotoFrameAction);
     }
 
     @Override

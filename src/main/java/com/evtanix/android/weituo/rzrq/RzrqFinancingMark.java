@@ -510,7 +510,7 @@ public class RzrqFinancingMark extends WeiTuoColumnDragableTable implements View
 				//position 0 点击和回车是同步效果。相同处理
 				if (controller.getStockListAdapter() == null)
 					return;
-				StockListItem item = (StockListItem) controller
+				StockListItem item = controller
 						.getStockListAdapter().getItem(position);
 				code = item.code;
 				basicInfo = EQBasicStockInfo.converter(item);
@@ -798,7 +798,7 @@ public class RzrqFinancingMark extends WeiTuoColumnDragableTable implements View
 			String inputStr = et.getText().toString();
 			if (size > 0 && inputStr != null && !"".equals(inputStr)) {
 				try{
-					StockListItem item = (StockListItem) controller
+					StockListItem item = controller
 					.getStockListAdapter().getItem(0);
 					String code = item.code;
 					EQBasicStockInfo basicInfo = EQBasicStockInfo.converter(item);

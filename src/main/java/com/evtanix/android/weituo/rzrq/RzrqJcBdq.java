@@ -581,7 +581,7 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements ComponentPag
             // box; a failure along the way is dropped and nothing is selected.
             if (controller.getStockListAdapter().getCount() > 0) {
                 try {
-                    StockListItem stockListItem = (StockListItem) controller.getStockListAdapter()
+                    StockListItem stockListItem = controller.getStockListAdapter()
                             .getItem(0);
                     EQBasicStockInfo stockInfo = EQBasicStockInfo.converter(stockListItem);
                     saveCodeToSeachLog(stockInfo);

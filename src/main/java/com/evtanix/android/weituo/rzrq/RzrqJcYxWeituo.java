@@ -869,7 +869,7 @@ public class RzrqJcYxWeituo extends WeiTuoColumnDragableTable implements View.On
             if (controller.getStockListAdapter() == null) {
                 return;
             }
-            StockListItem stock = (StockListItem) controller.getStockListAdapter().getItem(arg2);
+            StockListItem stock = controller.getStockListAdapter().getItem(arg2);
             stockCode = stock.stockCode;
             EQBasicStockInfo stockInfo = EQBasicStockInfo.converter(stock);
             saveCodeToSeachLog(stockInfo);

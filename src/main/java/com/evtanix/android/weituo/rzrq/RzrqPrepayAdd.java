@@ -293,8 +293,8 @@ public class RzrqPrepayAdd extends MRelativeLayout implements
 				if (view.getId() == autoStockCode.getId()
 						&& autoStockCode.getImeActionId() == 7) {
 					if (controller.getStockListAdapter().getCount() > 0) {
-						String str = ((StockListItem) controller.getStockListAdapter()
-								.getItem(0)).stockCode;
+						String str = controller.getStockListAdapter()
+								.getItem(0).stockCode;
 						showRefView();
 						autoStockCode.setText(str);
 					}
@@ -876,7 +876,7 @@ public class RzrqPrepayAdd extends MRelativeLayout implements
 			autoStockCode.setText(code);
 
 		} else {
-			StockListItem item = (StockListItem) controller.getStockListAdapter().getItem(
+			StockListItem item = controller.getStockListAdapter().getItem(
 					position);
 			String code = item.stockCode;
 			autoStockCode.setText(code);

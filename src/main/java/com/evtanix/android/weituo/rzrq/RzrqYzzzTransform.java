@@ -692,7 +692,7 @@ public class RzrqYzzzTransform extends LinearLayout implements Component, DataRe
 			String[] ctrlValues = ctrlValue.split("\n");
 			int valueLen = ctrlValues.length;
 			if (valueLen > 1 && ctrlValues[1] != null) {
-				bankPassword = (String) ctrlValues[1];
+				bankPassword = ctrlValues[1];
 			}
 		}
 
@@ -704,7 +704,7 @@ public class RzrqYzzzTransform extends LinearLayout implements Component, DataRe
 			// sale password field is never filled here.
 			if (valueLen > 1 && !"".equals(ctrlValues[1])
 					&& ctrlValues[1] == null) {
-				bankPassword = (String) ctrlValues[1];
+				bankPassword = ctrlValues[1];
 				if (bankPassOrTradePassET != null) {
 					bankPassOrTradePassET.setText(bankPassword);
 				}

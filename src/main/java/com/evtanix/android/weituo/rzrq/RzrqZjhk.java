@@ -318,7 +318,7 @@ public class RzrqZjhk extends LinearLayout implements Component, DataReceiver, V
                 // The first adapter item may not convert into a stock; such a failure leaves the
                 // typed text as it is.
                 try {
-                    EQBasicStockInfo data = EQBasicStockInfo.converter((StockListItem) controller.getStockListAdapter()
+                    EQBasicStockInfo data = EQBasicStockInfo.converter(controller.getStockListAdapter()
                             .getItem(0));
                     zjhqFundingCode.setText(data.mStockCode);
                     zjhqFundingCode.setSelection(data.mStockCode.length());
@@ -516,7 +516,7 @@ public class RzrqZjhk extends LinearLayout implements Component, DataReceiver, V
                 if (controller.getStockListAdapter() == null) {
                     return;
                 }
-                EQBasicStockInfo data = EQBasicStockInfo.converter((StockListItem) controller.getStockListAdapter()
+                EQBasicStockInfo data = EQBasicStockInfo.converter(controller.getStockListAdapter()
                         .getItem(pos));
                 if (data != null && mhandler != null) {
                     handleCode(data, HANDLER_AUTO_SEARCH);
@@ -533,7 +533,7 @@ public class RzrqZjhk extends LinearLayout implements Component, DataReceiver, V
                     if (controller.getStockListAdapter() == null) {
                         return;
                     }
-                    EQBasicStockInfo data = EQBasicStockInfo.converter((StockListItem) controller.getStockListAdapter()
+                    EQBasicStockInfo data = EQBasicStockInfo.converter(controller.getStockListAdapter()
                             .getItem(position));
                     handleCode(data, HANDLER_AUTO_SEARCH);
                 });

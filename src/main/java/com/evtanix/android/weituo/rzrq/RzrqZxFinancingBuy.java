@@ -175,8 +175,8 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass implements View.OnClickL
    }
 
    private void setDeciSelection() {
-      String ss = (String)this.decideMap.get("marketdeicde1");
-      String hs = (String)this.decideMap.get("marketdeicde0");
+      String ss = this.decideMap.get("marketdeicde1");
+      String hs = this.decideMap.get("marketdeicde0");
       this.v_sscode = new Vector();
       this.v_hscode = new Vector();
       this.v_ssdialogNames = new Vector();
@@ -226,13 +226,13 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass implements View.OnClickL
             this.fundNameIndex = 0;
             if (this.hsdialogNames != null) {
                this.contentBtn.setText(this.hsdialogNames[this.fundNameIndex]);
-               this.decisionCode = (String)this.v_hscode.elementAt(this.fundNameIndex);
+               this.decisionCode = this.v_hscode.elementAt(this.fundNameIndex);
             }
          } else if (this.marketId.equals("1")) {
             this.fundNameIndex = 0;
             if (this.ssdialogNames != null) {
                this.contentBtn.setText(this.ssdialogNames[this.fundNameIndex]);
-               this.decisionCode = (String)this.v_sscode.elementAt(this.fundNameIndex);
+               this.decisionCode = this.v_sscode.elementAt(this.fundNameIndex);
             }
          }
 
@@ -1414,10 +1414,10 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass implements View.OnClickL
             if (RzrqZxFinancingBuy.this.marketId != null) {
                if (RzrqZxFinancingBuy.this.marketId.equals("0")) {
                   RzrqZxFinancingBuy.this.contentBtn.setText(RzrqZxFinancingBuy.this.hsdialogNames[RzrqZxFinancingBuy.this.fundNameIndex]);
-                  RzrqZxFinancingBuy.this.decisionCode = (String)RzrqZxFinancingBuy.this.v_hscode.elementAt(RzrqZxFinancingBuy.this.fundNameIndex);
+                  RzrqZxFinancingBuy.this.decisionCode = RzrqZxFinancingBuy.this.v_hscode.elementAt(RzrqZxFinancingBuy.this.fundNameIndex);
                } else if (RzrqZxFinancingBuy.this.marketId.equals("1")) {
                   RzrqZxFinancingBuy.this.contentBtn.setText(RzrqZxFinancingBuy.this.ssdialogNames[RzrqZxFinancingBuy.this.fundNameIndex]);
-                  RzrqZxFinancingBuy.this.decisionCode = (String)RzrqZxFinancingBuy.this.v_sscode.elementAt(RzrqZxFinancingBuy.this.fundNameIndex);
+                  RzrqZxFinancingBuy.this.decisionCode = RzrqZxFinancingBuy.this.v_sscode.elementAt(RzrqZxFinancingBuy.this.fundNameIndex);
                }
             }
          } else if (which == -2) {
@@ -1425,10 +1425,10 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass implements View.OnClickL
             if (RzrqZxFinancingBuy.this.marketId != null) {
                if (RzrqZxFinancingBuy.this.marketId.equals("0")) {
                   RzrqZxFinancingBuy.this.contentBtn.setText(RzrqZxFinancingBuy.this.hsdialogNames[RzrqZxFinancingBuy.this.fundNameIndex]);
-                  RzrqZxFinancingBuy.this.decisionCode = (String)RzrqZxFinancingBuy.this.v_hscode.elementAt(RzrqZxFinancingBuy.this.fundNameIndex);
+                  RzrqZxFinancingBuy.this.decisionCode = RzrqZxFinancingBuy.this.v_hscode.elementAt(RzrqZxFinancingBuy.this.fundNameIndex);
                } else if (RzrqZxFinancingBuy.this.marketId.equals("1")) {
                   RzrqZxFinancingBuy.this.contentBtn.setText(RzrqZxFinancingBuy.this.ssdialogNames[RzrqZxFinancingBuy.this.fundNameIndex]);
-                  RzrqZxFinancingBuy.this.decisionCode = (String)RzrqZxFinancingBuy.this.v_sscode.elementAt(RzrqZxFinancingBuy.this.fundNameIndex);
+                  RzrqZxFinancingBuy.this.decisionCode = RzrqZxFinancingBuy.this.v_sscode.elementAt(RzrqZxFinancingBuy.this.fundNameIndex);
                }
             }
          }

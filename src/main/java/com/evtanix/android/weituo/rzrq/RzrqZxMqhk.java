@@ -1206,7 +1206,7 @@ public class RzrqZxMqhk extends LinearLayout implements Component, DataReceiver,
             if (controller.getStockListAdapter() == null) {
                 return;
             }
-            stockInfo = EQBasicStockInfo.converter((StockListItem) controller.getStockListAdapter().getItem(arg2));
+            stockInfo = EQBasicStockInfo.converter(controller.getStockListAdapter().getItem(arg2));
             saveCodeToSeachLog(stockInfo);
             MiddlewareProxy.updateStockInfoToDb(stockInfo);
         }

@@ -804,7 +804,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements View.OnClic
                 return;
             }
 
-            StockListItem stockItem = (StockListItem) controller.getStockListAdapter().getItem(position);
+            StockListItem stockItem = controller.getStockListAdapter().getItem(position);
             EQBasicStockInfo info = EQBasicStockInfo.converter(stockItem);
             saveCodeToSeachLog(info);
             MiddlewareProxy.updateStockInfoToDb(info);

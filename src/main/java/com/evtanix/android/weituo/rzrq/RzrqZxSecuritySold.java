@@ -730,7 +730,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
 			if (controller.getStockListAdapter() == null) {
 				return;
 			}
-			StockListItem stockListItem = (StockListItem) controller.getStockListAdapter().getItem(position);
+			StockListItem stockListItem = controller.getStockListAdapter().getItem(position);
 			stockInfo = EQBasicStockInfo.converter(stockListItem);
 			saveCodeToSeachLog(stockInfo);
 			MiddlewareProxy.updateStockInfoToDb(stockInfo);
