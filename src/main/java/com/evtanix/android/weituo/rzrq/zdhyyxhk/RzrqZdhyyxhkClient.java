@@ -479,7 +479,7 @@ public final class RzrqZdhyyxhkClient {
             } else {
                 debtTypeList.add(new String[]{"", "请选择负债类型"});
             }
-            final String[][] debtTypes = (String[][]) debtTypeList.toArray(new String[debtTypeList.size()][]);
+            final String[][] debtTypes = debtTypeList.toArray(new String[debtTypeList.size()][]);
             UiThreadHelper.runOnUiThread(new Runnable() {
                 public void run() {
                     listener.receiveDebtType(debtTypes);
