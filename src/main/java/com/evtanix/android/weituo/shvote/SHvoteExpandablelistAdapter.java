@@ -414,8 +414,8 @@ public class SHvoteExpandablelistAdapter extends BaseExpandableListAdapter imple
                     return false;
                 }
             });
-            ((EditText) ed).setTextColor(ThemeManager.getColor(context, R.color.text_dark_color));
-            ((EditText) ed).setHintTextColor(ThemeManager.getColor(context, R.color.text_light_color));
+            ed.setTextColor(ThemeManager.getColor(context, R.color.text_dark_color));
+            ed.setHintTextColor(ThemeManager.getColor(context, R.color.text_light_color));
             //已查询列表，输入框不可编辑
             if (isQuery) {
                 // In query mode the field is read-only. No watcher is added either, because
@@ -428,7 +428,7 @@ public class SHvoteExpandablelistAdapter extends BaseExpandableListAdapter imple
                 // The custom keyboard is used only when the function value is 10000; otherwise the
                 // system IME is used.
                 if (MiddlewareProxy.getFunctionManager().getFunctionValue("shvote_use_custom_softkeyboard", 0) == 10000) {
-                    initSoftKeyboard((EditText) ed);
+                    initSoftKeyboard(ed);
                 }
             }
         }

@@ -879,7 +879,7 @@ public class ShvoteVote extends LinearLayout implements Component,
 			indicatorGroup.setVisibility(View.GONE);
 		} else {
 			adapter.getGroupView(groupId, listView.isGroupExpanded(groupId),
-					(View) indicatorGroup.getChildAt(0), null);
+					indicatorGroup.getChildAt(0), null);
 			indicatorGroup.setVisibility(View.VISIBLE);
 		}
 		// Height is learned only after a group row has been at the top once; until then nothing is
@@ -889,7 +889,7 @@ public class ShvoteVote extends LinearLayout implements Component,
 		}
 		if (groupId != indicatorGroupId) {
 			adapter.getGroupView(groupId, listView.isGroupExpanded(groupId),
-					(View) indicatorGroup.getChildAt(0), null);
+					indicatorGroup.getChildAt(0), null);
 			indicatorGroupId = groupId;
 			indicatorGroup.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
