@@ -409,7 +409,7 @@ public class SmsVerifyPage extends LinearLayout implements Component, DataReceiv
                 } else {
                     params.put(36807, "1");
                     MiddlewareProxy.request(info.getFrameId(),
-                            (Integer) info.getPageIdList().get(0),
+                            info.getPageIdList().get(0),
                             InteractManager.getInstance().getInstanceId(),
                             params.parseString());
                 }
