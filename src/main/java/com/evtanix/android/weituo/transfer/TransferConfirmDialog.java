@@ -61,7 +61,7 @@ public class TransferConfirmDialog {
 
         // Width comes from a dimension resource and height wraps the content, so long text grows
         // the dialog vertically.
-        int textDialogWidth = (int) DimenUtils.INSTANCE.getDimension(context,R.dimen.hx_dialog_width);
+        int textDialogWidth = DimenUtils.INSTANCE.getDimension(context,R.dimen.hx_dialog_width);
         dialog.setContentView(view, new ViewGroup.LayoutParams(textDialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
         return dialog;
     }
