@@ -71,15 +71,15 @@ public class HSTransferAccountFundQueryContainer extends PullToRefreshBase<HSTra
      * minus the heights of all earlier siblings along the parent chain.
      */
     public boolean isFirstItemVisible() {
-        final Adapter adapter = (Adapter) ((HSTransferAccountFundQuery) getRefreshableView()).listview.getAdapter();
+        final Adapter adapter = (Adapter) getRefreshableView().listview.getAdapter();
         if (adapter == null || adapter.isEmpty()) {
             return true;
         } else {
-            if (((HSTransferAccountFundQuery) getRefreshableView()).listview.getFirstVisiblePosition() <= 1) {
-                final View firstVisibleChild = ((HSTransferAccountFundQuery) getRefreshableView()).listview.getChildAt(0);
+            if (getRefreshableView().listview.getFirstVisiblePosition() <= 1) {
+                final View firstVisibleChild = getRefreshableView().listview.getChildAt(0);
                 if (firstVisibleChild != null) {
-                    if (firstVisibleChild.getTop() < ((HSTransferAccountFundQuery) getRefreshableView()).listview.getTop()
-                            - getPreViewHeight(((HSTransferAccountFundQuery) getRefreshableView()).listview, 0)) {
+                    if (firstVisibleChild.getTop() < getRefreshableView().listview.getTop()
+                            - getPreViewHeight(getRefreshableView().listview, 0)) {
                         return false;
                     } else {
                         return true;
@@ -121,7 +121,7 @@ public class HSTransferAccountFundQueryContainer extends PullToRefreshBase<HSTra
 
     @Override
     public void onRefresh(PullToRefreshBase<HSTransferAccountFundQuery> refreshView) {
-        ((HSTransferAccountFundQuery) getRefreshableView()).dataReFresh();
+        getRefreshableView().dataReFresh();
 
     }
 }
