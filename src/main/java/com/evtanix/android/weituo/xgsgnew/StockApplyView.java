@@ -145,7 +145,7 @@ public class StockApplyView extends LinearLayout {
         if (!QsConfigManager.getInstance().isNewRules()) {
             mTipTx.setText("可申购数量--股");
         }
-        mLayout = (View) findViewById(R.id.layout);
+        mLayout = findViewById(R.id.layout);
         mStockContent = (TextView) findViewById(R.id.applystockcontent);
         mDownImag = (ImageView) findViewById(R.id.indicator_img);
         mApplyVolumn = (EditText) findViewById(R.id.applyNum);
@@ -184,7 +184,7 @@ public class StockApplyView extends LinearLayout {
         // Ids not present in the inflated layout are skipped, so shared id arrays may name views
         // that only some layouts contain.
         for (int viewid : viewIds) {
-            View view = (View) findViewById(viewid);
+            View view = findViewById(viewid);
             if (view != null) {
                 mViews.put(viewid, view);
             }

@@ -1329,16 +1329,16 @@ public class XgsgPLNewRule extends LinearLayout implements Component, ComponentC
                 holder.limitView = (TextView) view.findViewById(R.id.tvSGSX);//申购上限
                 holder.infoView = (TextView) view.findViewById(R.id.tvSGXX);//申购最小单位
                 holder.amountEdit = (EditText) view.findViewById(R.id.tvAmount);//申购数量
-                holder.dashLine = (View) view.findViewById(R.id.v_dashline);//虚线
+                holder.dashLine = view.findViewById(R.id.v_dashline);//虚线
                 holder.stockLayout = (LinearLayout) view.findViewById(R.id.stock_layout);//整个item的textview的布局
                 holder.warnLayout = (LinearLayout) view.findViewById(R.id.llyt_warninfo);
                 holder.warnText = (TextView) view.findViewById(R.id.tv_warn);//警告
                 holder.buyTopText = (TextView) view.findViewById(R.id.buy_top_text);//申购上限String
                 holder.buyBottomText = (TextView) view.findViewById(R.id.buy_bottom_text);//申购下限String
                 holder.buyAmountText = (TextView) view.findViewById(R.id.buy_amount_text);//申购数量String
-                holder.vLine = (View) view.findViewById(R.id.vline);
-                holder.vLine1 = (View) view.findViewById(R.id.vline1);
-                holder.vLine2 = (View) view.findViewById(R.id.vline2);
+                holder.vLine = view.findViewById(R.id.vline);
+                holder.vLine1 = view.findViewById(R.id.vline1);
+                holder.vLine2 = view.findViewById(R.id.vline2);
                 view.setTag(holder);
             } else {
                 view = convertView;

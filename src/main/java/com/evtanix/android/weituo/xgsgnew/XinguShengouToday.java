@@ -257,7 +257,7 @@ public class XinguShengouToday extends RelativeLayout implements Component, Data
 					convertView = LayoutInflater.from(getContext()).inflate(R.layout.view_today_new_stock_list_item, null);
 				}
 
-				StockRow orderItem = (StockRow) datas.get(position);
+				StockRow orderItem = datas.get(position);
 				setItemData(convertView, orderItem);
 				return convertView;
 			}
