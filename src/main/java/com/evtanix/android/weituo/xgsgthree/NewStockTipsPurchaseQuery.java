@@ -203,7 +203,7 @@ public class NewStockTipsPurchaseQuery extends RelativeLayout implements Compone
 
     @Override
     public void onPageFinishInflate(HXUIController uiController) {
-        purchaseQueryTopPage = (View) findViewById(R.id.in_page_weituo_newstock_purchase_query_top_for_zheshang);
+        purchaseQueryTopPage = findViewById(R.id.in_page_weituo_newstock_purchase_query_top_for_zheshang);
         lvStockInfo = (ListView) findViewById(R.id.lv_newstock_purchase_query_info);
         // listHandle is created here, so replies that arrive before this point cannot be handed to
         // the UI.
@@ -536,7 +536,7 @@ public class NewStockTipsPurchaseQuery extends RelativeLayout implements Compone
                 holder.numberStateIcon = (ImageView) rootView.findViewById(R.id.iv_obtain_number_time);
                 holder.prizeStateIcon = (ImageView) rootView.findViewById(R.id.iv_obtain_prize_time);
 
-                holder.fourthLineView = (View) rootView
+                holder.fourthLineView = rootView
                         .findViewById(R.id.list_item_newstock_purchase_query_top_fourth_line);
 
                 holder.tDayDetailLayout = (RelativeLayout) rootView.findViewById(R.id.rlly_t_day_detail);
