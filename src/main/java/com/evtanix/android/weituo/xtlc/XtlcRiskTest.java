@@ -329,9 +329,9 @@ public class XtlcRiskTest extends LinearLayout implements Component, DataReceive
                 // optJSONObject returns null when "extend_return" is missing, and the next line
                 // then throws NullPointerException, which the JSONException catch does not handle.
                 JSONObject extendReturn = jsonObject.optJSONObject("extend_return");
-                risklevelname = (String) extendReturn.optString("jj_fxjb_cur");
-                retcode = (String) extendReturn.optString("retcode");
-                fxjb_score = (String) extendReturn.optString("jj_fxjb_score");
+                risklevelname = extendReturn.optString("jj_fxjb_cur");
+                retcode = extendReturn.optString("retcode");
+                fxjb_score = extendReturn.optString("jj_fxjb_score");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -344,7 +344,7 @@ public class XtlcRiskTest extends LinearLayout implements Component, DataReceive
             try {
                 JSONObject jsonObject = new JSONObject(text);
                 JSONObject extendReturn = jsonObject.optJSONObject("extend_return");
-                retcode = (String) extendReturn.optString("retcode");
+                retcode = extendReturn.optString("retcode");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -357,10 +357,10 @@ public class XtlcRiskTest extends LinearLayout implements Component, DataReceive
             try {
                 JSONObject jsonObject = new JSONObject(text);
                 JSONObject extendReturn = jsonObject.optJSONObject("extend_return");
-                retcode = (String) extendReturn.optString("retcode");
-                gp_score = (String) extendReturn.optString("score");
-                gp_level = (String) extendReturn.optString("level");
-                gp_name = (String) extendReturn.optString("level_name");
+                retcode = extendReturn.optString("retcode");
+                gp_score = extendReturn.optString("score");
+                gp_level = extendReturn.optString("level");
+                gp_name = extendReturn.optString("level_name");
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -374,10 +374,10 @@ public class XtlcRiskTest extends LinearLayout implements Component, DataReceive
             try {
                 JSONObject jsonObject = new JSONObject(text);
                 JSONObject extendReturn = jsonObject.optJSONObject("extend_return");
-                retcode = (String) extendReturn.optString("retcode");
-                gp_score = (String) extendReturn.optString("score");
-                gp_level = (String) extendReturn.optString("invest_advice");
-                gp_name = (String) extendReturn.optString("level_name");
+                retcode = extendReturn.optString("retcode");
+                gp_score = extendReturn.optString("score");
+                gp_level = extendReturn.optString("invest_advice");
+                gp_name = extendReturn.optString("level_name");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -390,7 +390,7 @@ public class XtlcRiskTest extends LinearLayout implements Component, DataReceive
             try {
                 JSONObject jsonObject = new JSONObject(text);
                 JSONObject extendReturn = jsonObject.optJSONObject("extend_return");
-                retcode = (String) extendReturn.optString("retcode");
+                retcode = extendReturn.optString("retcode");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
