@@ -771,11 +771,11 @@ public class YhlcContractSign extends LinearLayout implements
 			titleBarStruct.getRightView().setVisibility(View.INVISIBLE);
 		}
 		if (frameId == 3028) {
-			titleBarStruct.setMiddleView(titleMid = (TextView) TitleBarViewBuilder.createTitleTextView(getContext(), getResources().getString(R.string.kfsjj_dzhtqs_title)));
+			titleBarStruct.setMiddleView(titleMid = TitleBarViewBuilder.createTitleTextView(getContext(), getResources().getString(R.string.kfsjj_dzhtqs_title)));
 		} else if(frameId == 3649 || frameId == 3083){
-			titleBarStruct.setMiddleView(titleMid = (TextView) TitleBarViewBuilder.createTitleTextView(getContext(), getResources().getString(R.string.yhlc_contract_sign_title)));
+			titleBarStruct.setMiddleView(titleMid = TitleBarViewBuilder.createTitleTextView(getContext(), getResources().getString(R.string.yhlc_contract_sign_title)));
 		} else if(frameId == 3650){
-			titleBarStruct.setMiddleView(titleMid = (TextView) TitleBarViewBuilder.createTitleTextView(getContext(), getResources().getString(R.string.otc_yqs_dzht_query)));
+			titleBarStruct.setMiddleView(titleMid = TitleBarViewBuilder.createTitleTextView(getContext(), getResources().getString(R.string.otc_yqs_dzht_query)));
 		}
 
 		return titleBarStruct;

@@ -568,7 +568,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable
 		case 7:
 			if (controller.getStockListAdapter().getCount() > 0) {
 				try {
-					StockListItem stockItem = (StockListItem) controller.getStockListAdapter().getItem(0);
+					StockListItem stockItem = controller.getStockListAdapter().getItem(0);
 					handleCode(stockItem.a, HANDLER_SET_EDIT_CODE_FROM_LIST);
 				} catch (Exception e) {
 					// outofarray
