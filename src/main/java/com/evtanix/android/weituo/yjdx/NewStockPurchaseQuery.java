@@ -365,7 +365,7 @@ public class NewStockPurchaseQuery extends RelativeLayout implements Component, 
     			viewHolder.contentLayout = (LinearLayout) convertView.findViewById(R.id.list_item_newstock_purchase_query_content_layout);
     			viewHolder.obtainNumberTimeView = (TextView) convertView.findViewById(R.id.list_item_newstock_purchase_query_obtain_number_time);
     			viewHolder.obtainPrizeTimeView = (TextView) convertView.findViewById(R.id.list_item_newstock_purchase_query_obtain_prize_time);
-				viewHolder.topFourthLine = (View) convertView.findViewById(R.id.list_item_newstock_purchase_query_top_fourth_line);
+				viewHolder.topFourthLine = convertView.findViewById(R.id.list_item_newstock_purchase_query_top_fourth_line);
 				viewHolder.tDayDetailLayout = (RelativeLayout) convertView.findViewById(R.id.rlly_t_day_detail);
 				viewHolder.t1DayDetailLayout = (RelativeLayout) convertView.findViewById(R.id.rlly_t1_day_detail);
 
