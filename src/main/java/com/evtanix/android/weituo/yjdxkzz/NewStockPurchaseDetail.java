@@ -186,7 +186,7 @@ public class NewStockPurchaseDetail extends FrameLayout implements Component, Vi
         tvUserType = (TextView) findViewById(R.id.tv_shengou_detail_user_type);
         tvOriginPH = (TextView) findViewById(R.id.tv_shengou_detail_origin_peihao);
         tvPHNum = (TextView) findViewById(R.id.tv_shengou_detail_peihao_num);
-        lineState=(View) findViewById(R.id.shengou_detail_vertical_line3);
+        lineState=findViewById(R.id.shengou_detail_vertical_line3);
         ivState=(ImageView) findViewById(R.id.iv_shengou_detail_state);
         tvState = (TextView)findViewById(R.id.tv_shengou_detail_state);
         rlZQTips = (RelativeLayout)findViewById(R.id.rl_shengou_detail_state_info);

@@ -127,10 +127,10 @@ public class NewStockShenGou extends LinearLayout implements Component,
 		mStockApplyLayout = (LinearLayout) findViewById(R.id.stock_apply_item_ly);
 		mNoApplyDataView = (TextView) findViewById(R.id.no_apply_data_view);
 		mWebStockListView = (TextView) findViewById(R.id.check_web_stock_list);
-		mOneMinKnowNewStock = (View) findViewById(R.id.one_min_know_new_stock);
+		mOneMinKnowNewStock = findViewById(R.id.one_min_know_new_stock);
 		mAllSelectView = findViewById(R.id.all_select_layout);
 		mApplyButton = (TextView) findViewById(R.id.apply_button);
-		mOneKeyApplyButtonLayout = (View) findViewById(R.id.stock_apply_button_layout);
+		mOneKeyApplyButtonLayout = findViewById(R.id.stock_apply_button_layout);
 		mApplyScrollView = (ScrollView) findViewById(R.id.apply_scrool_view);
 		mAllSelectImageView = (ImageView) findViewById(R.id.all_select_imageview);
 		mEduRatioImg = (ImageView) findViewById(R.id.edu_help_imgview);

@@ -238,7 +238,7 @@ public class OneKeyApplyProcessDialogView extends RelativeLayout {
 			ImageView iv = (ImageView) rootView.findViewById(R.id.iv_status);
 			TextView tips = (TextView) rootView.findViewById(R.id.applypurcharsetips);
 			// A null entry falls back to status 0 with null strings, so it shows as a failure.
-			ApplyStockInfo2 info = (ApplyStockInfo2) mstockApplyList.get(position);
+			ApplyStockInfo2 info = mstockApplyList.get(position);
 
 			int status = 0;
 			String code = null;
