@@ -663,7 +663,7 @@ public class AccountBindListPage extends RelativeLayout implements
 			// The tip is chosen from the bound accounts after filterUnboundAccounts. At least
 			// BINDACCOUNT_NUMBER_AT_LEAST of them (2) selects the "more support" text, and fewer
 			// or null selects the "more accounts" text.
-			List<WeituoAccount2> hasBindAccts = YKBindingAccountsManager.getInstance().findBoundAccounts(MiddlewareProxy.getUserId(), (List<WeituoAccount2>) mBaseWeiTuoAccounts);
+			List<WeituoAccount2> hasBindAccts = YKBindingAccountsManager.getInstance().findBoundAccounts(MiddlewareProxy.getUserId(), mBaseWeiTuoAccounts);
 			List<WeituoAccount2> filteredBindAccts = YKBindingAccountsManager.getInstance().filterBindingAccounts(MiddlewareProxy.getUserId(), hasBindAccts);
 			String tip = filteredBindAccts!=null&&filteredBindAccts.size()>=BINDACCOUNT_NUMBER_AT_LEAST ? getResources().getString(com.evtanix.plat.android.R.string.bind_account_more_support_tips) : getResources().getString(com.evtanix.plat.android.R.string.bind_account_more_accounts_tips);
 			mTipTextView.setVisibility(View.VISIBLE);
