@@ -863,7 +863,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 	 * @return
 	 */
 	public ArrayList<WeituoAccount2> getLoginedHSAccounts() {
-		ArrayList<WeituoAccount2> kgAccounts = (ArrayList<WeituoAccount2>)getHSAccounts();
+		ArrayList<WeituoAccount2> kgAccounts = getHSAccounts();
 		if (kgAccounts == null || kgAccounts.size() == 0) {
 			return null;
 		}

@@ -1537,11 +1537,11 @@ public class WeituoYYBInfoManager {
 					clearYybs();
 				} else {
 					HashMap<String, String> row = rows.get(0);
-					String maxVersion = (String) row.get("max_version");
+					String maxVersion = row.get("max_version");
 					// A "max_version" of "1" skips merging and only logs back in to the last
 					// account.
 					if (!"1".equals(maxVersion)) {
-						float newVersion = parseFloatOr((String) row.get("version"), 1.1f);
+						float newVersion = parseFloatOr(row.get("version"), 1.1f);
 						// 本地版本高于服务端版本时，上传本地数据
 						if (WeituoYYBInfoManager.this.udataVersion > newVersion) {
 							WeituoYYBInfoManager.this.syncUdataClient.requestSave(WeituoYYBInfoManager.this.syncUdataClient.createUdataJsonString(yybList));
@@ -1573,7 +1573,7 @@ public class WeituoYYBInfoManager {
 			Vector<HashMap<String, String>> rows = resp.rows;
 			if (!rows.isEmpty()) {
 				HashMap<String, String> row = rows.get(0);
-				WeituoYYBInfoManager.this.udataVersion = parseFloatOr((String) row.get("version"), 1.0f);
+				WeituoYYBInfoManager.this.udataVersion = parseFloatOr(row.get("version"), 1.0f);
 			}
 			// The version row is read before checking the result code, so even a failed save
 			// updates the local version. Retries stop once saveRetryCount reaches 2; requestSave
@@ -1747,27 +1747,27 @@ public class WeituoYYBInfoManager {
 
 	public QsAppInfo buildQsAppInfo(HashMap<String, String> map) {
 		QsAppInfo info = new QsAppInfo();
-		info.md5 = (map.get("md5") == null ? "" : (String) map.get("md5"));
-		info.isvalid = (map.get("isvalid") == null ? "" : (String) map.get("isvalid"));
-		info.showUrl = (map.get("showUrl") == null ? "" : (String) map.get("showUrl"));
-		info.qsID = (map.get("qsID") == null ? "" : (String) map.get("qsID"));
-		info.qsPY = (map.get("qsPY") == null ? "" : (String) map.get("qsPY"));
-		info.qsName = (map.get("qsName") == null ? "" : (String) map.get("qsName"));
-		info.qsScheme = (map.get("qsScheme") == null ? "" : (String) map.get("qsScheme"));
-		info.qsAds = (map.get("qsAds") == null ? "" : (String) map.get("qsAds"));
-		info.qsAppUrl = (map.get("qsAppUrl") == null ? "" : (String) map.get("qsAppUrl"));
-		info.qsAppId = (map.get("qsAppId") == null ? "" : (String) map.get("qsAppId"));
-		info.qsAppMinVersion = (map.get("qsAppMinVersion") == null ? "" : (String) map.get("qsAppMinVersion"));
+		info.md5 = (map.get("md5") == null ? "" : map.get("md5"));
+		info.isvalid = (map.get("isvalid") == null ? "" : map.get("isvalid"));
+		info.showUrl = (map.get("showUrl") == null ? "" : map.get("showUrl"));
+		info.qsID = (map.get("qsID") == null ? "" : map.get("qsID"));
+		info.qsPY = (map.get("qsPY") == null ? "" : map.get("qsPY"));
+		info.qsName = (map.get("qsName") == null ? "" : map.get("qsName"));
+		info.qsScheme = (map.get("qsScheme") == null ? "" : map.get("qsScheme"));
+		info.qsAds = (map.get("qsAds") == null ? "" : map.get("qsAds"));
+		info.qsAppUrl = (map.get("qsAppUrl") == null ? "" : map.get("qsAppUrl"));
+		info.qsAppId = (map.get("qsAppId") == null ? "" : map.get("qsAppId"));
+		info.qsAppMinVersion = (map.get("qsAppMinVersion") == null ? "" : map.get("qsAppMinVersion"));
 		info.qsAppVersion = (map.get("qsAppVersion") == null ? ""
-				: (String) map.get("qsAppVersion"));
-		info.qsAppInfo = (map.get("qsAppInfo") == null ? "" : (String) map.get("qsAppInfo"));
-		info.qsAppType = (map.get("qsAppType") == null ? "" : (String) map.get("qsAppType"));
-		info.qsAppUpdateType = (map.get("qsAppUpdateType") == null ? "" : (String) map.get("qsAppUpdateType"));
-		info.qsAppUpdateInfo = (map.get("qsAppUpdateInfo") == null ? "" : (String) map
+				: map.get("qsAppVersion"));
+		info.qsAppInfo = (map.get("qsAppInfo") == null ? "" : map.get("qsAppInfo"));
+		info.qsAppType = (map.get("qsAppType") == null ? "" : map.get("qsAppType"));
+		info.qsAppUpdateType = (map.get("qsAppUpdateType") == null ? "" : map.get("qsAppUpdateType"));
+		info.qsAppUpdateInfo = (map.get("qsAppUpdateInfo") == null ? "" : map
 				.get("qsAppUpdateInfo"));
-		info.qsActivityName = (map.get("qsActivityName") == null ? "" : (String) map
+		info.qsActivityName = (map.get("qsActivityName") == null ? "" : map
 				.get("qsActivityName"));
-		info.qsSupportVersion = (map.get("supportVersion") == null ? "" : (String) map
+		info.qsSupportVersion = (map.get("supportVersion") == null ? "" : map
 				.get("supportVersion"));
 
 		if (yybList != null && yybList.size() > 0) {
