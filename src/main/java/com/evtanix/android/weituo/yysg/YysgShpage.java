@@ -237,10 +237,10 @@ public class YysgShpage extends MRelativeLayout implements View.OnClickListener,
 		ly_yysg_replitList_layout.setBackgroundResource(bgresID);
 		
 		// 分隔線
-		View vline = (View) findViewById(R.id.vline);
-		View vline1 = (View) findViewById(R.id.vline1);
-		View vline2 = (View) findViewById(R.id.vline2);
-		View chicang_bottom_line = (View) findViewById(R.id.vline3);
+		View vline = findViewById(R.id.vline);
+		View vline1 = findViewById(R.id.vline1);
+		View vline2 = findViewById(R.id.vline2);
+		View chicang_bottom_line = findViewById(R.id.vline3);
 		vline.setBackgroundColor(divideColor);
 		vline1.setBackgroundColor(divideColor);
 		vline2.setBackgroundColor(divideColor);
