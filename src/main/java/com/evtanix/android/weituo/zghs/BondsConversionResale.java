@@ -571,7 +571,7 @@ public class BondsConversionResale extends MLinearLayout implements View.OnClick
             return;
         // A position passed in from notifyReceiveWithPosition takes the same path as a tap in the
         // drop-down. Both select the item from the adapter and trigger a quote request.
-        StockListItem item = (StockListItem) controller.getStockListAdapter().getItem(position);
+        StockListItem item = controller.getStockListAdapter().getItem(position);
         mStockInfo = EQBasicStockInfo.converter(item);
         if (mStockInfo != null && handle != null) {
             // The quote request is posted through the handler, not made inline. It therefore runs
