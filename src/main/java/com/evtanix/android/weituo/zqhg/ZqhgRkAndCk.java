@@ -261,10 +261,10 @@ public class ZqhgRkAndCk extends MRelativeLayout implements View.OnClickListener
         linearLayout4.setBackgroundResource(bgColor);
         linearLayout2.setBackgroundResource(bgColor);
         linearLayout3.setBackgroundResource(bgColor);
-        View view = (View) findViewById(R.id.vline);
-        View view1 = (View) findViewById(R.id.vline1);
-        View view2 = (View) findViewById(R.id.vline2);
-        View view3 = (View) findViewById(R.id.vline3);
+        View view = findViewById(R.id.vline);
+        View view1 = findViewById(R.id.vline1);
+        View view2 = findViewById(R.id.vline2);
+        View view3 = findViewById(R.id.vline3);
         view.setBackgroundColor(lineColor);
         view1.setBackgroundColor(lineColor);
         view2.setBackgroundColor(lineColor);
