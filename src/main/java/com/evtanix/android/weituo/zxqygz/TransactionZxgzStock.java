@@ -4034,7 +4034,7 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
                     // Any exception while reading the first suggestion is swallowed, so the key
                     // press then has no effect.
                     try {
-                        StockListItem mItem = (StockListItem) controller.getStockListAdapter().getItem(0);
+                        StockListItem mItem = controller.getStockListAdapter().getItem(0);
                         String stockCode = mItem.stockCode;
                         int marketId = mItem.marketId;
                         saveCodeToSeachLog(mItem);
@@ -4348,7 +4348,7 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
         } else {
             // Any other list is the suggestion dropdown. The pick is also written to the search
             // log and the stock database.
-            StockListItem stockItem = (StockListItem) controller.getStockListAdapter().getItem(position);
+            StockListItem stockItem = controller.getStockListAdapter().getItem(position);
             this.stockInfo = EQBasicStockInfo.converter(stockItem);
             saveCodeToSeachLog(stockItem);
             MiddlewareProxy.updateStockInfoToDb(this.stockInfo);

@@ -237,7 +237,7 @@ public class ZXGZSxtzzkjydmQuery extends WeiTuoColumnDragableTable implements Vi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent == lvSearchList) {
-            StockListItem item = (StockListItem) controller.getStockListAdapter().getItem(position);
+            StockListItem item = controller.getStockListAdapter().getItem(position);
             if (item != null) {
                 // Setting the code goes through afterTextChanged, which triggers the filtered
                 // table request when the code has six characters.
@@ -254,7 +254,7 @@ public class ZXGZSxtzzkjydmQuery extends WeiTuoColumnDragableTable implements Vi
             // The IME action fills in the first suggestion, if there is one; otherwise it only
             // hides the keyboard.
             if (controller.getStockListAdapter().getCount() > 0) {
-                selectItem = (StockListItem) controller.getStockListAdapter().getItem(0);
+                selectItem = controller.getStockListAdapter().getItem(0);
             }
             if (selectItem != null) {
                 etStockCode.setText(selectItem.stockCode);

@@ -466,7 +466,7 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements
 		stockCodeET.setTextColor(textColor);
 		stockCodeET.setHintTextColor(textHintColor);
 		stockNameTV.setTextColor(textColor);
-		View textView = (View) stockQualitySpinner.findViewById(R.id.text_view);
+		View textView = stockQualitySpinner.findViewById(R.id.text_view);
 		textView.setBackgroundResource(bgColor);
 		LinearLayout yysgStock = (LinearLayout) findViewById(R.id.yysg_content_stock);
 		LinearLayout yysgSgCode = (LinearLayout) findViewById(R.id.yysg_content_sg_code);

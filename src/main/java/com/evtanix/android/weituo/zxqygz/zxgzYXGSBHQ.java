@@ -751,7 +751,7 @@ public class zxgzYXGSBHQ extends ColumnDragableTableWeiTuo implements View.OnCli
                 if (controller.getStockListAdapter() == null) {
                     return;
                 }
-                StockListItem item = (StockListItem) controller.getStockListAdapter().getItem(position);
+                StockListItem item = controller.getStockListAdapter().getItem(position);
                 codeString = item.code;
                 info = EQBasicStockInfo.converter(item);
                 MiddlewareProxy.updateStockInfoToDb(info);
@@ -867,7 +867,7 @@ public class zxgzYXGSBHQ extends ColumnDragableTableWeiTuo implements View.OnCli
      */
     private boolean handleBackButtonClick() {
 
-        LinearLayout llayout = (LinearLayout) mStockList;
+        LinearLayout llayout = mStockList;
         // 股票列表可见时关闭软键盘并返回
         if (llayout.getVisibility() == View.VISIBLE) {
             closeSoftKeyBoards();
