@@ -166,7 +166,7 @@ public class XNUserInfoManager implements DialogInterface.OnCancelListener {
                         .get(XNConst.USER_INFO_URL).params(UTYPE,
                                 XNConst.encodeParam("1")))
                         .params(ID, XNConst.encodeParam(getId()))).execute().getBody());
-                httpReponse = (String) NewStockParser.parseStringMap(
+                httpReponse = NewStockParser.parseStringMap(
                         responseBody).get("result");
                 //解析用户 信息
                 if (parseUserInfo(httpReponse)) {
@@ -318,7 +318,7 @@ public class XNUserInfoManager implements DialogInterface.OnCancelListener {
                 // 获取营业部信息
                 String responseBodyInfo = (String) (((GetRequest) HttpRequestFactory
                         .get(XNConst.YYB_INFO_URL).params(ID, getXiNanUserInfo().getQueryId())).execute()).getBody();
-                result = (String) NewStockParser.parseStringMap(responseBodyInfo).get("result");
+                result = NewStockParser.parseStringMap(responseBodyInfo).get("result");
                 //解析营业部信息
                 List<Map<String, String>> MarketDataList = NewStockParser
                         .parseListOfStringMaps(result);
@@ -381,7 +381,7 @@ public class XNUserInfoManager implements DialogInterface.OnCancelListener {
 
                 String responseBody = (String) ((GetRequest) HttpRequestFactory
                         .get(XNConst.PRODUCT_INFO_URL).params(ID, getFwcpCode())).execute().getBody();
-                result = (String) NewStockParser.parseStringMap(responseBody).get("result");
+                result = NewStockParser.parseStringMap(responseBody).get("result");
                 if (parseProductInfo(result) || "[]".equals(result)) {
                     userInfoStr = userInfoStr + "&" + responseBody;
                     myHandler.sendEmptyMessage(FINISHREQUESTBUSINESSINFO);
@@ -502,7 +502,7 @@ public class XNUserInfoManager implements DialogInterface.OnCancelListener {
     private boolean loadUserInfoAndYyb(String loginInfoStr, String userInfoStr,
                                        String itemInfoStr) {
         try {
-            String result = (String) NewStockParser.parseStringMap(loginInfoStr).get("result");
+            String result = NewStockParser.parseStringMap(loginInfoStr).get("result");
             boolean isOK = false;
             if ("1".equals(itemInfoStr)) {
                 isOK = parseUserInfo(result);
@@ -513,7 +513,7 @@ public class XNUserInfoManager implements DialogInterface.OnCancelListener {
                 return false;
             }
 
-            String bussinessInfo = (String) NewStockParser
+            String bussinessInfo = NewStockParser
                     .parseStringMap(userInfoStr).get("result");
             List<Map<String, String>> list = NewStockParser
                     .parseListOfStringMaps(bussinessInfo);
@@ -542,7 +542,7 @@ public class XNUserInfoManager implements DialogInterface.OnCancelListener {
 
     private boolean loadProduct(String productInfoStr) {
         try {
-            String productBusiness = (String) NewStockParser.parseStringMap(productInfoStr)
+            String productBusiness = NewStockParser.parseStringMap(productInfoStr)
                     .get("result");
 
             if (parseProductInfo(productBusiness)) {
