@@ -798,7 +798,7 @@ public final class NewsServerManager implements Nameable {
                 for (int j = serverinfolist.size() - 1; j > i; j--) {
                     if (((ServerInfo) serverinfolist.get(j)).getIp().equals(
                             serverinfoelement1.getIp())) {
-                        ((StringList) serverinfolist).removeAt(j);
+                        serverinfolist.removeAt(j);
                     }
                 }
             }
