@@ -373,7 +373,7 @@ public class HXUIViewScroller extends HXUIViewGroup implements unnamed.Skinnable
             } else {
                 final int count = getChildCount();
                 for (int i = 0; i < count; ++i) {
-                    final View layout = (View) getChildAt(i);
+                    final View layout = getChildAt(i);
                     drawChild(canvas, layout, drawingTime);
                 }
             }
