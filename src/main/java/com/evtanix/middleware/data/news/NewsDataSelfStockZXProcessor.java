@@ -122,15 +122,15 @@ public class NewsDataSelfStockZXProcessor extends DataProcessor {
             StuffLevelOneNewsStruct data = new StuffLevelOneNewsStruct();
             // Each column keeps only the tags actually seen, so a missing field in one item
             // misaligns that column with the rest.
-            String[] tempSeq = (String[]) arrSeq.toArray(new String[0]);
-            String[] tempTitle = (String[]) arrTitle.toArray(new String[0]);
-            String[] tempCtime = (String[]) arrCtime.toArray(new String[0]);
-            String[] tempSource = (String[]) arrSource
+            String[] tempSeq = arrSeq.toArray(new String[0]);
+            String[] tempTitle = arrTitle.toArray(new String[0]);
+            String[] tempCtime = arrCtime.toArray(new String[0]);
+            String[] tempSource = arrSource
                     .toArray(new String[0]);
-            String[] tempUrl = (String[]) arrUrl.toArray(new String[0]);
-            String[] tempCode = (String[]) arrCode.toArray(new String[0]);
-            String[] tempName = (String[]) arrName.toArray(new String[0]);
-            String[] tempDigest = (String[]) arrDigest.toArray(new String[0]);
+            String[] tempUrl = arrUrl.toArray(new String[0]);
+            String[] tempCode = arrCode.toArray(new String[0]);
+            String[] tempName = arrName.toArray(new String[0]);
+            String[] tempDigest = arrDigest.toArray(new String[0]);
             dataColumnTables.put(SEQ, tempSeq);
             dataColumnTables.put(TITLE, tempTitle);
             dataColumnTables.put(CTIME, tempCtime);

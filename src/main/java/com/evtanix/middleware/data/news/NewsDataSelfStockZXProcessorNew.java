@@ -131,15 +131,15 @@ public class NewsDataSelfStockZXProcessorNew extends NewsDataSelfStockZXProcesso
 
             Hashtable<String, String[]> dataColumnTables = new Hashtable<String, String[]>();
             StuffLevelOneNewsStruct data1 = new StuffLevelOneNewsStruct();
-            String[] tempSeq = (String[]) arrSseq.toArray(new String[0]);
-            String[] tempTitle = (String[]) arrTitle.toArray(new String[0]);
-            String[] tempCtime = (String[]) arrCtime.toArray(new String[0]);
-            String[] tempSource = (String[]) arrSource.toArray(new String[0]);
-            String[] tempUrl = (String[]) arrUrl.toArray(new String[0]);
-            String[] codeArray = (String[]) arrCode.toArray(new String[0]);
-            String[] nameArray = (String[]) arrName.toArray(new String[0]);
-            String[] digestArray = (String[]) arrDigest.toArray(new String[0]);
-            String[] copyRightArray = (String[]) arrCopyRight.toArray(new String[0]);
+            String[] tempSeq = arrSseq.toArray(new String[0]);
+            String[] tempTitle = arrTitle.toArray(new String[0]);
+            String[] tempCtime = arrCtime.toArray(new String[0]);
+            String[] tempSource = arrSource.toArray(new String[0]);
+            String[] tempUrl = arrUrl.toArray(new String[0]);
+            String[] codeArray = arrCode.toArray(new String[0]);
+            String[] nameArray = arrName.toArray(new String[0]);
+            String[] digestArray = arrDigest.toArray(new String[0]);
+            String[] copyRightArray = arrCopyRight.toArray(new String[0]);
 
             dataColumnTables.put(SEQ, tempSeq);
             dataColumnTables.put(TITLE, tempTitle);
