@@ -164,7 +164,7 @@ public class BootstrapCommunicationManager extends CommunicationManager {
                 if (serverInfoList != null && serverInfoList.size() > 0) {
                     sessionType = serverInfoList.get(0).getPriority();
                     notifyStatusChange(sessionType, 7);
-                    ServerInfo[] serverInfos = (ServerInfo[]) serverInfoList.toArray(new ServerInfo[0]);
+                    ServerInfo[] serverInfos = serverInfoList.toArray(new ServerInfo[0]);
                     connect(serverInfos);
                 } else {
                     notifyStatusChange(sessionType, 3);
