@@ -104,15 +104,15 @@ public class LandscapeActivity extends ParentActivity implements IHXUiContainer,
                 // push条件单弹框
                 case 51:
                     Bundle bundle = (Bundle) (msg.obj);
-                    String title = (String) (bundle.getString("pushDialogTitle"));
-                    String pushDialogBody = (String) (bundle.getString("pushDialogBody"));
+                    String title = bundle.getString("pushDialogTitle");
+                    String pushDialogBody = bundle.getString("pushDialogBody");
                     int push_db_id = bundle.getInt("push_db_id");
                     String pushType = bundle.getString("pushType");
 
                     // The key contains a full-width underscore, so whoever writes the bundle must
                     // use exactly the same character.
                     String strContent = bundle.getString("condition＿content");
-                    MDataModel mdm = (MDataModel) MDataModel.fromData(strContent, "");
+                    MDataModel mdm = MDataModel.fromData(strContent, "");
                     ConditionOrderShowModel model = ConditionOrderShowModel.fromModel(mdm);
                     model.setTitle(title);
                     model.setContent(pushDialogBody);

@@ -369,7 +369,7 @@ public class LoginAndRegisterActivity extends ParentActivity {
                     int type = msg.arg1;
                     // Inflating with a null parent means the layout's root layout params are
                     // ignored, because the view is set directly as the content view.
-                    final View component = (View) inflater.inflate(type, null);
+                    final View component = inflater.inflate(type, null);
                     //传递参数入口
                     if (param != null && component instanceof Component) {
                         // 26 is the key the page reads its parameter under; the parameter is
@@ -388,7 +388,7 @@ public class LoginAndRegisterActivity extends ParentActivity {
                 }
                 case WHAT_SHOW_EXIT_MESSAGE: {
                     int type = msg.arg1;
-                    final View component = (View) inflater.inflate(type, null);
+                    final View component = inflater.inflate(type, null);
                     final HexinDialog exitDialog = DialogFactory
                             .createSwitchableViewDialog(
                                     LoginAndRegisterActivity.this,

@@ -118,7 +118,7 @@ public class LoginOneKeyActivity extends ParentActivity {
                                     LoginOneKeyActivity.this,
                                     getResources()
                                             .getString(R.string.revise_notice),
-                                    (String) str,
+                                    str,
                                     getResources().getString(
                                             R.string.button_ok));
                     View mButton = dialog
