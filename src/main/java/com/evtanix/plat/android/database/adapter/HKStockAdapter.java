@@ -80,7 +80,7 @@ public class HKStockAdapter extends BaseStockListAdapter<StockListItem> implemen
                         // empty list position starts at -1 and the loop does not run, so -1 is
                         // reported.
                         int position = datas.size() - 1;
-                        while (position > 0 && !HexinUtils.isMatchingByHexinMarketAndMarketName(((StockListItem) getItem(position)).market, stockInfo.mMarketName)) {
+                        while (position > 0 && !HexinUtils.isMatchingByHexinMarketAndMarketName(getItem(position).market, stockInfo.mMarketName)) {
                             position--;
                         }
 

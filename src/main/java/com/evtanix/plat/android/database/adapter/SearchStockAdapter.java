@@ -119,7 +119,7 @@ public class SearchStockAdapter extends BaseStockListAdapter<StockListItem> impl
 
                     if (stockInfo != null) {
                         int position = datas.size() - 1;
-                        while (position > 0 && !HexinUtils.isMatchingByHexinMarketAndMarketName(((StockListItem) getItem(position)).market, stockInfo.mMarketName)) {
+                        while (position > 0 && !HexinUtils.isMatchingByHexinMarketAndMarketName(getItem(position).market, stockInfo.mMarketName)) {
                             position--;
                         }
                         isEnlager = false;

@@ -72,7 +72,7 @@ public class XinSBAdapter extends BaseStockListAdapter<StockListItem> implements
                         // Walks back from the last item to the first market match with stockInfo.
                         // If nothing matches it reports 0, and an empty list reports -1.
                         int position = datas.size() - 1;
-                        while (position > 0 && !HexinUtils.isMatchingByHexinMarketAndMarketName(((StockListItem) getItem(position)).market, stockInfo.mMarketName)) {
+                        while (position > 0 && !HexinUtils.isMatchingByHexinMarketAndMarketName(getItem(position).market, stockInfo.mMarketName)) {
                             position--;
                         }
 
