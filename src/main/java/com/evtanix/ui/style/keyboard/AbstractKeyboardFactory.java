@@ -62,7 +62,7 @@ public abstract class AbstractKeyboardFactory implements IKeyboardFactory {
             // A concrete class is built reflectively through its no-argument constructor; any
             // failure is reported and null is returned, so callers must handle null.
             try {
-                return (T) keyboardApi.newInstance();
+                return keyboardApi.newInstance();
             } catch (Exception e) {
                 unnamed.Logger2.logException(e);
                 return null;
