@@ -181,7 +181,7 @@ public class GuideManager {
                 // Only a FenshiVerticalPage found in a child stops the scan. Otherwise the last
                 // child's result is returned, which may be another CurveSurfaceView or null.
                 if (surface instanceof FenshiVerticalPage && surface.getVisibility() == View.VISIBLE) {
-                    return (CurveSurfaceView)surface;
+                    return surface;
                 }
             }
         } else {

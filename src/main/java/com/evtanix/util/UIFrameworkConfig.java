@@ -618,7 +618,7 @@ public final class UIFrameworkConfig {
                 // succeeds; any failure keeps the default.
                 Class dimenClass = Class.forName("com.android.internal.R$dimen");
                 Object dimenInstance = dimenClass.newInstance();
-                Object object = ((Class) dimenClass)
+                Object object = dimenClass
                         .getField("status_bar_height").get(dimenInstance);
                 if (object != null) {
                     int resId = Integer.parseInt(object.toString());
