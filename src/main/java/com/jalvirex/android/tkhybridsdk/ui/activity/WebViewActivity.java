@@ -313,7 +313,7 @@ public class WebViewActivity extends BaseWebActivity implements IParamCallBack<T
                 }
             });
 
-            mWrapperTkWebChromeClient = new WrapperTkWebChromeClient(this, (MyWebView) getWebView()) {
+            mWrapperTkWebChromeClient = new WrapperTkWebChromeClient(this, getWebView()) {
                 @Override
                 public void onProgressChanged(WebView webView, int i) {
                     super.onProgressChanged(webView, i);
