@@ -136,7 +136,7 @@ public class HxWFenshiGraphHandle extends WNetWorkClient {
     private float getPosY(double price, double max, double min, int height) {
         double span = max - min;
         float posY = -1;
-        int size = (int) (height - 4);
+        int size = height - 4;
         if (span > 0) {
             posY = (float) ((max - price) / span * size);
             if (posY < 2) {
@@ -166,14 +166,14 @@ public class HxWFenshiGraphHandle extends WNetWorkClient {
 
             // The instanceof check only filters out null, because the declared type is already
             // double[].
-            prices = (prices instanceof double[]) ? (double[]) prices : null;
+            prices = (prices instanceof double[]) ? prices : null;
             if (prices == null || prices.length == 0) {
                 Logger2.error("AM_WEAR", "HxWFenshiGraphHandle_receive():price is empty");
                 return;
             }
 
             double[] times = struct.getData(1);
-            times = (times instanceof double[]) ? (double[]) times : null;
+            times = (times instanceof double[]) ? times : null;
             if (times == null || times.length == 0) {
                 Logger2.error("AM_WEAR", "HxWFenshiGraphHandle_receive():time is empty");
                 return;
