@@ -48,7 +48,7 @@ public class CustomEvent extends StatBaseEvent
 	public void setArray(String[] array)
 	{
 		if (array != null)
-			this.eventParams.array = ((String[])array.clone());
+			this.eventParams.array = array.clone();
 	}
 
 	@Override
