@@ -496,7 +496,7 @@ public interface IWearableService extends IInterface {
         case 4:
           data.enforceInterface("com.torsazo.android.wearable.internal.IWearableService");
           sendFile(WearableCallback.WearableCallbackStub.asInterface(data.readStrongBinder()), data
-              .readInt() != 0 ? (Uri) Uri.CREATOR.createFromParcel(data) : null);
+              .readInt() != 0 ? Uri.CREATOR.createFromParcel(data) : null);
           reply.writeNoException();
           return true;
         case 5:
@@ -508,19 +508,19 @@ public interface IWearableService extends IInterface {
         case 6:
           data.enforceInterface("com.torsazo.android.wearable.internal.IWearableService");
           receiveFile(WearableCallback.WearableCallbackStub.asInterface(data.readStrongBinder()), data
-              .readInt() != 0 ? (Uri) Uri.CREATOR.createFromParcel(data) : null);
+              .readInt() != 0 ? Uri.CREATOR.createFromParcel(data) : null);
           reply.writeNoException();
           return true;
         case 7:
           data.enforceInterface("com.torsazo.android.wearable.internal.IWearableService");
           requestFile(WearableCallback.WearableCallbackStub.asInterface(data.readStrongBinder()), data
-              .readInt() != 0 ? (Uri) Uri.CREATOR.createFromParcel(data) : null);
+              .readInt() != 0 ? Uri.CREATOR.createFromParcel(data) : null);
           reply.writeNoException();
           return true;
         case 8:
           data.enforceInterface("com.torsazo.android.wearable.internal.IWearableService");
           putAsset(WearableCallback.WearableCallbackStub.asInterface(data.readStrongBinder()), data
-              .readInt() != 0 ? (Asset) Asset.CREATOR.createFromParcel(data) : null);
+              .readInt() != 0 ? Asset.CREATOR.createFromParcel(data) : null);
           reply.writeNoException();
           return true;
         case 9:
