@@ -311,7 +311,7 @@ public class PointEditDialog extends Dialog implements PointConfigManager.OnData
                 // main thread.
                 final ArrayList<String> versions = new ArrayList<>();
                 for (Iterator<Map.Entry<String, Boolean>> it = pointList.entrySet().iterator(); it.hasNext(); ) {
-                    Map.Entry<String, Boolean> item = (Map.Entry<String, Boolean>) it.next();
+                    Map.Entry<String, Boolean> item = it.next();
                     // Only entries mapped to true appear in the history text, but every key goes
                     // into appVersion; e.g. {a=true, b=false} shows "a" and stores [a, b].
                     if (item.getValue()) {
