@@ -62,7 +62,7 @@ public class ITOCwApiIdcard {
 		HashMap<String, Object> map = null;
 		// The native card side is the inverse of the caller's: side 0 is sent as 1 and any other
 		// value as 0. idcard.type keeps the caller's value.
-		map = (HashMap<String, Object>) ITOCwNativeIdCard.recogIdCard(
+		map = ITOCwNativeIdCard.recogIdCard(
 				hInstance.getHanlde(),
 				imageData,
 				witdth,

@@ -67,7 +67,7 @@ public class ITOLiveResultActivity extends ITOCwBaseActivity {
         // Defaults when the extras are missing: code 706 and hack mode true.
         int code_result = intent.getIntExtra(KEY_RESULT_CODE, 706);
         boolean is_hack_mode = intent.getBooleanExtra(KEY_HACK_MODE, true);
-        fragment = (ITOCwBaseFragment) createFragment(FRAGMENT_CLASS_NAME);
+        fragment = createFragment(FRAGMENT_CLASS_NAME);
         if (fragment != null) {
             fragment.statusBarHeight = getStatusBarHeight();
         }

@@ -64,7 +64,7 @@ public class ITOLiveStartActivity extends ITOCwBaseActivity {
             }
             transaction.commit();
         }
-        this.fragment = (ITOCwBaseFragment) createFragment(FRAGMENT_CLASS_NAME);
+        this.fragment = createFragment(FRAGMENT_CLASS_NAME);
         if (fragment != null) {
             fragment.statusBarHeight = getStatusBarHeight();
         }
