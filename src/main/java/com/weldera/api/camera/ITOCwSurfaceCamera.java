@@ -118,7 +118,7 @@ public class ITOCwSurfaceCamera extends SurfaceView implements ITOICameraView, S
                 best = index;
             }
         }
-        return (ITOSize) this.mPreivewSizeMap.sizes((ITOAspectRatio) arrayList.get(best)).last();
+        return this.mPreivewSizeMap.sizes((ITOAspectRatio) arrayList.get(best)).last();
     }
 
     /**
