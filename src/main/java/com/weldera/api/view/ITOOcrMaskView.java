@@ -106,7 +106,7 @@ public class ITOOcrMaskView extends View implements Runnable {
         this.mMaskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mMaskPaint.setColor(0xAA525252);
 
-        this.offset = (int) ITOUiUtil.dip2px(30);
+        this.offset = ITOUiUtil.dip2px(30);
 
         this.mTipsPaint = new Paint();
         this.mTipsPaint.setTextSize((float) ITOUiUtil.dip2px( 18));
