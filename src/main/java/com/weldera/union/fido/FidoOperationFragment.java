@@ -249,7 +249,7 @@ public final class FidoOperationFragment extends Fragment {
                                     //注册响应时的格式
                                     RegistrationResponse rr = msgobject1.getJSONObject(0).toJavaObject(RegistrationResponse.class);
                                     TAG_UAFV1_REG_ASSERTION regAssertion = new TAG_UAFV1_REG_ASSERTION();
-                                    regAssertion.parse(FidoUtils.base64Decode(((AuthenticatorRegistrationAssertion) rr.getAssertions().get(0)).getAssertion()));
+                                    regAssertion.parse(FidoUtils.base64Decode(rr.getAssertions().get(0).getAssertion()));
                                     JSONArray postMsg = JSON.parseArray(uafMessage.uafProtocolMessage);
                                     RegistrationRequest postRr = postMsg.getJSONObject(0).toJavaObject(RegistrationRequest.class);
 
@@ -307,7 +307,7 @@ public final class FidoOperationFragment extends Fragment {
                                     AuthenticationRequest postRr = postMsg.getJSONObject(0).toJavaObject(AuthenticationRequest.class);
                                     //TEE返回byte[]赋值给字段
                                     TAG_UAFV1_AUTH_ASSERTION authAssertion = new TAG_UAFV1_AUTH_ASSERTION();
-                                    String strAssertions = ((AuthenticatorSignAssertion) ar.getAssertions().get(0)).getAssertion();
+                                    String strAssertions = ar.getAssertions().get(0).getAssertion();
                                     byte[] uafmsg = FidoUtils.base64Decode(strAssertions);
                                     authAssertion.cmd = (short) FidoUtils.readLittleEndianShort(uafmsg, 0, 2);
                                     //前4字节为断言标签和长度
@@ -446,7 +446,7 @@ public final class FidoOperationFragment extends Fragment {
                                         KeyPair kp_access = KeyUtils.getKeyPair(access_keyid);
                                         Logger2.logDebug(" TA.seal.pubkey.auth", new String(Base64.encode(kp_access.getPublic().getEncoded(), Base64.URL_SAFE | Base64.NO_WRAP)));
                                         //类似transaction的str
-                                        String sigStr = new String(Base64.decode(((Transaction) postRr.getTransaction().get(0)).getContent().getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
+                                        String sigStr = new String(Base64.decode(postRr.getTransaction().get(0).getContent().getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
                                         byte[] signature = CryptoTools.sign(kp_access.getPrivate(), "NONEwithRSA", FidoUtils.hexToBytes(sigStr));
                                         String signStr = new String(Base64.encode(signature, Base64.URL_SAFE | Base64.NO_WRAP));
                                         ar.setSignature(signStr);
@@ -476,7 +476,7 @@ public final class FidoOperationFragment extends Fragment {
                                         ar.setSignature(Base64.encodeToString(signatrue.getSignedArray(), Base64.URL_SAFE | Base64.NO_WRAP));
                                         uafmesage.uafProtocolMessage = "[" + JSON.toJSONString(ar) + "]";
                                     } else {
-                                        String strhash = ((Transaction) postRr.getTransaction().get(0)).getContent();
+                                        String strhash = postRr.getTransaction().get(0).getContent();
                                         String dstr = new String(Base64.decode(strhash.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
                                         byte[] prepared = FidoUtils.hexToBytes(dstr);
                                         SM2Signature signatrue = CryptoTools.genSm2Sign(cn, privatek, prepared, publick);
@@ -498,8 +498,8 @@ public final class FidoOperationFragment extends Fragment {
                                     keyDatabase = new KeyDatabase(this.getContext());
                                     JSONArray postMsg = JSON.parseArray(uafMessage.uafProtocolMessage);
                                     DeregisterRequest request = postMsg.getJSONObject(0).toJavaObject(DeregisterRequest.class);
-                                    String aaid = ((DeregisterAuthenticator) request.getAuthenticators().get(0)).getAaid();
-                                    String keyidStr = FidoUtils.bytesToString(FidoUtils.base64Decode(((DeregisterAuthenticator) request.getAuthenticators().get(0)).getKeyID()));
+                                    String aaid = request.getAuthenticators().get(0).getAaid();
+                                    String keyidStr = FidoUtils.bytesToString(FidoUtils.base64Decode(request.getAuthenticators().get(0).getKeyID()));
                                     keyRecord = keyDatabase.query(aaid, keyidStr);
                                     keyDatabase.delete(aaid, keyidStr);
                                 }
