@@ -586,7 +586,7 @@ public class BankManager {
 	public int getScanFrameColor() {
 		// Forces full opacity whatever alpha was set, e.g. 0x00123456 becomes 0xff123456. The same
 		// applies to the tip and laser colours.
-		return (int) (scanFrameColor | 0xff000000);
+		return scanFrameColor | 0xff000000;
 	}
 
 	public Bitmap getBackIcon() {
@@ -594,11 +594,11 @@ public class BankManager {
 	}
 
 	public int getScanTipColor() {
-		return (int) (scanTipColor | 0xff000000);
+		return scanTipColor | 0xff000000;
 	}
 
 	public int getLaserColor() {
-		return (int) (laserColor | 0xff000000);
+		return laserColor | 0xff000000;
 	}
 
 	public String getScanTipText() {
