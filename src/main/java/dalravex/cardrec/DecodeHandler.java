@@ -228,7 +228,7 @@ public final class DecodeHandler extends Handler {
 		Rect r = new Rect();
 		// The allowed box reaches height/hold pixels past every edge; e.g. height 720 and hold 20
 		// lets corners go 36 pixels outside.
-		int orign = (int) (-height / hold);
+		int orign = -height / hold;
 		r.set(orign, orign, width - orign, height - orign);
 		Point p1 = new Point((int) vertex[0], (int) vertex[1]);
 		Point p2 = new Point((int) vertex[2], (int) vertex[3]);
