@@ -8,8 +8,8 @@ public class AesCipher2 implements CipherEngine<byte[]> {
 
     @Override
     public byte[] decrypt(byte[] val1, byte[] val2) {
-        byte[] secure_token = (byte[]) val1;
-        byte[] secure_key = (byte[]) val2;
+        byte[] secure_token = val1;
+        byte[] secure_key = val2;
         byte[] result = null;
         if (secure_token != null && secure_key != null) {
             try {

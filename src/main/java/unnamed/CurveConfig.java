@@ -301,7 +301,7 @@ public class CurveConfig {
      * throws for unknown ids too.
      */
     public static int getCurveType(int curveId) {
-        CurveXmlConfig curveXmlConfig = (CurveXmlConfig) CurveXmlParser.getInstance().getConfigs().get(curveId);
+        CurveXmlConfig curveXmlConfig = CurveXmlParser.getInstance().getConfigs().get(curveId);
         if (curveXmlConfig == null) {
             throw new NullPointerException("CurveConfig_getCurveType():curveXmlConfig is null, your rid=" + curveId + " may be wrong or not config!");
         }

@@ -429,8 +429,8 @@ public class CurveDataHelper {
         }
         // Key DATA_KEY_ID holds the time axis; matching is done on exact double equality of its
         // values, so the old and new series must use the same time encoding.
-        double[] ooo = (double[]) oldStruct.getData(DATA_KEY_ID);
-        double[] nnn = (double[]) newStruct.getData(DATA_KEY_ID);
+        double[] ooo = oldStruct.getData(DATA_KEY_ID);
+        double[] nnn = newStruct.getData(DATA_KEY_ID);
 
         if (!(ooo instanceof double[]) || !(nnn instanceof double[])) {
             return tmpData;
@@ -474,12 +474,12 @@ public class CurveDataHelper {
         }
 
         // Total point count after merging: new length plus the computed start offset.
-        int newSize = (int) nnn.length + start;
+        int newSize = nnn.length + start;
         // Only keys present in the new data table are merged; old-only keys are dropped. The tail
         // append takes priority whenever oldLen was found.
         for (Integer key : newStruct.dataTable.keySet()) {
             AppLogger.d("Curve_Data", "Curve_Data_mergeFile:" + "key=" + key);
-            double[] sobj = (double[]) oldStruct.getData(key);
+            double[] sobj = oldStruct.getData(key);
             if (oldLen >= 0 && sobj instanceof double[]) {
                 newStruct.appendKlineDataInTail(key, sobj, oldLen, oCurveType, ocode);
             } else if (start >= 0 && sobj instanceof double[]) {
@@ -688,8 +688,8 @@ public class CurveDataHelper {
     public static int findNewStartInOld(StuffCurveStruct oldStruct, StuffCurveStruct newStruct) {
         int first = -1;
         if (oldStruct != null && newStruct != null) {
-            double[] ooo = (double[]) oldStruct.getData(DATA_KEY_ID);
-            double[] nnn = (double[]) newStruct.getData(DATA_KEY_ID);
+            double[] ooo = oldStruct.getData(DATA_KEY_ID);
+            double[] nnn = newStruct.getData(DATA_KEY_ID);
 
             if (ooo instanceof double[] && nnn instanceof double[]) {
                 double nPrice = nnn[0];
@@ -925,7 +925,7 @@ public class CurveDataHelper {
                                         for (int m = 0; m < codes.length; m++) {
                                             // Values must be integer strings; anything else throws
                                             // NumberFormatException.
-                                            codesValue[m] = Integer.parseInt((String) value.get(codes[m]));
+                                            codesValue[m] = Integer.parseInt(value.get(codes[m]));
                                         }
                                         desc.setTechParam(codesValue);
                                         // A single period parameter gets its label from
@@ -935,9 +935,9 @@ public class CurveDataHelper {
                                             String format = PARAM_NAME_FORMATS.get(kk + "_" + codes[0]);
                                             if (PARAM_NAME_FORMATS.containsKey(kk + "_" + codes[0])) {
                                                 desc.setParamName(String.format(format,
-                                                        Integer.parseInt((String) value.get(codes[0]))));
+                                                        Integer.parseInt(value.get(codes[0]))));
                                             } else {
-                                                desc.setParamName("M" + Integer.parseInt((String) value.get(codes[0]))
+                                                desc.setParamName("M" + Integer.parseInt(value.get(codes[0]))
                                                         + ":");
                                             }
 
@@ -973,7 +973,7 @@ public class CurveDataHelper {
                     } else if (allowTechSet != null && allowTechSet.contains(ik)) {
                         if (i == CurveDataHelper.mainUnitIndex) {
                             CurveTech ct = new CurveTech();
-                            String techName = (String) getTechNameMap(groupList).get(ik);
+                            String techName = getTechNameMap(groupList).get(ik);
                             String indexName = getIndexName(ik, groupList);
                             if (techName != null) {
                                 ct.setTechName(techName);
@@ -1066,8 +1066,8 @@ public class CurveDataHelper {
             System.out.println("dddd");
         }
         boolean extFileHasKlineData = false;
-        double[] ooo = (double[]) oldStruct.getData(DATA_KEY_ID);
-        double[] nnn = (double[]) newStruct.getData(DATA_KEY_ID);
+        double[] ooo = oldStruct.getData(DATA_KEY_ID);
+        double[] nnn = newStruct.getData(DATA_KEY_ID);
 
         int oldLen = -1;
         // The old first time is looked up in the new series: if it lies after the whole new
@@ -1096,7 +1096,7 @@ public class CurveDataHelper {
 
         // Example: 100 old points, 20 new, old first time at new index 15: 100 - (20 - 15) + 20 =
         // 115 points.
-        int newSize = ooo.length - (nnn.length - oldLen) + (int) nnn.length;
+        int newSize = ooo.length - (nnn.length - oldLen) + nnn.length;
         // A result shorter than the new series means the indexes did not line up, so the merge is
         // abandoned.
         if (newSize < nnn.length) {
@@ -1105,7 +1105,7 @@ public class CurveDataHelper {
 
         for (Integer key : newStruct.dataTable.keySet()) {
             AppLogger.d("Curve_Data", "Curve_Data_mergeKlineRealDataFile:" + "key=" + key);
-            double[] sobj = (double[]) oldStruct.getData(key);
+            double[] sobj = oldStruct.getData(key);
             if (oldLen >= 0 && sobj instanceof double[]) {
                 newStruct.appendKlineRealdataInTail(key, sobj, oldLen);
             } else {
@@ -1205,8 +1205,8 @@ public class CurveDataHelper {
     public static int findOldStartInNew(StuffCurveStruct oldStruct, StuffCurveStruct newStruct) {
         int last = -1;
         if (oldStruct != null && newStruct != null) {
-            double[] ooo = (double[]) oldStruct.getData(DATA_KEY_ID);
-            double[] nnn = (double[]) newStruct.getData(DATA_KEY_ID);
+            double[] ooo = oldStruct.getData(DATA_KEY_ID);
+            double[] nnn = newStruct.getData(DATA_KEY_ID);
 
             if (ooo instanceof double[] && nnn instanceof double[]) {
                 double oPrice = ooo[0];
@@ -1483,16 +1483,16 @@ public class CurveDataHelper {
                                     if (containsAllParams(value, codes)) {
                                         int[] codesValue = new int[codes.length];
                                         for (int m = 0; m < codes.length; m++) {
-                                            codesValue[m] = Integer.parseInt((String) value.get(codes[m]));
+                                            codesValue[m] = Integer.parseInt(value.get(codes[m]));
                                         }
                                         desc.setTechParam(codesValue);
                                         if (codes.length == 1 && isPeriodKey(codes[0])) {
                                             String format = PARAM_NAME_FORMATS.get(kk + "_" + codes[0]);
                                             if (PARAM_NAME_FORMATS.containsKey(kk + "_" + codes[0])) {
                                                 desc.setParamName(String.format(format,
-                                                        Integer.parseInt((String) value.get(codes[0]))));
+                                                        Integer.parseInt(value.get(codes[0]))));
                                             } else {
-                                                desc.setParamName("M" + Integer.parseInt((String) value.get(codes[0]))
+                                                desc.setParamName("M" + Integer.parseInt(value.get(codes[0]))
                                                         + ":");
                                             }
 
@@ -1526,7 +1526,7 @@ public class CurveDataHelper {
                     } else if (allowTechSet != null && allowTechSet.contains(ik)) {
                         if (i == CurveDataHelper.mainUnitIndex) {
                             CurveTech ct = new CurveTech();
-                            String techName = (String) getTechNameMap(groupList).get(ik);
+                            String techName = getTechNameMap(groupList).get(ik);
                             String indexName = getIndexName(ik, groupList);
                             if (techName != null) {
                                 ct.setTechName(techName);
@@ -1590,7 +1590,7 @@ public class CurveDataHelper {
         HashMap<Integer, HashMap<String, String>> bottingTech = getSelfAllowedTechs(groupList);
         Set<Integer> indexKeys = indexRes.keySet();
         for (Integer ik : indexKeys) {
-            onlineRes.put((Integer) ik, indexRes.get((Integer) ik));
+            onlineRes.put(ik, indexRes.get(ik));
         }
         AppLogger.i("curvedata", "merge_begin" + Arrays.toString(onlineRes.keySet().toArray()));
         Iterator<Integer> iterator = bottingTech.keySet().iterator();
@@ -1610,8 +1610,8 @@ public class CurveDataHelper {
         }
         Set<Integer> nokoSet = allowTachList.keySet();
         for (Integer nk : nokoSet) {
-            if (!onlineRes.containsKey((Integer) nk)) {
-                onlineRes.put((Integer) nk, allowTachList.get((Integer) nk));
+            if (!onlineRes.containsKey(nk)) {
+                onlineRes.put(nk, allowTachList.get(nk));
             }
         }
         AppLogger.i("curvedata", "merge_after" + Arrays.toString(onlineRes.keySet().toArray()));
@@ -1829,14 +1829,14 @@ public class CurveDataHelper {
                         // mainDataExtTechId is cleared for each line, so each 8200 line keeps
                         // only its own ids.
                         for (Integer id : mainDataExtTechId) {
-                            if (mergeMainTechIdPartData.indexOf((Integer) id) == -1) {
-                                mergeMainTechIdPartData.add((Integer) id);
+                            if (mergeMainTechIdPartData.indexOf(id) == -1) {
+                                mergeMainTechIdPartData.add(id);
                             }
                         }
 
                         for (Integer id : winningDataDrawDataId) {
-                            if (mergeMainTechIdPartData.indexOf((Integer) id) == -1) {
-                                mergeMainTechIdPartData.add((Integer) id);
+                            if (mergeMainTechIdPartData.indexOf(id) == -1) {
+                                mergeMainTechIdPartData.add(id);
                             }
                         }
 

@@ -62,7 +62,7 @@ public class DataRequestTask implements Runnable{
             }
             String body = (String) request.execute().body();
 
-            String resultStr = (String) NewStockParser.parseStringMap(body).get("result");
+            String resultStr = NewStockParser.parseStringMap(body).get("result");
             List<NewsItemModel2> resultModels = NewsItemModel2.parseList(resultStr);
             // totalCount is read from the top level of the same body as result; a missing key
             // throws, and a result message with no list is sent.

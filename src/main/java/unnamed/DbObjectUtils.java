@@ -28,7 +28,7 @@ public class DbObjectUtils {
             String name = cursor.getColumnName(i);
             FieldInfo fieldInfo = null;
             if (!EmptyUtils.isEmpty(tableInfo.getFieldInfoMap())) {
-                fieldInfo = (FieldInfo) tableInfo.getFieldInfoMap().get(name);
+                fieldInfo = tableInfo.getFieldInfoMap().get(name);
             }
             if (fieldInfo != null) {
                 Field field = fieldInfo.getField();

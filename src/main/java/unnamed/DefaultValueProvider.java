@@ -164,7 +164,7 @@ public class DefaultValueProvider
         {
             HashMap headers = new HashMap();
             headers.put("Cache-Control", "max-age=0");
-            String value = (String) ((GetRequest) HttpRequestFactory.get(mCurveUrl).params(headers)).execute().body();//已经是由UTF-8解码后的数据
+            String value = (String) HttpRequestFactory.get(mCurveUrl).params(headers).execute().body();//已经是由UTF-8解码后的数据
             UserInfo odi = MiddlewareProxy.getUserInfo();
             String sessionKey = "CHANGEME";
             if(odi!= null&&odi.getWebKey()!=null&&odi.getWebKey().length()==8)

@@ -35,7 +35,7 @@ public final class DistinctUntilChangedOperator<T, K> extends SourceOperator<T, 
             wrapped = new DistinctUntilChangedOperator.DistinctSubscriber(subscriber, this.keySelector, this.comparer);
         }
 
-        this.source.subscribe((FlowableSubscriber)wrapped);
+        this.source.subscribe(wrapped);
     }
 
     public static final class ConditionalDistinctSubscriber<T, K> extends BasicFuseableConditionalSubscriber<T, T> {

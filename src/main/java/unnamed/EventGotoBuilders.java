@@ -128,7 +128,7 @@ public class EventGotoBuilders {
             if (this.holder.actionBuilder != null) {
                 action = this.holder.actionBuilder.build();
             } else {
-                action = (EQAction) (this.holder.action == null ? new EQGotoFrameAction(this.holder.frameId, this.holder.frameIndex) : this.holder.action);
+                action = this.holder.action == null ? new EQGotoFrameAction(this.holder.frameId, this.holder.frameIndex) : this.holder.action;
             }
 
             // Param precedence is paramBuilder, then the param model, then an EQGotoParam from

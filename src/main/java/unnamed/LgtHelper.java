@@ -291,13 +291,13 @@ public class LgtHelper {
         TextView mTitle = (TextView) contentview.findViewById(com.mylibrary.R.id.dialog_title);
         mTitle.setTextColor(ThemeManager.getColor(context, R.color.text_dark_color));
 
-        View topline = (View) contentview.findViewById(R.id.top_line);
+        View topline = contentview.findViewById(R.id.top_line);
         topline.setBackgroundColor(ThemeManager.getColor(context, R.color.new_blue));
 
-        View middleline = (View) contentview.findViewById(R.id.middle_line);
+        View middleline = contentview.findViewById(R.id.middle_line);
         middleline.setBackgroundColor(ThemeManager.getColor(context, R.color.list_divide_color));
 
-        View bottomline = (View) contentview.findViewById(R.id.bottom_line);
+        View bottomline = contentview.findViewById(R.id.bottom_line);
         bottomline.setBackgroundColor(ThemeManager.getColor(context, R.color.list_divide_color));
 
         Button mBindNowBtn = (Button) contentview.findViewById(R.id.btn_bind_now);

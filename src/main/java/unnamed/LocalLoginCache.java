@@ -44,7 +44,7 @@ public class LocalLoginCache {
 
         TokenInfo existedToken;
         for (int i = 0; i < tokenList.size(); ++i) {
-            existedToken = (TokenInfo) tokenList.get(i);
+            existedToken = tokenList.get(i);
             if (existedToken.equal(token)) {
                 tokenList.remove(i);
                 // Only the first match is removed; addToken keeps at most one per equal() match,

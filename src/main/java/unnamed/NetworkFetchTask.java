@@ -34,7 +34,7 @@ public class NetworkFetchTask implements Runnable {
         // MSG_FAILURE.
         try {
             String response = (String) HttpRequestFactory.buildRequest(XNConst.REQUEST_URL + checkSum).execute().getBody();//请求方法
-            NewsItemModel2 newsItemModel2 = NewsItemModel2.parseDetail((String) NewStockParser.parseStringMap(response).get("result"));
+            NewsItemModel2 newsItemModel2 = NewsItemModel2.parseDetail(NewStockParser.parseStringMap(response).get("result"));
             Message msg = handler.obtainMessage();
             msg.what = MSG_SUCCESS;
             msg.obj = newsItemModel2;

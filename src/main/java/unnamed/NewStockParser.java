@@ -98,7 +98,7 @@ public final class NewStockParser {
                 else if (type == TYPE_INT) return (T) (Integer) jsonObject.getInt(key);
                 else if (type == TYPE_LONG) return (T) (Long) jsonObject.getLong(key);
                 else if (type == TYPE_DOUBLE) return (T) (Double) jsonObject.getDouble(key);
-                else if (type == TYPE_STRING) return (T) (String) jsonObject.getString(key);
+                else if (type == TYPE_STRING) return (T) jsonObject.getString(key);
                 else if (type == TYPE_JSON_OBJECT) return (T) jsonObject.getJSONObject(key);
                 else if (type == TYPE_JSON_ARRAY) return (T) jsonObject.getJSONArray(key);
             } catch (JSONException e) {

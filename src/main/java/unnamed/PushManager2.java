@@ -219,7 +219,7 @@ public class PushManager2 {
         calendar.set(14, 0);
         // Cancelling matches only if the intent and request code equal those used when the alarm
         // was set.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) PENDING_REQUEST_CODE, intent, 134217728);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, PENDING_REQUEST_CODE, intent, 134217728);
         if (enable) {
             alarmManager.set(0, calendar.getTimeInMillis(), pendingIntent);
         } else {
@@ -256,7 +256,7 @@ public class PushManager2 {
         for (int i = 0; i < stocks.size(); i++) {
             Map<String, String> stockInfo = stocks.get(i);
             if (stockInfo != null) {
-                buffer.append(getMarketLabel((String) stockInfo.get("SSDD")));
+                buffer.append(getMarketLabel(stockInfo.get("SSDD")));
                 buffer.append("&nbsp;:&nbsp;");
                 buffer.append(String.format("<font color='#e83030'>%s</font>", new Object[]{stockInfo.get("STOCKNAME")}));
                 buffer.append("&nbsp;&nbsp;&nbsp;&nbsp;");

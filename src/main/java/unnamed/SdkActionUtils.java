@@ -26,7 +26,7 @@ public class SdkActionUtils {
         if (null != params) {
             // A non-empty stock code or the goto-frame flag selects SdkGotoFrameAction. Otherwise
             // a plain SdkAction is used.
-            if((!TextUtils.isEmpty(((String)params.getString("param_stock_code"))))|| (params.getBoolean("param_goto_frame_action"))){
+            if((!TextUtils.isEmpty(params.getString("param_stock_code")))|| (params.getBoolean("param_goto_frame_action"))){
                 ret = new SdkGotoFrameAction(params);
             }else{
                 ret = new SdkAction(params);

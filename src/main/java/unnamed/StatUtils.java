@@ -828,7 +828,7 @@ public class StatUtils {
         } else {
             // Ids missing from both this chain and the tech map are reported as "VOL".
             MyTechDataManager.TechInfo techInfo =
-                    (MyTechDataManager.TechInfo) MyTechDataManager.getInstance().getTechIdNameMap().get(techID);
+                    MyTechDataManager.getInstance().getTechIdNameMap().get(techID);
             if (techInfo != null) {
                 techName = techInfo.getTechKey2();
             } else {

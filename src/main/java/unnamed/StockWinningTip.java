@@ -90,7 +90,7 @@ public class StockWinningTip {
             WindowManager.LayoutParams attr = window.getAttributes();
             // Makes the dialog span the full window width; together with the zero decor padding
             // above, the content reaches both screen edges.
-            attr.width = (int) WindowManager.LayoutParams.MATCH_PARENT;
+            attr.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(attr);
         }
         LinearLayout layout = content.findViewById(R.id.ll_detail);

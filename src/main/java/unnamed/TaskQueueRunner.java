@@ -30,7 +30,7 @@ public final class TaskQueueRunner implements Runnable
 
                 // Takes the head entry and then removes it. A null entry is dropped without
                 // running. An exception ends the loop and leaves later entries in the list.
-                final Runnable task = (Runnable) com.alipay.apmobilesecuritysdk.f.b.a(this.owner).get(0);
+                final Runnable task = com.alipay.apmobilesecuritysdk.f.b.a(this.owner).get(0);
                 com.alipay.apmobilesecuritysdk.f.b.a(this.owner).remove(0);
                 if (task != null) {
                     task.run();

@@ -36,7 +36,7 @@ public class WearConnectionChecker extends Thread {
 			return ;
 		}
 		// Any unsuccessful status reports false.
-		NodeApi.GetConnectedNodesResult nodesResult = (NodeApi.GetConnectedNodesResult) WearableApiConstants.NODE_API.getConnectedNodes(torsazoApiClient).await(2000, TimeUnit.MILLISECONDS);
+		NodeApi.GetConnectedNodesResult nodesResult = WearableApiConstants.NODE_API.getConnectedNodes(torsazoApiClient).await(2000, TimeUnit.MILLISECONDS);
 		torsazoApiClient.disconnect();
 		if (!nodesResult.getStatus().isSuccess()){
 		    resultCallback.onResult(false);
