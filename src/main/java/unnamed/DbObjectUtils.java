@@ -121,8 +121,7 @@ public class DbObjectUtils {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             out = new ObjectOutputStream(b);
             out.writeObject(arg);
-            byte[] bs = b.toByteArray();
-            return bs;
+            return b.toByteArray();
         } finally {
             if (out != null) {
                 out.close();

@@ -49,8 +49,7 @@ public class ITOCwApiIdcard {
 	}
 
 	public int destroyIdcardHandle(ITOCwHandle handle) {
-		int ret = ITOCwNativeIdCard.unInit(handle.getHanlde());
-		return ret;
+		return ITOCwNativeIdCard.unInit(handle.getHanlde());
 	}
 	
 	public int getIdcardVersion(StringBuilder sbVersion) {

@@ -1055,8 +1055,7 @@ public class FeedBackSendPage extends LinearLayout
 		// The trimmed query is URL-encoded as UTF-8 before it is put into the search URL format.
 		// Any failure returns null, and then no search is scheduled.
 		temp = URLEncoder.encode(temp, ENCODE_TYPE_UTF_8);
-		String result = String.format(getContext().getResources().getString(R.string.feedback_search_url), temp);
-			return result;
+		return String.format(getContext().getResources().getString(R.string.feedback_search_url), temp);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -129,8 +129,7 @@ public class ZijinDetailQuery extends ColumnDragableTable implements PageLifecyc
 				.append(beginId)
 				.append("\nctrlid_3=36695").append("\nctrlvalue_3=")
 				.append(pageSize); // pagesize
-		String data = buffer.toString();
-		return data;
+		return buffer.toString();
 	}
 	@Override
 	protected void onFinishInflate() {

@@ -1047,8 +1047,7 @@ public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface {
 
     // 双精度保留三位小数
     public static String formatDouble(double d) {
-        String result = decimalFormat3.format(d);
-        return result;
+        return decimalFormat3.format(d);
     }
 
     public static boolean isSameStockName(String name_mum, String name) {

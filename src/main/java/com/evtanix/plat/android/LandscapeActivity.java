@@ -229,8 +229,7 @@ public class LandscapeActivity extends ParentActivity implements IHXUiContainer,
     public HXParam getHXParam() {
         // Tells the UI framework to open page 2828, passing this activity's intent extras as
         // runtime parameter 91.
-        HXParam par = new HXParam(new RuntimeParam(91, getIntent().getExtras()), 2828);
-        return par;
+        return new HXParam(new RuntimeParam(91, getIntent().getExtras()), 2828);
     }
 
     @Override

@@ -2858,8 +2858,7 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
         // Either resource text may match, and the code must also pass judgeStockIsGP.
         boolean ggjjzrCondition = zrfs.contains(getResources().getString(R.string.gz_gpjj_jjzr))
                  || zrfs.contains(getResources().getString(R.string.gz_gpjj_jhjj));
-        boolean b = ggjjzrCondition && judgeStockIsGP(gpdm);
-        return b;
+        return ggjjzrCondition && judgeStockIsGP(gpdm);
     }
 
     private boolean isShowExtNew(String zrfsCode, String gpdm) {

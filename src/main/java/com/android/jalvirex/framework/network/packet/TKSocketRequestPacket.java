@@ -34,8 +34,7 @@ public class TKSocketRequestPacket extends RequestPacket {
     public byte[] packingBody() throws Exception {
         String paramString = new JSONObject(mParam).toString();
         String key = mConnectManager.getEncryptKey();
-        byte[] body = normalEncryptToBody(mMsgType, paramString, key);
-        return body;
+        return normalEncryptToBody(mMsgType, paramString, key);
     }
     
     @Override

@@ -32,8 +32,7 @@ public class TTradeRequestPacket extends RequestPacket {
         String paramString = new JSONObject(mParam).toString();
         Log.d("trade paramStr = " + paramString + " msgType = " + mMsgType);
         String key = mConnectManager.getEncryptKey();
-        byte[] body = normalEncryptToBody(mMsgType, paramString, key);
-        return body;
+        return normalEncryptToBody(mMsgType, paramString, key);
     }
 
     @Override
