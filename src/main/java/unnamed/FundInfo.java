@@ -62,42 +62,42 @@ public class FundInfo {
 	}
 
 	/** 基金名称 */
-	public String a() {
+	public String getName() {
 		return this.name;
 	}
 
 	/** 基金代码 */
-	public String b() {
+	public String getCode() {
 		return this.code;
 	}
 
 	/** 当前份额 */
-	public String c() {
+	public String getShareQuantity() {
 		return this.shareQuantity;
 	}
 
 	/** 可用份额 */
-	public String d() {
+	public String getAvailableAmount() {
 		return this.availableAmount;
 	}
 
 	/** 基金净值 */
-	public String e() {
+	public String getPrice() {
 		return this.price;
 	}
 
 	/** 市值 */
-	public String f() {
+	public String getMarketValue() {
 		return this.marketValue;
 	}
 
 	/** 冻结数量 */
-	public String g() {
+	public String getFrozenAmount() {
 		return this.frozenAmount;
 	}
 
 	/** 盈亏，正数为涨 */
-	public String h() {
+	public String getProfit() {
 		return this.profit;
 	}
 }

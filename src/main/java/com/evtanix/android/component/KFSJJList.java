@@ -94,7 +94,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 		try {
 			if (this.redemptionData != null) {
 				FundInfo fund = (FundInfo) this.redemptionData.get(position);
-				return "1.基金代码:  " + fund.b() + "\n2.基金名称:  " + fund.a() + "\n3.当前份额:  " + fund.c() + "\n4.可用份额:  " + fund.d() + "\n5.基金净值  " + fund.e() + "\n6.参考成本:  " + fund.f();
+				return "1.基金代码:  " + fund.getCode() + "\n2.基金名称:  " + fund.getName() + "\n3.当前份额:  " + fund.getShareQuantity() + "\n4.可用份额:  " + fund.getAvailableAmount() + "\n5.基金净值  " + fund.getPrice() + "\n6.参考成本:  " + fund.getMarketValue();
 			}
 		} catch (Exception ignored) {
 		}
@@ -269,9 +269,9 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 		// Rising values are red, falling values green, unchanged or unparsable white
 		int color;
 		try {
-			if (Double.parseDouble(fund.h()) > 0.0D) {
+			if (Double.parseDouble(fund.getProfit()) > 0.0D) {
 				color = 0xffff0000;
-			} else if (Double.parseDouble(fund.h()) < 0.0D) {
+			} else if (Double.parseDouble(fund.getProfit()) < 0.0D) {
 				color = 0xff00ff00;
 			} else {
 				color = 0xffffffff;
@@ -282,64 +282,64 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 		}
 
 		TextView textView = (TextView) view.findViewById(R.id.result0);
-		if (fund.a() != null && !fund.a().equals("")) {
-			textView.setText(fund.a());
+		if (fund.getName() != null && !fund.getName().equals("")) {
+			textView.setText(fund.getName());
 			textView.setTextColor(color);
 		} else {
 			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result1);
-		if (fund.b() != null && !fund.b().equals("")) {
-			textView.setText(fund.b());
+		if (fund.getCode() != null && !fund.getCode().equals("")) {
+			textView.setText(fund.getCode());
 			textView.setTextColor(color);
 		} else {
 			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result2);
-		if (fund.c() != null && !fund.c().equals("")) {
-			textView.setText(fund.c());
+		if (fund.getShareQuantity() != null && !fund.getShareQuantity().equals("")) {
+			textView.setText(fund.getShareQuantity());
 			textView.setTextColor(color);
 		} else {
 			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result3);
-		if (fund.d() != null && !fund.d().equals("")) {
-			textView.setText(fund.d());
+		if (fund.getAvailableAmount() != null && !fund.getAvailableAmount().equals("")) {
+			textView.setText(fund.getAvailableAmount());
 			textView.setTextColor(color);
 		} else {
 			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result4);
-		if (fund.e() != null && !fund.e().equals("")) {
-			textView.setText(fund.e());
+		if (fund.getPrice() != null && !fund.getPrice().equals("")) {
+			textView.setText(fund.getPrice());
 			textView.setTextColor(color);
 		} else {
 			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result5);
-		if (fund.f() != null && !fund.f().equals("")) {
-			textView.setText(fund.f());
+		if (fund.getMarketValue() != null && !fund.getMarketValue().equals("")) {
+			textView.setText(fund.getMarketValue());
 			textView.setTextColor(color);
 		} else {
 			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result6);
-		if (fund.g() != null && !fund.g().equals("")) {
-			textView.setText(fund.g());
+		if (fund.getFrozenAmount() != null && !fund.getFrozenAmount().equals("")) {
+			textView.setText(fund.getFrozenAmount());
 			textView.setTextColor(color);
 		} else {
 			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result7);
-		if (fund.h() != null && !fund.h().equals("")) {
-			textView.setText(fund.h());
+		if (fund.getProfit() != null && !fund.getProfit().equals("")) {
+			textView.setText(fund.getProfit());
 			textView.setTextColor(color);
 
 		} else {
