@@ -85,22 +85,4 @@ public class FenhongItem {
     public void setSetting(String setting) {
         this.currentSetting = setting;
     }
-
-    // 列表一行的四列：名称、代码、分红方式、当前设置
-
-    public String a() {
-        return name;
-    }
-
-    public String b() {
-        return code;
-    }
-
-    public String c() {
-        return status;
-    }
-
-    public String d() {
-        return currentSetting;
-    }
 }

@@ -236,29 +236,29 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 	 */
 	private void bindPlainRow(View view, FenhongItem item) {
 		TextView textView = (TextView) view.findViewById(R.id.result0);
-		if (item.a() != null && !item.a().equals("")) {
-			textView.setText(item.a());
+		if (item.getName() != null && !item.getName().equals("")) {
+			textView.setText(item.getName());
 		} else {
 			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result1);
-		if (item.b() != null && !item.b().equals("")) {
-			textView.setText(item.b());
+		if (item.getCode() != null && !item.getCode().equals("")) {
+			textView.setText(item.getCode());
 		} else {
 			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result2);
-		if (item.c() != null && !item.c().equals("")) {
-			textView.setText(item.c());
+		if (item.getStatus() != null && !item.getStatus().equals("")) {
+			textView.setText(item.getStatus());
 		} else {
 			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result3);
-		if (item.d() != null && !item.d().equals("")) {
-			textView.setText(item.d());
+		if (item.getCurrentSetting() != null && !item.getCurrentSetting().equals("")) {
+			textView.setText(item.getCurrentSetting());
 		} else {
 			textView.setText("");
 		}
