@@ -3,27 +3,27 @@ package unnamed;
 import com.evtanix.android.component.KFSJJList;
 
 /**
- * 表格中的一行数据：a..h 为第1..8列的文字，i..p 为对应列的颜色。
+ * 表格中的一行数据：text1..text8 为第1..8列的文字，color1..color8 为对应列的颜色。
  * 第1列为证券名称，同时记在 stockName 中。
  */
 public class ColoredRowData {
 
-	public String a;
-	public String b;
-	public String c;
-	public String d;
-	public String e;
-	public String f;
-	public String g;
-	public String h;
-	public int i;
-	public int j;
-	public int k;
-	public int l;
-	public int m;
-	public int n;
-	public int o;
-	public int p;
+	public String text1;
+	public String text2;
+	public String text3;
+	public String text4;
+	public String text5;
+	public String text6;
+	public String text7;
+	public String text8;
+	public int color1;
+	public int color2;
+	public int color3;
+	public int color4;
+	public int color5;
+	public int color6;
+	public int color7;
+	public int color8;
 	public String stockName;
 
 	private final KFSJJList list;
@@ -36,37 +36,37 @@ public class ColoredRowData {
 	public void setValue(int column, String text, int color) {
 		switch (column) {
 			case 1:
-				this.a = text;
-				this.i = color;
+				this.text1 = text;
+				this.color1 = color;
 				this.stockName = text;
 				break;
 			case 2:
-				this.b = text;
-				this.j = color;
+				this.text2 = text;
+				this.color2 = color;
 				break;
 			case 3:
-				this.c = text;
-				this.k = color;
+				this.text3 = text;
+				this.color3 = color;
 				break;
 			case 4:
-				this.d = text;
-				this.l = color;
+				this.text4 = text;
+				this.color4 = color;
 				break;
 			case 5:
-				this.e = text;
-				this.m = color;
+				this.text5 = text;
+				this.color5 = color;
 				break;
 			case 6:
-				this.f = text;
-				this.n = color;
+				this.text6 = text;
+				this.color6 = color;
 				break;
 			case 7:
-				this.g = text;
-				this.o = color;
+				this.text7 = text;
+				this.color7 = color;
 				break;
 			case 8:
-				this.h = text;
-				this.p = color;
+				this.text8 = text;
+				this.color8 = color;
 				break;
 			default:
 				break;

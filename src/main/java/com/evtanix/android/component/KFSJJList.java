@@ -112,118 +112,118 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 	}
 
 	/**
-	 * Text fields a..h fill result0..result7. Each one is coloured by its partner field i..p in
+	 * Text fields text1..text8 fill result0..result7. Each one is coloured by its partner field color1..color8 in
 	 * the same order. A null or empty value hides that cell entirely rather than leaving it blank.
 	 */
 	private void bindColoredRow(View view, ColoredRowData row) {
 		TextView textView = (TextView) view.findViewById(R.id.result0);
 		int textSize;
-		if (row.a != null && !row.a.equals("")) {
-			textView.setText(row.a);
-			textSize = this.pickTextSize(row.a);
+		if (row.text1 != null && !row.text1.equals("")) {
+			textView.setText(row.text1);
+			textSize = this.pickTextSize(row.text1);
 			if (textSize != 0) {
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSize);
 			}
 
-			textView.setTextColor(this.toVisibleColor(row.i));
+			textView.setTextColor(this.toVisibleColor(row.color1));
 			textView.setVisibility(View.VISIBLE);
 		} else {
 			textView.setVisibility(View.GONE);
 		}
 
 		textView = (TextView) view.findViewById(R.id.result1);
-		if (row.b != null && !row.b.equals("")) {
-			textView.setText(row.b);
-			textSize = this.pickTextSize(row.b);
+		if (row.text2 != null && !row.text2.equals("")) {
+			textView.setText(row.text2);
+			textSize = this.pickTextSize(row.text2);
 			if (textSize != 0) {
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSize);
 			}
 
-			textView.setTextColor(this.toVisibleColor(row.j));
+			textView.setTextColor(this.toVisibleColor(row.color2));
 			textView.setVisibility(View.VISIBLE);
 		} else {
 			textView.setVisibility(View.GONE);
 		}
 
 		textView = (TextView) view.findViewById(R.id.result2);
-		if (row.c != null && !row.c.equals("")) {
-			textView.setText(row.c);
-			textSize = this.pickTextSize(row.c);
+		if (row.text3 != null && !row.text3.equals("")) {
+			textView.setText(row.text3);
+			textSize = this.pickTextSize(row.text3);
 			if (textSize != 0) {
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSize);
 			}
 
-			textView.setTextColor(this.toVisibleColor(row.k));
+			textView.setTextColor(this.toVisibleColor(row.color3));
 			textView.setVisibility(View.VISIBLE);
 		} else {
 			textView.setVisibility(View.GONE);
 		}
 
 		textView = (TextView) view.findViewById(R.id.result3);
-		if (row.d != null && !row.d.equals("")) {
-			textView.setText(row.d);
-			textSize = this.pickTextSize(row.d);
+		if (row.text4 != null && !row.text4.equals("")) {
+			textView.setText(row.text4);
+			textSize = this.pickTextSize(row.text4);
 			if (textSize != 0) {
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSize);
 			}
 
-			textView.setTextColor(this.toVisibleColor(row.l));
+			textView.setTextColor(this.toVisibleColor(row.color4));
 			textView.setVisibility(View.VISIBLE);
 		} else {
 			textView.setVisibility(View.GONE);
 		}
 
 		textView = (TextView) view.findViewById(R.id.result4);
-		if (row.e != null && !row.e.equals("")) {
-			textView.setText(row.e);
-			textSize = this.pickTextSize(row.e);
+		if (row.text5 != null && !row.text5.equals("")) {
+			textView.setText(row.text5);
+			textSize = this.pickTextSize(row.text5);
 			if (textSize != 0) {
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSize);
 			}
 
-			textView.setTextColor(this.toVisibleColor(row.m));
+			textView.setTextColor(this.toVisibleColor(row.color5));
 			textView.setVisibility(View.VISIBLE);
 		} else {
 			textView.setVisibility(View.GONE);
 		}
 
 		textView = (TextView) view.findViewById(R.id.result5);
-		if (row.f != null && !row.f.equals("")) {
-			textView.setText(row.f);
-			textSize = this.pickTextSize(row.f);
+		if (row.text6 != null && !row.text6.equals("")) {
+			textView.setText(row.text6);
+			textSize = this.pickTextSize(row.text6);
 			if (textSize != 0) {
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSize);
 			}
 
-			textView.setTextColor(this.toVisibleColor(row.n));
+			textView.setTextColor(this.toVisibleColor(row.color6));
 			textView.setVisibility(View.VISIBLE);
 		} else {
 			textView.setVisibility(View.GONE);
 		}
 
 		textView = (TextView) view.findViewById(R.id.result6);
-		if (row.g != null && !row.g.equals("")) {
-			textView.setText(row.g);
-			textSize = this.pickTextSize(row.g);
+		if (row.text7 != null && !row.text7.equals("")) {
+			textView.setText(row.text7);
+			textSize = this.pickTextSize(row.text7);
 			if (textSize != 0) {
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSize);
 			}
 
-			textView.setTextColor(this.toVisibleColor(row.o));
+			textView.setTextColor(this.toVisibleColor(row.color7));
 			textView.setVisibility(View.VISIBLE);
 		} else {
 			textView.setVisibility(View.GONE);
 		}
 
 		textView = (TextView) view.findViewById(R.id.result7);
-		if (row.h != null && !row.h.equals("")) {
-			textView.setText(row.h);
-			textSize = this.pickTextSize(row.h);
+		if (row.text8 != null && !row.text8.equals("")) {
+			textView.setText(row.text8);
+			textSize = this.pickTextSize(row.text8);
 			if (textSize != 0) {
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSize);
 			}
 
-			textView.setTextColor(this.toVisibleColor(row.p));
+			textView.setTextColor(this.toVisibleColor(row.color8));
 			textView.setVisibility(View.VISIBLE);
 		} else {
 			textView.setVisibility(View.GONE);
