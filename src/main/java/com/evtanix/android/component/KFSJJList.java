@@ -353,57 +353,57 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 	 */
 	private void bindTextRow(View view, TextRowData row) {
 		TextView textView = (TextView) view.findViewById(R.id.result0);
-		if (row.a() != null && !row.a().equals("")) {
-			textView.setText(row.a());
+		if (row.getCol0() != null && !row.getCol0().equals("")) {
+			textView.setText(row.getCol0());
 		} else {
 			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result1);
-		if (row.b() != null && !row.b().equals("")) {
-			textView.setText(row.b());
+		if (row.getCol1() != null && !row.getCol1().equals("")) {
+			textView.setText(row.getCol1());
 		} else {
 			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result2);
-		if (row.c() != null && !row.c().equals("")) {
-			textView.setText(row.c());
+		if (row.getCol2() != null && !row.getCol2().equals("")) {
+			textView.setText(row.getCol2());
 		} else {
 			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result3);
-		if (row.d() != null && !row.d().equals("")) {
-			textView.setText(row.d());
+		if (row.getCol3() != null && !row.getCol3().equals("")) {
+			textView.setText(row.getCol3());
 		} else {
 			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result4);
-		if (row.e() != null && !row.e().equals("")) {
-			textView.setText(row.e());
+		if (row.getCol4() != null && !row.getCol4().equals("")) {
+			textView.setText(row.getCol4());
 		} else {
 			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result5);
-		if (row.f() != null && !row.f().equals("")) {
-			textView.setText(row.f());
+		if (row.getCol5() != null && !row.getCol5().equals("")) {
+			textView.setText(row.getCol5());
 		} else {
 			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result6);
-		if (row.g() != null && !row.g().equals("")) {
-			textView.setText(row.g());
+		if (row.getCol6() != null && !row.getCol6().equals("")) {
+			textView.setText(row.getCol6());
 		} else {
 			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result7);
-		if (row.h() != null && !row.h().equals("")) {
-			textView.setText(row.h());
+		if (row.getCol7() != null && !row.getCol7().equals("")) {
+			textView.setText(row.getCol7());
 		} else {
 			textView.setText("");
 		}
@@ -953,7 +953,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 	}
 
 	/**
-	 * 历史成交的一行数据，a..h 为第1..8列的文字
+	 * 历史成交的一行数据，col0..col7 为第1..8列的文字
 	 */
 	public static class TextRowData {
 		public String col0;
@@ -965,35 +965,35 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 		public String col6;
 		public String col7;
 
-		public String a() {
+		public String getCol0() {
 			return this.col0;
 		}
 
-		public String b() {
+		public String getCol1() {
 			return this.col1;
 		}
 
-		public String c() {
+		public String getCol2() {
 			return this.col2;
 		}
 
-		public String d() {
+		public String getCol3() {
 			return this.col3;
 		}
 
-		public String e() {
+		public String getCol4() {
 			return this.col4;
 		}
 
-		public String f() {
+		public String getCol5() {
 			return this.col5;
 		}
 
-		public String g() {
+		public String getCol6() {
 			return this.col6;
 		}
 
-		public String h() {
+		public String getCol7() {
 			return this.col7;
 		}
 	}
