@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -270,15 +271,15 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 		int color;
 		try {
 			if (Double.parseDouble(fund.getProfit()) > 0.0D) {
-				color = 0xffff0000;
+				color = Color.RED;
 			} else if (Double.parseDouble(fund.getProfit()) < 0.0D) {
-				color = 0xff00ff00;
+				color = Color.GREEN;
 			} else {
-				color = 0xffffffff;
+				color = WHITE;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			color = 0xffffffff;
+			color = WHITE;
 		}
 
 		TextView textView = (TextView) view.findViewById(R.id.result0);
@@ -448,7 +449,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 
 	// Black text would be invisible on the dark background, so it is shown white
 	private int toVisibleColor(int color) {
-		return color == -16777216 ? -1 : color;
+		return color == Color.BLACK ? WHITE : color;
 	}
 
 	public static List getDefaultData(KFSJJList list) {
@@ -741,9 +742,9 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 	 * below needs it to be non-null.
 	 */
 	public void setTableStyle(int tableType, int pageType) {
-		if (1000 == tableType) {
+		if (KFSJJ == tableType) {
 			this.columnConfig = AppConstants.KFSJJ_HEADERS[pageType - 1];
-		} else if (2000 == tableType) {
+		} else if (RZRQ == tableType) {
 			if (com.evtanix.middleware.MiddlewareProxy.getFunctionManager().getFunctionValue("is_gzzq", 0) == 1) {
 				this.columnConfig = AppConstants.RZRQ_GZZQ_HEADERS[pageType];
 			} else {
