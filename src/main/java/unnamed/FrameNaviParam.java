@@ -49,20 +49,4 @@ public class FrameNaviParam {
     public String getEndQueryTime() {
         return endQueryTime;
     }
-
-    public int a() {
-        return backFrameId;
-    }
-
-    public int b() {
-        return backNaviId;
-    }
-
-    public String c() {
-        return endQueryTime;
-    }
-
-    public String d() {
-        return startQueryTime;
-    }
 }

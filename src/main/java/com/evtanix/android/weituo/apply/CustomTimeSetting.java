@@ -229,10 +229,10 @@ public class CustomTimeSetting extends BaseComponent implements View.OnClickList
 					mBackFrameId = ((Integer)param.getValue()).intValue();
 				} else if(param.getValue() instanceof FrameNaviParam){
 					FrameNaviParam fnp = (FrameNaviParam)param.getValue();
-					mBackFrameId = Integer.valueOf(fnp.a());
-					mBackNaviId = fnp.b();
-					String sDate = fnp.d();
-					String eDate = fnp.c();
+					mBackFrameId = Integer.valueOf(fnp.getBackFrameId());
+					mBackNaviId = fnp.getBackNaviId();
+					String sDate = fnp.getStartQueryTime();
+					String eDate = fnp.getEndQueryTime();
 					// The preset range is applied only when both dates are non-empty. The incoming
 					// values are yyyyMMdd and are shown as yyyy-MM-dd.
 					if(sDate!=null&&!"".equals(sDate)&&eDate!=null&&!"".equals(eDate)){
