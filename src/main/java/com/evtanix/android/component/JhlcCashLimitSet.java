@@ -103,14 +103,14 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
 
     private String buildParams(TableRow tableRow) {
         StringBuffer sb = new StringBuffer();
-        sb.append(ctrlPrefix0).append(tableRow.a());
-        sb.append(ctrlPrefix1).append(tableRow.c());
-        sb.append(ctrlPrefix2).append(tableRow.b());
+        sb.append(ctrlPrefix0).append(tableRow.getField2908());
+        sb.append(ctrlPrefix1).append(tableRow.getField2606());
+        sb.append(ctrlPrefix2).append(tableRow.getField2631());
         sb.append((ctrlPrefix3))
                 .append(moneyEdit.getText().toString());
         sb.append(ctrlPrefix4)
                 .append(dateEdit.getText().toString());
-        sb.append(ctrlPrefix5).append(tableRow.f());
+        sb.append(ctrlPrefix5).append(tableRow.getField2109());
         return sb.toString();
     }
 
@@ -147,10 +147,10 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
     }
 
     private void fillFields(TableRow tableRow, boolean updateAll) {
-        productNameEdit.setText(tableRow.b());
+        productNameEdit.setText(tableRow.getField2631());
         if (updateAll) {
-            moneyEdit.setText(tableRow.d());
-            dateEdit.setText(tableRow.e());
+            moneyEdit.setText(tableRow.getField2607());
+            dateEdit.setText(tableRow.getField2122());
         }
     }
 
@@ -304,39 +304,39 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
             TableRow tableRow = new TableRow(this, null);
             for (int j = 0; j < tc; j++) {
                 if (2908 == ids[j]) {
-                    tableRow.a(values2[i][j]);
+                    tableRow.setField2908(values2[i][j]);
                     continue;
                 }
                 if (2631 == ids[j]) {
-                    tableRow.b(values2[i][j]);
+                    tableRow.setField2631(values2[i][j]);
                     continue;
                 }
                 if (2606 == ids[j]) {
-                    tableRow.c(values2[i][j]);
+                    tableRow.setField2606(values2[i][j]);
                     continue;
                 }
                 if (2607 == ids[j]) {
-                    tableRow.d(values2[i][j]);
+                    tableRow.setField2607(values2[i][j]);
                     continue;
                 }
                 if (2122 == ids[j]) {
-                    tableRow.e(values2[i][j]);
+                    tableRow.setField2122(values2[i][j]);
                     continue;
                 }
                 if (2109 == ids[j]) {
-                    tableRow.f(values2[i][j]);
+                    tableRow.setField2109(values2[i][j]);
                     continue;
                 }
                 if (2192 == ids[j]) {
-                    tableRow.g(values2[i][j]);
+                    tableRow.setField2192(values2[i][j]);
                     continue;
                 }
                 if (2194 == ids[j]) {
-                    tableRow.h(values2[i][j]);
+                    tableRow.setField2194(values2[i][j]);
                     continue;
                 }
                 if (3619 == ids[j]) {
-                    tableRow.i(values2[i][j]);
+                    tableRow.setField3619(values2[i][j]);
                 }
             }
 
@@ -485,22 +485,22 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
         TableRow(JhlcCashLimitSet page, Object unused) {
         }
 
-        String a() { return field2908; }
-        String b() { return field2631; }
-        String c() { return field2606; }
-        String d() { return field2607; }
-        String e() { return field2122; }
-        String f() { return field2109; }
+        String getField2908() { return field2908; }
+        String getField2631() { return field2631; }
+        String getField2606() { return field2606; }
+        String getField2607() { return field2607; }
+        String getField2122() { return field2122; }
+        String getField2109() { return field2109; }
 
-        void a(String v) { field2908 = v; }
-        void b(String v) { field2631 = v; }
-        void c(String v) { field2606 = v; }
-        void d(String v) { field2607 = v; }
-        void e(String v) { field2122 = v; }
-        void f(String v) { field2109 = v; }
-        void g(String v) { field2192 = v; }
-        void h(String v) { field2194 = v; }
-        void i(String v) { field3619 = v; }
+        void setField2908(String v) { field2908 = v; }
+        void setField2631(String v) { field2631 = v; }
+        void setField2606(String v) { field2606 = v; }
+        void setField2607(String v) { field2607 = v; }
+        void setField2122(String v) { field2122 = v; }
+        void setField2109(String v) { field2109 = v; }
+        void setField2192(String v) { field2192 = v; }
+        void setField2194(String v) { field2194 = v; }
+        void setField3619(String v) { field3619 = v; }
     }
 
     /**
