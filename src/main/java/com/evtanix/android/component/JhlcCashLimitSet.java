@@ -244,9 +244,9 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
         TableModel2 model = null;
 
         // row count
-        int rc = table.i();
+        int rowCount = table.i();
         // column count
-        int cc = table.j();
+        int colCount = table.j();
 
         String[] titles = table.g();
 
@@ -258,34 +258,34 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
         for (int i = 0; i < ids.length; i++) {
             columnIds[i] = -1;
         }
-        if (rc < 0) {
+        if (rowCount < 0) {
             return;
         }
-        int cellValues[][] = new int[rc][ids.length];
-        String values2[][] = new String[rc][ids.length];
+        int colors[][] = new int[rowCount][ids.length];
+        String values[][] = new String[rowCount][ids.length];
         // total column count
-        int tc = ids.length;
-        for (int i = 0; i < tc && i < ids.length; i++) {
+        int totalColCount = ids.length;
+        for (int i = 0; i < totalColCount && i < ids.length; i++) {
             int columnId = ids[i];
             String column[] = table.c(columnId);
             int columnValue[] = table.d(columnId);
             if (column == null || columnValue == null) {
                 continue;
             }
-            for (int j = 0; j < rc; j++) {
-                values2[j][i] = column[j];
-                cellValues[j][i] = columnValue[j];
+            for (int j = 0; j < rowCount; j++) {
+                values[j][i] = column[j];
+                colors[j][i] = columnValue[j];
             }
         }
-        this.cellValues = values2;
+        this.cellValues = values;
         model = new TableModel2(0);
         model.ids = ids;
-        model.rows = rc;
-        model.cols = cc;
-        model.values = values2;
-        model.colors = cellValues;
+        model.rows = rowCount;
+        model.cols = colCount;
+        model.values = values;
+        model.colors = colors;
         model.tableHeads = titles;
-        model.totalSize = rc;
+        model.totalSize = rowCount;
         model.scrollPos = 0;
         adapter.setModel(model);
         this.model = model;
@@ -297,46 +297,46 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
             items = new ArrayList();
         }
         items.clear();
-        if (rc == 0 || cc == 0) {
+        if (rowCount == 0 || colCount == 0) {
             return;
         }
-        for (int i = 0; i < rc; i++) {
+        for (int i = 0; i < rowCount; i++) {
             TableRow tableRow = new TableRow(this, null);
-            for (int j = 0; j < tc; j++) {
+            for (int j = 0; j < totalColCount; j++) {
                 if (2908 == ids[j]) {
-                    tableRow.setField2908(values2[i][j]);
+                    tableRow.setField2908(values[i][j]);
                     continue;
                 }
                 if (2631 == ids[j]) {
-                    tableRow.setField2631(values2[i][j]);
+                    tableRow.setField2631(values[i][j]);
                     continue;
                 }
                 if (2606 == ids[j]) {
-                    tableRow.setField2606(values2[i][j]);
+                    tableRow.setField2606(values[i][j]);
                     continue;
                 }
                 if (2607 == ids[j]) {
-                    tableRow.setField2607(values2[i][j]);
+                    tableRow.setField2607(values[i][j]);
                     continue;
                 }
                 if (2122 == ids[j]) {
-                    tableRow.setField2122(values2[i][j]);
+                    tableRow.setField2122(values[i][j]);
                     continue;
                 }
                 if (2109 == ids[j]) {
-                    tableRow.setField2109(values2[i][j]);
+                    tableRow.setField2109(values[i][j]);
                     continue;
                 }
                 if (2192 == ids[j]) {
-                    tableRow.setField2192(values2[i][j]);
+                    tableRow.setField2192(values[i][j]);
                     continue;
                 }
                 if (2194 == ids[j]) {
-                    tableRow.setField2194(values2[i][j]);
+                    tableRow.setField2194(values[i][j]);
                     continue;
                 }
                 if (3619 == ids[j]) {
-                    tableRow.setField3619(values2[i][j]);
+                    tableRow.setField3619(values[i][j]);
                 }
             }
 
