@@ -95,10 +95,9 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
     }
 
     private String formatDate(int year, int month, int day) {
-        StringBuffer sb = (new StringBuffer()).append(year).append("-").append(
+        return (new StringBuffer()).append(year).append("-").append(
                 padTwoDigits(month + 1)).append("-").append(
-                padTwoDigits(day));
-        return sb.toString();
+                padTwoDigits(day)).toString();
     }
 
     private String buildParams(TableRow tableRow) {
@@ -131,12 +130,11 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
                     title = "提示:";
                 }
 
-                AlertDialog dialog = (new AlertDialog.Builder(getContext()))
+                (new AlertDialog.Builder(getContext()))
                         .setTitle(title)
                         .setMessage(text)
                         .setNegativeButton(getResources().getString(R.string.label_ok_key),
-                                new ErrorDialogListener(this, id)).create();
-                dialog.show();
+                                new ErrorDialogListener(this, id)).create().show();
             }
         }
     }
@@ -289,10 +287,8 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
         model.scrollPos = 0;
         adapter.setModel(model);
         this.model = model;
-        final TableModel2 tempModel = model;
-        final String[] finaltitles = titles;
-        uiHandler.post(new TableUpdater(this, tempModel,
-                finaltitles));
+        uiHandler.post(new TableUpdater(this, model,
+                titles));
         if (items == null) {
             items = new ArrayList();
         }
@@ -343,8 +339,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
             items.add(tableRow);
         }
 
-        final TableRefresher refresher = new TableRefresher(this);
-        uiHandler.post(refresher);
+        uiHandler.post(new TableRefresher(this));
     }
 
     public int OnNotifyProcess(String result) {
@@ -375,8 +370,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
             }
 
             TableRow tableRow = (TableRow) items.get(selectedIndex);
-            String params = buildParams(tableRow);
-            sendQuery(params);
+            sendQuery(buildParams(tableRow));
         }
         else if (view == dateEdit) {
             // 选择日期
@@ -426,8 +420,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
 
     public void parseRuntimeParam(RuntimeParam param) {
         if (param != null && param.getValueType() == 5) {
-            final Object value = param.getValue();
-            switch (((Integer) value).intValue()) {
+            switch (((Integer) param.getValue()).intValue()) {
                 case 3044: {
                     this.frameId = 3044;
                     this.pageId = 20258;
