@@ -66,10 +66,6 @@ public class TableResponse extends StuffTableStruct {
         return getData(id);
     }
 
-    public String[] c(int id) {
-        return getData(id);
-    }
-
     public String[] getField(int id) {
         return getData(id);
     }
@@ -188,10 +184,6 @@ public class TableResponse extends StuffTableStruct {
     }
 
     public int[] getColumnFlags(int id) {
-        return getDataColor(id);
-    }
-
-    public int[] d(int id) {
         return getDataColor(id);
     }
 
@@ -318,10 +310,6 @@ public class TableResponse extends StuffTableStruct {
         return getTableHead();
     }
 
-    public String[] g() {
-        return getTableHead();
-    }
-
     // 列号
     public int[] getColumnIds() {
         return getTableHeadId();
@@ -351,10 +339,6 @@ public class TableResponse extends StuffTableStruct {
         return getTableHeadId();
     }
 
-    public int[] h() {
-        return getTableHeadId();
-    }
-
     // 当前包中的行数
     public int getRowCount() {
         return getRow();
@@ -369,10 +353,6 @@ public class TableResponse extends StuffTableStruct {
     }
 
     public int getItemCount() {
-        return getRow();
-    }
-
-    public int i() {
         return getRow();
     }
 
@@ -393,9 +373,6 @@ public class TableResponse extends StuffTableStruct {
         return getCol();
     }
 
-    public int j() {
-        return getCol();
-    }
 
     // 记录总数：扩展表中有则取之，否则为当前行数
 

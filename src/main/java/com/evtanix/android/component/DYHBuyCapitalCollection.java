@@ -269,7 +269,7 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 	public void receive(StuffBaseStruct packet) {
 		if (packet instanceof TableResponse) {
 			TableResponse table = (TableResponse)packet;
-			int count = table.i();
+			int count = table.getRow();
 			int len = fieldIds.length;
 			// The extra last row holds the summary: "汇总" in column 0 and the sum of every 2116
 			// value in column 1, so accountRows always has count + 1 rows, even when count is 0.
@@ -278,7 +278,7 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 			double total = 0.0;
 			for (int i=0; i < len && i < fieldIds.length; ++i) {
 				int id = fieldIds[i];
-				gsetId = table.c(id);
+				gsetId = table.getData(id);
 				if(null != gsetId) {
 					for (int j=0; j < count; ++j){
 						rows[j][i] = gsetId[j];

@@ -242,13 +242,13 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
         TableModel2 model = null;
 
         // row count
-        int rowCount = table.i();
+        int rowCount = table.getRow();
         // column count
-        int colCount = table.j();
+        int colCount = table.getCol();
 
-        String[] titles = table.g();
+        String[] titles = table.getTableHead();
 
-        int ids[] = table.h();
+        int ids[] = table.getTableHeadId();
         if (ids == null) {
             return;
         }
@@ -265,8 +265,8 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
         int totalColCount = ids.length;
         for (int i = 0; i < totalColCount && i < ids.length; i++) {
             int columnId = ids[i];
-            String column[] = table.c(columnId);
-            int columnValue[] = table.d(columnId);
+            String column[] = table.getData(columnId);
+            int columnValue[] = table.getDataColor(columnId);
             if (column == null || columnValue == null) {
                 continue;
             }
