@@ -11,10 +11,6 @@ public class QuoteMessage extends StuffCtrlStruct implements Response {
         return getCtrlContent(ctrlId);
     }
 
-    public String d(int ctrlId) {
-        return getCtrlContent(ctrlId);
-    }
-
     public String getData(int ctrlId) {
         return getCtrlContent(ctrlId);
     }
@@ -40,10 +36,6 @@ public class QuoteMessage extends StuffCtrlStruct implements Response {
     }
 
     public int getFlags(int ctrlId) {
-        return getCtrlType(ctrlId);
-    }
-
-    public int c(int ctrlId) {
         return getCtrlType(ctrlId);
     }
 

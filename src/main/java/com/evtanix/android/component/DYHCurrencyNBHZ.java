@@ -537,12 +537,12 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 			for (int i = 0; i < count; ++i) {
 				// Bit 0x8000000 in the field status marks the field as invalid; such fields are
 				// skipped.
-				boolean errorData = (message.c(fieldIds[i]) & 0x8000000)
+				boolean errorData = (message.getCtrlType(fieldIds[i]) & 0x8000000)
 						== 0x8000000;
 				if (errorData) {
 					int id = fieldIds[i];
 				} else {
-					String value = message.d(fieldIds[i]);
+					String value = message.getCtrlContent(fieldIds[i]);
 					// 去掉开头的"\n"
 					if(value != null && value.startsWith("\n")){
 						value=value.substring(1);

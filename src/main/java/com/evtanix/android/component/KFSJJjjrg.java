@@ -174,12 +174,12 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
      */
     private void applyResponse(QuoteMessage msg) {
         if (msg != null) {
-            String strTmp = msg.d(36676); // 基金代码
+            String strTmp = msg.getCtrlContent(36676); // 基金代码
             if (strTmp != null && !strTmp.equals("")) {
                 strTmp = strTmp.trim();
             }
 
-            strTmp = msg.d(36677); // 交易金额
+            strTmp = msg.getCtrlContent(36677); // 交易金额
             if (strTmp != null && !strTmp.equals("")) {
                 strTmp = strTmp.trim();
                 // The server may send the literal text "null" for the amount, so it shows as an
@@ -191,37 +191,37 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
                 }
             }
 
-            strTmp = msg.d(36678); // 起点金额
+            strTmp = msg.getCtrlContent(36678); // 起点金额
             if (strTmp != null && !strTmp.equals("")) {
                 strTmp = strTmp.trim();
                 this.minBuyPriceView.setText(strTmp);
             }
 
-            strTmp = msg.d(36679); // 可用金币余额
+            strTmp = msg.getCtrlContent(36679); // 可用金币余额
             if (strTmp != null && !strTmp.equals("")) {
                 strTmp = strTmp.trim();
                 this.availableBalanceView.setText(strTmp);
             }
 
-            strTmp = msg.d(36680); // 基金净值
+            strTmp = msg.getCtrlContent(36680); // 基金净值
             if (strTmp != null && !strTmp.equals("")) {
                 strTmp = strTmp.trim();
                 this.fundValueView.setText(strTmp);
             }
 
-            strTmp = msg.d(36681); // 基金申购状态
+            strTmp = msg.getCtrlContent(36681); // 基金申购状态
             if (strTmp != null && !strTmp.equals("")) {
                 strTmp = strTmp.trim();
                 this.fundStateView.setText(strTmp);
             }
 
-            strTmp = msg.d(36682); // 基金类型
+            strTmp = msg.getCtrlContent(36682); // 基金类型
             if (strTmp != null && !strTmp.equals("")) {
                 strTmp = strTmp.trim();
                 this.feeTypeValueView.setText(strTmp);
             }
 //申购方式
-            strTmp = msg.d(36684);
+            strTmp = msg.getCtrlContent(36684);
             if (strTmp != null && !"".equals(strTmp)) {
                 // Fee modes come back as one newline-separated string. Each line becomes a spinner
                 // entry and the first is selected.
@@ -229,18 +229,18 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
                 this.populateSpinner(this.feeModeSpinner, array, 0);
             }
 //基金名称
-            strTmp = msg.d(36686);
+            strTmp = msg.getCtrlContent(36686);
             if (strTmp != null && !"".equals(strTmp)) {
                 strTmp = strTmp.trim();
                 this.productNameView.setText(strTmp);
             }
-            strTmp = msg.d(36711);
+            strTmp = msg.getCtrlContent(36711);
 
             if (strTmp != null && !strTmp.equals("")) {
                 strTmp = strTmp.trim();
             }
 
-            strTmp = msg.d(36712);
+            strTmp = msg.getCtrlContent(36712);
 
             if (strTmp != null && !strTmp.equals("")) {
                 strTmp = strTmp.trim();
@@ -249,7 +249,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
             // A non-empty 36713 means the server wants a second confirmation. It is kept in
             // retMessage, because showRetMsgDialog reads the field and not its argument for that
             // frame.
-            retMessage = msg.d(36713);
+            retMessage = msg.getCtrlContent(36713);
             if (retMessage != null && !retMessage.equals("")) {
                 retMessage = retMessage.trim();
                 showRetMsgDialog(SHOWSECONDCONFIRMDIALOG, retMessage);

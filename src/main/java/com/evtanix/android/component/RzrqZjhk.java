@@ -325,7 +325,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 	private void updateQueryResult(QuoteMessage msg) {
 		if (msg != null) {
 			if (dataLoaded) {
-				stockCode = msg.d(2102);
+				stockCode = msg.getCtrlContent(2102);
 				if (stockCode != null) {
 					String[] str = stockCode.split("\n");
 					if (str.length > 1) {
@@ -334,7 +334,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 						}
 					}
 				}
-				String zqmc = msg.d(2103);
+				String zqmc = msg.getCtrlContent(2103);
 				if (zqmc != null) {
 					String[] str = zqmc.split("\n");
 					if (str.length > 1) {
@@ -348,7 +348,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 				}
 				// This value is shown even when it is the text "null", unlike the name and amount
 				// fields.
-				String kzj = msg.d(36728);
+				String kzj = msg.getCtrlContent(36728);
 				if (kzj != null) {
 					String[] str = kzj.split("\n");
 					if (str.length > 1) {
@@ -358,7 +358,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 						}
 					}
 				}
-				String amount = msg.d(36638);
+				String amount = msg.getCtrlContent(36638);
 				if (amount != null) {
 					String[] str = amount.split("\n");
 					if (str.length > 1) {
@@ -368,7 +368,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 						}
 					}
 				}
-				String wtsl = msg.d(2111);
+				String wtsl = msg.getCtrlContent(2111);
 				if (wtsl != null) {
 					String[] str = wtsl.split("\n");
 					if (str.length > 1) {
@@ -380,7 +380,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 					}
 				}
 			} else {
-				String orderWtdm = msg.d(36696);// 负债总金额
+				String orderWtdm = msg.getCtrlContent(36696);// 负债总金额
 				if (orderWtdm != null) {
 					String[] str = orderWtdm.split("\n");
 					if (str.length > 1) {
@@ -391,7 +391,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 					}
 				}
 
-				String zqmc = msg.d(36700);// 负债利息
+				String zqmc = msg.getCtrlContent(36700);// 负债利息
 				if (zqmc != null) {
 					String[] str = zqmc.split("\n");
 					if (str.length > 1) {
@@ -402,7 +402,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 					}
 				}
 
-				String kzj = msg.d(36643);// 可用余额
+				String kzj = msg.getCtrlContent(36643);// 可用余额
 				if (kzj != null) {
 					String[] str = kzj.split("\n");
 					if (str.length > 1) {
@@ -412,7 +412,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 						}
 					}
 				}
-				String amount = msg.d(36697);
+				String amount = msg.getCtrlContent(36697);
 				if (amount != null) {
 					String[] str = amount.split("\n");
 					if (str.length > 1) {
@@ -426,7 +426,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 					}
 				}
 
-				String wtsl = msg.d(36645);
+				String wtsl = msg.getCtrlContent(36645);
 				if (wtsl != null) {
 					String[] str = wtsl.split("\n");
 					if (str.length > 1) {
