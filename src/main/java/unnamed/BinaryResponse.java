@@ -27,10 +27,6 @@ public class BinaryResponse extends StuffResourceStruct implements ContentRespon
         return getBuffer();
     }
 
-    public byte[] g() {
-        return getBuffer();
-    }
-
     public int getDataType() {
         return getType();
     }
@@ -40,10 +36,6 @@ public class BinaryResponse extends StuffResourceStruct implements ContentRespon
     }
 
     public int getStatus() {
-        return getType();
-    }
-
-    public int h() {
         return getType();
     }
 }

@@ -245,8 +245,8 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 		if (data instanceof BinaryResponse) {
 			BinaryResponse response = (BinaryResponse) data;
 			// Only responses of type 4 carry the JSON result; others are ignored.
-			if (response.h() == 4) {
-				byte[] json = response.g();
+			if (response.getType() == 4) {
+				byte[] json = response.getBuffer();
 				ParseResult result = ResultParser.parseJson(new ByteArrayInputStream(json), null);
 				if (result instanceof ResultNode) {
 					String[] codes = ((ResultNode) result).getValues("code");

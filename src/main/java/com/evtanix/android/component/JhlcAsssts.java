@@ -195,7 +195,7 @@ public class JhlcAsssts extends LinearLayout implements
 			this.post(new ErrorDialogTask(this, result));
 		} else if (result instanceof BinaryResponse) {
 			// 二进制内容包
-			byte[] content = ((BinaryResponse) result).g();
+			byte[] content = ((BinaryResponse) result).getBuffer();
 			String encodes = null;
 			try {
 				encodes = new String(content, "GBK");
