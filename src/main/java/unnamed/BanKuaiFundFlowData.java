@@ -118,10 +118,6 @@ public class BanKuaiFundFlowData {
         return getValue(row, id);
     }
 
-    public String b(int row, int id) {
-        return getValue(row, id);
-    }
-
     /**第row行、数据id为id的颜色，没有时为0*/
     public int getColor(int row, int id) {
         int[][] array = colorArray();
@@ -141,7 +137,7 @@ public class BanKuaiFundFlowData {
         return getColor(row, id);
     }
 
-    public int a(int row, Integer id) {
+    public int getColorOrZero(int row, Integer id) {
         return id == null ? 0 : getColor(row, id);
     }
 }

@@ -115,7 +115,7 @@ public class BanKuaiZFItemView extends BankuaiItemView {
             // matter.
             for (TextView textView : mViewAndIdMap.keySet()) {
                 int reqId = mViewAndIdMap.get(textView);
-                String value = banKuaiFundFlowData.b(dataIndex, reqId);
+                String value = banKuaiFundFlowData.getValue(dataIndex, reqId);
 
                 // Both numeric fields pass through signValue. The name field is shown as received.
                 if (textView == mZhangsu || textView == mZhangfu) {// 涨幅的处理
@@ -133,10 +133,10 @@ public class BanKuaiZFItemView extends BankuaiItemView {
 
             // The colour comes from the raw field value for the same request id. The mZhangfu
             // entry must be in the map, because unboxing a missing entry throws.
-            int color = HexinUtils.getTransformedColor(banKuaiFundFlowData.a(dataIndex, mViewAndIdMap.get(mZhangfu)), context);
+            int color = HexinUtils.getTransformedColor(banKuaiFundFlowData.getColorOrZero(dataIndex, mViewAndIdMap.get(mZhangfu)), context);
             mZhangfu.setTextColor(color);
 
-            color = HexinUtils.getTransformedColor(banKuaiFundFlowData.a(dataIndex, mViewAndIdMap.get(mZhangsu)), context);
+            color = HexinUtils.getTransformedColor(banKuaiFundFlowData.getColorOrZero(dataIndex, mViewAndIdMap.get(mZhangsu)), context);
             mZhangsu.setTextColor(color);
 
             int textColor3 = ThemeAttrUtils.getAttrColor(context, com.evtanix.lib.hxui.R.attr.hxui_color_text3);

@@ -151,7 +151,7 @@ public class BankuaiItemView extends LinearLayout {
             }
             for (TextView textView : mViewAndIdMap.keySet()) {
                 int reqId = mViewAndIdMap.get(textView);
-                String value = banKuaiFundFlowData.b(dataIndex, reqId);
+                String value = banKuaiFundFlowData.getValue(dataIndex, reqId);
 
                 // Only the change value is passed through signValue. The name and leading-stock
                 // texts are shown as received.
@@ -171,7 +171,7 @@ public class BankuaiItemView extends LinearLayout {
 
             // The colour is derived from the raw value for the change id, so the mZhangfu entry
             // must be registered first.
-            int color = HexinUtils.getTransformedColor(banKuaiFundFlowData.a(dataIndex, mViewAndIdMap.get(mZhangfu)), context);
+            int color = HexinUtils.getTransformedColor(banKuaiFundFlowData.getColorOrZero(dataIndex, mViewAndIdMap.get(mZhangfu)), context);
             mZhangfu.setTextColor(color);
 
             if (showSplit) {
