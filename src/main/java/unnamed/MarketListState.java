@@ -19,8 +19,8 @@ public class MarketListState {
     public int row = -1;
     public int markIndex = -1;
     public int turnPage = -1;
-    public int a = -1;
+    public int firstVisibleItem = -1;
     /** 保存时所在列表的控件id */
     public int ctrlId;
-    public int d;
+    public int firstGroupCtrlId;
 }

@@ -876,7 +876,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
         if (application != null) {
             MarketListState state = application.getHangQingListState();
             if (state != null) {
-                mCurrentListViewItemPosition = state.a;
+                mCurrentListViewItemPosition = state.firstVisibleItem;
                 application.setHangQingListState(null);
             }
         }
@@ -906,17 +906,17 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
                     .setHangQingListState(null);
         } else {
             MarketListState state = new MarketListState();
-            state.a = mExpandableListView
+            state.firstVisibleItem = mExpandableListView
                     .getFirstVisiblePosition();
             if (mReceiveDataCollect[0] != null) {
-                state.d = mReceiveDataCollect[0].ctrlId;
+                state.firstGroupCtrlId = mReceiveDataCollect[0].ctrlId;
             }
 
             ((HexinApplication) (getContext()
                     .getApplicationContext()))
                     .setHangQingListState(state);
             Logger2.i("AM_HQ_TABLE",
-                    "ColumnDragableExpandableListViewTable savePageState " + state.a);
+                    "ColumnDragableExpandableListViewTable savePageState " + state.firstVisibleItem);
         }
     }
 

@@ -123,8 +123,8 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable
 		// returning to the list resumes where it was left.
 		if (state != null) {
 			// -1 表示没有保存的列表位置
-			if (state.a != -1) {
-				beginPos = state.a;
+			if (state.firstVisibleItem != -1) {
+				beginPos = state.firstVisibleItem;
 			}
 		}
 
