@@ -30,7 +30,7 @@ public class StockListItem {
     public int status;
     public int selfFlag;
     public String tag;
-    public String a;
+    public String productCode;
 
     // 查询条件
     public String key;

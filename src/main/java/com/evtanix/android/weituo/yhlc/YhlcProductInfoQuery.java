@@ -306,8 +306,8 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable
 		hideSoftKeyboard();
 		if (parent == historyListView) { // 在历史查询列表中点击
 			StockListItem item = controller.getSearchLogListAdapter().getItem(position);
-			queryAuto.setText(item.a);
-			handleCode(item.a, HANDLER_AUTO_SEARCH);
+			queryAuto.setText(item.productCode);
+			handleCode(item.productCode, HANDLER_AUTO_SEARCH);
 		} else {
 			FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
 			if( functionManager != null ) {
@@ -569,7 +569,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable
 			if (controller.getStockListAdapter().getCount() > 0) {
 				try {
 					StockListItem stockItem = controller.getStockListAdapter().getItem(0);
-					handleCode(stockItem.a, HANDLER_SET_EDIT_CODE_FROM_LIST);
+					handleCode(stockItem.productCode, HANDLER_SET_EDIT_CODE_FROM_LIST);
 				} catch (Exception e) {
 					// outofarray
 				}
