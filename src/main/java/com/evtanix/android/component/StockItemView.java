@@ -20,11 +20,11 @@ import unnamed.StockItemFormatter;
 import unnamed.StockItemInterface;
 
 public class StockItemView extends LinearLayout implements StockItemInterface {
-    public TextView v1;
-    public TextView v2;
-    public TextView v3;
+    public TextView stockCode;
+    public TextView stockName;
+    public TextView stockJianPin;
     public ImageView icon;
-    public ImageView icon1;
+    public ImageView stockMarket;
     public Drawable addToSelfcode;
     public Drawable addedToSelfcode;
     public StockItemView(Context context) {
@@ -41,14 +41,14 @@ public class StockItemView extends LinearLayout implements StockItemInterface {
      */
     private void initView() {
         int color = ThemeManager.getColor(getContext(), R.color.textblack);
-        v1 = findViewById(R.id.search_log_list_item0);
-        v1.setTextColor(color);
-        v2 = findViewById(R.id.search_log_list_item1);
-        v2.setTextColor(color);
-        v3 = findViewById(R.id.search_log_list_item2);
-        v3.setTextColor(color);
+        stockCode = findViewById(R.id.search_log_list_item0);
+        stockCode.setTextColor(color);
+        stockName = findViewById(R.id.search_log_list_item1);
+        stockName.setTextColor(color);
+        stockJianPin = findViewById(R.id.search_log_list_item2);
+        stockJianPin.setTextColor(color);
         icon = findViewById(R.id.is_self_code);
-        icon1 = findViewById(R.id.img_market_flag);
+        stockMarket = findViewById(R.id.img_market_flag);
         addToSelfcode = getContext().getResources().getDrawable(R.drawable.add_to_selfcode);
         addedToSelfcode = getContext().getResources().getDrawable(R.drawable.added_to_selfcode);
     }
@@ -62,9 +62,9 @@ public class StockItemView extends LinearLayout implements StockItemInterface {
     @Override
     public void setStockInfo(final PositionItem position, @NonNull String key, @NonNull int posStart, int posend) {
         // Each field is highlighted from the same key and posStart; posend is not used.
-        v1.setText(formatText(position.stockCode, key, posStart));
-        v2.setText(formatText(position.stockName, key, posStart));
-        v3.setText(formatText(position.jianPin, key, posStart));
+        stockCode.setText(formatText(position.stockCode, key, posStart));
+        stockName.setText(formatText(position.stockName, key, posStart));
+        stockJianPin.setText(formatText(position.jianPin, key, posStart));
         Bitmap ggtIcon = null;
         // Market ids 73 and 153 get their own badge; for any other id the bitmap is null, which
         // clears an icon left over from a recycled row.
@@ -74,8 +74,8 @@ public class StockItemView extends LinearLayout implements StockItemInterface {
             ggtIcon = ThemeManager.getTransformedBitmap(getContext(), ViewGroup.LayoutParams.WRAP_CONTENT, R.drawable.ic_ggt_shk);
         }
 
-        if(icon1!=null){
-            icon1.setImageBitmap(ggtIcon);
+        if(stockMarket!=null){
+            stockMarket.setImageBitmap(ggtIcon);
         }
 
         if (icon != null) {

@@ -19,10 +19,10 @@ import unnamed.StockItemFormatter;
 import unnamed.StockItemInterface;
 
 public class StockItemViewHK extends LinearLayout implements StockItemInterface {
-    public TextView v1;
-    public TextView v2;
-    public TextView v4;
-    public ImageView icon;
+    public TextView stockCode;
+    public TextView stockName;
+    public TextView stockTip;
+    public ImageView stockMarket;
 
     public StockItemViewHK(Context context) {
         super(context);
@@ -34,15 +34,15 @@ public class StockItemViewHK extends LinearLayout implements StockItemInterface 
 
     private void initView() {
         int color = ThemeManager.getColor(getContext(), R.color.textblack);
-        v1 = (TextView) findViewById(R.id.search_log_list_item0);
-        v1.setTextColor(color);
-        v2 = (TextView) findViewById(R.id.search_log_list_item1);
-        v2.setTextColor(color);
+        stockCode = (TextView) findViewById(R.id.search_log_list_item0);
+        stockCode.setTextColor(color);
+        stockName = (TextView) findViewById(R.id.search_log_list_item1);
+        stockName.setTextColor(color);
         // Unlike the text views, the icon gets no color; setStockInfo uses it without a null
         // check, so the layout must contain it.
-        icon = findViewById(R.id.tv_ggt_market);
-        v4 = (TextView) findViewById(R.id.search_log_list_item_tip);
-        v4.setTextColor(color);
+        stockMarket = findViewById(R.id.tv_ggt_market);
+        stockTip = (TextView) findViewById(R.id.search_log_list_item_tip);
+        stockTip.setTextColor(color);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class StockItemViewHK extends LinearLayout implements StockItemInterface 
 
     @Override
     public void setStockInfo(final PositionItem position, @NonNull String key, @NonNull int posStart, int posend) {
-        v1.setText(formatText(position.stockCode, key, posStart));
-        v2.setText(formatText(position.stockName, key, posStart));
+        stockCode.setText(formatText(position.stockCode, key, posStart));
+        stockName.setText(formatText(position.stockName, key, posStart));
         Bitmap ggtIcon = null;
         // Only markets 73 and 153 get a badge; for other ids a null bitmap clears the previous
         // one.
@@ -63,7 +63,7 @@ public class StockItemViewHK extends LinearLayout implements StockItemInterface 
         } else if(String.valueOf(position.marketId).equals("153")){
             ggtIcon = ThemeManager.getTransformedBitmap(getContext(), ViewGroup.LayoutParams.WRAP_CONTENT, R.drawable.ic_ggt_shk);
         }
-        icon.setImageBitmap(ggtIcon);
+        stockMarket.setImageBitmap(ggtIcon);
     }
 
     @Override
