@@ -95,7 +95,7 @@ public class CurveCloudRequest {
                     .headers("Cache-Control", "max-age=0")
                     .cacheMode(CacheMode.NO_CACHE)
                     .execute()
-                    .a();
+                    .bodyString();
             if (!TextUtils.isEmpty(content)) {
                 //解密密钥使用8位的webKey，否则使用默认密钥
                 String key = "KEY_HERE";

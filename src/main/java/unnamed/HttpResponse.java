@@ -87,7 +87,7 @@ public final class HttpResponse<T> {
     /**
      * 应答内容的文本：字符串原样返回，字节按UTF-8解码，没有内容时返回null
      */
-    public String a() {
+    public String bodyString() {
         if (body == null) {
             return null;
         }
