@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.R;
 
+import unnamed.MarketTypeUtils;
 import unnamed.PositionItem;
 import unnamed.StockItemFormatter;
 import unnamed.StockItemInterface;
@@ -68,9 +69,9 @@ public class StockItemView extends LinearLayout implements StockItemInterface {
         Bitmap ggtIcon = null;
         // Market ids 73 and 153 get their own badge; for any other id the bitmap is null, which
         // clears an icon left over from a recycled row.
-        if(String.valueOf(position.marketId).equals("73")){
+        if(String.valueOf(position.marketId).equals(MarketTypeUtils.MARKET_ID_SH_HK)){
             ggtIcon = ThemeManager.getTransformedBitmap(getContext(), ViewGroup.LayoutParams.WRAP_CONTENT, R.drawable.ic_ggt_hhk);
-        } else if(String.valueOf(position.marketId).equals("153")){
+        } else if(String.valueOf(position.marketId).equals(MarketTypeUtils.MARKET_ID_SZ_HK)){
             ggtIcon = ThemeManager.getTransformedBitmap(getContext(), ViewGroup.LayoutParams.WRAP_CONTENT, R.drawable.ic_ggt_shk);
         }
 

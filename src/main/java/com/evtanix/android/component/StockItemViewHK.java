@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.R;
 
+import unnamed.MarketTypeUtils;
 import unnamed.PositionItem;
 import unnamed.StockItemFormatter;
 import unnamed.StockItemInterface;
@@ -58,9 +59,9 @@ public class StockItemViewHK extends LinearLayout implements StockItemInterface 
         Bitmap ggtIcon = null;
         // Only markets 73 and 153 get a badge; for other ids a null bitmap clears the previous
         // one.
-        if(String.valueOf(position.marketId).equals("73")){
+        if(String.valueOf(position.marketId).equals(MarketTypeUtils.MARKET_ID_SH_HK)){
             ggtIcon = ThemeManager.getTransformedBitmap(getContext(), ViewGroup.LayoutParams.WRAP_CONTENT, R.drawable.ic_ggt_hhk);
-        } else if(String.valueOf(position.marketId).equals("153")){
+        } else if(String.valueOf(position.marketId).equals(MarketTypeUtils.MARKET_ID_SZ_HK)){
             ggtIcon = ThemeManager.getTransformedBitmap(getContext(), ViewGroup.LayoutParams.WRAP_CONTENT, R.drawable.ic_ggt_shk);
         }
         stockMarket.setImageBitmap(ggtIcon);
