@@ -28,17 +28,17 @@ public class MarketUtils {
      * The market is left empty because the kcb branch of isStockOfType looks only at the code
      * prefix.
      */
-    public static boolean isKcbCode(String str) {
-        EQBasicStockInfo info = new EQBasicStockInfo("", str);
+    public static boolean isKcbCode(String code) {
+        EQBasicStockInfo info = new EQBasicStockInfo("", code);
         return isStockOfType(info, "kcb");
     }
 
     /**
      * A rule counts only if split("_") yields at least two parts. "688_1" qualifies, while "688_"
-     * splits to just ["688"] because trailing empty strings are dropped. str must be non-null once
+     * splits to just ["688"] because trailing empty strings are dropped. code must be non-null once
      * any such rule exists.
      */
-    public static boolean isKcbXgStock(String str) {
+    public static boolean isKcbXgStock(String code) {
         QsConfigManager config = QsConfigManager.getInstance();
         String[] arr = config.getStockTypeKcbXg();
         if (arr != null && arr.length != 0) {
@@ -51,7 +51,7 @@ public class MarketUtils {
                 if (parts == null || parts.length <= 1 || parts[0] == null) {
                     continue;
                 }
-                if (parts[0].length() <= str.length() && str.startsWith(parts[0])) {
+                if (parts[0].length() <= code.length() && code.startsWith(parts[0])) {
                     return true;
                 }
             }
@@ -62,150 +62,150 @@ public class MarketUtils {
     /**
      * "--" is the placeholder for a missing value, so it is treated like empty text.
      */
-    public static boolean isEmptyOrDash(String str) {
-        return TextUtils.isEmpty(str) || TextUtils.equals(str, "--");
+    public static boolean isEmptyOrDash(String text) {
+        return TextUtils.isEmpty(text) || TextUtils.equals(text, "--");
     }
 
-    public static boolean isOptionMarket(String str) {
-        if (isEmptyOrDash(str)) return false;
+    public static boolean isOptionMarket(String market) {
+        if (isEmptyOrDash(market)) return false;
         for (int v : MarketTypeUtils.OPTION_MARKET_IDS) {
-            if (TextUtils.equals(String.valueOf(v), str)) return true;
+            if (TextUtils.equals(String.valueOf(v), market)) return true;
         }
         return false;
     }
 
-    public static boolean isType217(String str) {
-        return TextUtils.equals(str, String.valueOf(217));
+    public static boolean isType217(String market) {
+        return TextUtils.equals(market, String.valueOf(217));
     }
 
-    public static boolean isType233(String str) {
-        return String.valueOf(233).equals(str);
+    public static boolean isType233(String market) {
+        return String.valueOf(233).equals(market);
     }
 
-    public static boolean isShMarket(String str) {
-        if (str == null || str.equals("") || str.equals("--")) {
+    public static boolean isShMarket(String market) {
+        if (market == null || market.equals("") || market.equals("--")) {
             return false;
         }
-        return String.valueOf(145).equals(str);
+        return String.valueOf(145).equals(market);
     }
 
-    public static boolean isSzMarket(String str) {
-        if (str == null || str.equals("") || str.equals("--")) {
+    public static boolean isSzMarket(String market) {
+        if (market == null || market.equals("") || market.equals("--")) {
             return false;
         }
-        return String.valueOf(146).equals(str);
+        return String.valueOf(146).equals(market);
     }
 
-    public static boolean isType150(String str) {
-        if (isEmptyOrDash(str)) return false;
-        return String.valueOf(150).equals(str);
+    public static boolean isType150(String market) {
+        if (isEmptyOrDash(market)) return false;
+        return String.valueOf(150).equals(market);
     }
 
-    public static boolean isType153(String str) {
-        return TextUtils.equals(str, String.valueOf(153));
+    public static boolean isType153(String market) {
+        return TextUtils.equals(market, String.valueOf(153));
     }
 
-    public static boolean isType18(String str) {
-        return String.valueOf(18).equals(str);
+    public static boolean isType18(String market) {
+        return String.valueOf(18).equals(market);
     }
 
-    public static boolean isFuturesMarket(String str) {
-        if (isEmptyOrDash(str)) return false;
+    public static boolean isFuturesMarket(String market) {
+        if (isEmptyOrDash(market)) return false;
         for (int v : StockConstants.CONST_a) {
-            if (TextUtils.equals(String.valueOf(v), str)) return true;
+            if (TextUtils.equals(String.valueOf(v), market)) return true;
         }
         return false;
     }
 
-    public static boolean isType17Group(String str) {
+    public static boolean isType17Group(String market) {
         int[] vals = {17, 18, 21, 22};
-        return matchesAnyInt(str, vals);
+        return matchesAnyInt(market, vals);
     }
 
-    public static boolean isShanghaiLinkedMarket(String str) {
-        return matchesAnyInt(str, StockConstants.CONST_Z);
+    public static boolean isShanghaiLinkedMarket(String market) {
+        return matchesAnyInt(market, StockConstants.CONST_Z);
     }
 
-    public static boolean isShanghaiExchangeMarket(String str) {
-        return matchesAnyInt(str, StockConstants.CONST_X);
+    public static boolean isShanghaiExchangeMarket(String market) {
+        return matchesAnyInt(market, StockConstants.CONST_X);
     }
 
-    public static boolean isType33Group(String str) {
+    public static boolean isType33Group(String market) {
         int[] vals = {33, 34, 37};
-        return matchesAnyInt(str, vals);
+        return matchesAnyInt(market, vals);
     }
 
-    public static boolean isShenzhenLinkedMarket(String str) {
-        return matchesAnyInt(str, StockConstants.CONST_a0);
+    public static boolean isShenzhenLinkedMarket(String market) {
+        return matchesAnyInt(market, StockConstants.CONST_a0);
     }
 
-    public static boolean isShenzhenExchangeMarket(String str) {
-        return matchesAnyInt(str, StockConstants.CONST_W);
+    public static boolean isShenzhenExchangeMarket(String market) {
+        return matchesAnyInt(market, StockConstants.CONST_W);
     }
 
-    public static boolean isType33(String str) {
-        if (isEmptyOrDash(str)) return false;
-        return TextUtils.equals(str, String.valueOf(33));
+    public static boolean isType33(String market) {
+        if (isEmptyOrDash(market)) return false;
+        return TextUtils.equals(market, String.valueOf(33));
     }
 
-    public static boolean isUsMarket(String str) {
+    public static boolean isUsMarket(String market) {
         // Text that fails StringUtils2.isDigits is rejected before the list scan.
-        if (str == null || "".equals(str) || !StringUtils4.isDigits(str)) {
+        if (market == null || "".equals(market) || !StringUtils4.isDigits(market)) {
             return false;
         }
         for (int i : StockConstants.CONST_J) {
-            if (String.valueOf(i).equals(str)) {
+            if (String.valueOf(i).equals(market)) {
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean isHkMarket(String str) {
-        if (str == null || "".equals(str) || "--".equals(str)) return false;
+    public static boolean isHkMarket(String market) {
+        if (market == null || "".equals(market) || "--".equals(market)) return false;
         for (int v : StockConstants.CONST_I) {
-            if (String.valueOf(v).equals(str)) return true;
+            if (String.valueOf(v).equals(market)) return true;
         }
         return false;
     }
 
-    public static boolean isForexMarket(String str) {
-        if (str == null || "".equals(str) || "--".equals(str)) {
+    public static boolean isForexMarket(String market) {
+        if (market == null || "".equals(market) || "--".equals(market)) {
             return false;
         }
         for (int i : StockConstants.CONST_u) {
-            if (String.valueOf(i).equals(str)) {
+            if (String.valueOf(i).equals(market)) {
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean isHkStockMarket(String str) {
-        if (str == null || "".equals(str) || "--".equals(str)) return false;
+    public static boolean isHkStockMarket(String market) {
+        if (market == null || "".equals(market) || "--".equals(market)) return false;
         for (int v : StockConstants.CONST_I) {
-            if (String.valueOf(v).equals(str)) return true;
+            if (String.valueOf(v).equals(market)) return true;
         }
         return false;
     }
 
-    public static boolean isHongKongMarket(String str) {
-        if (str == null || "".equals(str) || "--".equals(str)) return false;
+    public static boolean isHongKongMarket(String market) {
+        if (market == null || "".equals(market) || "--".equals(market)) return false;
         for (int v : StockConstants.CONST_I) {
-            if (String.valueOf(v).equals(str)) return true;
+            if (String.valueOf(v).equals(market)) return true;
         }
         return false;
     }
 
-    public static boolean isSupportedTechType(String str) {
+    public static boolean isSupportedTechType(String market) {
         // The feature switch is read first, so with it off no market qualifies.
         return MiddlewareProxy.supportTechXNCJL()
-                && !isEmptyOrDash(str)
-                && (isHuShenMarket(str) || isType48(str) || isType16Or20Or32Or36(str));
+                && !isEmptyOrDash(market)
+                && (isHuShenMarket(market) || isType48(market) || isType16Or20Or32Or36(market));
     }
 
-    public static boolean canAddToWarning(String str) {
-        return HexinUtils.isCanAddToStockWarning(str);
+    public static boolean canAddToWarning(String market) {
+        return HexinUtils.isCanAddToStockWarning(market);
     }
 
     /**
@@ -219,17 +219,17 @@ public class MarketUtils {
         return false;
     }
 
-    public static boolean isAShareMarket(String str) {
-        if (str == null || "".equals(str) || "--".equals(str)) {
+    public static boolean isAShareMarket(String market) {
+        if (market == null || "".equals(market) || "--".equals(market)) {
             return false;
         }
         for (int i : StockConstants.CONST_S) {
-            if (String.valueOf(i).equals(str)) {
+            if (String.valueOf(i).equals(market)) {
                 return true;
             }
         }
         // Market ids from getBjsMarketIDs also count, so the result can change with config.
-        return isBjsMarket(str);
+        return isBjsMarket(market);
     }
 
     public static boolean isNotSpecialPrefix(String market, String code) {
@@ -239,18 +239,18 @@ public class MarketUtils {
         return false;
     }
 
-    public static boolean isType41(String str) {
-        return TextUtils.equals(str, String.valueOf(41));
+    public static boolean isType41(String market) {
+        return TextUtils.equals(market, String.valueOf(41));
     }
 
-    public static boolean isType48(String str) {
-        return String.valueOf(48).equals(str);
+    public static boolean isType48(String market) {
+        return String.valueOf(48).equals(market);
     }
 
-    public static boolean isFundMarket(String str) {
-        if (str == null || "".equals(str) || "--".equals(str)) return false;
+    public static boolean isFundMarket(String market) {
+        if (market == null || "".equals(market) || "--".equals(market)) return false;
         for (int v : MarketTypeUtils.FUND_MARKET_IDS) {
-            if (String.valueOf(v).equals(str)) return true;
+            if (String.valueOf(v).equals(market)) return true;
         }
         return false;
     }
@@ -266,12 +266,12 @@ public class MarketUtils {
         return set.contains(key);
     }
 
-    public static boolean isIndexMarket(String str) {
-        if (str == null || "".equals(str) || "--".equals(str)) {
+    public static boolean isIndexMarket(String market) {
+        if (market == null || "".equals(market) || "--".equals(market)) {
             return false;
         }
         for (int i : MarketTypeUtils.INDEX_MARKET_IDS) {
-            if (String.valueOf(i).equals(str)) {
+            if (String.valueOf(i).equals(market)) {
                 return true;
             }
         }
@@ -289,11 +289,11 @@ public class MarketUtils {
         return isStockOfType(info, "kcb");
     }
 
-    public static boolean isGlobalMarket(String str) {
-        if (isEmptyOrDash(str)) return false;
+    public static boolean isGlobalMarket(String market) {
+        if (isEmptyOrDash(market)) return false;
         // Not pinned by the tree: the one StockConstants market list outside the domestic, HK and US groups.
         for (int v : StockConstants.CONST_h0) {
-            if (String.valueOf(v).equals(str)) return true;
+            if (String.valueOf(v).equals(market)) return true;
         }
         return false;
     }
@@ -315,104 +315,104 @@ public class MarketUtils {
         return false;
     }
 
-    public static boolean isType97(String str) {
-        if (isEmptyOrDash(str)) return false;
-        return TextUtils.equals(str, String.valueOf(97));
+    public static boolean isType97(String market) {
+        if (isEmptyOrDash(market)) return false;
+        return TextUtils.equals(market, String.valueOf(97));
     }
 
     public static boolean isOldSanBanInfo(EQBasicStockInfo info) {
         return isStockOfType(info, "oldSanBan");
     }
 
-    public static boolean isBShareMarket(String str) {
-        if (str == null || "".equals(str) || !StringUtils4.isDigits(str)) {
+    public static boolean isBShareMarket(String market) {
+        if (market == null || "".equals(market) || !StringUtils4.isDigits(market)) {
             return false;
         }
         // B shares: MarketTypeUtils.MARKET_ID_SH_B (18) and MARKET_ID_SZ_B (34).
         for (int i : new int[]{18, 34}) {
-            if (String.valueOf(i).equals(str)) {
+            if (String.valueOf(i).equals(market)) {
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean isConvertibleBond(String str) {
-        return ConvertibleBondsUtils.isCbond(str);
+    public static boolean isConvertibleBond(String code) {
+        return ConvertibleBondsUtils.isCbond(code);
     }
 
-    public static boolean isBondMarket(String str) {
-        if (str == null || str.equals("") || str.equals("--")) {
+    public static boolean isBondMarket(String market) {
+        if (market == null || market.equals("") || market.equals("--")) {
             return false;
         }
         for (int i : StockConstants.CONST_H) {
-            if (String.valueOf(i).equals(str)) {
+            if (String.valueOf(i).equals(market)) {
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean isType22(String str) {
-        return String.valueOf(22).equals(str);
+    public static boolean isType22(String market) {
+        return String.valueOf(22).equals(market);
     }
 
-    public static boolean isWarrantMarket(String str) {
-        if (str == null || "".equals(str) || "--".equals(str)) return false;
+    public static boolean isWarrantMarket(String market) {
+        if (market == null || "".equals(market) || "--".equals(market)) return false;
         // MarketTypeUtils.MARKET_ID_WARRANT (179).
         for (int v : new int[]{179}) {
-            if (String.valueOf(v).equals(str)) return true;
+            if (String.valueOf(v).equals(market)) return true;
         }
         return false;
     }
 
-    public static boolean isType216(String str) {
-        if (isEmptyOrDash(str)) return false;
-        return TextUtils.equals(str, String.valueOf(216));
+    public static boolean isType216(String market) {
+        if (isEmptyOrDash(market)) return false;
+        return TextUtils.equals(market, String.valueOf(216));
     }
 
-    public static boolean isType16Or20Or32Or36(String str) {
-        return String.valueOf(16).equals(str) || String.valueOf(20).equals(str)
-                || String.valueOf(32).equals(str) || String.valueOf(36).equals(str);
+    public static boolean isType16Or20Or32Or36(String market) {
+        return String.valueOf(16).equals(market) || String.valueOf(20).equals(market)
+                || String.valueOf(32).equals(market) || String.valueOf(36).equals(market);
     }
 
-    public static boolean isType73(String str) {
-        return TextUtils.equals(str, String.valueOf(73));
+    public static boolean isType73(String market) {
+        return TextUtils.equals(market, String.valueOf(73));
     }
 
-    public static boolean isGlobalQuoteMarket(String str) {
-        return isType217(str) || isGlobalMarket(str) || isGlobalIndexMarket(str) || isType129(str);
+    public static boolean isGlobalQuoteMarket(String market) {
+        return isType217(market) || isGlobalMarket(market) || isGlobalIndexMarket(market) || isType129(market);
     }
 
-    public static boolean isType129(String str) {
-        return TextUtils.equals(str, String.valueOf(129));
+    public static boolean isType129(String market) {
+        return TextUtils.equals(market, String.valueOf(129));
     }
 
-    public static boolean isType88Or216(String str) {
-        return isType88(str) || isType216(str);
+    public static boolean isType88Or216(String market) {
+        return isType88(market) || isType216(market);
     }
 
-    public static boolean isType16Or32Or48(String str) {
-        return TextUtils.equals(String.valueOf(16), str)
-                || TextUtils.equals(String.valueOf(32), str)
-                || isType48(str);
+    public static boolean isType16Or32Or48(String market) {
+        return TextUtils.equals(String.valueOf(16), market)
+                || TextUtils.equals(String.valueOf(32), market)
+                || isType48(market);
     }
 
-    public static boolean isGlobalIndexMarket(String str) {
-        if (str == null || str.equals("") || str.equals("--")) {
+    public static boolean isGlobalIndexMarket(String market) {
+        if (market == null || market.equals("") || market.equals("--")) {
             return false;
         }
         // No list in the tree names global indexes; 216 is the index id (MarketTypeUtils.INDEX_MARKET_IDS) beside global market 217.
         for (int i : new int[]{216}) {
-            if (String.valueOf(i).equals(str)) {
+            if (String.valueOf(i).equals(market)) {
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean isMarket217(String str) {
-        return String.valueOf(217).equals(str);
+    public static boolean isMarket217(String market) {
+        return String.valueOf(217).equals(market);
     }
 
     public static boolean isSpotMarket(String market) {
@@ -427,12 +427,12 @@ public class MarketUtils {
         return false;
     }
 
-    public static boolean isOtcMarket(String str) {
-        if (str == null || "".equals(str) || "--".equals(str)) {
+    public static boolean isOtcMarket(String market) {
+        if (market == null || "".equals(market) || "--".equals(market)) {
             return false;
         }
         for (int i : StockConstants.CONST_M) {
-            if (String.valueOf(i).equals(str)) {
+            if (String.valueOf(i).equals(market)) {
                 return true;
             }
         }
@@ -440,49 +440,49 @@ public class MarketUtils {
     }
 
     @Deprecated
-    public static boolean isLegacyMarket(String str) {
-        return containsInt(str, StockConstants.CONST_c0);
+    public static boolean isLegacyMarket(String market) {
+        return containsInt(market, StockConstants.CONST_c0);
     }
 
-    public static boolean isAShareStockMarket(String str) {
-        if (str == null || "".equals(str) || "--".equals(str)) return false;
+    public static boolean isAShareStockMarket(String market) {
+        if (market == null || "".equals(market) || "--".equals(market)) return false;
         for (int v : StockConstants.CONST_S) {
-            if (String.valueOf(v).equals(str)) return true;
+            if (String.valueOf(v).equals(market)) return true;
         }
-        return isBjsMarket(str);
+        return isBjsMarket(market);
     }
 
-    public static boolean isHuShenMarket(String str) {
-        if (str == null || "".equals(str) || "--".equals(str)) {
+    public static boolean isHuShenMarket(String market) {
+        if (market == null || "".equals(market) || "--".equals(market)) {
             return false;
         }
         for (int i : StockConstants.CONST_S) {
-            if (String.valueOf(i).equals(str)) {
+            if (String.valueOf(i).equals(market)) {
                 return true;
             }
         }
-        return isBjsMarket(str);
+        return isBjsMarket(market);
     }
 
-    public static boolean isType88(String str) {
-        if (isEmptyOrDash(str)) return false;
-        return TextUtils.equals(str, String.valueOf(88));
+    public static boolean isType88(String market) {
+        if (isEmptyOrDash(market)) return false;
+        return TextUtils.equals(market, String.valueOf(88));
     }
 
-    public static boolean isType176(String str) {
-        if (isEmptyOrDash(str)) return false;
-        return TextUtils.equals(str, String.valueOf(176));
+    public static boolean isType176(String market) {
+        if (isEmptyOrDash(market)) return false;
+        return TextUtils.equals(market, String.valueOf(176));
     }
 
     /**
      * Bit 24 is 0x1000000 = 16777216, so "16777216" and "16777217" pass and "16777215" does not. A
      * digit string past 2147483647 makes parseInt throw.
      */
-    public static boolean hasFlagBit24(String str) {
-        if (TextUtils.isEmpty(str) || !StringUtils4.isDigits(str)) {
+    public static boolean hasFlagBit24(String flags) {
+        if (TextUtils.isEmpty(flags) || !StringUtils4.isDigits(flags)) {
             return false;
         }
-        return (Integer.parseInt(str) & 0x1000000) == 0x1000000;
+        return (Integer.parseInt(flags) & 0x1000000) == 0x1000000;
     }
 
     public static boolean isHltInfo(EQBasicStockInfo info) {
@@ -492,12 +492,12 @@ public class MarketUtils {
     /**
      * These are compared as strings against BJ_MARKETS, unlike the int-based lists.
      */
-    public static boolean isBeijingMarket(String str) {
-        if (str == null || "".equals(str) || "--".equals(str)) {
+    public static boolean isBeijingMarket(String market) {
+        if (market == null || "".equals(market) || "--".equals(market)) {
             return false;
         }
-        for (String market : StockConstants.CONST_Y) {
-            if (TextUtils.equals(str, market)) {
+        for (String bjMarket : StockConstants.CONST_Y) {
+            if (TextUtils.equals(market, bjMarket)) {
                 return true;
             }
         }
@@ -528,8 +528,8 @@ public class MarketUtils {
     /**
      * 港股通市场：73 沪港通，153 深港通
      */
-    public static boolean isHKConnectMarket(String str) {
-        return "73".equals(str) || "153".equals(str);
+    public static boolean isHKConnectMarket(String market) {
+        return "73".equals(market) || "153".equals(market);
     }
 
     public static boolean isCnCode(EQBasicStockInfo info) {
@@ -542,8 +542,8 @@ public class MarketUtils {
         return false;
     }
 
-    public static boolean containsInt(String str, int[] values) {
-        if (str == null || str.equals("") || str.equals("--")) {
+    public static boolean containsInt(String market, int[] values) {
+        if (market == null || market.equals("") || market.equals("--")) {
             return false;
         }
         // Unlike matchesAnyInt, a null list gives false instead of throwing.
@@ -551,7 +551,7 @@ public class MarketUtils {
             return false;
         }
         for (int v : values) {
-            if (String.valueOf(v).equals(str)) {
+            if (String.valueOf(v).equals(market)) {
                 return true;
             }
         }
@@ -571,14 +571,14 @@ public class MarketUtils {
         }
     }
 
-    public static boolean isBjsMarket(String str) {
-        if (str == null || str.equals("") || str.equals("--")) {
+    public static boolean isBjsMarket(String market) {
+        if (market == null || market.equals("") || market.equals("--")) {
             return false;
         }
         String[] ids = QsConfigManager.getInstance().getBjsMarketIDs();
         if (ids != null && ids.length > 0) {
             for (String s : ids) {
-                if (TextUtils.equals(s, str)) {
+                if (TextUtils.equals(s, market)) {
                     return true;
                 }
             }
@@ -590,10 +590,10 @@ public class MarketUtils {
      * Bit 7 (128) maps to 1 and bit 8 (256) maps to 2. "384" gives 3, "128" gives 1 and "512"
      * gives 0. Digit strings beyond int range make parseInt throw.
      */
-    public static int parseFlags(String str) {
+    public static int parseFlags(String flags) {
         int result = 0;
-        if (!TextUtils.isEmpty(str) && StringUtils4.isDigits(str)) {
-            int v = Integer.parseInt(str);
+        if (!TextUtils.isEmpty(flags) && StringUtils4.isDigits(flags)) {
+            int v = Integer.parseInt(flags);
             if ((v & 128) == 128) result |= 1;
             if ((v & 256) == 256) result |= 2;
         }
@@ -603,19 +603,19 @@ public class MarketUtils {
     /**
      * Configured Beijing ids count as linked even when absent from BJ_LINKED_MARKETS.
      */
-    public static boolean isBeijingLinkedMarket(String str) {
-        return matchesAnyInt(str, StockConstants.CONST_j0) || isBjsMarket(str);
+    public static boolean isBeijingLinkedMarket(String market) {
+        return matchesAnyInt(market, StockConstants.CONST_j0) || isBjsMarket(market);
     }
 
     /**
-     * values must be non-null once str passes the empty checks, or the loop throws.
+     * values must be non-null once market passes the empty checks, or the loop throws.
      */
-    public static boolean matchesAnyInt(String str, int[] values) {
-        if (str == null || "".equals(str) || "--".equals(str)) {
+    public static boolean matchesAnyInt(String market, int[] values) {
+        if (market == null || "".equals(market) || "--".equals(market)) {
             return false;
         }
         for (int v : values) {
-            if (str.equals(String.valueOf(v))) {
+            if (market.equals(String.valueOf(v))) {
                 return true;
             }
         }
@@ -669,12 +669,12 @@ public class MarketUtils {
         return false;
     }
 
-    public static boolean isStockMarket(String str) {
-        if (isEmptyOrDash(str)) return false;
+    public static boolean isStockMarket(String market) {
+        if (isEmptyOrDash(market)) return false;
         for (int v : StockConstants.CONST_K) {
-            if (TextUtils.equals(String.valueOf(v), str)) return true;
+            if (TextUtils.equals(String.valueOf(v), market)) return true;
         }
-        return isBjsMarket(str);
+        return isBjsMarket(market);
     }
 
     // Each configured rule has the form "<codePrefix>_<market>".
@@ -731,7 +731,7 @@ public class MarketUtils {
         return false;
     }
 
-    public static boolean isReservedMarket(String str) {
+    public static boolean isReservedMarket(String market) {
         return false;
     }
 
@@ -765,18 +765,18 @@ public class MarketUtils {
     }
 
     // Judgement: the share-transfer (股转) markets, three board 145/146 and Beijing 151, whose orders go to frames 3300-3303.
-    public static boolean isGuzhuanMarket(String str) {
-        return matchesAnyInt(str, StockConstants.CONST_b0);
+    public static boolean isGuzhuanMarket(String market) {
+        return matchesAnyInt(market, StockConstants.CONST_b0);
     }
 
     // Judgement: Beijing market ids that come from config rather than CONST_b0.
-    public static boolean isSpecialGuzhuanMarket(String str) {
-        return isBjsMarket(str);
+    public static boolean isSpecialGuzhuanMarket(String market) {
+        return isBjsMarket(market);
     }
 
     // Judgement: the markets whose order button GGButton keeps off until doTrade has the quote's trade data.
-    public static boolean isTradeMarket(String str) {
-        return isGuzhuanMarket(str) || isSpecialGuzhuanMarket(str);
+    public static boolean isTradeMarket(String market) {
+        return isGuzhuanMarket(market) || isSpecialGuzhuanMarket(market);
     }
 
     // Judgement: old three-board stocks (oldSanBan rules) are ordered through the normal trade pages, not the 股转 ones.
@@ -785,38 +785,38 @@ public class MarketUtils {
     }
 
     // Judgement: markets this app quotes but does not trade (futures, forex, spot gold, global).
-    public static boolean isNoTradeMarket(String str) {
-        return isFuturesMarket(str) || isForexMarket(str) || isSpotMarket(str) || isGlobalQuoteMarket(str);
+    public static boolean isNoTradeMarket(String market) {
+        return isFuturesMarket(market) || isForexMarket(market) || isSpotMarket(market) || isGlobalQuoteMarket(market);
     }
 
     // Judgement: the fangdai (order/repo) button goes where xiadan would be hidden: untraded markets and indexes.
-    public static boolean isNoFangdaiMarket(String str) {
-        return isNoTradeMarket(str) || isIndexMarket(str);
+    public static boolean isNoFangdaiMarket(String market) {
+        return isNoTradeMarket(market) || isIndexMarket(market);
     }
 
     // Judgement: flash orders serve neither untraded markets nor the three-board/Beijing markets, which trade through the 股转 pages.
-    public static boolean isFlashTradeExcludedMarket(String str) {
-        return isNoTradeMarket(str) || isOtcMarket(str) || isGuzhuanMarket(str);
+    public static boolean isFlashTradeExcludedMarket(String market) {
+        return isNoTradeMarket(market) || isOtcMarket(market) || isGuzhuanMarket(market);
     }
 
     // Judgement: the flash-trade guide points at the Shanghai/Shenzhen order rows; HK and US flash orders open their own views.
-    public static boolean isGuideExcludedMarket(String str) {
-        return isHkMarket(str) || isHKConnectMarket(str) || isUsMarket(str);
+    public static boolean isGuideExcludedMarket(String market) {
+        return isHkMarket(market) || isHKConnectMarket(market) || isUsMarket(market);
     }
 
     // Judgement: markets with sessions past 240 minutes (futures, forex, spot gold, global, HK, US) get the 240-minute period.
-    public static boolean isExpandPeriodMarket(String str) {
-        return isNoTradeMarket(str) || isHkMarket(str) || isUsMarket(str);
+    public static boolean isExpandPeriodMarket(String market) {
+        return isNoTradeMarket(market) || isHkMarket(market) || isUsMarket(market);
     }
 
     // Judgement: forex has no turnover, so the 成交额 guide is not shown for it.
-    public static boolean isJinJiShiMarket(String str) {
-        return isForexMarket(str);
+    public static boolean isJinJiShiMarket(String market) {
+        return isForexMarket(market);
     }
 
     // Judgement: every stock market saves the buy/sell flags (CONST_K and the Beijing ids).
-    public static boolean isStockFlagMarket(String str) {
-        return isStockMarket(str);
+    public static boolean isStockFlagMarket(String market) {
+        return isStockMarket(market);
     }
 
     // Judgement: XSB static index members keep the name set from the local list.
@@ -825,8 +825,8 @@ public class MarketUtils {
     }
 
     // Judgement: chip distribution needs Shanghai/Shenzhen share trading (CONST_R: A and B shares).
-    public static boolean isSupportCmfb(String str) {
-        return matchesAnyInt(str, StockConstants.CONST_R);
+    public static boolean isSupportCmfb(String market) {
+        return matchesAnyInt(market, StockConstants.CONST_R);
     }
 
     public static boolean isSupportTjd(EQBasicStockInfo info) {
@@ -834,43 +834,43 @@ public class MarketUtils {
     }
 
     // Judgement: smart prediction covers A shares.
-    public static boolean isPredictionMarket(String str) {
-        return isAShareMarket(str);
+    public static boolean isPredictionMarket(String market) {
+        return isAShareMarket(market);
     }
 
     // Judgement: pattern stock picking covers A shares.
-    public static boolean isFormStockMarket(String str) {
-        return isAShareMarket(str);
+    public static boolean isFormStockMarket(String market) {
+        return isAShareMarket(market);
     }
 
     // Judgement: history data covers every stock market.
-    public static boolean isHistoryMarket(String str) {
-        return isStockMarket(str);
+    public static boolean isHistoryMarket(String market) {
+        return isStockMarket(market);
     }
 
     // Judgement: the investment picture covers A shares.
-    public static boolean isInvestMarket(String str) {
-        return isAShareMarket(str);
+    public static boolean isInvestMarket(String market) {
+        return isAShareMarket(market);
     }
 
     // Judgement: stock diagnosis covers A shares.
-    public static boolean isZhenguMarket(String str) {
-        return isAShareMarket(str);
+    public static boolean isZhenguMarket(String market) {
+        return isAShareMarket(market);
     }
 
     // Judgement: the tier (分层) and one-level price views belong to the share-transfer markets.
-    public static boolean isSupportedMarket(String str) {
-        return isGuzhuanMarket(str);
+    public static boolean isSupportedMarket(String market) {
+        return isGuzhuanMarket(market);
     }
 
     // Judgement: the head view's trade-way values "SZSA" and "D", for which no tier is shown.
-    public static boolean isSZSAandD(String str) {
-        return TextUtils.equals(str, "SZSA") || TextUtils.equals(str, "D");
+    public static boolean isSZSAandD(String tradeWay) {
+        return TextUtils.equals(tradeWay, "SZSA") || TextUtils.equals(tradeWay, "D");
     }
 
     // Judgement: markets this app does not trade have no market-order strategies.
-    public static boolean isMarketWithoutShijia(String str) {
-        return isNoTradeMarket(str);
+    public static boolean isMarketWithoutShijia(String market) {
+        return isNoTradeMarket(market);
     }
 
     // Judgement: old three-board stocks trade by batch auction, without market orders.
