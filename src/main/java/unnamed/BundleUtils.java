@@ -20,12 +20,12 @@ public class BundleUtils {
 
     //-------- Bundle Safe BEGIN --------
 
-    public void clearSafe(Bundle b) {
+    public void clearSafe(Bundle bundle) {
         // Unlike the other helpers this is an instance method. A null Bundle throws
         // NullPointerException inside the try, so it is caught and passed to Logger2.error like any
         // other exception.
         try {
-            b.clear();
+            bundle.clear();
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -34,9 +34,9 @@ public class BundleUtils {
     /**
      * Every wrapper here catches Exception only; an Error still propagates. Nothing is rethrown.
      */
-    public static void removeSafe(Bundle b, String str) {
+    public static void removeSafe(Bundle bundle, String key) {
         try {
-            b.remove(str);
+            bundle.remove(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -45,9 +45,9 @@ public class BundleUtils {
     /**
      * A failed lookup returns false, indistinguishable from a missing key.
      */
-    public static boolean containsSafe(Bundle b, String str) {
+    public static boolean containsSafe(Bundle bundle, String key) {
         try {
-            return b.containsKey(str);
+            return bundle.containsKey(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -58,126 +58,126 @@ public class BundleUtils {
      * The primitive result is boxed to Byte, so this never returns null; the default also covers
      * failure.
      */
-    public static Byte getSafeByteOrDefault(Bundle b, String str, byte bt) {
+    public static Byte getSafeByteOrDefault(Bundle bundle, String key, byte defaultValue) {
         try {
-            return b.getByte(str, bt);
+            return bundle.getByte(key, defaultValue);
         } catch (Exception e) {
             Logger2.error(e);
         }
-        return bt;
+        return defaultValue;
     }
 
-    public static char getSafeCharOrDefault(Bundle b, String str, char ch) {
+    public static char getSafeCharOrDefault(Bundle bundle, String key, char defaultValue) {
         try {
-            return b.getChar(str, ch);
+            return bundle.getChar(key, defaultValue);
         } catch (Exception e) {
             Logger2.error(e);
         }
-        return ch;
+        return defaultValue;
     }
 
     /**
      * Zero serves for missing, mismatched and failed reads alike; pass another default to
      * getSafeShortOrDefault to tell absence apart.
      */
-    public static short getSafeShort(Bundle b, String str) {
-        return getSafeShortOrDefault(b, str, (short) 0);
+    public static short getSafeShort(Bundle bundle, String key) {
+        return getSafeShortOrDefault(bundle, key, (short) 0);
     }
 
-    public static short getSafeShortOrDefault(Bundle b, String str, short sht) {
+    public static short getSafeShortOrDefault(Bundle bundle, String key, short defaultValue) {
         try {
-            return b.getShort(str, sht);
+            return bundle.getShort(key, defaultValue);
         } catch (Exception e) {
             Logger2.error(e);
         }
-        return sht;
+        return defaultValue;
     }
 
     /**
      * false doubles as missing and failed; use the OrDefault variant with true to detect absence.
      */
-    public static boolean getSafeBoolean(Bundle b, String str) {
-        return getSafeBooleanOrDefault(b, str, false);
+    public static boolean getSafeBoolean(Bundle bundle, String key) {
+        return getSafeBooleanOrDefault(bundle, key, false);
     }
 
-    public static boolean getSafeBooleanOrDefault(Bundle b, String str, boolean bT) {
+    public static boolean getSafeBooleanOrDefault(Bundle bundle, String key, boolean defaultValue) {
         try {
-            return b.getBoolean(str, bT);
+            return bundle.getBoolean(key, defaultValue);
         } catch (Exception e) {
             Logger2.error(e);
         }
-        return bT;
+        return defaultValue;
     }
 
     /**
      * Delegates so the catch-and-default logic lives in one place.
      */
-    public static int getSafeInt(Bundle b, String str) {
-        return getSafeIntOrDefault(b, str, 0);
+    public static int getSafeInt(Bundle bundle, String key) {
+        return getSafeIntOrDefault(bundle, key, 0);
     }
 
 
     /**
      * The default comes back when the key is missing, holds another type, or the read throws.
      */
-    public static int getSafeIntOrDefault(Bundle b, String str, int i) {
+    public static int getSafeIntOrDefault(Bundle bundle, String key, int defaultValue) {
         try {
-            return b.getInt(str, i);
+            return bundle.getInt(key, defaultValue);
         } catch (Exception e) {
             Logger2.error(e);
         }
-        return i;
+        return defaultValue;
     }
 
-    public static long getSafeLong(Bundle b, String str) {
-        return getSafeLongOrDefault(b, str, 0);
+    public static long getSafeLong(Bundle bundle, String key) {
+        return getSafeLongOrDefault(bundle, key, 0);
     }
 
-    public static long getSafeLongOrDefault(Bundle b, String str, long lo) {
+    public static long getSafeLongOrDefault(Bundle bundle, String key, long defaultValue) {
         try {
-            return b.getLong(str, lo);
+            return bundle.getLong(key, defaultValue);
         } catch (Exception e) {
             Logger2.error(e);
         }
-        return lo;
+        return defaultValue;
     }
 
-    public static float getSafeFloat(Bundle b, String str) {
-        return getSafeFloatOrDefault(b, str, 0f);
+    public static float getSafeFloat(Bundle bundle, String key) {
+        return getSafeFloatOrDefault(bundle, key, 0f);
     }
 
-    public static float getSafeFloatOrDefault(Bundle b, String str, float fl) {
+    public static float getSafeFloatOrDefault(Bundle bundle, String key, float defaultValue) {
         try {
-            return b.getFloat(str, fl);
+            return bundle.getFloat(key, defaultValue);
         } catch (Exception e) {
             Logger2.error(e);
         }
-        return fl;
+        return defaultValue;
     }
 
     /**
      * The int 0 widens to 0.0 as the default.
      */
-    public static double getSafeDouble(Bundle b, String str) {
-        return getSafeDoubleOrDefault(b, str, 0);
+    public static double getSafeDouble(Bundle bundle, String key) {
+        return getSafeDoubleOrDefault(bundle, key, 0);
     }
 
-    public static double getSafeDoubleOrDefault(Bundle b, String str, double dou) {
+    public static double getSafeDoubleOrDefault(Bundle bundle, String key, double defaultValue) {
         try {
-            return b.getDouble(str, dou);
+            return bundle.getDouble(key, defaultValue);
         } catch (Exception e) {
             Logger2.error(e);
         }
-        return dou;
+        return defaultValue;
     }
 
     /**
      * null covers a missing key, another type, a stored null and a failure; callers cannot tell
      * these apart.
      */
-    public static String getSafeString(Bundle b, String str) {
+    public static String getSafeString(Bundle bundle, String key) {
         try {
-            return b.getString(str);
+            return bundle.getString(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -187,17 +187,17 @@ public class BundleUtils {
     /**
      * Only a null result takes the default; any stored string is returned unchanged.
      */
-    public static String getSafeStringOrDefault(Bundle b, String str, String st) {
-        String string = getSafeString(b, str);
-        return string == null ? st : string;
+    public static String getSafeStringOrDefault(Bundle bundle, String key, String defaultValue) {
+        String string = getSafeString(bundle, key);
+        return string == null ? defaultValue : string;
     }
 
     /**
-     * Same rule as getSafeStringOrDefault: only null falls back to ch.
+     * Same rule as getSafeStringOrDefault: only null falls back to defaultValue.
      */
-    public static CharSequence getSafeCharSequenceOrDefault(Bundle b, String str, CharSequence ch) {
-        CharSequence charSequence = getSafeCharSequence(b, str);
-        return charSequence == null ? ch : charSequence;
+    public static CharSequence getSafeCharSequenceOrDefault(Bundle bundle, String key, CharSequence defaultValue) {
+        CharSequence charSequence = getSafeCharSequence(bundle, key);
+        return charSequence == null ? defaultValue : charSequence;
     }
 
 
@@ -205,36 +205,36 @@ public class BundleUtils {
      * Array and list getters return null on absence or failure, not an empty container, so callers
      * must null-check before indexing.
      */
-    public static boolean[] getSafeBooleanArray(Bundle b, String str) {
+    public static boolean[] getSafeBooleanArray(Bundle bundle, String key) {
         try {
-            return b.getBooleanArray(str);
+            return bundle.getBooleanArray(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static byte[] getSafeByteArray(Bundle b, String str) {
+    public static byte[] getSafeByteArray(Bundle bundle, String key) {
         try {
-            return b.getByteArray(str);
+            return bundle.getByteArray(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static short[] getSafeShortArray(Bundle b, String str) {
+    public static short[] getSafeShortArray(Bundle bundle, String key) {
         try {
-            return b.getShortArray(str);
+            return bundle.getShortArray(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static char[] getSafeCharArray(Bundle b, String str) {
+    public static char[] getSafeCharArray(Bundle bundle, String key) {
         try {
-            return b.getCharArray(str);
+            return bundle.getCharArray(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -244,18 +244,18 @@ public class BundleUtils {
     /**
      * A stored String also reads as a CharSequence here.
      */
-    public static CharSequence getSafeCharSequence(Bundle b, String str) {
+    public static CharSequence getSafeCharSequence(Bundle bundle, String key) {
         try {
-            return b.getCharSequence(str);
+            return bundle.getCharSequence(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static CharSequence[] getSafeCharSequenceArray(Bundle b, String str) {
+    public static CharSequence[] getSafeCharSequenceArray(Bundle bundle, String key) {
         try {
-            return b.getCharSequenceArray(str);
+            return bundle.getCharSequenceArray(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -263,55 +263,55 @@ public class BundleUtils {
     }
 
     public static ArrayList<CharSequence> getSafeCharSequenceArrayList(
-            Bundle b, String str) {
+            Bundle bundle, String key) {
         try {
-            return b.getCharSequenceArrayList(str);
+            return bundle.getCharSequenceArrayList(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static double[] getSafeDoubleArray(Bundle b, String str) {
+    public static double[] getSafeDoubleArray(Bundle bundle, String key) {
         try {
-            return b.getDoubleArray(str);
+            return bundle.getDoubleArray(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static float[] getSafeFloatArray(Bundle b, String str) {
+    public static float[] getSafeFloatArray(Bundle bundle, String key) {
         try {
-            return b.getFloatArray(str);
+            return bundle.getFloatArray(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static int[] getSafeIntArray(Bundle b, String str) {
+    public static int[] getSafeIntArray(Bundle bundle, String key) {
         try {
-            return b.getIntArray(str);
+            return bundle.getIntArray(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static ArrayList<Integer> getSafeIntegerArrayList(Bundle b,
-                                                             String str) {
+    public static ArrayList<Integer> getSafeIntegerArrayList(Bundle bundle,
+                                                             String key) {
         try {
-            return b.getIntegerArrayList(str);
+            return bundle.getIntegerArrayList(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static long[] getSafeLongArray(Bundle b, String str) {
+    public static long[] getSafeLongArray(Bundle bundle, String key) {
         try {
-            return b.getLongArray(str);
+            return bundle.getLongArray(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -322,18 +322,18 @@ public class BundleUtils {
      * T is an unchecked generic; a stored Parcelable of another class fails with
      * ClassCastException at the caller's assignment, outside this try.
      */
-    public static <T extends Parcelable> T getSafeParcelable(Bundle b, String str) {
+    public static <T extends Parcelable> T getSafeParcelable(Bundle bundle, String key) {
         try {
-            return b.getParcelable(str);
+            return bundle.getParcelable(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static Parcelable[] getSafeParcelableArray(Bundle b, String str) {
+    public static Parcelable[] getSafeParcelableArray(Bundle bundle, String key) {
         try {
-            return b.getParcelableArray(str);
+            return bundle.getParcelableArray(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -344,10 +344,10 @@ public class BundleUtils {
      * List elements are not checked against T; a wrong element type surfaces only when the caller
      * reads it.
      */
-    public static <T extends Parcelable> ArrayList<T> getSafeParcelableArrayList(Bundle b,
-                                                                                 String str) {
+    public static <T extends Parcelable> ArrayList<T> getSafeParcelableArrayList(Bundle bundle,
+                                                                                 String key) {
         try {
-            return b.getParcelableArrayList(str);
+            return bundle.getParcelableArrayList(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -357,19 +357,19 @@ public class BundleUtils {
     /**
      * Failures while reading the Serializable are caught here and read as an absent value.
      */
-    public static Serializable getSafeSerializable(Bundle b, String str) {
+    public static Serializable getSafeSerializable(Bundle bundle, String key) {
         try {
-            return b.getSerializable(str);
+            return bundle.getSerializable(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static ArrayList<String> getSafeStringArrayList(Bundle b,
-                                                           String str) {
+    public static ArrayList<String> getSafeStringArrayList(Bundle bundle,
+                                                           String key) {
         try {
-            return b.getStringArrayList(str);
+            return bundle.getStringArrayList(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -379,24 +379,24 @@ public class BundleUtils {
     /**
      * Returns null when absent, another type, or on failure.
      */
-    public static Bundle getSafeBundle(Bundle b, String str) {
+    public static Bundle getSafeBundle(Bundle bundle, String key) {
         try {
-            return b.getBundle(str);
+            return bundle.getBundle(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static byte getSafeByte(Bundle b, String str) {
-        return getSafeByteOrDefault(b, str, (byte) 0);
+    public static byte getSafeByte(Bundle bundle, String key) {
+        return getSafeByteOrDefault(bundle, key, (byte) 0);
     }
 
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-    public static IBinder getSafeBinder(Bundle b, String str) {
+    public static IBinder getSafeBinder(Bundle bundle, String key) {
         try {
-            return b.getBinder(str);
+            return bundle.getBinder(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -406,13 +406,13 @@ public class BundleUtils {
     /**
      * Missing or failed reads give the NUL character (char 0), not a printable default.
      */
-    public static char getSafeChar(Bundle b, String str) {
-        return getSafeCharOrDefault(b, str, (char) 0);
+    public static char getSafeChar(Bundle bundle, String key) {
+        return getSafeCharOrDefault(bundle, key, (char) 0);
     }
 
-    public static String[] getSafeStringArray(Bundle b, String str) {
+    public static String[] getSafeStringArray(Bundle bundle, String key) {
         try {
-            return b.getStringArray(str);
+            return bundle.getStringArray(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -422,9 +422,9 @@ public class BundleUtils {
     /**
      * Returns the raw stored object with no type check; null on absence or failure.
      */
-    public static Object getSafeObject(Bundle b, String str) {
+    public static Object getSafeObject(Bundle bundle, String key) {
         try {
-            return b.get(str);
+            return bundle.get(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -434,9 +434,9 @@ public class BundleUtils {
     /**
      * Returns 0 on failure, the same as an empty Bundle.
      */
-    public static int getSafeSize(Bundle b) {
+    public static int getSafeSize(Bundle bundle) {
         try {
-            return b.size();
+            return bundle.size();
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -446,21 +446,21 @@ public class BundleUtils {
     //--------  Bundle Safe END  ------------------------------------------------------
 
     //-------- Intent Safe BEGIN  -----------------------------------------------------
-    public static boolean getSafeBooleanExtra(Intent i, String str,
-                                              boolean bT) {
+    public static boolean getSafeBooleanExtra(Intent intent, String key,
+                                              boolean defaultValue) {
         // Intent wrappers follow the Bundle ones: a null Intent or a throw while reading extras
         // yields the given default or null.
         try {
-            return i.getBooleanExtra(str, bT);
+            return intent.getBooleanExtra(key, defaultValue);
         } catch (Exception e) {
             Logger2.error(e);
         }
-        return bT;
+        return defaultValue;
     }
 
-    public static boolean[] getSafeBooleanArrayExtra(Intent i, String str) {
+    public static boolean[] getSafeBooleanArrayExtra(Intent intent, String key) {
         try {
-            return i.getBooleanArrayExtra(str);
+            return intent.getBooleanArrayExtra(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -470,9 +470,9 @@ public class BundleUtils {
     /**
      * A failure, including a null Bundle, returns false, so such a Bundle reports as not empty.
      */
-    public static boolean isSafeEmpty(Bundle b) {
+    public static boolean isSafeEmpty(Bundle bundle) {
         try {
-            return b.isEmpty();
+            return bundle.isEmpty();
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -482,9 +482,9 @@ public class BundleUtils {
     /**
      * false on failure, same as a missing extra.
      */
-    public static boolean hasSafeExtra(Intent i, String str) {
+    public static boolean hasSafeExtra(Intent intent, String key) {
         try {
-            return i.hasExtra(str);
+            return intent.hasExtra(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -494,18 +494,18 @@ public class BundleUtils {
     /**
      * null when the extra is absent, not a Bundle, or the read throws.
      */
-    public static Bundle getSafeBundleExtra(Intent i, String str) {
+    public static Bundle getSafeBundleExtra(Intent intent, String key) {
         try {
-            return i.getBundleExtra(str);
+            return intent.getBundleExtra(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static byte[] getSafeByteArrayExtra(Intent i, String str) {
+    public static byte[] getSafeByteArrayExtra(Intent intent, String key) {
         try {
-            return i.getByteArrayExtra(str);
+            return intent.getByteArrayExtra(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -515,64 +515,64 @@ public class BundleUtils {
     /**
      * The default is also returned when the extra holds another type.
      */
-    public static byte getSafeByteExtra(Intent i, String str, byte bTe) {
+    public static byte getSafeByteExtra(Intent intent, String key, byte defaultValue) {
         try {
-            return i.getByteExtra(str, bTe);
+            return intent.getByteExtra(key, defaultValue);
         } catch (Exception e) {
             Logger2.error(e);
         }
-        return bTe;
+        return defaultValue;
     }
 
-    public static short getSafeShortExtra(Intent i, String str, short sht) {
+    public static short getSafeShortExtra(Intent intent, String key, short defaultValue) {
         try {
-            return i.getShortExtra(str, sht);
+            return intent.getShortExtra(key, defaultValue);
         } catch (Exception e) {
             Logger2.error(e);
         }
-        return sht;
+        return defaultValue;
     }
 
-    public static char getSafeCharExtra(Intent i, String str, char ch) {
+    public static char getSafeCharExtra(Intent intent, String key, char defaultValue) {
         try {
-            return i.getCharExtra(str, ch);
+            return intent.getCharExtra(key, defaultValue);
         } catch (Exception e) {
             Logger2.error(e);
         }
-        return ch;
+        return defaultValue;
     }
 
-    public static short[] getSafeShortArrayExtra(Intent i, String str) {
+    public static short[] getSafeShortArrayExtra(Intent intent, String key) {
         try {
-            return i.getShortArrayExtra(str);
-        } catch (Exception e) {
-            Logger2.error(e);
-        }
-        return null;
-    }
-
-    public static char[] getSafeCharArrayExtra(Intent i, String str) {
-        try {
-            return i.getCharArrayExtra(str);
+            return intent.getShortArrayExtra(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static CharSequence getSafeCharSequenceExtra(Intent i, String str) {
+    public static char[] getSafeCharArrayExtra(Intent intent, String key) {
         try {
-            return i.getCharSequenceExtra(str);
+            return intent.getCharArrayExtra(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static CharSequence[] getSafeCharSequenceArrayExtra(Intent i,
-                                                               String str) {
+    public static CharSequence getSafeCharSequenceExtra(Intent intent, String key) {
         try {
-            return i.getCharSequenceArrayExtra(str);
+            return intent.getCharSequenceExtra(key);
+        } catch (Exception e) {
+            Logger2.error(e);
+        }
+        return null;
+    }
+
+    public static CharSequence[] getSafeCharSequenceArrayExtra(Intent intent,
+                                                               String key) {
+        try {
+            return intent.getCharSequenceArrayExtra(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -580,9 +580,9 @@ public class BundleUtils {
     }
 
     public static ArrayList<CharSequence> getSafeCharSequenceArrayListExtra(
-            Intent i, String str) {
+            Intent intent, String key) {
         try {
-            return i.getCharSequenceArrayListExtra(str);
+            return intent.getCharSequenceArrayListExtra(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -593,100 +593,100 @@ public class BundleUtils {
      * Default covers a missing extra, another type and a failed read, so a real value equal to the
      * default looks the same.
      */
-    public static int getSafeIntExtra(Intent i, String str, int i1) {
+    public static int getSafeIntExtra(Intent intent, String key, int defaultValue) {
         try {
-            return i.getIntExtra(str, i1);
+            return intent.getIntExtra(key, defaultValue);
         } catch (Exception e) {
             Logger2.error(e);
         }
-        return i1;
+        return defaultValue;
     }
 
-    public static long getSafeLongExtra(Intent i, String str, long l) {
+    public static long getSafeLongExtra(Intent intent, String key, long defaultValue) {
         try {
-            return i.getLongExtra(str, l);
+            return intent.getLongExtra(key, defaultValue);
         } catch (Exception e) {
             Logger2.error(e);
         }
-        return l;
+        return defaultValue;
     }
 
-    public static float getSafeFloatExtra(Intent i, String str, float fl) {
+    public static float getSafeFloatExtra(Intent intent, String key, float defaultValue) {
         try {
-            return i.getFloatExtra(str, fl);
+            return intent.getFloatExtra(key, defaultValue);
         } catch (Exception e) {
             Logger2.error(e);
         }
-        return fl;
+        return defaultValue;
     }
 
-    public static double getSafeDoubleExtra(Intent i, String str,
-                                            double dou) {
+    public static double getSafeDoubleExtra(Intent intent, String key,
+                                            double defaultValue) {
         try {
-            return i.getDoubleExtra(str, dou);
+            return intent.getDoubleExtra(key, defaultValue);
         } catch (Exception e) {
             Logger2.error(e);
         }
-        return dou;
+        return defaultValue;
     }
 
-    public static double[] getSafeDoubleArrayExtra(Intent i, String str) {
+    public static double[] getSafeDoubleArrayExtra(Intent intent, String key) {
         try {
-            return i.getDoubleArrayExtra(str);
-        } catch (Exception e) {
-            Logger2.error(e);
-        }
-        return null;
-    }
-
-    public static float[] getSafeFloatArrayExtra(Intent i, String str) {
-        try {
-            return i.getFloatArrayExtra(str);
+            return intent.getDoubleArrayExtra(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static int[] getSafeIntArrayExtra(Intent i, String str) {
+    public static float[] getSafeFloatArrayExtra(Intent intent, String key) {
         try {
-            return i.getIntArrayExtra(str);
+            return intent.getFloatArrayExtra(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static ArrayList<Integer> getSafeIntegerArrayListExtra(Intent i, String str) {
+    public static int[] getSafeIntArrayExtra(Intent intent, String key) {
         try {
-            return i.getIntegerArrayListExtra(str);
+            return intent.getIntArrayExtra(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static long[] getSafeLongArrayExtra(Intent i, String str) {
+    public static ArrayList<Integer> getSafeIntegerArrayListExtra(Intent intent, String key) {
         try {
-            return i.getLongArrayExtra(str);
+            return intent.getIntegerArrayListExtra(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static Parcelable[] getSafeParcelableArrayExtra(Intent i, String str) {
+    public static long[] getSafeLongArrayExtra(Intent intent, String key) {
         try {
-            return i.getParcelableArrayExtra(str);
+            return intent.getLongArrayExtra(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static <T extends Parcelable> ArrayList<T> getSafeParcelableArrayListExtra(Intent i, String str) {
+    public static Parcelable[] getSafeParcelableArrayExtra(Intent intent, String key) {
         try {
-            return i.getParcelableArrayListExtra(str);
+            return intent.getParcelableArrayExtra(key);
+        } catch (Exception e) {
+            Logger2.error(e);
+        }
+        return null;
+    }
+
+    public static <T extends Parcelable> ArrayList<T> getSafeParcelableArrayListExtra(Intent intent, String key) {
+        try {
+            return intent.getParcelableArrayListExtra(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -696,9 +696,9 @@ public class BundleUtils {
     /**
      * Unchecked T as in getSafeParcelable: a class mismatch throws at the caller, not here.
      */
-    public static <T extends Parcelable> T getSafeParcelableExtra(Intent i, String str) {
+    public static <T extends Parcelable> T getSafeParcelableExtra(Intent intent, String key) {
         try {
-            return i.getParcelableExtra(str);
+            return intent.getParcelableExtra(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -708,18 +708,18 @@ public class BundleUtils {
     /**
      * Errors while reading the Serializable extra end here as null.
      */
-    public static Serializable getSafeSerializableExtra(Intent i, String str) {
+    public static Serializable getSafeSerializableExtra(Intent intent, String key) {
         try {
-            return i.getSerializableExtra(str);
+            return intent.getSerializableExtra(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
         return null;
     }
 
-    public static ArrayList<String> getSafeStringArrayListExtra(Intent i, String str) {
+    public static ArrayList<String> getSafeStringArrayListExtra(Intent intent, String key) {
         try {
-            return i.getStringArrayListExtra(str);
+            return intent.getStringArrayListExtra(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -729,9 +729,9 @@ public class BundleUtils {
     /**
      * null for a missing extra, another type, or a failed read.
      */
-    public static String getSafeStringExtra(Intent i, String str) {
+    public static String getSafeStringExtra(Intent intent, String key) {
         try {
-            return i.getStringExtra(str);
+            return intent.getStringExtra(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -741,9 +741,9 @@ public class BundleUtils {
     /**
      * A Bundle reader placed among the Intent helpers; element types are not checked against T.
      */
-    public static <T extends Parcelable> SparseArray<T> getSafeSparseParcelableArray(Bundle b, String str) {
+    public static <T extends Parcelable> SparseArray<T> getSafeSparseParcelableArray(Bundle bundle, String key) {
         try {
-            return b.getSparseParcelableArray(str);
+            return bundle.getSparseParcelableArray(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -753,9 +753,9 @@ public class BundleUtils {
     /**
      * Like the other array getters, null rather than an empty array on absence or failure.
      */
-    public static String[] getSafeStringArrayExtra(Intent i, String str) {
+    public static String[] getSafeStringArrayExtra(Intent intent, String key) {
         try {
-            return i.getStringArrayExtra(str);
+            return intent.getStringArrayExtra(key);
         } catch (Exception e) {
             Logger2.error(e);
         }
