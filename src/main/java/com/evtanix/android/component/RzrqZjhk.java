@@ -327,18 +327,18 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 			if (dataLoaded) {
 				stockCode = msg.getCtrlContent(2102);
 				if (stockCode != null) {
-					String[] str = stockCode.split("\n");
-					if (str.length > 1) {
-						stockCode = str[1];
+					String[] parts = stockCode.split("\n");
+					if (parts.length > 1) {
+						stockCode = parts[1];
 						if (stockCode != null && !"null".equals(stockCode)) {
 						}
 					}
 				}
 				String zqmc = msg.getCtrlContent(2103);
 				if (zqmc != null) {
-					String[] str = zqmc.split("\n");
-					if (str.length > 1) {
-						zqmc = str[1];
+					String[] parts = zqmc.split("\n");
+					if (parts.length > 1) {
+						zqmc = parts[1];
 					}
 					if (zqmc != null && !"null".equals(zqmc)) {
 						if (stockNameView != null) {
@@ -350,9 +350,9 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 				// fields.
 				String kzj = msg.getCtrlContent(36728);
 				if (kzj != null) {
-					String[] str = kzj.split("\n");
-					if (str.length > 1) {
-						kzj = str[1];
+					String[] parts = kzj.split("\n");
+					if (parts.length > 1) {
+						kzj = parts[1];
 						if (kzj != null) {
 							availableAmountView.setText(kzj);
 						}
@@ -360,9 +360,9 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 				}
 				String amount = msg.getCtrlContent(36638);
 				if (amount != null) {
-					String[] str = amount.split("\n");
-					if (str.length > 1) {
-						amount = str[1];
+					String[] parts = amount.split("\n");
+					if (parts.length > 1) {
+						amount = parts[1];
 						if (amount != null && !"null".equals(amount)) {
 							debtAmountView.setText(amount);
 						}
@@ -370,9 +370,9 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 				}
 				String wtsl = msg.getCtrlContent(2111);
 				if (wtsl != null) {
-					String[] str = wtsl.split("\n");
-					if (str.length > 1) {
-						wtsl = str[1];
+					String[] parts = wtsl.split("\n");
+					if (parts.length > 1) {
+						wtsl = parts[1];
 						if (wtsl != null && !"null".equals(wtsl)) {
 							// 默认还券数量
 							quantityInput.setText(wtsl);
@@ -382,9 +382,9 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 			} else {
 				String orderWtdm = msg.getCtrlContent(36696);// 负债总金额
 				if (orderWtdm != null) {
-					String[] str = orderWtdm.split("\n");
-					if (str.length > 1) {
-						orderWtdm = str[1];
+					String[] parts = orderWtdm.split("\n");
+					if (parts.length > 1) {
+						orderWtdm = parts[1];
 						if (orderWtdm != null) {
 							debtSumMoneyView.setText(orderWtdm);
 						}
@@ -393,9 +393,9 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 
 				String zqmc = msg.getCtrlContent(36700);// 负债利息
 				if (zqmc != null) {
-					String[] str = zqmc.split("\n");
-					if (str.length > 1) {
-						zqmc = str[1];
+					String[] parts = zqmc.split("\n");
+					if (parts.length > 1) {
+						zqmc = parts[1];
 						if (zqmc != null) {
 							debtSumInterestView.setText(zqmc);
 						}
@@ -404,9 +404,9 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 
 				String kzj = msg.getCtrlContent(36643);// 可用余额
 				if (kzj != null) {
-					String[] str = kzj.split("\n");
-					if (str.length > 1) {
-						kzj = str[1];
+					String[] parts = kzj.split("\n");
+					if (parts.length > 1) {
+						kzj = parts[1];
 						if (kzj != null) {
 							availableBalanceView.setText(kzj);
 						}
@@ -414,9 +414,9 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 				}
 				String amount = msg.getCtrlContent(36697);
 				if (amount != null) {
-					String[] str = amount.split("\n");
-					if (str.length > 1) {
-						amount = str[1];
+					String[] parts = amount.split("\n");
+					if (parts.length > 1) {
+						amount = parts[1];
 						// The full-repay button only becomes visible once this field arrives, so
 						// it stays as the layout set it until the first summary response.
 						if (amount != null) {
@@ -428,9 +428,9 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 
 				String wtsl = msg.getCtrlContent(36645);
 				if (wtsl != null) {
-					String[] str = wtsl.split("\n");
-					if (str.length > 1) {
-						wtsl = str[1];
+					String[] parts = wtsl.split("\n");
+					if (parts.length > 1) {
+						wtsl = parts[1];
 						if (wtsl != null && !"null".equals(wtsl)) {
 							amountInput.setText(wtsl);
 						}
@@ -450,8 +450,8 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		componentInstance.handleOrderResponse(data);
 	}
 
-	public static void forwardMessage(RzrqZjhk o, String message, int what) {
-		o.sendDataMessage(message, what);
+	public static void forwardMessage(RzrqZjhk page, String message, int what) {
+		page.sendDataMessage(message, what);
 	}
 
 	/**
@@ -1030,52 +1030,52 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 				.show();
 	}
 
-	public static boolean isInputLocked(RzrqZjhk obj) {
-		return obj.inputLocked;
+	public static boolean isInputLocked(RzrqZjhk page) {
+		return page.inputLocked;
 	}
 
-	public static EditText getQuantityInput(RzrqZjhk obj) {
-		return obj.quantityInput;
+	public static EditText getQuantityInput(RzrqZjhk page) {
+		return page.quantityInput;
 	}
 
-	public static AutoCompleteTextView getStockCodeInput(RzrqZjhk obj) {
-		return obj.stockCodeInput;
+	public static AutoCompleteTextView getStockCodeInput(RzrqZjhk page) {
+		return page.stockCodeInput;
 	}
 
 	/**
 	 * These static setters return the value they assign, so callers can use them inside
 	 * expressions.
 	 */
-	public static boolean setColumnChanged(RzrqZjhk obj, boolean columnChanged) {
-		obj.columnChanged = columnChanged;
+	public static boolean setColumnChanged(RzrqZjhk page, boolean columnChanged) {
+		page.columnChanged = columnChanged;
 		return columnChanged;
 	}
 	
-	public static String setSelectedColumnCode(RzrqZjhk obj, String selectedColumnCode) {
-		obj.selectedColumnCode = selectedColumnCode;
+	public static String setSelectedColumnCode(RzrqZjhk page, String selectedColumnCode) {
+		page.selectedColumnCode = selectedColumnCode;
 		return selectedColumnCode;
 	}
 	
-	public static String setSearchKeyword(RzrqZjhk obj, String searchKeyword) {
-		obj.searchKeyword = searchKeyword;
+	public static String setSearchKeyword(RzrqZjhk page, String searchKeyword) {
+		page.searchKeyword = searchKeyword;
 		return searchKeyword;
 	}
 	
-	public static boolean setInputLocked(RzrqZjhk obj, boolean inputLocked) {
-		obj.inputLocked = inputLocked;
+	public static boolean setInputLocked(RzrqZjhk page, boolean inputLocked) {
+		page.inputLocked = inputLocked;
 		return inputLocked;
 	}
 	
-	public static int getRequestCodeFor(RzrqZjhk obj) {
-		return obj.getRequestCode();
+	public static int getRequestCodeFor(RzrqZjhk page) {
+		return page.getRequestCode();
 	}
 	
-	public static boolean toggleSearchPanelFor(RzrqZjhk obj, boolean isCodeSearch) {
-		return obj.toggleSearchPanel(isCodeSearch);
+	public static boolean toggleSearchPanelFor(RzrqZjhk page, boolean isCodeSearch) {
+		return page.toggleSearchPanel(isCodeSearch);
 	}
 
-	public static void resetInputs(RzrqZjhk obj){
-		obj.clearInputs();
+	public static void resetInputs(RzrqZjhk page){
+		page.clearInputs();
 	}
 
 	/**
@@ -1091,55 +1091,55 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		request();
 	}
 
-	public static String getDialogTitle(RzrqZjhk obj) {
-		return obj.dialogTitle;
+	public static String getDialogTitle(RzrqZjhk page) {
+		return page.dialogTitle;
 	}
 
-	public static String getDialogContent(RzrqZjhk obj) {
-		return obj.dialogContent;
+	public static String getDialogContent(RzrqZjhk page) {
+		return page.dialogContent;
 	}
 
-	public static boolean isColumnChanged(RzrqZjhk obj) {
-		return obj.columnChanged;
+	public static boolean isColumnChanged(RzrqZjhk page) {
+		return page.columnChanged;
 	}
 
-	public static TextView getNaviTitleView(RzrqZjhk obj) {
-		return obj.naviTitleView;
+	public static TextView getNaviTitleView(RzrqZjhk page) {
+		return page.naviTitleView;
 	}
 
-	public static String getSelectedColumnCodeFor(RzrqZjhk obj) {
-		return obj.selectedColumnCode;
+	public static String getSelectedColumnCodeFor(RzrqZjhk page) {
+		return page.selectedColumnCode;
 	}
-	public static MessageHandler getUiHandler(RzrqZjhk obj) {
-		return obj.uiHandler;
-	}
-
-	public static LinearLayout getUpHkLayout(RzrqZjhk obj) {
-		return obj.upHkLayout;
+	public static MessageHandler getUiHandler(RzrqZjhk page) {
+		return page.uiHandler;
 	}
 
-	public static LinearLayout getUpHqLayout(RzrqZjhk obj) {
-		return obj.upHqLayout;
+	public static LinearLayout getUpHkLayout(RzrqZjhk page) {
+		return page.upHkLayout;
 	}
 
-	public static LinearLayout getZjhqListLayout(RzrqZjhk obj) {
-		return obj.zjhqListLayout;
+	public static LinearLayout getUpHqLayout(RzrqZjhk page) {
+		return page.upHqLayout;
 	}
 
-	public static TextView getStockNameView(RzrqZjhk obj) {
-		return obj.stockNameView;
+	public static LinearLayout getZjhqListLayout(RzrqZjhk page) {
+		return page.zjhqListLayout;
 	}
 
-	public static TextView getDebtAmountView(RzrqZjhk obj) {
-		return obj.debtAmountView;
+	public static TextView getStockNameView(RzrqZjhk page) {
+		return page.stockNameView;
 	}
 
-	public static TextView getAvailableAmountView(RzrqZjhk obj) {
-		return obj.availableAmountView;
+	public static TextView getDebtAmountView(RzrqZjhk page) {
+		return page.debtAmountView;
+	}
+
+	public static TextView getAvailableAmountView(RzrqZjhk page) {
+		return page.availableAmountView;
 	}
 	
-	public static void hideAllInputHelpersFor(RzrqZjhk obj){
-		obj.hideAllInputHelpers();
+	public static void hideAllInputHelpersFor(RzrqZjhk page){
+		page.hideAllInputHelpers();
 	}
 
 	/**
