@@ -84,7 +84,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
     public static final String[] REQ_CONTEXT_TEXTS = {"reqctrl=2012", "reqctrl=2013", "reqctrl=2014"};
 
     public interface CapitalChangeListener {
-        void notifyCaptialChange(boolean z);
+        void notifyCaptialChange(boolean fromPageSwipe);
     }
 
     public WeiTuoChichangPersonalCapital(Context context) {
@@ -118,7 +118,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
      * Caches the total-asset text on the simulated account's holding entry. It does nothing for
      * real accounts or when any of the runtime objects is missing.
      */
-    private void addMoniAccountZZCInfoToCache(String str) {
+    private void addMoniAccountZZCInfoToCache(String totalAsset) {
         WeituoAccount2 lastLoginAccount = WeituoAccountManager.getInstance().getLastLoginAccount();
         if (lastLoginAccount == null || lastLoginAccount.getWeituoYYBInfo() == null || !lastLoginAccount.getWeituoYYBInfo().isMoni) {
             return;
@@ -134,7 +134,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
         }
         MoniHolding moniHolding = moniHoldingsMap.get(moniAccount.yybId);
         if (moniHolding != null) {
-            moniHolding.zzcValue = str;
+            moniHolding.zzcValue = totalAsset;
         }
     }
 
@@ -145,16 +145,16 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
      */
     private void bindBtnOnClickEvent(LinearLayout linearLayout) {
         Button button = (Button) linearLayout.findViewById(R.id.bank_transfer);
-        String str = QsInfoManager.getInstance().qsId;
+        String qsId = QsInfoManager.getInstance().qsId;
         WeituoAccount2 lastLoginAccount = WeituoAccountManager.getInstance().getLastLoginAccount();
         if (lastLoginAccount != null && lastLoginAccount.getWeituoYYBInfo() != null && lastLoginAccount.getWeituoYYBInfo().isMoni) {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
             return;
         }
-        button.setVisibility(0);
-        if ("166".equals(str) || "301".equals(str) || "552".equals(str)) {
-            button.setVisibility(8);
-        } else if ("23".equals(str)) {
+        button.setVisibility(View.VISIBLE);
+        if ("166".equals(qsId) || "301".equals(qsId) || "552".equals(qsId)) {
+            button.setVisibility(View.GONE);
+        } else if ("23".equals(qsId)) {
             View findViewById = linearLayout.findViewById(R.id.rl_canget);
             if (findViewById != null) {
                 findViewById.setOnClickListener(this.yzzzJumpAction);
@@ -167,11 +167,11 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
     /**
      * Empty or non-numeric input shows defaultValue "--" instead of the raw string.
      */
-    private void checkTextViewData(TextView textView, String str) {
-        if (TextUtils.isEmpty(str) || !StringUtils4.isNumber(str)) {
+    private void checkTextViewData(TextView textView, String value) {
+        if (TextUtils.isEmpty(value) || !StringUtils4.isNumber(value)) {
             textView.setText(defaultValue);
         } else {
-            textView.setText(str);
+            textView.setText(value);
         }
     }
 
@@ -183,7 +183,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
         Button button = (Button) linearLayout.findViewById(R.id.bank_transfer);
         button.setText("出入金");
         if ("166".equals(QsInfoManager.getInstance().qsId)) {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
         } else {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -207,7 +207,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
         LinearLayout linearLayout2 = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.component_weituo_chicang_personal_capital_item, (ViewGroup) null);
         LinearLayout linearLayout3 = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.component_weituo_chicang_personal_capital_item, (ViewGroup) null);
         if (onlyRmbFlag == 10000) {
-            this.mTipsLayout.setVisibility(8);
+            this.mTipsLayout.setVisibility(View.GONE);
             this.mPageItemList.add(linearLayout);
             for (int i = 0; i < this.mPageItemList.size(); i++) {
                 this.mResultStructList.add(null);
@@ -250,12 +250,12 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
      * pages 2682 and 2604; mode 8 opens nothing; any other mode opens 2683. The remote data is
      * cleared only after a jump, so the same request is not replayed on the next foreground.
      */
-    private void jumpToBuyOrSalePage(int i, String str, String str2) {
-        if (str == null || "".equals(str) || str2 == null || "".equals(str2)) {
+    private void jumpToBuyOrSalePage(int mode, String stockName, String stockCode) {
+        if (stockName == null || "".equals(stockName) || stockCode == null || "".equals(stockCode)) {
             return;
         }
-        EQAction action = i == 0 ? new EQGotoPageNaviAction(0, FrameIdProvider.getTradePageId(), 2682) : i == 1 ? new EQGotoPageNaviAction(0, FrameIdProvider.getTradePageId(), 2604) : i == 8 ? null : new EQGotoPageNaviAction(0, FrameIdProvider.getTradePageId(), 2683);
-        EQTechStockInfo stockInfo = new EQTechStockInfo(str, str2);
+        EQAction action = mode == 0 ? new EQGotoPageNaviAction(0, FrameIdProvider.getTradePageId(), 2682) : mode == 1 ? new EQGotoPageNaviAction(0, FrameIdProvider.getTradePageId(), 2604) : mode == 8 ? null : new EQGotoPageNaviAction(0, FrameIdProvider.getTradePageId(), 2683);
+        EQTechStockInfo stockInfo = new EQTechStockInfo(stockName, stockCode);
         if (action != null) {
             action.setParam(new EQGotoParam(21, stockInfo));
             MiddlewareProxy.executorAction(action);
@@ -269,28 +269,28 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
      * Asset and worth fall back to "--" when they are not numeric. A missing or non-numeric
      * profit/loss leaves that view's text and colour as they were.
      */
-    private void setDataAfterRefresh(View view, String str, String str2, String str3) {
+    private void setDataAfterRefresh(View view, String totalAsset, String profitLoss, String totalWorth) {
         TextView textView = (TextView) view.findViewById(R.id.totalasset_value);
         TextView textView2 = (TextView) view.findViewById(R.id.totallosewin_value);
         TextView textView3 = (TextView) view.findViewById(R.id.totalworth_value);
-        checkTextViewData(textView, str);
-        checkTextViewData(textView3, str3);
-        if (TextUtils.isEmpty(str2) || !StringUtils4.isNumber(str2)) {
+        checkTextViewData(textView, totalAsset);
+        checkTextViewData(textView3, totalWorth);
+        if (TextUtils.isEmpty(profitLoss) || !StringUtils4.isNumber(profitLoss)) {
             return;
         }
-        Double valueOf = Double.valueOf(Double.parseDouble(str2));
+        Double valueOf = Double.valueOf(Double.parseDouble(profitLoss));
         if (valueOf.doubleValue() == 0.0d) {
             textView2.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
         } else if (valueOf.doubleValue() > 0.0d) {
             textView2.setTextColor(ThemeManager.getColor(getContext(), R.color.new_red));
             // Adds "+" only once. Example: "12.5" becomes "+12.5", while "+12.5" is kept as is.
-            if (!str2.startsWith("+")) {
-                str2 = "+" + str2;
+            if (!profitLoss.startsWith("+")) {
+                profitLoss = "+" + profitLoss;
             }
         } else {
             textView2.setTextColor(ThemeManager.getColor(getContext(), R.color.new_blue));
         }
-        textView2.setText(str2);
+        textView2.setText(profitLoss);
     }
 
     /**
@@ -313,10 +313,10 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
                     textView.setText(strArr[i][0]);
                     addMoniAccountZZCInfoToCache(strArr[i][0]);
                 } else if (i == 1) {
-                    String str = strArr[i][0];
-                    if (str != null && !"".equals(str)) {
+                    String profitLoss = strArr[i][0];
+                    if (profitLoss != null && !"".equals(profitLoss)) {
                         try {
-                            d = Double.valueOf(Double.parseDouble(str));
+                            d = Double.valueOf(Double.parseDouble(profitLoss));
                         } catch (Exception e) {
                             d = Double.valueOf(0.0d);
                             textView2.setText(getResources().getString(com.evtanix.biometric.R.string.default_value));
@@ -462,9 +462,9 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
             if (stuffTableStruct != null) {
                 String[] data = stuffTableStruct.getData(IDS[1]);
                 if (data != null && data.length != 0) {
-                    String str = data[0];
-                    if (str != null && !"".equals(str)) {
-                        Double valueOf = StringUtils4.isNumber(str) ? Double.valueOf(Double.parseDouble(str)) : null;
+                    String profitLoss = data[0];
+                    if (profitLoss != null && !"".equals(profitLoss)) {
+                        Double valueOf = StringUtils4.isNumber(profitLoss) ? Double.valueOf(Double.parseDouble(profitLoss)) : null;
                         if (valueOf == null) {
                             textView2.setTextColor(color2);
                         } else if (valueOf.doubleValue() > 0.0d) {
@@ -577,18 +577,18 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
             if (params == null) {
                 return;
             }
-            String str = params.get("stockcode");
-            String str2 = params.get("stockname");
-            String str3 = params.get("callstate");
-            if (str3 != null && !"".equals(str3) && !"-1".equals(str3)) {
-                if ("0".equals(str3)) {
+            String stockCode = params.get("stockcode");
+            String stockName = params.get("stockname");
+            String callState = params.get("callstate");
+            if (callState != null && !"".equals(callState) && !"-1".equals(callState)) {
+                if ("0".equals(callState)) {
                     runtimeDataManager.setBuyState(true);
                     // The buy state is set before the jump so the trade page can read it.
-                    jumpToBuyOrSalePage(0, str2, str);
-                } else if ("1".equals(str3)) {
+                    jumpToBuyOrSalePage(0, stockName, stockCode);
+                } else if ("1".equals(callState)) {
                     runtimeDataManager.setBuyState(false);
-                    jumpToBuyOrSalePage(1, str2, str);
-                } else if ("2".equals(str3)) {
+                    jumpToBuyOrSalePage(1, stockName, stockCode);
+                } else if ("2".equals(callState)) {
                     EQAction action = new EQGotoPageNaviAction(0, FrameIdProvider.getTradePageId(), 2683);
                     EQTechStockInfo stockInfo = new EQTechStockInfo("", "");
                     action.setParam(new EQGotoParam(21, stockInfo));
@@ -692,11 +692,11 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
      * The flag is passed only to the listener: false for the initial request(), true for a request
      * triggered by a page swipe.
      */
-    public void requestCurrentPageData(boolean z) {
+    public void requestCurrentPageData(boolean fromPageSwipe) {
         MiddlewareProxy.request(this.mDefaultFrameId, PAGE_ID, this.mInstanceid, this.mDefaultReqContext);
         CapitalChangeListener capitalChangeListener = this.captialChangeListener;
         if (capitalChangeListener != null) {
-            capitalChangeListener.notifyCaptialChange(z);
+            capitalChangeListener.notifyCaptialChange(fromPageSwipe);
         }
     }
 
@@ -795,7 +795,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
 
         @Override
         public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            ((ViewPager) viewGroup).removeView((View) WeiTuoChichangPersonalCapital.this.mPageItemList.get(i));
+            ((ViewPager) viewGroup).removeView(WeiTuoChichangPersonalCapital.this.mPageItemList.get(i));
         }
 
         @Override
@@ -805,7 +805,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
 
         @Override
         public Object instantiateItem(ViewGroup viewGroup, int i) {
-            View view = (View) WeiTuoChichangPersonalCapital.this.mPageItemList.get(i);
+            View view = WeiTuoChichangPersonalCapital.this.mPageItemList.get(i);
             ((ViewPager) viewGroup).addView(view);
             return view;
         }
