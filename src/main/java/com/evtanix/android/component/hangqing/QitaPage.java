@@ -248,14 +248,14 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
             this.expandableListView.setSelection(i);
         }
         // On the first visit, jump once to the Shanghai/Shenzhen bond section
-        int i2 = SharedPrefUtils.getInt(getContext(), "sp_key_gznhg_hsgz_count", "sp_key_gznhg_hsgz_count", 0);
+        int visitCount = SharedPrefUtils.getInt(getContext(), "sp_key_gznhg_hsgz_count", "sp_key_gznhg_hsgz_count", 0);
         // The counter is saved one higher after the jump, so with GUOZHAINIHUIGOU_COUNT_MAX of 1
         // the jump happens only on the first visit ever. Clearing the preference makes it happen
         // again.
-        if (i2 < 1) {
+        if (visitCount < GUOZHAINIHUIGOU_COUNT_MAX) {
             // Uses the same value as HUSHENHUOZHAI.
-            this.expandableListView.setSelection(7);
-            SharedPrefUtils.saveInt(getContext(), "sp_key_gznhg_hsgz_count", "sp_key_gznhg_hsgz_count", i2 + 1);
+            this.expandableListView.setSelection(HUSHENHUOZHAI);
+            SharedPrefUtils.saveInt(getContext(), "sp_key_gznhg_hsgz_count", "sp_key_gznhg_hsgz_count", visitCount + 1);
         }
     }
 
@@ -401,7 +401,7 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
                 findViewById.setBackgroundColor(ThemeAttrUtils.getAttrColor(QitaPage.this.getContext(), com.evtanix.biometric.R.attr.hxui_color_bg_global));
                 findViewById.setVisibility(0);
             } else {
-                findViewById.setVisibility(8);
+                findViewById.setVisibility(View.GONE);
             }
             return view;
         }
@@ -417,7 +417,7 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
         // The expand arrow is always hidden because this page's groups are not expandable
         // (isExpandable returns false).
         super.initLabelView(view, i, i2, z);
-        ((ImageView) view.findViewById(R.id.expand_iv)).setVisibility(8);
+        ((ImageView) view.findViewById(R.id.expand_iv)).setVisibility(View.GONE);
     }
 
     /**
@@ -431,15 +431,15 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
      * Sets up the grid for one child view, and the hsgz button if the layout has one. The hsgz
      * fields are overwritten on each call, so they refer to the most recently bound child.
      */
-    private void initMarketViews(View view, List<MarketItem> list, int i) {
-        boolean z;
+    private void initMarketViews(View view, List<MarketItem> list, int columnCount) {
+        boolean showNewIcon;
         // A feature value of 0, which is also the default, hides both the hsgz button and its
         // "new" icon.
-        boolean z2 = MiddlewareProxy.getFunctionManager().getInt("qita_fdb_isneed", 0) == 0;
+        boolean hideHsgz = MiddlewareProxy.getFunctionManager().getInt("qita_fdb_isneed", 0) == 0;
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("sp_hangqing_qi", 0);
         // The "new" icon needs the user not to have tapped hsgz yet and the resource switch to be
         // on.
-        boolean z3 = sharedPreferences.getBoolean("sp_key_hsgznhg_new_icon_show", true) && getResources().getBoolean(R.bool.is_show_hangqing_gznhg_new);
+        boolean newIconEnabled = sharedPreferences.getBoolean("sp_key_hsgznhg_new_icon_show", true) && getResources().getBoolean(R.bool.is_show_hangqing_gznhg_new);
         this.hsgz = (TextView) view.findViewById(R.id.hsgz);
         this.hsgzNewIv = (ImageView) view.findViewById(R.id.hsgz_hot);
         TextView textView = this.hsgz;
@@ -448,28 +448,28 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
             textView.setOnClickListener(this);
             this.hsgz.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.hangqing_qita_item_red_bg));
             this.hsgz.setTextColor(ThemeManager.getColor(getContext(), com.evtanix.lib.hxui.R.color.hxui_common_color_red));
-            if (z2) {
-                this.hsgz.setVisibility(8);
+            if (hideHsgz) {
+                this.hsgz.setVisibility(View.GONE);
             }
         }
         ImageView imageView = this.hsgzNewIv;
         if (imageView != null) {
             imageView.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.hq_new_icon));
-            if (z2) {
-                z = false;
+            if (hideHsgz) {
+                showNewIcon = false;
             } else {
-                z = z3;
+                showNewIcon = newIconEnabled;
             }
-            if (!z) {
-                this.hsgzNewIv.setVisibility(8);
+            if (!showNewIcon) {
+                this.hsgzNewIv.setVisibility(View.GONE);
             }
         }
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.item_data_listview);
-        // i is the column count; callers pass 3, which matches DEFAULT_GRIDVIEW_COLUMN_COUNT.
-        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), i));
+        // columnCount: callers pass 3, which matches DEFAULT_GRIDVIEW_COLUMN_COUNT.
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), columnCount));
         // 2 is OVER_SCROLL_NEVER. Nested scrolling is off because the grid sits inside the outer
         // expandable list and should not scroll on its own.
-        recyclerView.setOverScrollMode(2);
+        recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.setNestedScrollingEnabled(false);
         this.marketViewAdapter = new BaseMarketViewAdapter(list);
         recyclerView.setAdapter(this.marketViewAdapter);
@@ -498,46 +498,46 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
         public int hotIconRes = 0;
         public String label = "";
 
-        public MarketItem(int i, int i2, int i3, String str, int i4, String str2) {
-            this.actionParam = i;
-            this.frameId = i2;
-            this.arrayResId = i3;
-            this.subtitle = str;
-            this.hotIconRes = i4;
-            this.label = str2;
+        public MarketItem(int actionParam, int frameId, int arrayResId, String subtitle, int hotIconRes, String label) {
+            this.actionParam = actionParam;
+            this.frameId = frameId;
+            this.arrayResId = arrayResId;
+            this.subtitle = subtitle;
+            this.hotIconRes = hotIconRes;
+            this.label = label;
         }
     }
 
     // Each entry has six colon-separated fields: actionParam, frameId, array name, subtitle, drawable name, label
     private List<MarketItem> paresValues(String[] strArr) {
-        int i;
-        int i2;
+        int arrayResId;
+        int hotIconRes;
         // Returns null, not an empty list, for a null or empty array. Callers check for this with
         // isNeedShow.
         if (strArr == null || strArr.length <= 0) {
             return null;
         }
         List<MarketItem> arrayList = new ArrayList<>(strArr.length);
-        for (String str : strArr) {
+        for (String entry : strArr) {
             // The limit -1 keeps trailing empty fields, so "1:2:::x:" still counts as six fields.
             // A line with any other number of fields is skipped silently.
-            String[] split = str.split(":", -1);
+            String[] split = entry.split(":", -1);
             if (split.length == 6) {
                 if (TextUtils.isEmpty(split[2])) {
-                    i = 0;
+                    arrayResId = 0;
                 } else {
                     // getIdentifier returns 0 when the name does not resolve, which makes it the
                     // same as an empty field.
-                    i = getResources().getIdentifier(split[2], "array", getContext().getPackageName());
+                    arrayResId = getResources().getIdentifier(split[2], "array", getContext().getPackageName());
                 }
                 if (TextUtils.isEmpty(split[4])) {
-                    i2 = 0;
+                    hotIconRes = 0;
                 } else {
-                    i2 = getResources().getIdentifier(split[4], "drawable", getContext().getPackageName());
+                    hotIconRes = getResources().getIdentifier(split[4], "drawable", getContext().getPackageName());
                 }
                 // The first two fields must be integers; anything else throws
                 // NumberFormatException and stops parsing of the whole array.
-                arrayList.add(new MarketItem(Integer.valueOf(split[0]).intValue(), Integer.valueOf(split[1]).intValue(), i, split[3], i2, split[5]));
+                arrayList.add(new MarketItem(Integer.valueOf(split[0]).intValue(), Integer.valueOf(split[1]).intValue(), arrayResId, split[3], hotIconRes, split[5]));
             }
         }
         return arrayList;
@@ -558,8 +558,8 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
         }
     }
 
-    public void sendCbasData(String str) {
-        CbasTracker.recordBehavior(str, 1, UserBehaviorAnalysis.getActimeTime(), 0, 0);
+    public void sendCbasData(String cbasId) {
+        CbasTracker.recordBehavior(cbasId, 1, UserBehaviorAnalysis.getActimeTime(), 0, 0);
     }
 
     public void startDownloadApk() {
@@ -568,8 +568,8 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
         File storageDir = FileUtils.getExternalStorageDir();
         if (storageDir != null) {
             // Target folder is <external storage>/10jqka/downApk; the last part matches FOLDER.
-            String str = storageDir.getPath() + File.separator + "10jqka" + File.separator + "downApk";
-            File file = new File(str);
+            String folderPath = storageDir.getPath() + File.separator + "10jqka" + File.separator + FOLDER;
+            File file = new File(folderPath);
             if (!file.exists()) {
                 // The result of mkdirs is not checked; the request is sent even if the folder
                 // could not be created.
@@ -577,7 +577,7 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
             }
             eQSiteInfoBean.setSiteURL(this.Url);
             eQSiteInfoBean.setFileName(APPNAME);
-            eQSiteInfoBean.setFilePath(str);
+            eQSiteInfoBean.setFilePath(folderPath);
             eQSiteInfoBean.setNotificationName(SHOWTITLE);
             // Any failure while dispatching the download request is logged and swallowed, so the
             // user gets no feedback.
