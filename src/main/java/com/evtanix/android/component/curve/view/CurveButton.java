@@ -35,19 +35,19 @@ public class CurveButton extends CurveNode {
         this.mPaint.setAntiAlias(true);
     }
 
-    private void drawBitmap(Canvas canvas, Bitmap bitmap, int i, int i2) {
-        int i3 = this.mWidth;
-        int i4 = this.mHeight;
+    private void drawBitmap(Canvas canvas, Bitmap bitmap, int width, int height) {
+        int drawWidth = this.mWidth;
+        int drawHeight = this.mHeight;
         // A given size is used only when both values are non-zero; otherwise the node's own size
         // is used.
-        if (i != 0 && i2 != 0) {
-            i3 = i;
-            i4 = i2;
+        if (width != 0 && height != 0) {
+            drawWidth = width;
+            drawHeight = height;
         }
         if (Build.VERSION.SDK_INT >= 15) {
-            canvas.drawBitmap(bitmap, (Rect) null, new RectF(0.0f, 0.0f, i3, i4), this.mPaint);
+            canvas.drawBitmap(bitmap, (Rect) null, new RectF(0.0f, 0.0f, drawWidth, drawHeight), this.mPaint);
         } else {
-            canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0.0f, 0.0f, i3, i4), this.mPaint);
+            canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0.0f, 0.0f, drawWidth, drawHeight), this.mPaint);
         }
     }
 
@@ -79,62 +79,61 @@ public class CurveButton extends CurveNode {
         TechNameUtils.shrinkTextToWidth(this.mPaint, this.drawText, this.mWidth);
         float fontHeight = getFontHeight();
         float measureText = this.mPaint.measureText(this.drawText);
-        float f = (this.mWidth - measureText) - this.mParams.leftPadding;
-        CurveViewGroup.CurveLayoutParams curveLayoutParams = this.mParams;
-        float f2 = (f - curveLayoutParams.rightPadding) / 2.0f;
+        float spareWidth = (this.mWidth - measureText) - this.mParams.leftPadding;
+        float textX = (spareWidth - this.mParams.rightPadding) / 2.0f;
         // Adding a third of the font height to the vertical middle puts the baseline near visual
         // center.
-        float f3 = (this.mHeight / 2) + (fontHeight / 3.0f);
+        float baseline = (this.mHeight / 2) + (fontHeight / 3.0f);
         this.mPaint.setColor(color);
-        canvas.drawText(this.drawText, f2, f3, this.mPaint);
+        canvas.drawText(this.drawText, textX, baseline, this.mPaint);
         if (this.mShowUserGuide) {
             Bitmap transformedBitmap = ThemeManager.getTransformedBitmap(HexinApplication.getHxApplication(), 0, R.drawable.analysis_redpoint);
             if (transformedBitmap != null && !transformedBitmap.isRecycled()) {
-                canvas.drawBitmap(transformedBitmap, updateMatrix(transformedBitmap.getWidth(), transformedBitmap.getHeight(), f2 + measureText, f3, fontHeight), this.mPaint);
+                canvas.drawBitmap(transformedBitmap, updateMatrix(transformedBitmap.getWidth(), transformedBitmap.getHeight(), textX + measureText, baseline, fontHeight), this.mPaint);
             }
         }
         this.mPaint.setTextSize(textSize);
     }
 
-    private void translatePosition(int i, int i2, int i3, Canvas canvas) {
+    private void translatePosition(int height, int width, int gravity, Canvas canvas) {
         // Gravity offsets apply only when the requested size is positive and smaller than the
         // node. Otherwise, or for 51, the draw anchors at the top-left.
-        if (i > 0 && i2 > 0 && this.mHeight > i && this.mWidth > i2) {
-            if (i3 == 51) {
+        if (height > 0 && width > 0 && this.mHeight > height && this.mWidth > width) {
+            if (gravity == 51) {
                 canvas.translate(this.mLeft, this.mTop);
                 return;
-            } else if (i3 == 53) {
-                canvas.translate(this.mLeft + (this.mWidth - i2), this.mTop);
+            } else if (gravity == 53) {
+                canvas.translate(this.mLeft + (this.mWidth - width), this.mTop);
                 return;
-            } else if (i3 == 83) {
-                canvas.translate(this.mLeft, this.mTop + (this.mHeight - i));
+            } else if (gravity == 83) {
+                canvas.translate(this.mLeft, this.mTop + (this.mHeight - height));
                 return;
-            } else if (i3 != 85) {
+            } else if (gravity != 85) {
                 canvas.translate(this.mLeft, this.mTop);
                 return;
             } else {
-                canvas.translate(this.mLeft + (this.mWidth - i2), this.mTop + (this.mHeight - i));
+                canvas.translate(this.mLeft + (this.mWidth - width), this.mTop + (this.mHeight - height));
                 return;
             }
         }
         canvas.translate(this.mLeft, this.mTop);
     }
 
-    private Matrix updateMatrix(int i, int i2, float f, float f2, float f3) {
+    private Matrix updateMatrix(int bitmapWidth, int bitmapHeight, float x, float baseline, float fontHeight) {
         Matrix userGuiderMatrix = getUserGuiderMatrix();
-        float f4 = 1.0f;
-        if (i2 != 0) {
+        float scale = 1.0f;
+        if (bitmapHeight != 0) {
             // The guide dot is scaled to a quarter of the button height. A zero bitmap height
             // leaves it unscaled.
-            f4 = (this.mHeight / 4.0f) / i2;
+            scale = (this.mHeight / 4.0f) / bitmapHeight;
         }
-        userGuiderMatrix.postScale(f4, f4);
-        int i3 = this.mWidth;
+        userGuiderMatrix.postScale(scale, scale);
+        int nodeWidth = this.mWidth;
         // The dot is kept within the right edge of the button.
-        if (i * f4 + f >= i3) {
-            f = i3 - i * f4;
+        if (bitmapWidth * scale + x >= nodeWidth) {
+            x = nodeWidth - bitmapWidth * scale;
         }
-        userGuiderMatrix.postTranslate(f, f2 - f3);
+        userGuiderMatrix.postTranslate(x, baseline - fontHeight);
         return userGuiderMatrix;
     }
 
@@ -160,8 +159,8 @@ public class CurveButton extends CurveNode {
         canvas.restore();
     }
 
-    public void drawDerect(int i, int i2, Canvas canvas) {
-        drawDerect(i, i2, canvas, 0, 0, 51);
+    public void drawDerect(int offsetTop, int offsetLeft, Canvas canvas) {
+        drawDerect(offsetTop, offsetLeft, canvas, 0, 0, 51);
     }
 
     public String getDisplayText() {
@@ -172,31 +171,31 @@ public class CurveButton extends CurveNode {
         return this.mEnabled;
     }
 
-    public void setBtBackground(int i) {
+    public void setBtBackground(int resId) {
         // A negative resource id is ignored and the previous background is kept.
-        if (i < 0) {
+        if (resId < 0) {
             return;
         }
-        this.btBackgroundResId = i;
+        this.btBackgroundResId = resId;
     }
 
-    public void setDisplayText(String str) {
-        this.drawText = str;
+    public void setDisplayText(String text) {
+        this.drawText = text;
     }
 
-    public void setEnabled(boolean z) {
-        this.mEnabled = z;
+    public void setEnabled(boolean enabled) {
+        this.mEnabled = enabled;
     }
 
-    public void setShowUserGuide(boolean z) {
-        this.mShowUserGuide = z;
+    public void setShowUserGuide(boolean showUserGuide) {
+        this.mShowUserGuide = showUserGuide;
     }
 
     /**
      * A node width or height of -1 fills the canvas from this node's position, less the right or
      * bottom margin.
      */
-    public void drawDerect(int i, int i2, Canvas canvas, int i3, int i4, int i5) {
+    public void drawDerect(int offsetTop, int offsetLeft, Canvas canvas, int width, int height, int gravity) {
         if (this.btBackgroundResId < 0) {
             return;
         }
@@ -205,16 +204,16 @@ public class CurveButton extends CurveNode {
             return;
         }
         CurveViewGroup.CurveLayoutParams curveLayoutParams = this.mParams;
-        this.mLeft = i2 + curveLayoutParams.leftMargin;
-        this.mTop = i + curveLayoutParams.topMargin;
-        int i6 = curveLayoutParams.width;
-        if (i6 > 0) {
-            this.mWidth = i6;
+        this.mLeft = offsetLeft + curveLayoutParams.leftMargin;
+        this.mTop = offsetTop + curveLayoutParams.topMargin;
+        int layoutWidth = curveLayoutParams.width;
+        if (layoutWidth > 0) {
+            this.mWidth = layoutWidth;
             this.isNeedReCountWidth = false;
         }
-        int i7 = this.mParams.height;
-        if (i7 > 0) {
-            this.mHeight = i7;
+        int layoutHeight = this.mParams.height;
+        if (layoutHeight > 0) {
+            this.mHeight = layoutHeight;
             this.isNeedReCountHeight = false;
         }
         CurveViewGroup.CurveLayoutParams curveLayoutParams2 = this.mParams;
@@ -228,8 +227,8 @@ public class CurveButton extends CurveNode {
             this.isNeedReCountHeight = false;
         }
         canvas.save();
-        translatePosition(i4, i3, i5, canvas);
-        drawBitmap(canvas, bitmap, i3, i4);
+        translatePosition(height, width, gravity, canvas);
+        drawBitmap(canvas, bitmap, width, height);
         float textSize = this.mPaint.getTextSize();
         TechNameUtils.shrinkTextToWidth(this.mPaint, this.drawText, this.mWidth);
         float measureText = this.mPaint.measureText(this.drawText);
