@@ -232,8 +232,8 @@ public final class StringUtils2 {
         String rexCH2 = "[\u4e00-\u9fa5]";//所有汉字
         for (int i = 0; i < str.length(); i++) {
             // Each UTF-16 char is tested alone.
-            String a = str.substring(i, i + 1);
-            if (!a.matches(rexCH2)) {
+            String ch = str.substring(i, i + 1);
+            if (!ch.matches(rexCH2)) {
                 isAllChis = false;
             }
         }
@@ -572,8 +572,8 @@ public final class StringUtils2 {
     public static boolean containsChinese(String str) {
         if (str != null) {
             // True if at least one char in U+4E00..U+9FA5 occurs anywhere.
-            String base64Pattern = "[\u4e00-\u9fa5]+";
-            return Pattern.compile(base64Pattern).matcher(str).find();
+            String chinesePattern = "[\u4e00-\u9fa5]+";
+            return Pattern.compile(chinesePattern).matcher(str).find();
         }
         return false;
     }
