@@ -70,9 +70,9 @@ import unnamed.DialogOkListener;
 					  private Button openSignButton;
 					  private boolean progressIdle = true;
 
-							  public static Button getAgreeButton(JhlcCashSign paramJhlcCashSign)
+							  public static Button getAgreeButton(JhlcCashSign page)
 							{
-								return paramJhlcCashSign.agreeButton;
+								return page.agreeButton;
 							}
 
 					  private void initViews()
@@ -107,15 +107,15 @@ import unnamed.DialogOkListener;
 					    if ((paramDataPacket != null) && ((paramDataPacket instanceof StuffTextStruct)))
 					    {
 					      StuffTextStruct localErrorResponse = (StuffTextStruct)paramDataPacket;
-					      String str1 = localErrorResponse.getCaption();
-					      String str2 = localErrorResponse.getContent();
-					      int i = localErrorResponse.getId();
-					      if (str2 != null)
+					      String caption = localErrorResponse.getCaption();
+					      String content = localErrorResponse.getContent();
+					      int id = localErrorResponse.getId();
+					      if (content != null)
 					      {
-					        if (str1 == null)
-					          str1 = "提示:";
+					        if (caption == null)
+					          caption = "提示:";
 
-					        new AlertDialog.Builder(getContext()).setTitle(str1).setMessage(str2).setPositiveButton(getResources().getString(R.string.label_ok_key), new DialogOkListener(this)).create().show();
+					        new AlertDialog.Builder(getContext()).setTitle(caption).setMessage(content).setPositiveButton(getResources().getString(R.string.label_ok_key), new DialogOkListener(this)).create().show();
 					      }
 					    }
 					  }
@@ -125,117 +125,117 @@ import unnamed.DialogOkListener;
 					  {
 					    if (paramQuoteMessage != null)
 					    {
-					      String str1 = paramQuoteMessage.getValue(36753);
-					      if (str1 != null)
+					      String userName = paramQuoteMessage.getValue(36753);
+					      if (userName != null)
 					      {
-					        String[] arrayOfString = str1.split("\n");
-					        String str;
+					        String[] arrayOfString = userName.split("\n");
+					        String text;
 					        if ((arrayOfString != null) && (arrayOfString.length > 1))
-					          str = arrayOfString[1];
+					          text = arrayOfString[1];
 					        else
-					          str = str1;
-					        this.userNameView.setText(str);
+					          text = userName;
+					        this.userNameView.setText(text);
 					      }
 
-					      String str2 = paramQuoteMessage.getValue(36754);
-					      if (str2 != null)
+					      String cardType = paramQuoteMessage.getValue(36754);
+					      if (cardType != null)
 					      {
-					        String[] arrayOfString = str2.split("\n");
-					        String str;
+					        String[] arrayOfString = cardType.split("\n");
+					        String text;
 					        if ((arrayOfString != null) && (arrayOfString.length > 1))
-					          str = arrayOfString[1];
+					          text = arrayOfString[1];
 					        else
-					          str = str2;
-					        this.cardTypeView.setText(str);
+					          text = cardType;
+					        this.cardTypeView.setText(text);
 					      }
 
-					      String str3 = paramQuoteMessage.getValue(36755);
-					      if (str3 != null)
+					      String cardNumber = paramQuoteMessage.getValue(36755);
+					      if (cardNumber != null)
 					      {
-					        String[] arrayOfString = str3.split("\n");
-					        String str;
+					        String[] arrayOfString = cardNumber.split("\n");
+					        String text;
 					        if ((arrayOfString != null) && (arrayOfString.length > 1))
-					          str = arrayOfString[1];
+					          text = arrayOfString[1];
 					        else
-					          str = str3;
-					        this.cardNumberView.setText(str);
+					          text = cardNumber;
+					        this.cardNumberView.setText(text);
 					      }
 
-					      String str4 = paramQuoteMessage.getValue(36756);
-					      if (str4 != null)
+					      String address = paramQuoteMessage.getValue(36756);
+					      if (address != null)
 					      {
-					        String[] arrayOfString = str4.split("\n");
-					        String str;
+					        String[] arrayOfString = address.split("\n");
+					        String text;
 					        if ((arrayOfString != null) && (arrayOfString.length > 1))
-					          str = arrayOfString[1];
+					          text = arrayOfString[1];
 					        else
-					          str = str4;
-					        this.addressEdit.setText(str);
+					          text = address;
+					        this.addressEdit.setText(text);
 					      }
 
-					      String str5 = paramQuoteMessage.getValue(36757);
-					      if ((str5 != null) && (!("\n\n".equals(str5))))
+					      String postalCode = paramQuoteMessage.getValue(36757);
+					      if ((postalCode != null) && (!("\n\n".equals(postalCode))))
 					      {
-					        String[] arrayOfString = str5.split("\n");
-					        String str;
+					        String[] arrayOfString = postalCode.split("\n");
+					        String text;
 					        if ((arrayOfString != null) && (arrayOfString.length > 1))
-					          str = arrayOfString[1];
+					          text = arrayOfString[1];
 					        else
-					          str = str5;
-					        this.moneyEdit.setText(str);
+					          text = postalCode;
+					        this.moneyEdit.setText(text);
 					      }
 					    }
 					  }
 
-					  public static void forwardResult(JhlcCashSign paramJhlcCashSign, StuffBaseStruct paramDataPacket)
+					  public static void forwardResult(JhlcCashSign page, StuffBaseStruct paramDataPacket)
 					  {
-					    paramJhlcCashSign.showResultDialog(paramDataPacket);
+					    page.showResultDialog(paramDataPacket);
 					  }
 
-					  public static void forwardUserInfo(JhlcCashSign paramJhlcCashSign, QuoteMessage paramQuoteMessage)
+					  public static void forwardUserInfo(JhlcCashSign page, QuoteMessage paramQuoteMessage)
 					  {
-					    paramJhlcCashSign.fillUserInfo(paramQuoteMessage);
+					    page.fillUserInfo(paramQuoteMessage);
 					  }
 
-					  private void showAlert(String paramString)
+					  private void showAlert(String message)
 					  {
-					    if ((paramString != null) && (!("".equals(paramString))))
+					    if ((message != null) && (!("".equals(message))))
 					    {
-					      Dialog localDialog = new AlertDialog.Builder(getContext()).setTitle("提示！").setMessage(paramString).setPositiveButton("确定", new DialogOkListener(this)).create();
+					      Dialog localDialog = new AlertDialog.Builder(getContext()).setTitle("提示！").setMessage(message).setPositiveButton("确定", new DialogOkListener(this)).create();
 					      localDialog.setOnDismissListener(new SignAlertDismissListener(this));
 					      localDialog.show();
 					    }
 					  }
 
-					  public static boolean setProgressIdle(JhlcCashSign paramJhlcCashSign, boolean paramBoolean)
+					  public static boolean setProgressIdle(JhlcCashSign page, boolean paramBoolean)
 					  {
-					    paramJhlcCashSign.progressIdle = paramBoolean;
+					    page.progressIdle = paramBoolean;
 					    return paramBoolean;
 					  }
 
 
 					  private int requestSession()
 					  {
-					    int i = -1;
+					    int instanceId = -1;
 					    try
 					    {
-					      i = InstanceRegistry.register(this);
+					      instanceId = InstanceRegistry.register(this);
 					    }
 					    catch (RequestException localRequestException)
 					    {
 					      localRequestException.printStackTrace();
 					    }
-					    return i;
+					    return instanceId;
 					  }
 
-					  public static WebView getWebView(JhlcCashSign paramJhlcCashSign)
+					  public static WebView getWebView(JhlcCashSign page)
 					  {
-					    return paramJhlcCashSign.webView;
+					    return page.webView;
 					  }
 
 					  private String extractData(String result)
 					  {
-					    String str = null;
+					    String data = null;
 					    if ((result != null) && (!("".equals(result))))
 					    {
 					      try
@@ -244,7 +244,7 @@ import unnamed.DialogOkListener;
 					        if (jsonObject != null)
 					        {
 					          JSONObject localJSONObject2 = jsonObject.optJSONObject("extend_return");
-					          str = localJSONObject2.optString("data");
+					          data = localJSONObject2.optString("data");
 					        }
 					      }
 					      catch (JSONException e)
@@ -252,12 +252,12 @@ import unnamed.DialogOkListener;
 					        e.printStackTrace();
 					      }
 					    }
-					    return str;
+					    return data;
 					  }
 
-   public static LinearLayout getUserInfoLayout(JhlcCashSign paramJhlcCashSign)
+   public static LinearLayout getUserInfoLayout(JhlcCashSign page)
 					  {
-					    return paramJhlcCashSign.userInfoLayout;
+					    return page.userInfoLayout;
 					  }
 
 					  private void requestLogin()
@@ -270,9 +270,9 @@ import unnamed.DialogOkListener;
 					    RequestSender.send(localRequestPacket);
 					  }
 
-					  public static int getSessionId(JhlcCashSign paramJhlcCashSign)
+					  public static int getSessionId(JhlcCashSign page)
 					  {
-					    return paramJhlcCashSign.requestSession();
+					    return page.requestSession();
 					  }
 
 					  public int OnNotifyProcess(String paramString)
@@ -295,10 +295,10 @@ import unnamed.DialogOkListener;
 					    }
 					  }
 
-			    public boolean judgeYzbm(String paramString)
+			    public boolean judgeYzbm(String postalCode)
 			    {
 			      boolean judge = true;
-			      if (paramString.length() != 6)
+			      if (postalCode.length() != 6)
 			      {
 			        showAlert("请输入6位邮政编码");
 			        judge = false;
@@ -331,7 +331,7 @@ import unnamed.DialogOkListener;
 				      }
 				      else
 				      {
-				        String str;
+				        String postalCode;
 				        if (paramView.getId() == R.id.btnAgree)
 				        {
 				          post(new ShowProgressRunnable(this));
@@ -345,8 +345,8 @@ import unnamed.DialogOkListener;
 				        }
 				        else if (paramView == this.openSignButton)
 				        {
-				          str = this.moneyEdit.getText().toString();
-				          if (judgeYzbm(str))
+				          postalCode = this.moneyEdit.getText().toString();
+				          if (judgeYzbm(postalCode))
 				          {
 				            if ("".equals(this.addressEdit.getText().toString()))
 				            {
@@ -422,9 +422,9 @@ import unnamed.DialogOkListener;
 					        htmlBytes = Base64Util.decode(extractData(new String(arrayOfByte, "GBK")));
 
 					        htmlContent = new String(htmlBytes, "gb2312");
-					        int i = this.htmlContent.indexOf("</html>");
-					        if (i >= 0)
-					          this.htmlContent = this.htmlContent.substring(0, i + 7);
+					        int endIndex = this.htmlContent.indexOf("</html>");
+					        if (endIndex >= 0)
+					          this.htmlContent = this.htmlContent.substring(0, endIndex + 7);
 					        final String html = this.htmlContent;
 					        post(new Runnable()
 					        {
