@@ -26,35 +26,35 @@ public class CurveBlueText extends CurveNode {
     }
 
     @Override
-    public boolean contain(float f, float f2) {
+    public boolean contain(float x, float y) {
         // A label that is hidden or gone never takes touches.
         if (!this.isVisible || this.isGone) {
             return false;
         }
-        return f >= ((float) getLeftOfCanvas()) && f <= ((float) getRightOfCanvas()) && f2 >= ((float) getTopOfCanvas()) && f2 <= ((float) getBottomOfCanvas());
+        return x >= ((float) getLeftOfCanvas()) && x <= ((float) getRightOfCanvas()) && y >= ((float) getTopOfCanvas()) && y <= ((float) getBottomOfCanvas());
     }
 
     @Override
     public void draw(int i, int i2, Canvas canvas) {
         super.draw(i, i2, canvas);
         if (this.isVisible && !this.isGone) {
-            String str = this.text;
-            if (str != null && !"".equals(str)) {
+            String text = this.text;
+            if (text != null && !"".equals(text)) {
                 canvas.save();
                 int measureText = (int) this.mPaint.measureText(this.text);
                 // 10px padding on each side of the text. The label is centered on mLeft, then
                 // clamped to the left edge and to viewGrouWidth.
                 this.mWidth = measureText + 20;
-                int i3 = this.mLeft - (this.mWidth / 2);
-                if (i3 < 0) {
-                    i3 = 0;
+                int left = this.mLeft - (this.mWidth / 2);
+                if (left < 0) {
+                    left = 0;
                 }
-                int i4 = this.mWidth;
-                int i5 = this.viewGrouWidth;
-                if (i3 + i4 > i5) {
-                    i3 = i5 - i4;
+                int width = this.mWidth;
+                int groupWidth = this.viewGrouWidth;
+                if (left + width > groupWidth) {
+                    left = groupWidth - width;
                 }
-                canvas.translate(i3, this.mTop);
+                canvas.translate(left, this.mTop);
                 this.mPaint.setColor(HexinApplication.getHxApplication().getResources().getColor(R.color.new_blue));
                 // Height is the font height plus the top margin. The background rect spans from
                 // topMargin to this height.
@@ -82,15 +82,14 @@ public class CurveBlueText extends CurveNode {
     @Override
     public int getLeftOfCanvas() {
         int measureText = ((int) this.mPaint.measureText(this.text)) + 20;
-        int i = this.mLeft;
-        int i2 = i - (measureText / 2);
-        if (i2 < 0) {
-            i2 = 0;
+        int left = this.mLeft - (measureText / 2);
+        if (left < 0) {
+            left = 0;
         }
-        int i3 = i2 + measureText;
-        int i4 = this.viewGrouWidth;
+        int right = left + measureText;
+        int groupWidth = this.viewGrouWidth;
         // As in draw, the right-edge check uses the centered left plus the full width.
-        return i3 > i4 ? i4 - measureText : i2;
+        return right > groupWidth ? groupWidth - measureText : left;
     }
 
     @Override
@@ -122,15 +121,15 @@ public class CurveBlueText extends CurveNode {
         this.mHeight = fontHeight + curveLayoutParams.bottomPadding + curveLayoutParams.topPadding;
     }
 
-    public void setGone(boolean z) {
-        this.isGone = z;
+    public void setGone(boolean gone) {
+        this.isGone = gone;
     }
 
-    public void setText(String str) {
-        this.text = str;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public void setVisible(boolean z) {
-        this.isVisible = z;
+    public void setVisible(boolean visible) {
+        this.isVisible = visible;
     }
 }
