@@ -104,11 +104,11 @@ public class EventDispatcher {
 	 */
 	public static final boolean isLoginStateOk(RuntimeDataManager runtimeDataManager) {
 		// A null manager counts as not logged in and also shows the toast.
-		boolean b = runtimeDataManager != null && runtimeDataManager.isLoginState();
-		if (!b) {
+		boolean loggedIn = runtimeDataManager != null && runtimeDataManager.isLoginState();
+		if (!loggedIn) {
 			showLoginFirstToast();
 		}
-		return b;
+		return loggedIn;
 	}
 
 	/**
@@ -146,15 +146,15 @@ public class EventDispatcher {
 	 * @param type
 	 * @param targetFrameId
 	 * @param pageJumpType
-	 * @param obj
+	 * @param paramValue
 	 * @param usedForAll
 	 * @return
 	 */
 	public static final EQGotoFrameAction buildFrameActionFlag(int type,
-			int targetFrameId, int pageJumpType, Object obj,
+			int targetFrameId, int pageJumpType, Object paramValue,
 			boolean usedForAll) {
 		return buildFrameActionWithParam(new EQGotoFrameAction(type,
-						targetFrameId), pageJumpType, obj,
+						targetFrameId), pageJumpType, paramValue,
 				usedForAll);
 	}
 
@@ -163,17 +163,16 @@ public class EventDispatcher {
 	 *
 	 * @param action
 	 * @param pageJumpType
-	 * @param obj
+	 * @param paramValue
 	 * @param usedForAll
 	 * @return
 	 */
 	public static final EQGotoFrameAction buildFrameActionWithParam(
-			EQGotoFrameAction action, int pageJumpType, Object obj,
+			EQGotoFrameAction action, int pageJumpType, Object paramValue,
 			boolean usedForAll) {
 		EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam> builder = new EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam>();
 		builder.setAction(action);
-		EQGotoParam eqGotoParam = new EQGotoParam(pageJumpType, obj);
-		builder.setParamModel(eqGotoParam);
+		builder.setParamModel(new EQGotoParam(pageJumpType, paramValue));
 		builder.setUsedForAll(usedForAll);
 		return builder.build();
 	}
@@ -186,12 +185,12 @@ public class EventDispatcher {
 	 * @param frameType
 	 * @param frameId
 	 * @param pageJumpType
-	 * @param obj
+	 * @param paramValue
 	 * @param usedForAll
 	 */
 	public static final void gotoFrameWithAccountCheckFlag(
 			int frameType, int frameId, int pageJumpType,
-			Object obj, boolean usedForAll) {
+			Object paramValue, boolean usedForAll) {
 		// A null manager skips the account check and jumps straight to the target. Otherwise,
 		// without a normal capital account login, the target is wrapped as a pending action. That
 		// action is carried to the trade page with jump type 53.
@@ -204,11 +203,11 @@ public class EventDispatcher {
 			// The pending action always uses type 1; frameType and usedForAll are not carried
 			// over.
 			EQAction pendingAction = new EQGotoFrameAction(1, frameId);
-			pendingAction.setParam(new EQGotoParam(pageJumpType, obj));
+			pendingAction.setParam(new EQGotoParam(pageJumpType, paramValue));
 			gotoFrameWithTarget(1, FrameIdProvider.getTradePageId(), 53, pendingAction, false);
 			return;
 		}
-		gotoFrameWithTarget(frameType, frameId, pageJumpType, obj, usedForAll);
+		gotoFrameWithTarget(frameType, frameId, pageJumpType, paramValue, usedForAll);
 	}
 
 	/**
@@ -247,13 +246,13 @@ public class EventDispatcher {
 	 * @param type
 	 * @param frameId
 	 * @param pageJumpType
-	 * @param obj
+	 * @param paramValue
 	 * @return
 	 */
 	public static final EQGotoFrameAction buildFrameAction(int type,
-			int frameId, int pageJumpType, Object obj) {
+			int frameId, int pageJumpType, Object paramValue) {
 		// Same as buildFrameActionFlag with usedForAll false.
-		return buildFrameActionFlag(type, frameId, pageJumpType, obj, false);
+		return buildFrameActionFlag(type, frameId, pageJumpType, paramValue, false);
 	}
 
 	/**
@@ -262,14 +261,14 @@ public class EventDispatcher {
 	 * @param type
 	 * @param targetFrameId
 	 * @param pageJumpType
-	 * @param obj
+	 * @param paramValue
 	 * @param usedForAll
 	 */
 	public static final void gotoFrameWithTarget(int type, int targetFrameId,
-			int pageJumpType, Object obj, boolean usedForAll) {
+			int pageJumpType, Object paramValue, boolean usedForAll) {
 		// Created without a param; executeFrameAction attaches it.
 		EQGotoFrameAction action = new EQGotoFrameAction(type, targetFrameId);
-		executeFrameAction(action, pageJumpType, obj, usedForAll);
+		executeFrameAction(action, pageJumpType, paramValue, usedForAll);
 	}
 
 	/**
@@ -277,14 +276,13 @@ public class EventDispatcher {
 	 *
 	 * @param action
 	 * @param pageJumpType
-	 * @param obj
+	 * @param paramValue
 	 * @param usedForAll
 	 */
 	public static final void executeFrameAction(
-			EQGotoFrameAction action, int pageJumpType, Object obj,
+			EQGotoFrameAction action, int pageJumpType, Object paramValue,
 			boolean usedForAll) {
-		EQGotoFrameAction eqGotoFrameAction = buildFrameActionWithParam(action, pageJumpType, obj, usedForAll);
-		executeAction(eqGotoFrameAction);
+		executeAction(buildFrameActionWithParam(action, pageJumpType, paramValue, usedForAll));
 	}
 
 	/**
@@ -314,32 +312,32 @@ public class EventDispatcher {
 	public static final EQGotoFrameAction buildFrameByIds(int frameTarget,
 			int frameId) {
 		// No param or usedForAll flag is set on this action.
-		EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam> builer = new EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam>();
+		EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam> builder = new EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam>();
 		EQGotoFrameAction action = new EQGotoFrameAction(frameTarget, frameId);
-		builer.setAction(action);
-		return builer.build();
+		builder.setAction(action);
+		return builder.build();
 	}
 
 	/**
 	 * 执行AppFrame跳转动作
 	 *
 	 * @param frameId
-	 * @param obj
+	 * @param paramValue
 	 */
-	public static final void gotoFrameWithObject(int frameId, Object obj) {
-		gotoFrameWithObjectFlag(frameId, obj, false);
+	public static final void gotoFrameWithObject(int frameId, Object paramValue) {
+		gotoFrameWithObjectFlag(frameId, paramValue, false);
 	}
 
 	/**
 	 * 执行AppFrame跳转动作
 	 *
 	 * @param frameId
-	 * @param obj
+	 * @param paramValue
 	 * @param usedForAll
 	 */
-	public static final void gotoFrameWithObjectFlag(int frameId, Object obj, boolean usedForAll) {
+	public static final void gotoFrameWithObjectFlag(int frameId, Object paramValue, boolean usedForAll) {
 		// Always type 1 with jump type 5.
-		gotoFrameWithTarget(1, frameId, 5, obj, usedForAll);
+		gotoFrameWithTarget(1, frameId, 5, paramValue, usedForAll);
 	}
 
 	/**
@@ -349,13 +347,13 @@ public class EventDispatcher {
 	 * @param pageNaviId
 	 * @param subFrameId
 	 * @param pageJumpType
-	 * @param obj
+	 * @param paramValue
 	 * @param usedForAll
 	 */
 	public static final void executeNaviWithParam(int frameTarget, int pageNaviId,
-			int subFrameId, int pageJumpType, Object obj, boolean usedForAll) {
+			int subFrameId, int pageJumpType, Object paramValue, boolean usedForAll) {
 		EQGotoFrameAction action = buildNaviActionFlag(frameTarget, pageNaviId,
-				subFrameId, pageJumpType, obj, usedForAll);
+				subFrameId, pageJumpType, paramValue, usedForAll);
 		executeAction(action);
 	}
 
@@ -389,11 +387,11 @@ public class EventDispatcher {
 	 * @param frameType
 	 * @param frameId
 	 * @param pageJumpType
-	 * @param obj
+	 * @param paramValue
 	 */
 	public static final void gotoFrameWithAccountCheck(int frameType, int frameId,
-			int pageJumpType, Object obj) {
-		gotoFrameWithAccountCheckFlag(frameType, frameId, pageJumpType, obj, false);
+			int pageJumpType, Object paramValue) {
+		gotoFrameWithAccountCheckFlag(frameType, frameId, pageJumpType, paramValue, false);
 	}
 
 	/**
@@ -426,11 +424,11 @@ public class EventDispatcher {
 	 */
 	public static final EQGotoFrameAction buildNaviAction(int frameTarget,
 			int pageNaviId, int subFrameId) {
-		EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam> builer = new EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam>();
+		EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam> builder = new EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam>();
 		EQGotoFrameAction gotoFrameAction = new EQGotoPageNaviAction(
 				frameTarget, pageNaviId, subFrameId);
-		builer.setAction(gotoFrameAction);
-		return builer.build();
+		builder.setAction(gotoFrameAction);
+		return builder.build();
 	}
 
 	/**
@@ -440,20 +438,19 @@ public class EventDispatcher {
 	 * @param pageNaviId
 	 * @param subFrameId
 	 * @param pageJumpType
-	 * @param obj
+	 * @param paramValue
 	 * @return
 	 */
 	public static final EQGotoFrameAction buildNaviActionWithParam(
 			int frameTarget, int pageNaviId, int subFrameId, int pageJumpType,
-			Object obj) {
+			Object paramValue) {
 		// Differs from buildNaviActionFlag only in leaving usedForAll unset.
-		EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam> builer = new EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam>();
+		EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam> builder = new EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam>();
 		EQGotoFrameAction gotoFrameAction = new EQGotoPageNaviAction(
 				frameTarget, pageNaviId, subFrameId);
-		builer.setAction(gotoFrameAction);
-		EQGotoParam eqGotoParam = new EQGotoParam(pageJumpType, obj);
-		builer.setParamModel(eqGotoParam);
-		return builer.build();
+		builder.setAction(gotoFrameAction);
+		builder.setParamModel(new EQGotoParam(pageJumpType, paramValue));
+		return builder.build();
 	}
 
 	/**
@@ -463,33 +460,32 @@ public class EventDispatcher {
 	 * @param pageNaviId
 	 * @param subFrameId
 	 * @param pageJumpType
-	 * @param obj
+	 * @param paramValue
 	 * @param usedForAll
 	 * @return
 	 */
 	public static final EQGotoFrameAction buildNaviActionFlag(int frameTarget,
-			int pageNaviId, int subFrameId, int pageJumpType, Object obj,
+			int pageNaviId, int subFrameId, int pageJumpType, Object paramValue,
 			boolean usedForAll) {
-		EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam> builer = new EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam>();
+		EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam> builder = new EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam>();
 		EQGotoFrameAction gotoFrameAction = new EQGotoPageNaviAction(
 				frameTarget, pageNaviId, subFrameId);
-		builer.setAction(gotoFrameAction);
-		EQGotoParam eqGotoParam = new EQGotoParam(pageJumpType, obj);
-		builer.setParamModel(eqGotoParam);
-		builer.setUsedForAll(usedForAll);
-		return builer.build();
+		builder.setAction(gotoFrameAction);
+		builder.setParamModel(new EQGotoParam(pageJumpType, paramValue));
+		builder.setUsedForAll(usedForAll);
+		return builder.build();
 	}
 
 	/**
 	 * 跳转到主Activity
 	 */
 	public static final void gotoActivityMain() {
-		EventGotoBuilders.GotoBuilder<EQGotoActivityAction, RuntimeParam> builer = new EventGotoBuilders.GotoBuilder<EQGotoActivityAction, RuntimeParam>();
+		EventGotoBuilders.GotoBuilder<EQGotoActivityAction, RuntimeParam> builder = new EventGotoBuilders.GotoBuilder<EQGotoActivityAction, RuntimeParam>();
 		// Executed directly through the builder rather than returned.
 		EQGotoActivityAction gotoFrameAction = new EQGotoActivityAction(
 				1, 0, false);
-		builer.setAction(gotoFrameAction);
-		builer.execute();
+		builder.setAction(gotoFrameAction);
+		builder.execute();
 	}
 
 	/**
