@@ -330,9 +330,9 @@ public class MicroLoanRepayment extends LinearLayout implements
 
     private void handleMessageResponse(StuffTextStruct paramStuffTextStruct) {
         if (paramStuffTextStruct != null) {
-            String str = paramStuffTextStruct.getContent();
-            int i = paramStuffTextStruct.getId();
-            showRetMsgDialog(i, str);
+            String content = paramStuffTextStruct.getContent();
+            int id = paramStuffTextStruct.getId();
+            showRetMsgDialog(id, content);
         }
     }
 
@@ -344,21 +344,21 @@ public class MicroLoanRepayment extends LinearLayout implements
             daySpace = getDaySpace(dueDateText.getText().toString());
             String str1 = paramStuffCtrlStruct.getCtrlContent(36769);
             daysText.setText(daySpace + "天/" + str1);
-            String str2 = paramStuffCtrlStruct.getCtrlContent(36700);
+            String interest = paramStuffCtrlStruct.getCtrlContent(36700);
             // If either string fails to parse, no total is computed and "--" is shown instead.
-            double d = 0.0D;
+            double total = 0.0D;
             try {
-                d = Double.parseDouble(str2)
+                total = Double.parseDouble(interest)
                         + Double.parseDouble(amountText.getText().toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 interestText.setText("--");
                 return;
             }
-            BigDecimal localBigDecimal = BigDecimal.valueOf(d);
+            BigDecimal localBigDecimal = BigDecimal.valueOf(total);
             // Rounding mode 4 is BigDecimal.ROUND_HALF_UP at two decimals. For example, 12.5 +
             // 1000 gives "1012.50" and 0.125 gives "0.13".
-            interestText.setText(localBigDecimal.setScale(2, 4).toString());
+            interestText.setText(localBigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
         }
     }
 
@@ -399,8 +399,8 @@ public class MicroLoanRepayment extends LinearLayout implements
             } else {
                 items = new ArrayList();
             }
-            int i = paramStuffTableStruct.getRow();
-            if (i == 0) {
+            int rowCount = paramStuffTableStruct.getRow();
+            if (rowCount == 0) {
                 handler.sendEmptyMessage(CHANGE_VIEW_TO_NO_DATA_NOTICE);
                 return;
             }
@@ -408,16 +408,16 @@ public class MicroLoanRepayment extends LinearLayout implements
             // If there are no data ids, no rows are built and no list refresh is sent.
             int[] arrayOfInt = paramStuffTableStruct.getTableHeadId();
             if (arrayOfInt != null) {
-                int j = arrayOfInt.length;
+                int columnCount = arrayOfInt.length;
                 // One RepayItem is built per row. UPDATE_LISTVIEW is posted only after the last
                 // row is added.
                 for (int k = 0;; ++k) {
-                    if (k >= i) {
+                    if (k >= rowCount) {
                         handler.sendEmptyMessage(UPDATE_LISTVIEW);
                         break;
                     }
                     RepayItem localItem = new RepayItem(this, null);
-                    for (int m = 0; m < j; ++m) {
+                    for (int m = 0; m < columnCount; ++m) {
                         int n = arrayOfInt[m];
                         String[] arrayOfString = paramStuffTableStruct.getData(n);
                         // Ids missing from this chain are read but ignored.
@@ -438,20 +438,15 @@ public class MicroLoanRepayment extends LinearLayout implements
                         } else if (n == DATA_ID_JSDJ) {
                             localItem.rateLevel = arrayOfString[k];
                         } else if (n == DATA_ID_JKRQ) {
-                            String str = arrayOfString[k];
-                            localItem.setDueDate(str);
+                            localItem.setDueDate(arrayOfString[k]);
                         } else if (n == DATA_ID_CPDM) {
-                            String str = arrayOfString[k];
-                            localItem.setProductCode(str);
+                            localItem.setProductCode(arrayOfString[k]);
                         } else if (n == DATA_ID_ZQDM) {
-                            String str = arrayOfString[k];
-                            localItem.setSecurityCode(str);
+                            localItem.setSecurityCode(arrayOfString[k]);
                         } else if (n == DATA_ID_GWBZ) {
-                            String str = arrayOfString[k];
-                            localItem.setGuarantee(str);
+                            localItem.setGuarantee(arrayOfString[k]);
                         } else if (n == DATA_ID_LINK_AGREEMENT) {
-                            String str = arrayOfString[k];
-                            localItem.setAgreementLink(str);
+                            localItem.setAgreementLink(arrayOfString[k]);
                         }
                     }
                     items.add(localItem);
@@ -520,9 +515,9 @@ public class MicroLoanRepayment extends LinearLayout implements
             // Without a tag, page 3118 opens with no contract parameter.
             if (paramView.getTag() != null) {
                 int tag = ((Integer) paramView.getTag()).intValue();
-                String str1 = ((RepayItem) items.get(tag))
+                String contractNo = ((RepayItem) items.get(tag))
                         .getContractNo();
-                localAction.setParam(new EQGotoParam(12, str1));
+                localAction.setParam(new EQGotoParam(12, contractNo));
             }
             MiddlewareProxy.executorAction(localAction);
         }
@@ -587,20 +582,19 @@ public class MicroLoanRepayment extends LinearLayout implements
         SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd");
         Date localDate = new Date();
-        String str = localSimpleDateFormat.format(localDate);
-        currentDateText.setText(str);
+        currentDateText.setText(localSimpleDateFormat.format(localDate));
     }
 
-    public String getDaySpace(String paramString) {
-        String str;
+    public String getDaySpace(String date) {
+        String days;
         // A null or empty date yields "--", the same text shown when parsing fails.
-        if ((paramString != null) && (!"".equals(paramString))) {
+        if ((date != null) && (!"".equals(date))) {
             SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
                     "yyyyMMdd");
             Date startDate;
             Date today;
             try {
-                startDate = localSimpleDateFormat.parse(paramString);
+                startDate = localSimpleDateFormat.parse(date);
                 today = localSimpleDateFormat.parse(localSimpleDateFormat
                         .format(new Date()));
             } catch (ParseException e) {
@@ -608,11 +602,11 @@ public class MicroLoanRepayment extends LinearLayout implements
                 return "--";
             }
             // whole days from the given date up to today
-            str = String.valueOf((today.getTime() - startDate.getTime()) / 86400000L);
+            days = String.valueOf((today.getTime() - startDate.getTime()) / 86400000L);
         } else {
-            str = "--";
+            days = "--";
         }
-        return str;
+        return days;
     }
 
     @Override
@@ -678,13 +672,13 @@ public class MicroLoanRepayment extends LinearLayout implements
         }
     }
 
-    public void pageJump(int paramInt, View paramView) {
-        EQGotoFrameAction localAction = new EQGotoFrameAction(0, paramInt);
+    public void pageJump(int frameId, View paramView) {
+        EQGotoFrameAction localAction = new EQGotoFrameAction(0, frameId);
         if (paramView != null) {
             // The view tag must be an Integer row index into items.
-            int i = ((Integer) paramView.getTag()).intValue();
-            String str = ((RepayItem) items.get(i)).getContractNo();
-            localAction.setParam(new EQGotoParam(12, str));
+            int row = ((Integer) paramView.getTag()).intValue();
+            String contractNo = ((RepayItem) items.get(row)).getContractNo();
+            localAction.setParam(new EQGotoParam(12, contractNo));
         }
         MiddlewareProxy.executorAction(localAction);
     }
@@ -701,13 +695,13 @@ public class MicroLoanRepayment extends LinearLayout implements
     private int getRequestId() {
         // -1 is returned when no instance id can be obtained. The request is still sent with that
         // id.
-        int i = -1;
+        int instanceId = -1;
         try {
-            i = InstanceIdProvider.getInstanceId(this);
+            instanceId = InstanceIdProvider.getInstanceId(this);
         } catch (InstanceIdException e) {
             e.printStackTrace();
         }
-        return i;
+        return instanceId;
     }
 
     public void lock() {
@@ -795,9 +789,9 @@ public class MicroLoanRepayment extends LinearLayout implements
     public void doForNextView(Object paramObject) {
         RepayItem localItem;
         if (paramObject != null) {
-            int i = Integer.parseInt(paramObject.toString());
+            int row = Integer.parseInt(paramObject.toString());
             // The tag is a row index into items and must be within the list most recently loaded.
-            localItem = (RepayItem) items.get(i);
+            localItem = (RepayItem) items.get(row);
             contractText.setText(localItem.getContractNo());
             periodText.setText(localItem.getPeriod());
             dueDateText.setText(localItem.getDueDate());
@@ -816,8 +810,8 @@ public class MicroLoanRepayment extends LinearLayout implements
             // The child-click flag is cleared first, so one click from another page is consumed by
             // only one transfer.
             pageNavi.setChildViewClick(false);
-            int i = pageNavi.getRepaymentPageType();
-            switch (i) {
+            int pageType = pageNavi.getRepaymentPageType();
+            switch (pageType) {
             case PAGE_TYPE_FORWARD_REPAY:
                 currentPageType = PAGE_TYPE_FORWARD_REPAY;
                 handler.sendEmptyMessage(CHANGE_VIEW_TO_FORWARD_REPAY);
