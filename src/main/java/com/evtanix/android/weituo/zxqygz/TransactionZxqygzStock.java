@@ -1025,15 +1025,15 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 
 			PRICE_PATTERN2 = Pattern.compile("[0-9]\\d*\\.\\d+");
 			// 判断输入的是否合法
-			Matcher d = PRICE_PATTERN.matcher(priceStr);
-			Matcher pairs = PRICE_PATTERN2.matcher(priceStr);
+			Matcher priceMatcher = PRICE_PATTERN.matcher(priceStr);
+			Matcher decimalMatcher = PRICE_PATTERN2.matcher(priceStr);
 			if (!stockIsGZ) {
 				result = 3;
-				if (!d.matches() && !pairs.matches()) {
+				if (!priceMatcher.matches() && !decimalMatcher.matches()) {
 					result = 2;
 				}
 			} else {
-				if (d.matches() || pairs.matches()) {
+				if (priceMatcher.matches() || decimalMatcher.matches()) {
 					result = 3;
 				} else {
 					result = 0;
@@ -1991,10 +1991,10 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 		}
 		
 		String title = getResources().getString(R.string.danger_prompt);
-		String str = getResources().getString(R.string.continue_buy);
+		String strContinue = getResources().getString(R.string.continue_buy);
 		String strCancel = getResources().getString(R.string.button_cancel);
 		final HexinDialog dialog = DialogFactory.createConfirmDialog(getContext(), title, (CharSequence) content,
-						strCancel, str);
+						strCancel, strContinue);
 		Button bt_ok = (Button) dialog.findViewById(R.id.ok_btn);
 		bt_ok.setOnClickListener(new View.OnClickListener() {
 
@@ -2145,7 +2145,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 			etOne.setImeActionLabel(getResources().getString(R.string.button_ok), EditorInfo.IME_ACTION_DONE);
 		}
 
-		HexinCommonSoftKeyboard.HexinEditAndSoftKeyboardListener l = new HexinCommonSoftKeyboard.HexinEditAndSoftKeyboardListener() {
+		HexinCommonSoftKeyboard.HexinEditAndSoftKeyboardListener keyboardListener = new HexinCommonSoftKeyboard.HexinEditAndSoftKeyboardListener() {
 			
 			@Override
 			public void onHexinImeAction(int actionId, View v) {
@@ -2189,7 +2189,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 				
 			}
 		};
-		mSoftKeyboard.setHexinListener(l);
+		mSoftKeyboard.setHexinListener(keyboardListener);
 		dialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -2231,9 +2231,9 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 		}
 
 		String title = getResources().getString(R.string.system_info);
-		String str = getResources().getString(R.string.button_ok);
+		String strOk = getResources().getString(R.string.button_ok);
 
-		final HexinDialog dialog = DialogFactory.createAlertDialog(getContext(), title, text, str);
+		final HexinDialog dialog = DialogFactory.createAlertDialog(getContext(), title, text, strOk);
 		Button bt_ok = (Button) dialog.findViewById(R.id.ok_btn);
 		bt_ok.setOnClickListener(new View.OnClickListener() {
 
@@ -2575,15 +2575,15 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 	 * Returns defValue for a null array, a negative or out-of-range index, or an empty entry.
 	 * Callers can index past the end safely.
 	 */
-	private String getDefaultValue(String[] str, int inumber, String defValue) {
+	private String getDefaultValue(String[] values, int index, String defValue) {
 		String valueString = defValue;
-		if (str == null || inumber < 0 ) {
+		if (values == null || index < 0 ) {
 			return valueString;
 		}
-		if(str.length <= inumber){
+		if(values.length <= index){
 			return valueString;
 		}
-		valueString = TextUtils.isEmpty(str[inumber])?defValue:str[inumber];
+		valueString = TextUtils.isEmpty(values[index])?defValue:values[index];
 		return valueString;
 	}
 
@@ -2637,11 +2637,11 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 				}
 			}
 			
-			Object obj = param.getValue();
+			Object value = param.getValue();
 			
-			if (obj instanceof EQGZStockInfo) {
-				stockInfo = (EQBasicStockInfo) obj;
-				EQGZStockInfo eqInfo  = new EQGZStockInfo((EQGZStockInfo)obj);
+			if (value instanceof EQGZStockInfo) {
+				stockInfo = (EQBasicStockInfo) value;
+				EQGZStockInfo eqInfo  = new EQGZStockInfo((EQGZStockInfo)value);
 				// Params from frame 3304 put the form into agreement-order mode. Price editing is
 				// locked and the stored fields are replayed after the code is set.
 				if("3304".equals(eqInfo.mframeId)){
@@ -2662,9 +2662,9 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 				msg.obj = stockInfo.mStockCode;
 				handler.sendMessage(msg);
 				
-			} else if (obj instanceof EQBasicStockInfo) {
+			} else if (value instanceof EQBasicStockInfo) {
 				showTpTip = true;
-				stockInfo = (EQBasicStockInfo) obj;
+				stockInfo = (EQBasicStockInfo) value;
 				this.stockWDMMView.setStockInfo(stockInfo);
 				stockWDMMView.request();
 				Message msg = Message.obtain();
@@ -2972,11 +2972,11 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 			if (text == null || "".equals(text)) {
 				return;
 			}
-			String[] str = text.split(";");
-			for (int i = 0; i < str.length; i++) {
-				String[] st = str[i].split("\\$1#");
-				if (st.length == 2) {
-					decideMap.put(st[0], st[1]);
+			String[] entries = text.split(";");
+			for (int i = 0; i < entries.length; i++) {
+				String[] pair = entries[i].split("\\$1#");
+				if (pair.length == 2) {
+					decideMap.put(pair[0], pair[1]);
 				}
 			}
 			AppContext.getInstance().getRuntimeDataManager().setShiJiaWeiTuoMap(decideMap);
@@ -3679,22 +3679,22 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 	{
 		public int errorId;
 		public String errorMessage;
-		public static int getErrorId(ErrorInfo obj)
+		public static int getErrorId(ErrorInfo info)
 		{
-			return obj.errorId;
+			return info.errorId;
 		}
-		public static String getErrorMessage(ErrorInfo obj)
+		public static String getErrorMessage(ErrorInfo info)
 		{
-			return obj.errorMessage;
+			return info.errorMessage;
 		}
-		public static int setErrorId(ErrorInfo obj,int errorId)
+		public static int setErrorId(ErrorInfo info,int errorId)
 		{
-			obj.errorId = errorId;
+			info.errorId = errorId;
 			return errorId;
 		}
-		public static String setErrorMessage(ErrorInfo obj,String errorMessage)
+		public static String setErrorMessage(ErrorInfo info,String errorMessage)
 		{
-			obj.errorMessage = errorMessage;
+			info.errorMessage = errorMessage;
 			return errorMessage;
 		}
 	}
