@@ -175,10 +175,10 @@ public class RzrqXgsg extends RelativeLayout
 	@Override
 	public void parseRuntimeParam(RuntimeParam param) {
 		if(param == null)return;
-		Object obj = param.getValue();
+		Object value = param.getValue();
 		
-		if(obj instanceof EQBasicStockInfo){
-			stockInfo = (EQBasicStockInfo)obj;
+		if(value instanceof EQBasicStockInfo){
+			stockInfo = (EQBasicStockInfo)value;
 			stockWDMMView.setStockInfo(stockInfo);
 			stockWDMMView.request();
 			Message msg = Message.obtain();
@@ -230,13 +230,13 @@ public class RzrqXgsg extends RelativeLayout
 		return matched;
 	}
 	
-	private int checkBuyVolumn(String str) {
-		if(!isDigital(str)) {
+	private int checkBuyVolumn(String volumeText) {
+		if(!isDigital(volumeText)) {
 			return 0;
 		}
 		int volume;
 		try {
-			volume = Integer.parseInt(str);
+			volume = Integer.parseInt(volumeText);
 			// Result codes: 0 not a positive integer without leading zeros, 1 more than 1000000, 2
 			// not a multiple of 100, 3 valid. For example, "1000000" gives 3, "1000100" gives 1
 			// and "150" gives 2.
@@ -280,10 +280,10 @@ public class RzrqXgsg extends RelativeLayout
 	}
 
 	@Override
-	public void notifySelectPrice(String str) {
-		if (str != null && !"".equals(str)) {
-			if(!"--".equals(str)){
-				stockPrice.setText(str);
+	public void notifySelectPrice(String price) {
+		if (price != null && !"".equals(price)) {
+			if(!"--".equals(price)){
+				stockPrice.setText(price);
 				stockPrice.requestFocus();
 				Editable edText = stockPrice.getText();
 				if(edText!=null) {
@@ -488,8 +488,8 @@ public class RzrqXgsg extends RelativeLayout
 				if (!price.equals(skipText)) {
 					int infoNum = 0;
 					for (int i = 0; i < price.length(); i++) {
-						char d = price.charAt(i);
-						if (d == '.') {
+						char ch = price.charAt(i);
+						if (ch == '.') {
 							if (i == 0) {
 								buffer.append(getResources().getString(R.string.weituo_price_notice1));
 								errorFlag = true;
@@ -851,13 +851,13 @@ public class RzrqXgsg extends RelativeLayout
 	 * the layout and returns true; otherwise it does nothing.
 	 */
 	private boolean setCtrlVisibility(boolean changefocuse){
-		boolean b = false;
+		boolean restored = false;
 		if (stockWDMMView.getVisibility() == View.GONE) {
 			shrinkAET();
 			hiddenListView(changefocuse);
-			b = true;
+			restored = true;
 		}
-		return b;
+		return restored;
 	}
 	
 	/**
@@ -931,11 +931,11 @@ public class RzrqXgsg extends RelativeLayout
 				handler.sendMessage(msg);
 			}
 		} else if (v == this.content_price_sub) {
-			final String str = stockPrice.getText().toString();
-			if(str!=null&&!"".equals(str)) {
+			final String priceText = stockPrice.getText().toString();
+			if(priceText!=null&&!"".equals(priceText)) {
 				double res = 0;
 				stockPrice.requestFocus();
-				res = Double.parseDouble(str);
+				res = Double.parseDouble(priceText);
 				res -= 0.01;
 				if(res <= 0) res = 0;
 				stockPrice.setText(doubleFormat.format(res));
@@ -948,11 +948,11 @@ public class RzrqXgsg extends RelativeLayout
 				}
 			}
 		} else if(v == this.content_price_add) {
-			final String str = stockPrice.getText().toString();
-			if(str!=null&&!"".equals(str)) {
+			final String priceText = stockPrice.getText().toString();
+			if(priceText!=null&&!"".equals(priceText)) {
 				double res = 0;
 				stockPrice.requestFocus();
-				res = Double.parseDouble(str);
+				res = Double.parseDouble(priceText);
 				res += 0.01;
 				stockPrice.setText(doubleFormat.format(res));
 				Editable edText = stockPrice.getText();
@@ -1151,25 +1151,25 @@ public class RzrqXgsg extends RelativeLayout
 	   		}
 		}
 	   	
-	   	String str = ctrlStruct.getCtrlContent(2127);
-	   	if(str != null) {
-	   		String[] strs = str.split("\n");
+	   	String content = ctrlStruct.getCtrlContent(2127);
+	   	if(content != null) {
+	   		String[] strs = content.split("\n");
 	   		if(strs.length > 1) {
-	   			str = displayPrice(strs[1], decimals);
+	   			content = displayPrice(strs[1], decimals);
 	   			if(this.stockPrice!=null) {
-	   			   this.stockPrice.setText(str);
+	   			   this.stockPrice.setText(content);
 	   			}
 	   		}
 	   	}
 	   	
-	   	str = ctrlStruct.getCtrlContent(36773);
-	   	if(str != null){
-	   		String[] strs = str.split("\n");
+	   	content = ctrlStruct.getCtrlContent(36773);
+	   	if(content != null){
+	   		String[] strs = content.split("\n");
 	   		if(strs.length > 1){
-	   			str = strs[1];
-	   			str = displayPrice(str, decimals);
+	   			content = strs[1];
+	   			content = displayPrice(content, decimals);
 	   			if(sgsxTv != null){
-	   				sgsxTv.setText("申购上限 " + str);
+	   				sgsxTv.setText("申购上限 " + content);
 	   			}
 	   		}
 	   	}
@@ -1251,17 +1251,17 @@ public class RzrqXgsg extends RelativeLayout
 	}
 	
 	private boolean isVolumnRight(String volumn) {
-		boolean b = false;
+		boolean valid = false;
 		if(volumn != null && checkBuyVolumn(volumn) == 3) {
-			b = true;
+			valid = true;
 		} 
-		return b;
+		return valid;
 	}
 	
 	private int isPriceRight(String price, int decimals) {
 		// Result codes: 0 empty or null, 1 not above zero, 2 bad format, 3 valid. The caller shows
 		// a message for each code other than 3.
-		int b = 0;//RESULT_NULL;
+		int result = 0;//RESULT_NULL;
 		
 		if(price!=null&&price.length()>0) {
 			// PRICE_PATTERN2 is rebuilt on every call from decimals. A price passes if it is all
@@ -1271,25 +1271,25 @@ public class RzrqXgsg extends RelativeLayout
 			Matcher matcher1 = PRICE_PATTERN.matcher(price);
 			Matcher matcher2 = PRICE_PATTERN2.matcher(price); 
 			if(!matcher1.matches() && !matcher2.matches()) {
-				b = 2;//RESULT_NUMBER ;
+				result = 2;//RESULT_NUMBER ;
 			} else {
 				try {
 					// "0" or "0.000" gives 1. Negative input cannot get here, since neither
 					// pattern allows a minus sign.
 					if (Float.parseFloat(price) <= 0) {
-						b = 1;//RESULT_NEGATIVE;
+						result = 1;//RESULT_NEGATIVE;
 					} else {
-						b = 3;//RESULT_OK;
+						result = 3;//RESULT_OK;
 					}
 				} catch (Exception e) {
 					// A price that matches the patterns but cannot be parsed as a float counts as
 					// valid (3). PRICE_PATTERN also matches the empty string, but empty input
 					// never reaches this point because of the length check above.
-					b = 3;//RESULT_OK;
+					result = 3;//RESULT_OK;
 				}
 			}
 		}
-		return b;
+		return result;
 	}
 	
 	@Override
@@ -1477,18 +1477,18 @@ public class RzrqXgsg extends RelativeLayout
 		public int code;
 		public String message;
 		
-		public static String setMessage(ErrorInfo obj,String message){
-			return obj.message = message;
+		public static String setMessage(ErrorInfo info,String message){
+			return info.message = message;
 		}
-		public static String getMessage(ErrorInfo obj){
-			return obj.message;
+		public static String getMessage(ErrorInfo info){
+			return info.message;
 		}
 		
-		public static int setCode(ErrorInfo obj,int code){
-			return obj.code = code;
+		public static int setCode(ErrorInfo info,int code){
+			return info.code = code;
 		}
-		public static int getCode(ErrorInfo obj){
-			return obj.code;
+		public static int getCode(ErrorInfo info){
+			return info.code;
 		}
 	}
 	
@@ -1539,18 +1539,18 @@ public class RzrqXgsg extends RelativeLayout
 		if(event.getAction() != KeyEvent.ACTION_DOWN) {
 			return false;
 		} else {
-			boolean b = super.onKeyDown(keyCode, event);
+			boolean handled = super.onKeyDown(keyCode, event);
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				final int index = handleSoftKeyBoard(null);
-				b = true;
+				handled = true;
 				// Back keeps the event only when it closed the price or volume keyboard. Otherwise
 				// it returns whether the search layout was collapsed, so an unhandled Back passes
 				// on to the container.
 				if(index == -1 || index == 0) {
-					b = setCtrlVisibility(false);
+					handled = setCtrlVisibility(false);
 				}
 			}
-			return b;
+			return handled;
 		}
 	}
 
