@@ -78,19 +78,19 @@ public class GJLogin extends RelativeLayout
     super(paramContext, paramAttributeSet);
   }
 
-  public static LoginAndRegisterActivity getHostActivity(GJLogin paramGJLogin)
+  public static LoginAndRegisterActivity getHostActivity(GJLogin page)
   {
-    return paramGJLogin.activity;
+    return page.activity;
   }
 
-  public static String getPassportRequest(GJLogin paramGJLogin, String paramString1, String paramString2)
+  public static String getPassportRequest(GJLogin page, String paramString1, String paramString2)
   {
-    return paramGJLogin.buildPassportRequest(paramString1, paramString2);
+    return page.buildPassportRequest(paramString1, paramString2);
   }
 
-  public static String getAccountRequest(GJLogin paramGJLogin, String paramString1, String paramString2, String paramString3, String paramString4)
+  public static String getAccountRequest(GJLogin page, String paramString1, String paramString2, String paramString3, String paramString4)
   {
-    return paramGJLogin.buildAccountRequest(paramString1, paramString2, paramString3, paramString4);
+    return page.buildAccountRequest(paramString1, paramString2, paramString3, paramString4);
   }
 
   // Builds the "T" login request text with two values
@@ -161,75 +161,75 @@ public class GJLogin extends RelativeLayout
   private void restoreSaved()
   {
     // Both save flags default to true, so on first use the entered values are remembered.
-    boolean bool1 = PreferenceUtil.getBoolean(this.context, "_sp_guojin_login", "cbSaveAccount", true);
-    this.saveAccountCheck.setChecked(bool1);
-    if (bool1)
+    boolean saveAccount = PreferenceUtil.getBoolean(this.context, "_sp_guojin_login", "cbSaveAccount", true);
+    this.saveAccountCheck.setChecked(saveAccount);
+    if (saveAccount)
     {
-      String str1 = PreferenceUtil.getString(this.context, "_sp_guojin_login", "zijinAccount");
-      this.accountEdit.setText(str1);
+      String account = PreferenceUtil.getString(this.context, "_sp_guojin_login", "zijinAccount");
+      this.accountEdit.setText(account);
     }
-    boolean bool2 = PreferenceUtil.getBoolean(this.context, "_sp_guojin_login", "cbSavePassport", true);
-    this.savePassportCheck.setChecked(bool2);
-    if (bool2)
+    boolean savePassport = PreferenceUtil.getBoolean(this.context, "_sp_guojin_login", "cbSavePassport", true);
+    this.savePassportCheck.setChecked(savePassport);
+    if (savePassport)
     {
-      String str2 = PreferenceUtil.getString(this.context, "_sp_guojin_login", "passport");
-      this.passportEdit.setText(str2);
+      String passport = PreferenceUtil.getString(this.context, "_sp_guojin_login", "passport");
+      this.passportEdit.setText(passport);
     }
     // Auto login always starts unchecked, whatever value was saved.
     this.autoLoginCheck.setChecked(false);
   }
 
-  public static boolean isPassportMode(GJLogin paramGJLogin)
+  public static boolean isPassportMode(GJLogin page)
   {
-    return paramGJLogin.passportMode;
+    return page.passportMode;
   }
 
   private void savePassportSettings()
   {
-    boolean bool = this.savePassportCheck.isChecked();
-    PreferenceUtil.putBoolean(this.context, "_sp_guojin_login", "cbSavePassport", bool);
-    if (bool)
+    boolean savePassport = this.savePassportCheck.isChecked();
+    PreferenceUtil.putBoolean(this.context, "_sp_guojin_login", "cbSavePassport", savePassport);
+    if (savePassport)
     {
-      String str1 = this.passportEdit.getText().toString();
-      PreferenceUtil.putString(this.context, "_sp_guojin_login", "passport", str1);
+      String passport = this.passportEdit.getText().toString();
+      PreferenceUtil.putString(this.context, "_sp_guojin_login", "passport", passport);
     }
     else
     {
       PreferenceUtil.remove(this.context, "_sp_guojin_login", "passport");
     }
-    boolean bool1 = this.autoLoginCheck.isChecked();
+    boolean autoLogin = this.autoLoginCheck.isChecked();
     // The auto-login flag is saved only together with the passport settings, never on the account
     // path.
-    PreferenceUtil.putBoolean(this.context, "_sp_guojin_login", "_key_guojin_autologin", bool1);
+    PreferenceUtil.putBoolean(this.context, "_sp_guojin_login", "_key_guojin_autologin", autoLogin);
   }
 
-  public static void storePassportSettings(GJLogin paramGJLogin)
+  public static void storePassportSettings(GJLogin page)
   {
-    paramGJLogin.savePassportSettings();
+    page.savePassportSettings();
   }
 
   private void saveAccountSettings()
   {
-    boolean bool = this.saveAccountCheck.isChecked();
-    PreferenceUtil.putBoolean(this.context, "_sp_guojin_login", "cbSaveAccount", bool);
-    if (bool)
+    boolean saveAccount = this.saveAccountCheck.isChecked();
+    PreferenceUtil.putBoolean(this.context, "_sp_guojin_login", "cbSaveAccount", saveAccount);
+    if (saveAccount)
     {
-      String str1 = this.accountEdit.getText().toString();
-      PreferenceUtil.putString(this.context, "_sp_guojin_login", "zijinAccount", str1);
+      String account = this.accountEdit.getText().toString();
+      PreferenceUtil.putString(this.context, "_sp_guojin_login", "zijinAccount", account);
       // Unchecking removes the stored account, so a later restore shows no value.
       return;
     }
     PreferenceUtil.remove(this.context, "_sp_guojin_login", "zijinAccount");
   }
 
-  public static void storeAccountSettings(GJLogin paramGJLogin)
+  public static void storeAccountSettings(GJLogin page)
   {
-    paramGJLogin.saveAccountSettings();
+    page.saveAccountSettings();
   }
 
-  public static Context getLoginContext(GJLogin paramGJLogin)
+  public static Context getLoginContext(GJLogin page)
   {
-    return paramGJLogin.context;
+    return page.context;
   }
 
   private void initTitle()
@@ -243,17 +243,17 @@ public class GJLogin extends RelativeLayout
 
   private void loginByAccount()
   {
-    String str1 = this.accountEdit.getText().toString();
-    if ((str1 != null) && (!"".equals(str1)))
+    String account = this.accountEdit.getText().toString();
+    if ((account != null) && (!"".equals(account)))
     {
-      String str2 = this.passwordEdit.getText().toString();
-      if ((str2 != null) && (!"".equals(str2)))
+      String password = this.passwordEdit.getText().toString();
+      if ((password != null) && (!"".equals(password)))
       {
-        String str3 = this.dynamicPasswordEdit.getText().toString();
+        String dynamicPassword = this.dynamicPasswordEdit.getText().toString();
         // An empty dynamic password is passed as "", since it is optional unlike account and
         // password.
-        String str4 = (str3 == null) || ("".equals(str3)) ? "" : str3;
-        this.loginRequest = new LoginRequest(this, str1, str2, str4);
+        String commPassword = (dynamicPassword == null) || ("".equals(dynamicPassword)) ? "" : dynamicPassword;
+        this.loginRequest = new LoginRequest(this, account, password, commPassword);
         MiddlewareProxy.submitAuthNetWorkClientTask(this.loginRequest);
       }
       else
@@ -271,13 +271,13 @@ public class GJLogin extends RelativeLayout
 
   private void loginByPassport()
   {
-    String str1 = this.passportEdit.getText().toString();
-    if ((str1 != null) && (!"".equals(str1)))
+    String passport = this.passportEdit.getText().toString();
+    if ((passport != null) && (!"".equals(passport)))
     {
-      String str2 = this.passportPasswordEdit.getText().toString();
-      if ((str2 != null) && (!"".equals(str2)))
+      String password = this.passportPasswordEdit.getText().toString();
+      if ((password != null) && (!"".equals(password)))
       {
-        this.loginRequest = new LoginRequest(this, str1, str2);
+        this.loginRequest = new LoginRequest(this, passport, password);
         MiddlewareProxy.submitAuthNetWorkClientTask(this.loginRequest);
       }
       else
@@ -440,29 +440,29 @@ public class GJLogin extends RelativeLayout
     private final String password;
     private final String commPassword;
 
-    public LoginRequest(GJLogin paramGJLogin, String paramString1, String paramString2)
+    public LoginRequest(GJLogin page, String userName, String password)
     {
-      this(paramGJLogin, paramString1, paramString2, null);
+      this(page, userName, password, null);
     }
 
-    public LoginRequest(GJLogin paramGJLogin, String paramString1, String paramString2, String paramString3)
+    public LoginRequest(GJLogin page, String userName, String password, String commPassword)
     {
-      this.page = paramGJLogin;
-      this.userName = paramString1;
-      this.password = paramString2;
-      this.commPassword = paramString3;
+      this.page = page;
+      this.userName = userName;
+      this.password = password;
+      this.commPassword = commPassword;
     }
 
     @Override
     public void request()
     {
       // Account login always passes a (possibly empty) communication password; passport login none.
-      String str;
+      String requestText;
       if (this.commPassword != null)
-        str = GJLogin.getAccountRequest(this.page, this.userName, this.password, this.commPassword, "");
+        requestText = GJLogin.getAccountRequest(this.page, this.userName, this.password, this.commPassword, "");
       else
-        str = GJLogin.getPassportRequest(this.page, this.userName, this.password);
-      MiddlewareProxy.request(FRAMEID, PAGEID, this.instanceId, str);
+        requestText = GJLogin.getPassportRequest(this.page, this.userName, this.password);
+      MiddlewareProxy.request(FRAMEID, PAGEID, this.instanceId, requestText);
     }
 
     @Override
