@@ -48,17 +48,17 @@ public class CursorToolbar extends CurveViewGroup implements CurveNode.OnCurveVi
     private void initToolbarParams() {
         int topOfCanvas = this.mParent.getTopOfCanvas() + this.mBtnSize;
         this.mTop = topOfCanvas;
-        int i = this.mParent.getLeftOfCanvas() + this.mBtnSize;
+        int left = this.mParent.getLeftOfCanvas() + this.mBtnSize;
         CurveViewGroup.CurveLayoutParams curveLayoutParams = this.mParams;
         // A null mParams is treated as zero left margin.
-        this.mLeft = i + (curveLayoutParams == null ? 0 : curveLayoutParams.leftMargin);
-        int i2 = this.mBtnSize;
-        this.mWidth = (int) (i2 * TOOL_BAR_WIDTH_RATE);
-        this.mHeight = i2;
+        this.mLeft = left + (curveLayoutParams == null ? 0 : curveLayoutParams.leftMargin);
+        int btnSize = this.mBtnSize;
+        this.mWidth = (int) (btnSize * TOOL_BAR_WIDTH_RATE);
+        this.mHeight = btnSize;
         CurveNode curveNode = this.mRightBtn;
         if (curveNode != null) {
             curveNode.mTop = topOfCanvas;
-            curveNode.mLeft = this.mLeft + ((int) (i2 * RIGHT_BUTTON_LEFT_RATE));
+            curveNode.mLeft = this.mLeft + ((int) (btnSize * RIGHT_BUTTON_LEFT_RATE));
         }
         CurveNode curveNode2 = this.mLeftBtn;
         if (curveNode2 != null) {
@@ -72,14 +72,14 @@ public class CursorToolbar extends CurveViewGroup implements CurveNode.OnCurveVi
         setVisibleablity(0);
         CurveViewGroup.CurveLayoutParams curveLayoutParams = new CurveViewGroup.CurveLayoutParams();
         // Both buttons share this one params object, so a change to it affects both.
-        int i = this.mBtnSize;
-        curveLayoutParams.height = i;
-        curveLayoutParams.width = i;
+        int paramsSize = this.mBtnSize;
+        curveLayoutParams.height = paramsSize;
+        curveLayoutParams.width = paramsSize;
         this.mLeftBtn = new CurveButton();
         CurveButton curveButton = this.mLeftBtn;
-        int i3 = this.mBtnSize;
-        curveButton.mHeight = i3;
-        curveButton.mWidth = i3;
+        int leftBtnSize = this.mBtnSize;
+        curveButton.mHeight = leftBtnSize;
+        curveButton.mWidth = leftBtnSize;
         curveButton.setBtBackground(ThemeManager.getDrawableRes(this.mContext, R.drawable.land_jeton_left));
         this.mLeftBtn.setHandleDownAction(true);
         this.mLeftBtn.setParams(curveLayoutParams);
@@ -88,9 +88,9 @@ public class CursorToolbar extends CurveViewGroup implements CurveNode.OnCurveVi
         addChild(this.mLeftBtn);
         this.mRightBtn = new CurveButton();
         CurveButton curveButton2 = this.mRightBtn;
-        int i4 = this.mBtnSize;
-        curveButton2.mHeight = i4;
-        curveButton2.mWidth = i4;
+        int rightBtnSize = this.mBtnSize;
+        curveButton2.mHeight = rightBtnSize;
+        curveButton2.mWidth = rightBtnSize;
         curveButton2.setBtBackground(ThemeManager.getDrawableRes(this.mContext, R.drawable.land_jeton_right));
         this.mRightBtn.setHandleDownAction(true);
         this.mRightBtn.setParams(curveLayoutParams);
@@ -113,32 +113,32 @@ public class CursorToolbar extends CurveViewGroup implements CurveNode.OnCurveVi
     }
 
     @Override
-    public boolean contain(float f, float f2) {
-        int i = this.mLeft;
+    public boolean contain(float x, float y) {
+        int left = this.mLeft;
         // The hit area runs from mTop down to getBottomOfCanvas(), not just one button height.
-        return f >= ((float) i) && f <= ((float) (i + ((int) (((double) this.mBtnSize) * TOOL_BAR_WIDTH_RATE)))) && f2 >= ((float) this.mTop) && f2 <= ((float) getBottomOfCanvas());
+        return x >= ((float) left) && x <= ((float) (left + ((int) (((double) this.mBtnSize) * TOOL_BAR_WIDTH_RATE)))) && y >= ((float) this.mTop) && y <= ((float) getBottomOfCanvas());
     }
 
     @Override
-    public void dispatchDraw(int i, int i2, Canvas canvas) {
-        Logger2.debug("curveview", "CursorToolbar dispatchDraw() called with: topOfCanvas = [" + i + "], leftOfCanvas = [" + i2 + "], canvas = [" + canvas + "]");
+    public void dispatchDraw(int topOfCanvas, int leftOfCanvas, Canvas canvas) {
+        Logger2.debug("curveview", "CursorToolbar dispatchDraw() called with: topOfCanvas = [" + topOfCanvas + "], leftOfCanvas = [" + leftOfCanvas + "], canvas = [" + canvas + "]");
         // Positions and enabled/disabled images are refreshed before every draw, even while
         // hidden.
         initToolbarParams();
         updateButtonRes();
         if (this.mIsShowing) {
-            int i3 = this.mTop;
-            int i4 = this.mLeft;
+            int top = this.mTop;
+            int left = this.mLeft;
             // Children are cast to CurveButton, so only CurveButtons may be added. Each is placed
             // 2.5 button widths after the previous one.
             for (CurveNode curveNode : getChilds()) {
                 if (curveNode != null) {
                     CurveButton curveButton = (CurveButton) curveNode;
-                    curveButton.mLeft = i4;
-                    curveButton.mTop = i3;
-                    int i5 = this.mBtnSize;
-                    curveButton.drawDerect(i3, i4, canvas, i5, i5, 51);
-                    i4 = (int) (i4 + this.mBtnSize * RIGHT_BUTTON_LEFT_RATE);
+                    curveButton.mLeft = left;
+                    curveButton.mTop = top;
+                    int btnSize = this.mBtnSize;
+                    curveButton.drawDerect(top, left, canvas, btnSize, btnSize, 51);
+                    left = (int) (left + this.mBtnSize * RIGHT_BUTTON_LEFT_RATE);
                 }
             }
         }
@@ -146,14 +146,14 @@ public class CursorToolbar extends CurveViewGroup implements CurveNode.OnCurveVi
 
     @Override
     public boolean dispatchEvent(MotionEvent motionEvent) {
-        boolean dispatchEvent = super.dispatchEvent(motionEvent);
+        boolean handled = super.dispatchEvent(motionEvent);
         // While showing, any touch inside the toolbar is consumed, even if no button handled it.
-        return (this.mIsShowing && contain(motionEvent.getX(), motionEvent.getY())) ? true : dispatchEvent;
+        return (this.mIsShowing && contain(motionEvent.getX(), motionEvent.getY())) ? true : handled;
     }
 
     @Override
-    public synchronized void dispatchMeasure(int i, int i2) {
-        Logger2.debug("curveview", "CursorToolbar dispatchMeasure() called with: topOfCanvas = [" + i + "], leftOfCanvas = [" + i2 + "]");
+    public synchronized void dispatchMeasure(int topOfCanvas, int leftOfCanvas) {
+        Logger2.debug("curveview", "CursorToolbar dispatchMeasure() called with: topOfCanvas = [" + topOfCanvas + "], leftOfCanvas = [" + leftOfCanvas + "]");
         // The arguments are ignored; the children are measured from this toolbar's own stored
         // position.
         super.dispatchMeasure(this.mTop, this.mLeft);
@@ -168,39 +168,39 @@ public class CursorToolbar extends CurveViewGroup implements CurveNode.OnCurveVi
      * Ids 9 and 23 enable or disable the left button, 10 and 24 the right one, and 25 both. Other
      * ids do nothing.
      */
-    public void notifyButtonStatusChanged(int i, boolean z) {
-        if (i != 9) {
-            if (i == 10) {
-                this.mRightBtn.setEnabled(z);
+    public void notifyButtonStatusChanged(int actionId, boolean enabled) {
+        if (actionId != 9) {
+            if (actionId == 10) {
+                this.mRightBtn.setEnabled(enabled);
                 return;
             }
-            if (i != 23) {
-                if (i == 24) {
-                    this.mRightBtn.setEnabled(z);
+            if (actionId != 23) {
+                if (actionId == 24) {
+                    this.mRightBtn.setEnabled(enabled);
                     return;
                 }
-                if (i == 25) {
-                    this.mLeftBtn.setEnabled(z);
-                    this.mRightBtn.setEnabled(z);
+                if (actionId == 25) {
+                    this.mLeftBtn.setEnabled(enabled);
+                    this.mRightBtn.setEnabled(enabled);
                 }
                 return;
             }
         }
-        this.mLeftBtn.setEnabled(z);
+        this.mLeftBtn.setEnabled(enabled);
     }
 
     @Override
-    public void onCurveViewClicked(CurveNode curveNode, int i, MotionEvent motionEvent) {
-        Logger2.debug("curveview", "CursorToolbar onCurveViewClicked() called with: view = [" + curveNode + "], actionId = [" + i + "], event = [" + motionEvent + "]");
+    public void onCurveViewClicked(CurveNode curveNode, int actionId, MotionEvent motionEvent) {
+        Logger2.debug("curveview", "CursorToolbar onCurveViewClicked() called with: view = [" + curveNode + "], actionId = [" + actionId + "], event = [" + motionEvent + "]");
         CurveNode.OnCurveViewClickListener onCurveViewClickListener;
         // Clicks pass up only while the toolbar is shown and a listener is set.
         if (!this.mIsShowing || (onCurveViewClickListener = this.onCurveViewClickListener) == null) {
             return;
         }
-        onCurveViewClickListener.onCurveViewClicked(curveNode, i, motionEvent);
+        onCurveViewClickListener.onCurveViewClicked(curveNode, actionId, motionEvent);
     }
 
-    public void setShowing(boolean z) {
-        this.mIsShowing = z;
+    public void setShowing(boolean showing) {
+        this.mIsShowing = showing;
     }
 }
