@@ -195,7 +195,7 @@ public class RzrqYzzzTransform extends LinearLayout implements View.OnClickListe
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam arg0) {
+    public void parseRuntimeParam(RuntimeParam param) {
     }
 
     @Override
@@ -306,52 +306,52 @@ public class RzrqYzzzTransform extends LinearLayout implements View.OnClickListe
         }
     }
 
-    public static TextView getBankRow(RzrqYzzzTransform obj) {
-        return obj.bankRow;
+    public static TextView getBankRow(RzrqYzzzTransform page) {
+        return page.bankRow;
     }
 
     /**
      * The static accessors and dispatchers let helper classes reach private members and methods of
      * this page.
      */
-    public static void dispatchData(RzrqYzzzTransform obj, final QuoteMessage data) {
-        obj.applyData(data);
+    public static void dispatchData(RzrqYzzzTransform page, final QuoteMessage data) {
+        page.applyData(data);
     }
 
-    public static void dispatchError(RzrqYzzzTransform obj, final StuffTextStruct data) {
-        obj.showError(data);
+    public static void dispatchError(RzrqYzzzTransform page, final StuffTextStruct data) {
+        page.showError(data);
     }
 
-    public static EditText getBankPassword(RzrqYzzzTransform obj) {
-        return obj.bankPassword;
+    public static EditText getBankPassword(RzrqYzzzTransform page) {
+        return page.bankPassword;
     }
 
-    public static TextView getAvailableMoney(RzrqYzzzTransform obj) {
-        return obj.availableMoney;
+    public static TextView getAvailableMoney(RzrqYzzzTransform page) {
+        return page.availableMoney;
     }
 
-    public static int getSessionId(RzrqYzzzTransform obj) {
-        return obj.sessionId;
+    public static int getSessionId(RzrqYzzzTransform page) {
+        return page.sessionId;
     }
 
-    public static int getType(RzrqYzzzTransform obj) {
-        return obj.type;
+    public static int getType(RzrqYzzzTransform page) {
+        return page.type;
     }
 
-    public static EditText getFundPassword(RzrqYzzzTransform obj) {
-        return obj.fundPassword;
+    public static EditText getFundPassword(RzrqYzzzTransform page) {
+        return page.fundPassword;
     }
 
-    public static EditText getTransferMoney(RzrqYzzzTransform obj) {
-        return obj.transferMoney;
+    public static EditText getTransferMoney(RzrqYzzzTransform page) {
+        return page.transferMoney;
     }
 
-    public static EditText getQueryBankPassword(RzrqYzzzTransform obj) {
-        return obj.queryBankPassword;
+    public static EditText getQueryBankPassword(RzrqYzzzTransform page) {
+        return page.queryBankPassword;
     }
 
-    public static EditText getQueryFundPassword(RzrqYzzzTransform obj) {
-        return obj.queryFundPassword;
+    public static EditText getQueryFundPassword(RzrqYzzzTransform page) {
+        return page.queryFundPassword;
     }
 
     private void applyData(QuoteMessage quoteMessage) { //数据回画界面
