@@ -248,17 +248,17 @@ public class RuntimeParam {
 	}
 
 	public String getString(String key, String defaultValue) {
-		Object obj = mParams.get(key);
-		if (obj == null) {
+		Object value = mParams.get(key);
+		if (value == null) {
 			return defaultValue;
 		}
-		String log = defaultValue;
+		String result = defaultValue;
 		try {
-			log = (String) obj;
+			result = (String) value;
 		} catch (Exception e) {
-			log = defaultValue;
+			result = defaultValue;
 		}
-		return log;
+		return result;
 	}
 
 	public Object get(String key) {
@@ -266,11 +266,11 @@ public class RuntimeParam {
 	}
 
 	public Object get(String key, Object defaultValue) {
-		Object obj = mParams.get(key);
-		if (obj == null) {
+		Object value = mParams.get(key);
+		if (value == null) {
 			return defaultValue;
 		}
-		return obj;
+		return value;
 	}
 
 	public boolean getBoolean(String key) {
@@ -278,17 +278,17 @@ public class RuntimeParam {
 	}
 
 	public boolean getBoolean(String key, boolean defaultValue) {
-		Object obj = mParams.get(key);
-		if (obj == null) {
+		Object value = mParams.get(key);
+		if (value == null) {
 			return defaultValue;
 		}
-		boolean log = defaultValue;
+		boolean result = defaultValue;
 		try {
-			log = (boolean) obj;
+			result = (boolean) value;
 		} catch (Exception e) {
-			log = defaultValue;
+			result = defaultValue;
 		}
-		return log;
+		return result;
 	}
 
 
@@ -297,17 +297,17 @@ public class RuntimeParam {
 	}
 
 	public byte getByte(String key, byte defaultValue) {
-		Object obj = mParams.get(key);
-		if (obj == null) {
+		Object value = mParams.get(key);
+		if (value == null) {
 			return defaultValue;
 		}
-		byte log = defaultValue;
+		byte result = defaultValue;
 		try {
-			log = (byte) obj;
+			result = (byte) value;
 		} catch (Exception e) {
-			log = defaultValue;
+			result = defaultValue;
 		}
-		return log;
+		return result;
 	}
 
 	public char getChar(String key) {
@@ -315,17 +315,17 @@ public class RuntimeParam {
 	}
 
 	public char getChar(String key, char defaultValue) {
-		Object obj = mParams.get(key);
-		if (obj == null) {
+		Object value = mParams.get(key);
+		if (value == null) {
 			return defaultValue;
 		}
-		char log = defaultValue;
+		char result = defaultValue;
 		try {
-			log = (char) obj;
+			result = (char) value;
 		} catch (Exception e) {
-			log = defaultValue;
+			result = defaultValue;
 		}
-		return log;
+		return result;
 	}
 
 
@@ -334,17 +334,17 @@ public class RuntimeParam {
 	}
 
 	public short getShort(String key, short defaultValue) {
-		Object obj = mParams.get(key);
-		if (obj == null) {
+		Object value = mParams.get(key);
+		if (value == null) {
 			return defaultValue;
 		}
-		short log = defaultValue;
+		short result = defaultValue;
 		try {
-			log = (short) obj;
+			result = (short) value;
 		} catch (Exception e) {
-			log = defaultValue;
+			result = defaultValue;
 		}
-		return log;
+		return result;
 	}
 
 
@@ -355,17 +355,17 @@ public class RuntimeParam {
 	}
 
 	public float getFloat(String key, float defaultValue) {
-		Object obj = mParams.get(key);
-		if (obj == null) {
+		Object value = mParams.get(key);
+		if (value == null) {
 			return defaultValue;
 		}
-		float log = defaultValue;
+		float result = defaultValue;
 		try {
-			log = (float) obj;
+			result = (float) value;
 		} catch (Exception e) {
-			log = defaultValue;
+			result = defaultValue;
 		}
-		return log;
+		return result;
 	}
 
 
@@ -374,17 +374,17 @@ public class RuntimeParam {
 	}
 
 	public int getInt(String key, int defaultValue) {
-		Object obj = mParams.get(key);
-		if (obj == null) {
+		Object value = mParams.get(key);
+		if (value == null) {
 			return defaultValue;
 		}
-		int log = defaultValue;
+		int result = defaultValue;
 		try {
-			log = (int) obj;
+			result = (int) value;
 		} catch (Exception e) {
-			log = defaultValue;
+			result = defaultValue;
 		}
-		return log;
+		return result;
 	}
 
 
@@ -393,17 +393,17 @@ public class RuntimeParam {
 	}
 
 	public long getLong(String key, long defaultValue) {
-		Object obj = mParams.get(key);
-		if (obj == null) {
+		Object value = mParams.get(key);
+		if (value == null) {
 			return defaultValue;
 		}
-		long log = defaultValue;
+		long result = defaultValue;
 		try {
-			log = (long) obj;
+			result = (long) value;
 		} catch (Exception e) {
-			log = defaultValue;
+			result = defaultValue;
 		}
-		return log;
+		return result;
 	}
 
 
@@ -412,17 +412,17 @@ public class RuntimeParam {
 	}
 
 	public double getDouble(String key, double defaultValue) {
-		Object obj = mParams.get(key);
-		if (obj == null) {
+		Object value = mParams.get(key);
+		if (value == null) {
 			return defaultValue;
 		}
-		double log = defaultValue;
+		double result = defaultValue;
 		try {
-			log = (double) obj;
+			result = (double) value;
 		} catch (Exception e) {
-			log = defaultValue;
+			result = defaultValue;
 		}
-		return log;
+		return result;
 	}
 
 
