@@ -338,8 +338,8 @@ public class UserInfo {
      * never returns null.
      */
     public String getMobile() {
-        String str = this.mobile;
-        if (str == null || "".equals(str)) {
+        String current = this.mobile;
+        if (current == null || "".equals(current)) {
             String mobile = SharedPrefUtils.getString(this.context, "sp_userinfo_mobile_record", this.userId);
             if (mobile != null) {
                 return mobile;
@@ -417,12 +417,12 @@ public class UserInfo {
      */
     public String getDisplayUserName() {
         Logger2.info("AM_LOGIN", "UserInfo getUserName userName=" + this.userName + ",mThirdUserName=" + this.thirdUserName);
-        String str = this.userName;
-        if (str != null && str.startsWith("mo_") && this.thirdUserName != null) {
+        String name = this.userName;
+        if (name != null && name.startsWith("mo_") && this.thirdUserName != null) {
             return this.thirdUserName;
         }
-        String str2 = this.userName;
-        return str2 == null ? "" : str2;
+        String userName = this.userName;
+        return userName == null ? "" : userName;
     }
 
     public String getUserId() {
@@ -464,12 +464,12 @@ public class UserInfo {
                 byte[] buffer = new byte[len];
                 is.read(buffer);
                 cipher.transform(buffer, buffer.length, false);
-                String str = new String(buffer);
+                String text = new String(buffer);
                 try {
                     is.close();
                 } catch (IOException e2) {
                 }
-                return str;
+                return text;
             }
             try {
                 is.close();
@@ -651,8 +651,8 @@ public class UserInfo {
     }
 
     public String getUserName() {
-        String str = this.userName;
-        return str == null ? "" : str;
+        String userName = this.userName;
+        return userName == null ? "" : userName;
     }
 
     /** 本次登录缓存的推送板块列表、板块权限（服务端原始应答），未请求过时为null */
