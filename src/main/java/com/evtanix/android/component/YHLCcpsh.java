@@ -233,15 +233,15 @@ public class YHLCcpsh extends ColumnDragableTable
 						.newInstance(String.class, new int[]{rowCount,
 								columnLength});
 
-				for (int i1 = 0; (i1 < columnLength) && (i1 < columnLength); i1++) {
-					int j = keys[i1];
-					String[] stringFor = (String[]) tableResponse
-							.getStringColumn(j);
-					int[] numberFor = tableResponse.getIntColumn(j);
+				for (int col = 0; (col < columnLength) && (col < columnLength); col++) {
+					int key = keys[col];
+					String[] stringFor = tableResponse
+							.getStringColumn(key);
+					int[] numberFor = tableResponse.getIntColumn(key);
 					if ((stringFor != null) && (numberFor != null)) {
-						for (int i4 = 0; i4 < rowCount; i4++) {
-							arrayOfString[i4][i1] = stringFor[i4];
-							arrayOfNumbers[i4][i1] = numberFor[i4];
+						for (int row = 0; row < rowCount; row++) {
+							arrayOfString[row][col] = stringFor[row];
+							arrayOfNumbers[row][col] = numberFor[row];
 						}
 					}
 				}
@@ -274,35 +274,35 @@ public class YHLCcpsh extends ColumnDragableTable
 					this.productNames = new String[rowCount];
 				if ((this.productCodes == null) || (this.productCodes.length != rowCount))
 					this.productCodes = new String[rowCount];
-				for (int i2 = 0; i2 < rowCount; i2++) {
+				for (int row = 0; row < rowCount; row++) {
 					ProductItem localProductItem = new ProductItem(
 							this);
-					for (int j1 = 0; j1 < columnLength; j1++) {
+					for (int col = 0; col < columnLength; col++) {
 						// Each column key selects the ProductItem field it fills. Keys not listed
 						// here are ignored.
-						if (2103 == keys[j1]) {
+						if (2103 == keys[col]) {
 							localProductItem
-									.setName(arrayOfString[i2][j1]);
-							this.productNames[i2] = arrayOfString[i2][j1];
-						} else if (2102 == keys[j1]) {
+									.setName(arrayOfString[row][col]);
+							this.productNames[row] = arrayOfString[row][col];
+						} else if (2102 == keys[col]) {
 							localProductItem
-									.setCode(arrayOfString[i2][j1]);
-							this.productCodes[i2] = arrayOfString[i2][j1];
-						} else if (2631 == keys[j1]) {
+									.setCode(arrayOfString[row][col]);
+							this.productCodes[row] = arrayOfString[row][col];
+						} else if (2631 == keys[col]) {
 							localProductItem
-									.setColumn2631(arrayOfString[i2][j1]);
-						} else if (2121 == keys[j1]) {
+									.setColumn2631(arrayOfString[row][col]);
+						} else if (2121 == keys[col]) {
 							localProductItem
-									.setChannel(arrayOfString[i2][j1]);
-						} else if (2618 == keys[j1]) {
+									.setChannel(arrayOfString[row][col]);
+						} else if (2618 == keys[col]) {
 							localProductItem
-									.setColumn2618(arrayOfString[i2][j1]);
-						} else if (2623 == keys[j1]) {
+									.setColumn2618(arrayOfString[row][col]);
+						} else if (2623 == keys[col]) {
 							localProductItem
-									.setColumn2623(arrayOfString[i2][j1]);
-						} else if (2632 == keys[j1]) {
+									.setColumn2623(arrayOfString[row][col]);
+						} else if (2632 == keys[col]) {
 							localProductItem
-									.setColumn2632(arrayOfString[i2][j1]);
+									.setColumn2632(arrayOfString[row][col]);
 						}
 					}
 					this.products.add(localProductItem);
@@ -328,13 +328,13 @@ public class YHLCcpsh extends ColumnDragableTable
 					RequestSender.sendRequest(SHUHUI_FRAME_ID, SHUHUI_PAGE_ID,
 							fetchRequestId(), CODE_REQUEST
 									+ this.productCode);
-					for (int i3 = 0; i3 < rowCount; i3++) {
-						ProductItem k = (ProductItem) this.products
-								.get(i3);
+					for (int row = 0; row < rowCount; row++) {
+						ProductItem item = (ProductItem) this.products
+								.get(row);
 						if (this.productCode
-								.equals(ProductItem.codeOf(k))) {
-							this.selectedProduct = k;
-							this.selectedIndex = i3;
+								.equals(ProductItem.codeOf(item))) {
+							this.selectedProduct = item;
+							this.selectedIndex = row;
 							return;
 						}
 					}
@@ -376,12 +376,12 @@ public class YHLCcpsh extends ColumnDragableTable
 	}
 
 	private boolean hideInputKeyboard(KeyboardController paramInputKeyboard) {
-		boolean bool = false;
+		boolean hidden = false;
 		if (paramInputKeyboard.isShowing()) {
 			paramInputKeyboard.hide();
-			bool = true;
+			hidden = true;
 		}
-		return bool;
+		return hidden;
 
 	}
 
