@@ -138,56 +138,50 @@ public class KFSJJjjsg extends LinearLayout implements View.OnClickListener, Ada
 
     private void handleCtrlData(QuoteMessage quoteMessage) {
         if (quoteMessage != null) {
-            String s1 = quoteMessage.getValue(36676);// 基金代码
-            if ((s1 != null) && (!s1.equals(""))) {
+            String fundCode = quoteMessage.getValue(36676);// 基金代码
+            if ((fundCode != null) && (!fundCode.equals(""))) {
             }
-            String s2 = quoteMessage.getValue(36677);// 申购金额
-            if ((s2 != null) && (!s2.equals(""))) {
-                String str1 = s2.trim();
+            String amount = quoteMessage.getValue(36677);// 申购金额
+            if ((amount != null) && (!amount.equals(""))) {
+                String trimmedAmount = amount.trim();
                 // The server can send the literal text "null" for an empty amount; this shows it
                 // as an empty field.
-                if ("null".equals(str1)) {
+                if ("null".equals(trimmedAmount)) {
                     this.amountEdit.setText("");
                 } else {
-                    this.amountEdit.setText(str1);
+                    this.amountEdit.setText(trimmedAmount);
                 }
             }
-            String s3 = quoteMessage.getValue(36678);// 最低申购金额
-            if ((s3 != null) && (!s3.equals(""))) {
-                String str2 = s3.trim();
-                this.minBuyPriceView.setText(str2);
+            String minBuyAmount = quoteMessage.getValue(36678);// 最低申购金额
+            if ((minBuyAmount != null) && (!minBuyAmount.equals(""))) {
+                this.minBuyPriceView.setText(minBuyAmount.trim());
             }
-            String s4 = quoteMessage.getValue(36679);// 可用资金
-            if ((s4 != null) && (!s4.equals(""))) {
-                String str3 = s4.trim();
-                this.availableBalanceView.setText(str3);
+            String availableFunds = quoteMessage.getValue(36679);// 可用资金
+            if ((availableFunds != null) && (!availableFunds.equals(""))) {
+                this.availableBalanceView.setText(availableFunds.trim());
             }
-            String s5 = quoteMessage.getValue(36680);// 净值
-            if ((s5 != null) && (!s5.equals(""))) {
-                String str4 = s5.trim();
-                this.fundValueView.setText(str4);
+            String netValue = quoteMessage.getValue(36680);// 净值
+            if ((netValue != null) && (!netValue.equals(""))) {
+                this.fundValueView.setText(netValue.trim());
             }
-            String s6 = quoteMessage.getValue(36681);// 基金状态
-            if ((s6 != null) && (!s6.equals(""))) {
-                String str5 = s6.trim();
-                this.fundStateView.setText(str5);
+            String fundState = quoteMessage.getValue(36681);// 基金状态
+            if ((fundState != null) && (!fundState.equals(""))) {
+                this.fundStateView.setText(fundState.trim());
             }
-            String s7 = quoteMessage.getValue(36682);// 费用类型
-            if ((s7 != null) && (!s7.equals(""))) {
-                String str6 = s7.trim();
-                this.feeTypeValueView.setText(str6);
+            String feeType = quoteMessage.getValue(36682);// 费用类型
+            if ((feeType != null) && (!feeType.equals(""))) {
+                this.feeTypeValueView.setText(feeType.trim());
             }
-            String s8 = quoteMessage.getValue(36684);// 手续费方式
-            if ((s8 != null) && (!s8.equals(""))) {
+            String feeModeText = quoteMessage.getValue(36684);// 手续费方式
+            if ((feeModeText != null) && (!feeModeText.equals(""))) {
                 // Fee modes come as one newline-separated string, and each line becomes one
                 // spinner item. The first item is selected.
-                String[] feeModes = s8.split("\n");
+                String[] feeModes = feeModeText.split("\n");
                 fillSpinner(this.feeModeSpinner, feeModes, 0);
             }
-            String s9 = quoteMessage.getValue(36686);// 基金名称
-            if ((s9 != null) && (!"".equals(s9))) {
-                String str8 = s9.trim();
-                this.productNameView.setText(str8);// 基金名称
+            String fundName = quoteMessage.getValue(36686);// 基金名称
+            if ((fundName != null) && (!"".equals(fundName))) {
+                this.productNameView.setText(fundName.trim());// 基金名称
             }
 
             String s10 = quoteMessage.getValue(36711);
