@@ -221,8 +221,8 @@ public class KFSJJjjdtDJ extends LinearLayout implements View.OnClickListener, V
         rebuildKeyboardHelpers();
     }
 
-    private void selectDayOfMonth(int paramInt) {
-        this.dayOfMonthSpinner.setSelection(paramInt);
+    private void selectDayOfMonth(int dayIndex) {
+        this.dayOfMonthSpinner.setSelection(dayIndex);
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
@@ -407,8 +407,8 @@ public class KFSJJjjdtDJ extends LinearLayout implements View.OnClickListener, V
      * Pads only numbers 0 to 9 to two digits. Negative numbers would come out as "0-1", but month
      * + 1 and day of month are always positive.
      */
-    private static String padTwoDigits(int paramInt){
-        return paramInt >= 10 ? String.valueOf(paramInt) : "0" + String.valueOf(paramInt);
+    private static String padTwoDigits(int value){
+        return value >= 10 ? String.valueOf(value) : "0" + String.valueOf(value);
     }
 
     /**
@@ -876,14 +876,14 @@ public class KFSJJjjdtDJ extends LinearLayout implements View.OnClickListener, V
         post(new PanelVisibilityRunnable(this, isi, isf));
     }
 
-    public void showDialog(String paramString1, String paramString2,Context paramContext) {
-        post(new DialogRunnable(this, paramString1, paramString2));
+    public void showDialog(String title, String message,Context paramContext) {
+        post(new DialogRunnable(this, title, message));
     }
 
-    public void showRetMsgDialog(int paramInt, String paramString) {
+    public void showRetMsgDialog(int id, String message) {
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(getContext());
         localBuilder.setTitle(getResources().getString(R.string.dialog_title));
-        localBuilder.setMessage(paramString).setPositiveButton("确定", new DialogOkListener(this)).create().show();
+        localBuilder.setMessage(message).setPositiveButton("确定", new DialogOkListener(this)).create().show();
     }
 
     @Override
