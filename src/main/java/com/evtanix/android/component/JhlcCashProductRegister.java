@@ -68,16 +68,16 @@ import unnamed.TableResponse;
    private String[] companyHint = { "请产品公司" };
    private String[] noProductMessage = { "没有可登记产品" };
 
-				public static int resolveRowId(JhlcCashProductRegister paramJhlcCashProductRegister, int paramInt)
+				public static int resolveRowId(JhlcCashProductRegister page, int paramInt)
 				{
-				    return paramJhlcCashProductRegister.getPageIdFor(paramInt);
+				    return page.getPageIdFor(paramInt);
 				}
 
-				private void submitOrder(int paramInt)
+				private void submitOrder(int position)
 				{
-				    String str = buildRequestParams();
-				    if (str != null)
-					RequestSender.submit(this.frameId, getPageIdFor(paramInt), this.sessionId, str);
+				    String requestParams = buildRequestParams();
+				    if (requestParams != null)
+					RequestSender.submit(this.frameId, getPageIdFor(position), this.sessionId, requestParams);
 				}
 
 				private void showResultDialog(StuffBaseStruct paramDataPacket)
@@ -85,36 +85,36 @@ import unnamed.TableResponse;
 				    if ((paramDataPacket != null) && ((paramDataPacket instanceof StuffTextStruct)))
 				    {
 					StuffTextStruct localErrorResponse = (StuffTextStruct)paramDataPacket;
-					String str1 = localErrorResponse.getCaption();
-					String str2 = localErrorResponse.getContent();
-					if (str2 != null)
+					String caption = localErrorResponse.getCaption();
+					String content = localErrorResponse.getContent();
+					if (content != null)
 					{
-					    if (str1 == null)
-						str1 = "提示:";
+					    if (caption == null)
+						caption = "提示:";
 					    Object localObject;
 					    if (localErrorResponse.getId() == 3016)
-						localObject = new AlertDialog.Builder(getContext()).setTitle(str1).setMessage(str2).setPositiveButton(getResources().getString(R.string.button_ok), new ConfirmListener(this)).setNegativeButton(getResources().getString(R.string.button_cancel), new CancelListener(this)).create();
+						localObject = new AlertDialog.Builder(getContext()).setTitle(caption).setMessage(content).setPositiveButton(getResources().getString(R.string.button_ok), new ConfirmListener(this)).setNegativeButton(getResources().getString(R.string.button_cancel), new CancelListener(this)).create();
 					    else
-						localObject = new AlertDialog.Builder(getContext()).setTitle(str1).setMessage(str2).setNegativeButton(getResources().getString(R.string.label_ok_key), new DismissListener(this)).create();
+						localObject = new AlertDialog.Builder(getContext()).setTitle(caption).setMessage(content).setNegativeButton(getResources().getString(R.string.label_ok_key), new DismissListener(this)).create();
 					    ((Dialog)localObject).show();
 					}
 				    }
 				}
 
-				public static void forwardResult(JhlcCashProductRegister paramJhlcCashProductRegister, StuffBaseStruct paramDataPacket)
+				public static void forwardResult(JhlcCashProductRegister page, StuffBaseStruct paramDataPacket)
 				{
-				    paramJhlcCashProductRegister.showResultDialog(paramDataPacket);
+				    page.showResultDialog(paramDataPacket);
 				}
-				public static void indexProducts(JhlcCashProductRegister paramJhlcCashProductRegister, String[] paramArrayOfString)
+				public static void indexProducts(JhlcCashProductRegister page, String[] paramArrayOfString)
 				{
-				    paramJhlcCashProductRegister.indexProductsByCompany(paramArrayOfString);
+				    page.indexProductsByCompany(paramArrayOfString);
 				}
 
-				private void showAlert(String paramString)
+				private void showAlert(String message)
 				{
-				    if ((paramString != null) && (!("".equals(paramString))))
+				    if ((message != null) && (!("".equals(message))))
 				    {
-					AlertDialog localAlertDialog = new AlertDialog.Builder(getContext()).setTitle("提示！").setMessage(paramString).setPositiveButton("确定", new AlertOkListener(this)).create();
+					AlertDialog localAlertDialog = new AlertDialog.Builder(getContext()).setTitle("提示！").setMessage(message).setPositiveButton("确定", new AlertOkListener(this)).create();
 
 					localAlertDialog.setOnDismissListener(new AlertDismissListener(this));
 					localAlertDialog.show();
@@ -128,35 +128,35 @@ import unnamed.TableResponse;
 
 				    for (int i = 0; i < this.model.rows; i++)
 				    {
-					String str1 = this.model.getValue(i, 2623);
-					String str2 = this.model.getValue(i, 2607);
+					String company = this.model.getValue(i, 2623);
+					String product = this.model.getValue(i, 2607);
 
-					    if (localCompanySet.contains(str1))
-                                        if (this.productsByCompany.containsKey(str1))
+					    if (localCompanySet.contains(company))
+                                        if (this.productsByCompany.containsKey(company))
                                         {
-						((ArrayList)this.productsByCompany.get(str1)).add(str2);
-						((ArrayList)this.rowsByCompany.get(str1)).add(Integer.valueOf(i));
+						((ArrayList)this.productsByCompany.get(company)).add(product);
+						((ArrayList)this.rowsByCompany.get(company)).add(Integer.valueOf(i));
 					    }
 					    else
                                         {
 						ArrayList localObject1 = new ArrayList();
 						ArrayList localObject2 = localObject1;
 
-						localObject2.add(str2);
-						this.productsByCompany.put(str1, localObject1);
+						localObject2.add(product);
+						this.productsByCompany.put(company, localObject1);
 
 						localObject2 = new ArrayList();
 						ArrayList localObject3 = localObject2;
 
 						localObject3.add(Integer.valueOf(i));
-						this.rowsByCompany.put(str1, localObject2);
+						this.rowsByCompany.put(company, localObject2);
 				    		    }
 				    }
 				}
 
-				public static int[] getRowIndexes(JhlcCashProductRegister paramJhlcCashProductRegister)
+				public static int[] getRowIndexes(JhlcCashProductRegister page)
 				{
-				    return paramJhlcCashProductRegister.rowIndexes;
+				    return page.rowIndexes;
 				}
 
 				public static int getDefaultSelection()
@@ -169,9 +169,9 @@ import unnamed.TableResponse;
 				    return 20225;
 				}
 
-				public static void fillCompanies(JhlcCashProductRegister paramJhlcCashProductRegister, String[] paramArrayOfString)
+				public static void fillCompanies(JhlcCashProductRegister page, String[] paramArrayOfString)
 				{
-				    paramJhlcCashProductRegister.fillCompanySpinner(paramArrayOfString);
+				    page.fillCompanySpinner(paramArrayOfString);
 				}
 
 				private void buildCompanyList(String[] paramArrayOfString)
@@ -181,14 +181,14 @@ import unnamed.TableResponse;
                                 TreeSet localTreeSet1 = new TreeSet();
                                 TreeSet localObject1 = localTreeSet1;
 
-                                ((TreeSet)localObject1).add("所有公司");
+                                localObject1.add("所有公司");
 
                                 TreeSet localTreeSet2 = localTreeSet1;
 
-				    for (String str : paramArrayOfString)
+				    for (String company : paramArrayOfString)
 				    {
 					localTreeSet2 = localTreeSet1;
-					((TreeSet)localTreeSet2).add(str);
+					localTreeSet2.add(company);
 				    }
 				    if (!(localTreeSet1.isEmpty()))
 				    {
@@ -203,63 +203,63 @@ import unnamed.TableResponse;
 				    }
 				}
 
-				public static String[] getCompanyNames(JhlcCashProductRegister paramJhlcCashProductRegister)
+				public static String[] getCompanyNames(JhlcCashProductRegister page)
 				{
-				    return paramJhlcCashProductRegister.companyNames;
+				    return page.companyNames;
 				}
 			
 				private String buildRequestParams()
 				{
 				    StringBuffer localStringBuffer = new StringBuffer();
-				    String str = null;
-				    int i;
+				    String params = null;
+				    int row;
 				    if (this.companySpinner.getSelectedItemPosition() == 0)
 				    {
-					i = this.productSpinner.getSelectedItemPosition();
+					row = this.productSpinner.getSelectedItemPosition();
 				    }
 				    else{
-					int j = this.companySpinner.getSelectedItemPosition();
-					int k = this.productSpinner.getSelectedItemPosition();
-					String localObject = this.companyNames[j];
-					ArrayList localObject1 = (ArrayList)this.rowsByCompany.get(localObject);
-					i = ((Integer)((ArrayList)localObject1).get(k)).intValue();
+					int companyIndex = this.companySpinner.getSelectedItemPosition();
+					int productIndex = this.productSpinner.getSelectedItemPosition();
+					String company = this.companyNames[companyIndex];
+					ArrayList rows = (ArrayList)this.rowsByCompany.get(company);
+					row = ((Integer)rows.get(productIndex)).intValue();
 				    }
-				    if (i == -1){
+				    if (row == -1){
 					showAlert("数据处理异常");
 				    }else{
-					localStringBuffer.append(headerParams).append(this.model.getValue(i, 2606)).append(moneyParamPrefix).append(this.moneyEdit.getText().toString()).append(countParamPrefix).append(1).append(tailParamPrefix).append(this.model.getValue(i, 2631));
-					str = localStringBuffer.toString();
+					localStringBuffer.append(headerParams).append(this.model.getValue(row, 2606)).append(moneyParamPrefix).append(this.moneyEdit.getText().toString()).append(countParamPrefix).append(1).append(tailParamPrefix).append(this.model.getValue(row, 2631));
+					params = localStringBuffer.toString();
 				    }
-				    return str;
+				    return params;
 				}
 
-				private void selectProduct(int paramInt)
+				private void selectProduct(int row)
 				{
-				    if ((this.model != null) && (this.model.rows > paramInt) && (paramInt >= -1))
+				    if ((this.model != null) && (this.model.rows > row) && (row >= -1))
 				    {
 					if (this.companySpinner.getSelectedItemPosition() != 0)
-					    this.selectedRow = paramInt;
+					    this.selectedRow = row;
 					this.companySpinner.setSelection(0);
 					fillProductSpinner(this.productNames);
-					this.productSpinner.setSelection(paramInt);
+					this.productSpinner.setSelection(row);
 				    }
 				}
 
-				public static void fillProducts(JhlcCashProductRegister paramJhlcCashProductRegister, String[] paramArrayOfString)
+				public static void fillProducts(JhlcCashProductRegister page, String[] paramArrayOfString)
 				{
-				    paramJhlcCashProductRegister.fillProductSpinner(paramArrayOfString);
+				    page.fillProductSpinner(paramArrayOfString);
 				}
 
 				private void fillProductSpinner(String[] paramArrayOfString)
 				{
-				    ArrayAdapter localArrayAdapter = new ArrayAdapter(getContext(), 17367048, paramArrayOfString);
-				    localArrayAdapter.setDropDownViewResource(17367049);
+				    ArrayAdapter localArrayAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, paramArrayOfString);
+				    localArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				    this.productSpinner.setAdapter(localArrayAdapter);
 				}
 
-				public static String[] getNoProductMessage(JhlcCashProductRegister paramJhlcCashProductRegister)
+				public static String[] getNoProductMessage(JhlcCashProductRegister page)
 				{
-				    return paramJhlcCashProductRegister.noProductMessage;
+				    return page.noProductMessage;
 				}
 
 				private int requestSession()
@@ -273,24 +273,24 @@ import unnamed.TableResponse;
 				    return this.sessionId;
 				}
 
-				public static int getFrameId(JhlcCashProductRegister paramJhlcCashProductRegister)
+				public static int getFrameId(JhlcCashProductRegister page)
 				{
-				    return paramJhlcCashProductRegister.frameId;
+				    return page.frameId;
 				}
 
 				private void fillCompanySpinner(String[] paramArrayOfString)
 				{
 				    if (paramArrayOfString != null)
 				    {
-					ArrayAdapter localArrayAdapter = new ArrayAdapter(getContext(), 17367048, paramArrayOfString);
-					localArrayAdapter.setDropDownViewResource(17367049);
+					ArrayAdapter localArrayAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, paramArrayOfString);
+					localArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					this.companySpinner.setAdapter(localArrayAdapter);
 				    }
 				}
 
-				public static int getSessionId(JhlcCashProductRegister paramJhlcCashProductRegister)
+				public static int getSessionId(JhlcCashProductRegister page)
 				{
-				    return paramJhlcCashProductRegister.sessionId;
+				    return page.sessionId;
 				}
 
 				private void initViews()
@@ -324,14 +324,14 @@ import unnamed.TableResponse;
 				    this.moreButton.setOnClickListener(this);
 				}
 
-				 public static int[] getColumnIds(JhlcCashProductRegister paramJhlcCashProductRegister)
+				 public static int[] getColumnIds(JhlcCashProductRegister page)
 				{
-				    return paramJhlcCashProductRegister.columnIds;
+				    return page.columnIds;
 				}
 
-				public static String[] getProductList(JhlcCashProductRegister paramJhlcCashProductRegister)
+				public static String[] getProductList(JhlcCashProductRegister page)
 				{
-				    return paramJhlcCashProductRegister.productList;
+				    return page.productList;
 				}
 
 				public int OnNotifyProcess(String paramString)
@@ -397,10 +397,10 @@ import unnamed.TableResponse;
 						    this.productSpinner.setSelection(this.selectedRow);
 						this.selectedRow = -1;
 					    }else {
-						String str = this.companyNames[paramInt];
-						ArrayList localObject = (ArrayList)this.productsByCompany.get(str);
+						String company = this.companyNames[paramInt];
+						ArrayList localObject = (ArrayList)this.productsByCompany.get(company);
 
-						fillProductSpinner((String[])((ArrayList)localObject).toArray(new String[((ArrayList)localObject).size()]));
+						fillProductSpinner((String[])localObject.toArray(new String[localObject.size()]));
 				    }
 				    }else if ((paramAdapterView == this.productSpinner) && (this.companySpinner.getSelectedItemPosition() == -1))
 				    {
