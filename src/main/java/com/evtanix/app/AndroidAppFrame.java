@@ -132,11 +132,11 @@ public class AndroidAppFrame extends AppFrame {
      * Entries are id, username, is_read and content, in that fixed order; any of them may be null.
      * Each user name has its own preferences file. Returns null when there is no current activity.
      */
-    public ArrayList<String> getWXTSDetail(String str) {
+    public ArrayList<String> getWXTSDetail(String userName) {
         ArrayList<String> arrayList = new ArrayList<>();
         Context activity = MiddlewareProxy.getActivity();
         if (activity != null) {
-            SharedPreferences sharedPreferences = activity.getSharedPreferences(str + "_wxts_text", 0);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences(userName + "_wxts_text", 0);
             arrayList.add(sharedPreferences.getString("wxtsid", null));
             arrayList.add(sharedPreferences.getString("username", null));
             arrayList.add(sharedPreferences.getString("is_read", null));
@@ -151,14 +151,14 @@ public class AndroidAppFrame extends AppFrame {
         initRes();
         Intent intent = new Intent(activity, CommunicationService.class);
         // FLAG_ACTIVITY_NEW_TASK
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("hexin_connect_hangqing_flag_key", "hexin_connect_hangqing_flag");
         // Starts the service only when no instance exists, but always binds. Flag 1 is
         // BIND_AUTO_CREATE, so the bind can still create the service.
         if (CommunicationService.getCommunicationService() == null) {
             activity.startService(intent);
         }
-        activity.bindService(intent, this.serviceConnection, 1);
+        activity.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         MiddlewareProxy.startUninstallListenService(activity);
     }
 
@@ -193,27 +193,27 @@ public class AndroidAppFrame extends AppFrame {
 
     /**
      * Returns false only when a tip was saved for this same user, its id is not -1 and is at least
-     * str, and is_read is not "false". For example, saved id "5" with is_read "true" returns false
-     * for str "3" but true for str "6". A non-numeric str or saved id lands in the catch and also
+     * wxtsId, and is_read is not "false". For example, saved id "5" with is_read "true" returns false
+     * for wxtsId "3" but true for wxtsId "6". A non-numeric wxtsId or saved id lands in the catch and also
      * returns false.
      */
-    public boolean isNeedShowWxts(String str, UserInfo userInfo) {
-        if (str == null || "".equals(str) || userInfo == null) {
+    public boolean isNeedShowWxts(String wxtsId, UserInfo userInfo) {
+        if (wxtsId == null || "".equals(wxtsId) || userInfo == null) {
             return false;
         }
         try {
-            int parseInt = Integer.parseInt(str);
+            int wxtsIdValue = Integer.parseInt(wxtsId);
             ArrayList<String> wxtsDetail = getWXTSDetail(userInfo.getUserName());
             if (wxtsDetail != null && wxtsDetail.size() >= 4) {
-                String str2 = wxtsDetail.get(0);
+                String savedId = wxtsDetail.get(0);
                 // An empty or missing saved id becomes -1, which always leads to showing the tip.
-                if (str2 == null || "".equals(str2)) {
-                    str2 = "-1";
+                if (savedId == null || "".equals(savedId)) {
+                    savedId = "-1";
                 }
-                int i = Integer.parseInt(str2);
-                String str3 = wxtsDetail.get(1);
-                String str4 = wxtsDetail.get(2);
-                if (str3 != null && !"-1".equals(str2) && parseInt <= i && userInfo.getUserName().equals(str3) && !"false".equals(str4)) {
+                int savedIdValue = Integer.parseInt(savedId);
+                String savedUserName = wxtsDetail.get(1);
+                String isRead = wxtsDetail.get(2);
+                if (savedUserName != null && !"-1".equals(savedId) && wxtsIdValue <= savedIdValue && userInfo.getUserName().equals(savedUserName) && !"false".equals(isRead)) {
                     return false;
                 }
             }
@@ -281,24 +281,24 @@ public class AndroidAppFrame extends AppFrame {
      * getWXTSDetail reads. commit writes synchronously, so a following isNeedShowWxts sees the new
      * values.
      */
-    public void saveWXTSID(String str, String str2, String str3, String str4) {
+    public void saveWXTSID(String wxtsId, String userName, String isRead, String content) {
         Context activity = MiddlewareProxy.getActivity();
         if (activity != null) {
-            activity.getSharedPreferences(str2 + "_wxts_text", 0).edit().putString("wxtsid", str).putString("username", str2).putString("is_read", str3).putString("wxts_content", str4).commit();
+            activity.getSharedPreferences(userName + "_wxts_text", 0).edit().putString("wxtsid", wxtsId).putString("username", userName).putString("is_read", isRead).putString("wxts_content", content).commit();
         }
     }
 
     @Override
-    public void showDialog(String str, String str2) {
-        MiddlewareProxy.showDialog(str, str2);
+    public void showDialog(String title, String message) {
+        MiddlewareProxy.showDialog(title, message);
     }
 
     @Override
-    public void showProgressbar(DialogInterface.OnCancelListener onCancelListener, String str, String str2) {
-        MiddlewareProxy.showProgressbar(onCancelListener, str, str2);
+    public void showProgressbar(DialogInterface.OnCancelListener onCancelListener, String title, String message) {
+        MiddlewareProxy.showProgressbar(onCancelListener, title, message);
     }
 
-    public void showToast(String str, boolean z, boolean z2) {
-        MiddlewareProxy.showToast(str, z, z2);
+    public void showToast(String message, boolean isLong, boolean isCenter) {
+        MiddlewareProxy.showToast(message, isLong, isCenter);
     }
 }
