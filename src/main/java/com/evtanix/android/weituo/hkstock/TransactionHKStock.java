@@ -334,15 +334,15 @@ public class TransactionHKStock extends RelativeLayout implements Component,
     }
 
     @Override
-    public void notifySelectPrice(String str) {
-        if (str != null && !"".equals(str) && !"--".equals(str)) {
-            stockPrice.setText(str);
+    public void notifySelectPrice(String price) {
+        if (price != null && !"".equals(price) && !"--".equals(price)) {
+            stockPrice.setText(price);
             stockPrice.requestFocus();
             Editable endable = stockPrice.getText();
             if (endable != null) {
-                String str2 = endable.toString();
-                if (str2 != null) {
-                    Selection.setSelection(endable, str2.length());
+                String text = endable.toString();
+                if (text != null) {
+                    Selection.setSelection(endable, text.length());
                 }
             }
         }
@@ -720,13 +720,13 @@ public class TransactionHKStock extends RelativeLayout implements Component,
 
     }
 
-    private boolean isStockcodeRight(String str) {
+    private boolean isStockcodeRight(String stockCode) {
         // A stock code is valid only with 5 or 6 characters; content is not checked.
-        return null != str && (str.length() == 5 || str.length() == 6);
+        return null != stockCode && (stockCode.length() == 5 || stockCode.length() == 6);
     }
 
-    private int isPriceRight(String str) {
-        if (null == str || str.length() <= 0) {
+    private int isPriceRight(String price) {
+        if (null == price || price.length() <= 0) {
             return 0;
         }
         return 3;
@@ -949,22 +949,22 @@ public class TransactionHKStock extends RelativeLayout implements Component,
             @Override
             public void afterTextChanged(Editable s) {
                 if (autoStockCode.getText() != null) {
-                    String str = autoStockCode.getText().toString();
+                    String code = autoStockCode.getText().toString();
                     // Empty code resets the form (keeping the empty code field) and stops live
                     // quotes.
-                    if (str == null || str.length() < 1) {
+                    if (code == null || code.length() < 1) {
                         clear(false);
                         stockWDMMView.requestStopRealTimeData();
                     }
                     // Auto-search at 5 characters fires only if the text had 2 to 4 characters
                     // before. Typing "00700" triggers it once, but pasting all 5 at once does not.
                     // The flag is cleared when it fires, so edits that stay at 5 do not repeat it.
-                    if (str.length() < 5 && str.length() > 1) {
+                    if (code.length() < 5 && code.length() > 1) {
                         enlager = true;
                     }
-                    if (str.length() == 5 && enlager) {
+                    if (code.length() == 5 && enlager) {
                         enlager = false;
-                        handleCode(str, HANDLER_AUTO_SEARCH);
+                        handleCode(code, HANDLER_AUTO_SEARCH);
                     }
                 }
             }
@@ -1274,13 +1274,13 @@ public class TransactionHKStock extends RelativeLayout implements Component,
                 // Price minus one step. If the result would be zero or negative, the price is kept
                 // instead. For example, 0.010 - 0.010 keeps 0.010, and 1.25 - 0.01 shows "1.240"
                 // (three decimals from doubleFormat).
-                double d = Double.parseDouble(tmp) - subValue;
-                if (d > 0) {
+                double price = Double.parseDouble(tmp) - subValue;
+                if (price > 0) {
 
                 } else {
-                    d = Double.parseDouble(tmp);
+                    price = Double.parseDouble(tmp);
                 }
-                stockPrice.setText(doubleFormat.format(d));
+                stockPrice.setText(doubleFormat.format(price));
                 Editable text = stockPrice.getText();
                 if (text != null) {
                     Selection.setSelection(text, text.toString().length());
@@ -1291,8 +1291,8 @@ public class TransactionHKStock extends RelativeLayout implements Component,
             if (StringUtils4.isDecimalNumber(tmp)) {
                 stockPrice.requestFocus();
                 // No upper bound on the price; the result is formatted to three decimals.
-                double d = Double.parseDouble(tmp) + subValue;
-                stockPrice.setText(doubleFormat.format(d));
+                double price = Double.parseDouble(tmp) + subValue;
+                stockPrice.setText(doubleFormat.format(price));
                 Editable text = stockPrice.getText();
                 if (text != null) {
                     Selection.setSelection(text, text.toString().length());
@@ -1590,9 +1590,9 @@ public class TransactionHKStock extends RelativeLayout implements Component,
             if (v == autoStockCode) {
                 Editable endable = autoStockCode.getText();
                 if (endable != null) {
-                    String str = endable.toString();
-                    if (str != null) {
-                        Selection.setSelection(endable, str.length());
+                    String text = endable.toString();
+                    if (text != null) {
+                        Selection.setSelection(endable, text.length());
                     }
                 }
 
@@ -1833,13 +1833,13 @@ public class TransactionHKStock extends RelativeLayout implements Component,
     }
 
     public void handleAutoCodeBack() {
-        String str = autoStockCode.getText().toString();
-        if (TextUtils.isEmpty(str) || (str.length() != 5 && str.length() != 6)) {
+        String code = autoStockCode.getText().toString();
+        if (TextUtils.isEmpty(code) || (code.length() != 5 && code.length() != 6)) {
             clear(false);
             clearWDMMView();
             stockInfo = null;
         } else {
-            handleCode(str, HANDLER_SET_EDIT_CODE_FROM_LIST);
+            handleCode(code, HANDLER_SET_EDIT_CODE_FROM_LIST);
         }
     }
 
@@ -1948,10 +1948,10 @@ public class TransactionHKStock extends RelativeLayout implements Component,
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam obj) {
-        if (obj != null) {
-            if (obj.getValueType() == 30) {
-                IntPair params = (IntPair) obj.getValue();
+    public void parseRuntimeParam(RuntimeParam param) {
+        if (param != null) {
+            if (param.getValueType() == 30) {
+                IntPair params = (IntPair) param.getValue();
                 int start = params.getStart();
                 // Start value 6812 jumps to another frame; 6813 refreshes holdings. A stock info
                 // value is loaded in both cases.
@@ -1963,7 +1963,7 @@ public class TransactionHKStock extends RelativeLayout implements Component,
                     WeiTuoChicangStockListHK.requestByRefresh();
                 }
             }
-            Object value = obj.getValue();
+            Object value = param.getValue();
             if (value instanceof EQBasicStockInfo) {
                 stockInfo = (EQBasicStockInfo) value;
                 stockWDMMView.setStockInfo(stockInfo);
