@@ -72,20 +72,20 @@ public class HKStockHomePage extends RelativeLayout implements Component, View.O
         super(context, attributeSet);
     }
 
-    public HKStockHomePage(Context context, AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
+    public HKStockHomePage(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     private void initData() {
         String[] stringArray = getContext().getResources().getStringArray(R.array.hkstock_item_data);
         // each entry is "title:iconName:content"
-        for (String str : stringArray) {
+        for (String entry : stringArray) {
             // Each entry must have at least three ':'-separated parts, or indexing [2] throws.
             // Part 1 names a drawable. getIdentifier returns 0 when no drawable has that name, and
             // NaviItem then holds 0 as its icon.
-            String split = str.split(":")[0];
-            String split2 = str.split(":")[2];
-            this.mDataBeanList.add(new NaviItem(split, split2, getContext().getResources().getIdentifier(str.split(":")[1], "drawable", getContext().getPackageName())));
+            String title = entry.split(":")[0];
+            String content = entry.split(":")[2];
+            this.mDataBeanList.add(new NaviItem(title, content, getContext().getResources().getIdentifier(entry.split(":")[1], "drawable", getContext().getPackageName())));
         }
         // The adapter gets the full screen width in pixels to size its horizontal items.
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
@@ -96,10 +96,10 @@ public class HKStockHomePage extends RelativeLayout implements Component, View.O
         recyclerView.setAdapter(hKStockHomePageAdapter);
         hKStockHomePageAdapter.setOnItemClickListener(new HKStockHomePageAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
-                // The tapped position i is passed to the navigation action, so the item order in
+            public void onItemClick(View view, int position) {
+                // The tapped position is passed to the navigation action, so the item order in
                 // the string array decides which target opens.
-                MiddlewareProxy.executorAction(new EQGotoPageNaviAction(1, 3180, i));
+                MiddlewareProxy.executorAction(new EQGotoPageNaviAction(1, 3180, position));
             }
         });
     }
@@ -182,13 +182,13 @@ public class HKStockHomePage extends RelativeLayout implements Component, View.O
      * registry assigns.
      */
     public int getInstanceid() {
-        int i2 = -1;
+        int instanceId = -1;
         try {
-            i2 = InstanceRegistry.register(this);
-            return i2;
+            instanceId = InstanceRegistry.register(this);
+            return instanceId;
         } catch (QueueFullException e2) {
             e2.printStackTrace();
-            return i2;
+            return instanceId;
         }
     }
 
@@ -243,29 +243,29 @@ public class HKStockHomePage extends RelativeLayout implements Component, View.O
     public void onClick(View view) {
         // A click from a view outside the three cases still reaches the action below, with frame
         // id 0.
-        int i2 = 0;
+        int frameId = 0;
         switch (view.getId()) {
             case R.id.rl_vote:
-                i2 = 3323;
+                frameId = 3323;
                 break;
             case R.id.rl_rule:
-                i2 = 3319;
+                frameId = 3319;
                 break;
             case R.id.rl_permission:
                 //开关开启时打开三方渠道的港股通开通权限申请页，否则跳转3333
                 if (MiddlewareProxy.getFunctionManager().getValue("ggt_jy_first_page_permission_open_third_channel", 0) == 10000) {
-                    int integer = getResources().getInteger(R.integer.ggt_permision_open_third_channel_pageid);
+                    int pageId = getResources().getInteger(R.integer.ggt_permision_open_third_channel_pageid);
                     //打开第三方渠道页面
-                    ActionStatistics.jumpPageById(getContext(), integer);
+                    ActionStatistics.jumpPageById(getContext(), pageId);
                     // Returning here skips the EQGotoFrameAction below, so the third-channel path
                     // opens exactly one page.
                     return;
                 } else {
-                    i2 = 3333;
+                    frameId = 3333;
                     break;
                 }
         }
-        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, i2));
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, frameId));
     }
 
     @Override
@@ -323,8 +323,8 @@ public class HKStockHomePage extends RelativeLayout implements Component, View.O
     }
 
     @Override
-    public void setSelected(boolean z2) {
-        this.isSelected = z2;
+    public void setSelected(boolean selected) {
+        this.isSelected = selected;
     }
 
     @Override
@@ -353,10 +353,10 @@ public class HKStockHomePage extends RelativeLayout implements Component, View.O
         public String content;
         public int iconRes;
 
-        public NaviItem(String str, String str2, int i2) {
-            this.title = str;
-            this.content = str2;
-            this.iconRes = i2;
+        public NaviItem(String title, String content, int iconRes) {
+            this.title = title;
+            this.content = content;
+            this.iconRes = iconRes;
         }
 
         public String getContent() {
@@ -371,16 +371,16 @@ public class HKStockHomePage extends RelativeLayout implements Component, View.O
             return this.title;
         }
 
-        public void setContent(String str) {
-            this.content = str;
+        public void setContent(String content) {
+            this.content = content;
         }
 
-        public void setIconRes(int i2) {
-            this.iconRes = i2;
+        public void setIconRes(int iconRes) {
+            this.iconRes = iconRes;
         }
 
-        public void setTitle(String str) {
-            this.title = str;
+        public void setTitle(String title) {
+            this.title = title;
         }
     }
 }
