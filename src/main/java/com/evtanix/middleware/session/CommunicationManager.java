@@ -1377,9 +1377,9 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
         ByteArrayOutputStream byteOS = new ByteArrayOutputStream();
         BigEndianDataOutput os = new BigEndianDataOutput(byteOS);
         try {
-            int i = head.getDataLength();
-            int b = head.getTextLength();
-            os.write(inputData, head.getOffset(), i + b);
+            int dataLength = head.getDataLength();
+            int textLength = head.getTextLength();
+            os.write(inputData, head.getOffset(), dataLength + textLength);
             int nPad = os.size() % 8;
             if (nPad > 0) {
                 for (int pad = nPad; pad < 8; pad++) {
@@ -1391,7 +1391,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
             if (isWeiTuoEncrypt) {
                 head.setType(head.getType() | 0x70000000);
             }
-            head.setDataLength(res.length - b);
+            head.setDataLength(res.length - textLength);
             head.writeTo(os);
             os.write(res, 0, res.length);
         } catch (IOException e) {
@@ -1990,18 +1990,18 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
     }
 
     private boolean checkSessionIsExist(int sessionType) {
-        boolean z = false;
+        boolean exists = false;
         CommunicationSession session = getSession(sessionType);
         if (sessionType == 0) {
             if (session != null && getConnectionStatus() != 1) {
-                z = true;
+                exists = true;
             }
-            return z;
+            return exists;
         } else if (sessionType == 1) {
             if (session != null) {
-                z = true;
+                exists = true;
             }
-            return z;
+            return exists;
         } else {
             return false;
         }
