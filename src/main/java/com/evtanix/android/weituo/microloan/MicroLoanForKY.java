@@ -910,25 +910,24 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
         return RequestParamFactory.create(FETCH_PRICE_REQUEST_KEYS, values).parseString();
     }
 
-    public Double formatLoanAmount(double d) {
+    public Double formatLoanAmount(double amount) {
         // Rounds up to the next multiple of 100, so 1234.5 becomes 1300.
-        double zeros = Math.ceil(d / 100.0d) * 100.0d;
-        Double doubleValue = Double.valueOf(zeros);
-        return doubleValue;
+        double roundedUp = Math.ceil(amount / 100.0d) * 100.0d;
+        return Double.valueOf(roundedUp);
     }
 
     public String formatLongValue(String longStr) {
         if (longStr == null) {
             return "0";
         }
-        double d = 0.0d;
+        double value = 0.0d;
         try {
-            d = Double.valueOf(longStr).doubleValue();
+            value = Double.valueOf(longStr).doubleValue();
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         DecimalFormat df = new DecimalFormat("0.##");
-        return df.format(d);
+        return df.format(value);
     }
 
     public String formatLongValue(Double longVal) {
@@ -970,8 +969,7 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
             // yields "".
             for (int i = 0; i < this.fundsUse.length; i++) {
                 if (this.prefundsUse[i] != null && this.prefundsUse[i].equals(this.fundsUseSpinner.getSelectedItem())) {
-                    String str = this.fundsUseID[i];
-                    return str;
+                    return this.fundsUseID[i];
                 }
             }
             return "";
@@ -1222,8 +1220,8 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
 
     @Override
     public void onClick(View v) {
-        int i2 = v.getId();
-        if (i2 == R.id.refresh) {
+        int viewId = v.getId();
+        if (viewId == R.id.refresh) {
             this.requestcount = 0;
             this.succesRequest = 0;
             this.faileRequest = 0;

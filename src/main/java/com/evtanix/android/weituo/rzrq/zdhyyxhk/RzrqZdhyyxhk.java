@@ -407,11 +407,11 @@ public final class RzrqZdhyyxhk extends ConstraintLayout
             @Override
             public void afterTextChanged(Editable editable) {
                 String volume = editable.toString();
-                boolean b = ResponseParser.startsWithZero(volume);
+                boolean startsWithZero = ResponseParser.startsWithZero(volume);
                 // A volume starting with zero empties the field. That setText re-enters this
                 // watcher with an empty string, which then goes through the else branch and stores
                 // an empty volume.
-                if (b) {
+                if (startsWithZero) {
                     mStockVolumeET.setText("");
                     String content = getResources().getString(R.string.tip_number_first_no_zero);
                     ToastUtil.makeText(getContext(), content, 2000).show();
