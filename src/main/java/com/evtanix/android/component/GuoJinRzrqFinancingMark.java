@@ -227,9 +227,9 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
         return mark.formatCompactDate(i, j, k);
     }
 
-    public static String setSearchKeyword(GuoJinRzrqFinancingMark mark, String s) {
-        mark.searchKeyword = s;
-        return s;
+    public static String setSearchKeyword(GuoJinRzrqFinancingMark mark, String searchKeyword) {
+        mark.searchKeyword = searchKeyword;
+        return searchKeyword;
     }
 
     private void showSoftInputPanel(KeyboardHelper searchinputhelper) {
@@ -238,29 +238,29 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
         }
     }
 
-    public static void postKeyword(GuoJinRzrqFinancingMark mark, String s, int what) {
-        mark.sendKeywordMessage(s, what);
+    public static void postKeyword(GuoJinRzrqFinancingMark mark, String keyword, int what) {
+        mark.sendKeywordMessage(keyword, what);
     }
 
-    private void recordSearch(String s) {
+    private void recordSearch(String keyword) {
         // A null keyword is neither stored nor refreshed in the history list.
-        if (s != null) {
-            RequestSender.addKeyword(s);
+        if (keyword != null) {
+            RequestSender.addKeyword(keyword);
             searchLogAdapter.changeCursor(getSearchLogCursor());
             // The history entry is saved together with searchKeyword, so that field must be set
             // before a search is recorded.
-            RequestSender.getSearchHistory().add(s, searchKeyword);
+            RequestSender.getSearchHistory().add(keyword, searchKeyword);
         }
     }
 
-    private void sendKeywordMessage(String s, int what) {
+    private void sendKeywordMessage(String keyword, int what) {
         // The keyboard is hidden before the keyword message is queued, even when the keyword is
         // null and nothing is sent.
         resolveFocusRow((View) null);
-        if (s != null) {
+        if (keyword != null) {
             Message message = new Message();
             message.what = what;
-            message.obj = s;
+            message.obj = keyword;
             handler.sendMessage(message);
         }
     }
@@ -308,38 +308,38 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
     }
 
     /** Opens a date picker: 1 for the start date, 2 for the end date. */
-    private void showDatePicker(int i) {
+    private void showDatePicker(int dateType) {
         Calendar calendar = Calendar.getInstance();
         // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH.
-        int j = calendar.get(1);
-        int k = calendar.get(2);
-        int l = calendar.get(5);
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog datepickerdialog = null;
-        if (i == 1) {
+        if (dateType == 1) {
             // Stored dates are yyyyMMdd; the month is converted back to the zero-based form
             // DatePickerDialog expects, e.g. "20240305" opens at month index 2. An empty date
             // opens at today.
             if (startDate != null && !"".equals(startDate)) {
-                j = Integer.parseInt(startDate.substring(0, 4));
-                k = Integer.parseInt(startDate.substring(4, 6)) - 1;
-                l = Integer.parseInt(startDate.substring(6, 8));
+                year = Integer.parseInt(startDate.substring(0, 4));
+                month = Integer.parseInt(startDate.substring(4, 6)) - 1;
+                day = Integer.parseInt(startDate.substring(6, 8));
             }
-            datepickerdialog = new DatePickerDialog(getContext(), startDateSetListener, j, k, l);
-        } else if (i == 2) {
+            datepickerdialog = new DatePickerDialog(getContext(), startDateSetListener, year, month, day);
+        } else if (dateType == 2) {
             if (endDate != null && !"".equals(endDate)) {
-                j = Integer.parseInt(endDate.substring(0, 4));
-                k = Integer.parseInt(endDate.substring(4, 6)) - 1;
-                l = Integer.parseInt(endDate.substring(6, 8));
+                year = Integer.parseInt(endDate.substring(0, 4));
+                month = Integer.parseInt(endDate.substring(4, 6)) - 1;
+                day = Integer.parseInt(endDate.substring(6, 8));
             }
-            datepickerdialog = new DatePickerDialog(getContext(), endDateSetListener, j, k, l);
+            datepickerdialog = new DatePickerDialog(getContext(), endDateSetListener, year, month, day);
         }
         if (datepickerdialog != null) {
             datepickerdialog.show();
         }
     }
 
-    public static void recordSearchFor(GuoJinRzrqFinancingMark mark, String s) {
-        mark.recordSearch(s);
+    public static void recordSearchFor(GuoJinRzrqFinancingMark mark, String keyword) {
+        mark.recordSearch(keyword);
     }
 
     private void showSearchPanel(boolean flag) {
@@ -371,9 +371,9 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
         return flag;
     }
 
-    public static String setStartDate(GuoJinRzrqFinancingMark mark, String s) {
-        mark.startDate = s;
-        return s;
+    public static String setStartDate(GuoJinRzrqFinancingMark mark, String startDate) {
+        mark.startDate = startDate;
+        return startDate;
     }
 
     private void jumpToLogin() {
@@ -391,9 +391,9 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
         return mark.restoreSearchPanel(flag);
     }
 
-    public static String setStartDateText(GuoJinRzrqFinancingMark mark, String s) {
-        mark.startDateText = s;
-        return s;
+    public static String setStartDateText(GuoJinRzrqFinancingMark mark, String startDateText) {
+        mark.startDateText = startDateText;
+        return startDateText;
     }
 
     private void loadSortPrefs() {
@@ -447,18 +447,18 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
         return builder.toString();
     }
 
-    public static String setEndDate(GuoJinRzrqFinancingMark mark, String s) {
-        mark.endDate = s;
-        return s;
+    public static String setEndDate(GuoJinRzrqFinancingMark mark, String endDate) {
+        mark.endDate = endDate;
+        return endDate;
     }
 
     public static String getStartDateText(GuoJinRzrqFinancingMark mark) {
         return mark.startDateText;
     }
 
-    public static String setEndDateText(GuoJinRzrqFinancingMark mark, String s) {
-        mark.endDateText = s;
-        return s;
+    public static String setEndDateText(GuoJinRzrqFinancingMark mark, String endDateText) {
+        mark.endDateText = endDateText;
+        return endDateText;
     }
 
     private void initSearchInput() {
@@ -803,9 +803,9 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
                     suggestPanel.setVisibility(View.VISIBLE);
                     Editable editable = searchInput.getText();
                     if (editable != null) {
-                        String s = editable.toString();
-                        if (s != null) {
-                            Selection.setSelection(editable, s.length());
+                        String text = editable.toString();
+                        if (text != null) {
+                            Selection.setSelection(editable, text.length());
                         }
                     }
                     break;
@@ -826,12 +826,12 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
         // Only IME action id 7 triggers a search; the keyword is recorded even when it fails
         // validation.
         if (searchInput != null && searchInput.getImeActionId() == 7) {
-            String s = searchInput.getText().toString();
-            recordSearch(s);
-            if (StringUtil.isValidKeyword(s)) {
+            String keyword = searchInput.getText().toString();
+            recordSearch(keyword);
+            if (StringUtil.isValidKeyword(keyword)) {
                 Message message = new Message();
                 message.what = 2;
-                message.obj = s;
+                message.obj = keyword;
                 handler.sendMessage(message);
             }
         }
@@ -854,10 +854,10 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
                     // The credential is built only when the cell holds both name and code and the
                     // code is not empty; otherwise null is sent.
                     if (cellText != null && cellText.split("\n").length > 1) {
-                        String s1 = cellText.split("\n")[0];
-                        String s2 = cellText.split("\n")[1];
-                        if (s2 != null && !"".equals(s2)) {
-                            credential = new LoginCredential(s1, s2);
+                        String stockName = cellText.split("\n")[0];
+                        String stockCode = cellText.split("\n")[1];
+                        if (stockCode != null && !"".equals(stockCode)) {
+                            credential = new LoginCredential(stockName, stockCode);
                         }
                     }
                     RequestFrame requestframe;
