@@ -292,10 +292,10 @@ public class ZqhgRzAndRqHg extends LinearLayout implements Component,
 
 				// The code is set through the handler so that clear(true) runs first. The watcher
 				// then fires on the new text and starts the code lookup.
-				Message msg3 = Message.obtain();
-				msg3.what = HANDLER_SET_EDIT_CODE;
-				msg3.obj = stockInfo.mStockCode;
-				handler.sendMessage(msg3);
+				Message msg = Message.obtain();
+				msg.what = HANDLER_SET_EDIT_CODE;
+				msg.obj = stockInfo.mStockCode;
+				handler.sendMessage(msg);
 			}
 			updataWeiTuoChiCangStockList();
 		}
@@ -523,13 +523,13 @@ public class ZqhgRzAndRqHg extends LinearLayout implements Component,
 							stockPrice.setText(tmp);
 							Editable text = stockPrice.getText();
 							if (text != null) {
-								String str = text.toString();
-								if (str != null) {
+								String content = text.toString();
+								if (content != null) {
 									// Example: with the cursor at 5 before a 2-character insert is
 									// undone, the cursor lands at 5 - 2 = 3. The result is capped
 									// at the restored length.
 									int index = Math.min(cursorIndex
-											- (lenNew - passtudy), str.length());
+											- (lenNew - passtudy), content.length());
 									Selection.setSelection(text, index);
 									stockPrice.invalidate();
 									ToastUtil.makeText(getContext(),
@@ -860,11 +860,11 @@ public class ZqhgRzAndRqHg extends LinearLayout implements Component,
 				return;
 			}
 			try {
-				StockListItem obj = (StockListItem) controller
+				StockListItem item = (StockListItem) controller
 						.getStockListAdapter().getItem(0);
-				String code = obj.code;
-				String name = obj.name;
-				String pinyin = obj.pinyin;
+				String code = item.code;
+				String name = item.name;
+				String pinyin = item.pinyin;
 
 				if (name.indexOf(selectString) != -1) {
 					selectString = code;
@@ -890,9 +890,9 @@ public class ZqhgRzAndRqHg extends LinearLayout implements Component,
 			if (v == stockCodeEt) {
 				Editable text = stockCodeEt.getText();
 				if (text != null) {
-					String str = text.toString();
-					if (str != null) {
-						Selection.setSelection(text, str.length());
+					String content = text.toString();
+					if (content != null) {
+						Selection.setSelection(text, content.length());
 					}
 				}
 			}
@@ -1250,9 +1250,9 @@ public class ZqhgRzAndRqHg extends LinearLayout implements Component,
 	public void onClick(View v) {
 
 		int cId = v.getId();
-		Message msg3 = null;
+		Message msg = null;
 		ErrorInfo info = new ErrorInfo();
-		msg3 = Message.obtain();
+		msg = Message.obtain();
 		if (cId == R.id.zqhg_hg_btn_ok) {
 			mSoftKeyboard.hideKeyboard();
 			String stockcode = stockCodeEt.getText().toString();
@@ -1260,9 +1260,9 @@ public class ZqhgRzAndRqHg extends LinearLayout implements Component,
 				ErrorInfo.setErrorCode(info, 0);
 				ErrorInfo.setErrorMessage(info, getResources().getString(
 						R.string.stock_input_first));
-				msg3.what = HANDLER_EDIT_ERRO;
-				msg3.obj = info;
-				handler.sendMessage(msg3);
+				msg.what = HANDLER_EDIT_ERRO;
+				msg.obj = info;
+				handler.sendMessage(msg);
 				return;
 			}
 			// The volume is cleared right after sending, whether or not validation passed.
@@ -1288,9 +1288,9 @@ public class ZqhgRzAndRqHg extends LinearLayout implements Component,
 						(number)));
 				Editable text = stockPrice.getText();
 				if (text != null) {
-					String str = text.toString();
-					if (str != null) {
-						Selection.setSelection(text, str.length());
+					String content = text.toString();
+					if (content != null) {
+						Selection.setSelection(text, content.length());
 					}
 				}
 			}
@@ -1310,9 +1310,9 @@ public class ZqhgRzAndRqHg extends LinearLayout implements Component,
 						(number)));
 				Editable text = stockPrice.getText();
 				if (text != null) {
-					String str = text.toString();
-					if (str != null) {
-						Selection.setSelection(text, str.length());
+					String content = text.toString();
+					if (content != null) {
+						Selection.setSelection(text, content.length());
 					}
 				}
 			}
@@ -1347,9 +1347,9 @@ public class ZqhgRzAndRqHg extends LinearLayout implements Component,
 			/* 设置焦点在文本的尾部 */
 			Editable text = stockPrice.getText();
 			if (text != null) {
-				String str = text.toString();
-				if (str != null) {
-					Selection.setSelection(text, str.length());
+				String content = text.toString();
+				if (content != null) {
+					Selection.setSelection(text, content.length());
 				}
 			}
 		}
@@ -1373,17 +1373,17 @@ public class ZqhgRzAndRqHg extends LinearLayout implements Component,
 	/**
 	 * 返回一个相应位数的浮点数格式
 	 * 
-	 * @param str
+	 * @param price
 	 *            传进来的是当前输入价格的字符串形式
 	 * 
 	 */
-	private DecimalFormat getDecimalFormat(String str) {
-		int radix = str.indexOf(".");
+	private DecimalFormat getDecimalFormat(String price) {
+		int dotIndex = price.indexOf(".");
 		// Counts the digits after the first '.'. With no '.', indexOf returns -1, so the whole
 		// string is counted. Example: "0.005" has 3 decimals and gives "#0.000", while "1.5" falls
 		// back to "#0.00".
-		int lengths = str.substring(radix + 1).length() > 0 ? str.substring(
-				radix + 1).length() : 0;
+		int lengths = price.substring(dotIndex + 1).length() > 0 ? price.substring(
+				dotIndex + 1).length() : 0;
 		// Anything with fewer than three decimals uses the shared two-decimal format. Longer
 		// inputs get a new pattern with exactly that many zeros.
 		if (lengths < 3) {
