@@ -491,11 +491,11 @@ public class RzrqZrtYyjrAppointSecurities extends RelativeLayout implements
 		return "" + year + "-" + monthString + "-" + dayString;
 	}
 
-	public static String pad(int obj) {
-		if (obj < 10)
-			return "0" + String.valueOf(obj);
+	public static String pad(int value) {
+		if (value < 10)
+			return "0" + String.valueOf(value);
 		else
-			return String.valueOf(obj);
+			return String.valueOf(value);
 	}
 
 	/**
@@ -503,20 +503,20 @@ public class RzrqZrtYyjrAppointSecurities extends RelativeLayout implements
 	 * while the page is in the background; text replies are still delivered.
 	 */
 	@Override
-	public void receive(StuffBaseStruct obj) {
-		if (obj instanceof StuffCtrlStruct) {
+	public void receive(StuffBaseStruct data) {
+		if (data instanceof StuffCtrlStruct) {
 			if (isInBackground) {
 				return;
 			}
-			StuffCtrlStruct ctrlStruct = (StuffCtrlStruct) obj;
+			StuffCtrlStruct ctrlStruct = (StuffCtrlStruct) data;
 			Message msg = Message.obtain();
 			msg.what = HANDLER_CTRL_UPDATE;
 			msg.obj = ctrlStruct;
 			handler.sendMessage(msg);
-		} else if (obj instanceof StuffTextStruct) {
+		} else if (data instanceof StuffTextStruct) {
 			Message msg = Message.obtain();
 			msg.what = HANDLER_TEXT_UPDATE;
-			msg.obj = obj;
+			msg.obj = data;
 			handler.sendMessage(msg);
 		}
 	}
@@ -629,16 +629,16 @@ public class RzrqZrtYyjrAppointSecurities extends RelativeLayout implements
 	 * leaves both the limit and the mode unchanged but still loads the code.
 	 */
 	@Override
-	public void parseRuntimeParam(RuntimeParam arg0) {
-		if (arg0 == null) {
+	public void parseRuntimeParam(RuntimeParam param) {
+		if (param == null) {
 			return;
 		}
 
-		int type = arg0.getValueType();
+		int type = param.getValueType();
 		if (6 != type) {
 			return;
 		}
-		Object value = arg0.getValue();
+		Object value = param.getValue();
 		if (value instanceof String) {
 			String tempStr = (String) value;
 			String[] arrayStr = tempStr.split("&");
@@ -756,20 +756,20 @@ public class RzrqZrtYyjrAppointSecurities extends RelativeLayout implements
 		}
 		// Each control value arrives as newline-separated text. When there is more than one line,
 		// the second line is shown; otherwise the whole string is kept.
-		String str = struct.getCtrlContent(36650);
-		if (str != null) {
-			String splitNum[] = str.split("\n");
-			str = (splitNum.length > 1 ? splitNum[1] : str);
+		String availableBzj = struct.getCtrlContent(36650);
+		if (availableBzj != null) {
+			String lines[] = availableBzj.split("\n");
+			availableBzj = (lines.length > 1 ? lines[1] : availableBzj);
 			if (availableBzjTv != null) {
-				availableBzjTv.setText(str);
+				availableBzjTv.setText(availableBzj);
 			}
 		}
-		String str1 = struct.getCtrlContent(2103);
-		if (str1 != null) {
-			String splitNum1[] = str1.split("\n");
-			str1 = (splitNum1.length > 1 ? splitNum1[1] : str1);
+		String nameText = struct.getCtrlContent(2103);
+		if (nameText != null) {
+			String nameLines[] = nameText.split("\n");
+			nameText = (nameLines.length > 1 ? nameLines[1] : nameText);
 			if (canBookAmountTv != null) {
-				stockName.setText(str1);
+				stockName.setText(nameText);
 			}
 		}
 		String cbNum = struct.getCtrlContent(36768);
@@ -1053,14 +1053,14 @@ public class RzrqZrtYyjrAppointSecurities extends RelativeLayout implements
 	 * 2, "2000000" gives 1 and "300" gives 3. A string too long for an int fails in parseInt and
 	 * gives 0.
 	 */
-	private int checkBuyVolumn(String str) {
+	private int checkBuyVolumn(String volumeText) {
 		int isCanBuy = 0;
-		if (!isDigital(str)) {
+		if (!isDigital(volumeText)) {
 			return 0;
 		}
 		int num = 0;
 		try {
-			num = Integer.parseInt(str);
+			num = Integer.parseInt(volumeText);
 			if (num > 1000000) {
 				return 1;
 			}
@@ -1217,9 +1217,9 @@ public class RzrqZrtYyjrAppointSecurities extends RelativeLayout implements
 			if (view == autoStockCode) {
 				Editable editable = autoStockCode.getText();
 				if (editable != null) {
-					String str = editable.toString();
-					if (str != null) {
-						Selection.setSelection(editable, str.length());
+					String text = editable.toString();
+					if (text != null) {
+						Selection.setSelection(editable, text.length());
 					}
 				}
 				stretchAET();
