@@ -259,13 +259,13 @@ public class InteractManager {
             return false;
         }
         byte[] bytes = resStruct.getBuffer();
-        String str = "";
+        String json = "";
         boolean success = false;
         try {
             // The payload is GBK text holding a JSON object. A null buffer or bad JSON makes the
             // method return false without touching the dialog.
-            str = new String(bytes, "GBK");
-            success = parseDialogConfig(str);
+            json = new String(bytes, "GBK");
+            success = parseDialogConfig(json);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -406,10 +406,10 @@ public class InteractManager {
                             DialogButton[] buttons = new DialogButton[array.length()];
                             for (int i = 0; i < array.length(); i++) {
                                 if (!array.isNull(i)) {
-                                    JSONObject obj = array.getJSONObject(i);
-                                    if (obj != null) {
-                                        buttons[i] = new DialogButton(obj.getString(TITLE_KEY),
-                                                obj.getString(TITLE_COLOR_KEY), obj.getString(TITLE_ACTION_KEY));
+                                    JSONObject buttonJson = array.getJSONObject(i);
+                                    if (buttonJson != null) {
+                                        buttons[i] = new DialogButton(buttonJson.getString(TITLE_KEY),
+                                                buttonJson.getString(TITLE_COLOR_KEY), buttonJson.getString(TITLE_ACTION_KEY));
                                     }
                                 }
                             }
@@ -890,14 +890,14 @@ public class InteractManager {
      * Decodes the Base64 text, then splits it on "^" into key=value pairs at the first "=". Items
      * without "=" are ignored. A later duplicate key overwrites an earlier one.
      */
-    private HashMap<String, String> parseParamMap(String str) {
+    private HashMap<String, String> parseParamMap(String encoded) {
         HashMap<String, String> map = new HashMap<String, String>();
-        String json = decodeContent(str);
-        String[] pams = TextWidthUtil.split(json, PARAM_SEPARATOR);
-        if (pams == null) {
+        String decoded = decodeContent(encoded);
+        String[] items = TextWidthUtil.split(decoded, PARAM_SEPARATOR);
+        if (items == null) {
             return null;
         }
-        for (String item : pams) {
+        for (String item : items) {
             if (item.contains(EQUALS_SIGN)) {
                 map.put(item.substring(0, item.indexOf(EQUALS_SIGN)), item.substring(item.indexOf(EQUALS_SIGN) + 1));
             }
@@ -909,8 +909,8 @@ public class InteractManager {
      * Expects exactly "key:value". It removes every "A" from the value and trims it. Example:
      * "webid: A2804 " gives "2804". Any other shape gives "".
      */
-    private String extractValue(String str) {
-        String[] sections = TextWidthUtil.split(str, KEY_VALUE_SEPARATOR);
+    private String extractValue(String pair) {
+        String[] sections = TextWidthUtil.split(pair, KEY_VALUE_SEPARATOR);
         if (null != sections && sections.length == 2 && null != sections[1]) {
             return sections[1].replace(STRIP_MARKER, "").trim();
         } else {
@@ -1016,8 +1016,8 @@ public class InteractManager {
         return dialog;
     }
 
-    private String extractKey(String str) {
-        String[] sections = TextWidthUtil.split(str, EQUALS_SIGN);
+    private String extractKey(String pair) {
+        String[] sections = TextWidthUtil.split(pair, EQUALS_SIGN);
         if (sections != null && sections.length == 2) {
             return sections[0];
         }
@@ -1028,8 +1028,8 @@ public class InteractManager {
         requestMap.clear();
     }
 
-    private String extractRawValue(String str) {
-        String[] sections = TextWidthUtil.split(str, EQUALS_SIGN);
+    private String extractRawValue(String pair) {
+        String[] sections = TextWidthUtil.split(pair, EQUALS_SIGN);
         if (sections != null && sections.length == 2) {
             return sections[1];
         }
@@ -1073,16 +1073,16 @@ public class InteractManager {
      * 组装parmas
      * 核心核心方法
      *
-     * @param str 资源文件的字符串
+     * @param resourceText 资源文件的字符串
      * @param id  多id的id
      * @return 屏幕配置和驻留对象组合成请求对象
      */
-    public RequestParams buildRequestParams(String str, int id) {
+    public RequestParams buildRequestParams(String resourceText, int id) {
         RequestParams params = new RequestParams();
         // The resource is a series of "[id]..." blocks. Only the block whose numeric id equals the
         // given id is used.
-        if (!TextUtils.isEmpty(str) && str.contains(BLOCK_START) && str.contains(BLOCK_END)) {
-            String[] blocks = TextWidthUtil.split(str, BLOCK_START);
+        if (!TextUtils.isEmpty(resourceText) && resourceText.contains(BLOCK_START) && resourceText.contains(BLOCK_END)) {
+            String[] blocks = TextWidthUtil.split(resourceText, BLOCK_START);
             for (String block : blocks) {
                 if (!block.contains(BLOCK_END)) {
                     continue;
@@ -1110,7 +1110,7 @@ public class InteractManager {
                     // currentRequest, so the method expects it to be non-null.
                     if (Integer.parseInt(reqId) == config.requestId || currentRequest.getType() == 1245184) {
                         // 如果有HDInfo段，就多一位
-                        if (str.contains(HD_INFO_PREFIX)) {
+                        if (resourceText.contains(HD_INFO_PREFIX)) {
                             fillRequestParams(params, contentLines, 4);
                         } else {
                             fillRequestParams(params, contentLines, 3);
