@@ -201,15 +201,15 @@ public abstract class CurveIndicatorBase {
 			return Integer.MIN_VALUE;
 		}
 		int itemCount = 0;
-		int b = 0;
+		int windowStart = 0;
 		if (cDay - n < 0) {
-			b = 0;
+			windowStart = 0;
 		} else {
 			// Window start so the window holds n bars including cDay, e.g. cDay 10, n 3 gives bars
 			// 8..10.
-			b = cDay - n + 1;
+			windowStart = cDay - n + 1;
 		}
-		for (int i = cDay; i >= b; i--) {
+		for (int i = cDay; i >= windowStart; i--) {
 			if(xdata[i] == Integer.MIN_VALUE){
 				return Integer.MIN_VALUE;
 			}
@@ -232,14 +232,14 @@ public abstract class CurveIndicatorBase {
 			return Integer.MIN_VALUE;
 		}
 		int itemCount = 0;
-		int b = 0;
+		int windowStart = 0;
 		if (cDay - n < 0) {
-			b = 0;
+			windowStart = 0;
 		} else {
-			b = cDay - n + 1;
+			windowStart = cDay - n + 1;
 		}
 		if (type == 1) {
-			for (int i = cDay; i >= b; i--) {
+			for (int i = cDay; i >= windowStart; i--) {
 				if(xdata[i] == -2147483648.0){
 					return Integer.MIN_VALUE;
 				}
@@ -251,7 +251,7 @@ public abstract class CurveIndicatorBase {
 				}
 			}
 		} else if (type == 2) {
-			for (int i = cDay; i >= b; i--) {
+			for (int i = cDay; i >= windowStart; i--) {
 				if(xdata[i] == -2147483648.0){
 					return Integer.MIN_VALUE;
 				}
@@ -263,7 +263,7 @@ public abstract class CurveIndicatorBase {
 				}
 			}
 		} else {
-			for (int i = cDay; i >= b; i--) {
+			for (int i = cDay; i >= windowStart; i--) {
 				if(xdata[i] == -2147483648.0){
 					return Integer.MIN_VALUE;
 				}
@@ -371,9 +371,9 @@ public abstract class CurveIndicatorBase {
 		}
 		double[] result = new double[time.length];
 
-		Object obj = baseFile.getExtData(32770);
-		if (obj instanceof int[]) {
-			int intArr[] = (int[]) obj;
+		Object extData = baseFile.getExtData(32770);
+		if (extData instanceof int[]) {
+			int intArr[] = (int[]) extData;
 			int startInt = 0;
 			int midInt = 0;
 			int afterInt = 0;
@@ -568,9 +568,9 @@ public abstract class CurveIndicatorBase {
 			return -1;
 		}
 		int time = 0;
-		Object obj = baseFile.getExtData(32770);
-		if (obj instanceof int[]) {
-			int intArr[] = (int[]) obj;
+		Object extData = baseFile.getExtData(32770);
+		if (extData instanceof int[]) {
+			int intArr[] = (int[]) extData;
 			// Requires an even count of start/end seconds; the total is returned in whole minutes.
 			if (intArr.length == 0 || intArr.length % 2 != 0) {
 				return -1;
@@ -682,9 +682,9 @@ public abstract class CurveIndicatorBase {
 		if (itemDataList == null || itemDataList.isEmpty()) {
 			return null;
 		}
-		Object obj = itemDataList.get(itemType);
-		if (obj != null)
-			return (CurveObj.ItemData) obj;
+		Object item = itemDataList.get(itemType);
+		if (item != null)
+			return (CurveObj.ItemData) item;
 		return null;
 	}
 
@@ -692,9 +692,9 @@ public abstract class CurveIndicatorBase {
 		if (itemDataList == null || itemDataList.isEmpty()) {
 			return null;
 		}
-		Object obj = itemDataList.get(itemType);
-		if (obj != null)
-			return ((CurveObj.ItemData)obj).getExtData();
+		Object item = itemDataList.get(itemType);
+		if (item != null)
+			return ((CurveObj.ItemData)item).getExtData();
 		return null;
 	}
 
@@ -708,9 +708,9 @@ public abstract class CurveIndicatorBase {
 		if (maxMinList == null || maxMinList.isEmpty()) {
 			return null;
 		}
-		Object obj = maxMinList.get(index);
-		if (obj != null)
-			return (CurveObj.ScaleTag) obj;
+		Object scaleTag = maxMinList.get(index);
+		if (scaleTag != null)
+			return (CurveObj.ScaleTag) scaleTag;
 		return null;
 	}
 
@@ -885,11 +885,11 @@ public abstract class CurveIndicatorBase {
 			return 0;
 		}
 		// The total is the length of item 1's data array; 0 when that item is absent.
-		Object obj = itemDataList.get(1);
-		if (obj == null || !(obj instanceof CurveObj.ItemData)) {
+		Object item = itemDataList.get(1);
+		if (item == null || !(item instanceof CurveObj.ItemData)) {
 			return 0;
 		}
-		CurveObj.ItemData itemData = (CurveObj.ItemData) obj;
+		CurveObj.ItemData itemData = (CurveObj.ItemData) item;
 		double x[] = itemData.getValues();
 
 		if (x != null)
