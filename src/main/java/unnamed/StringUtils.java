@@ -81,23 +81,23 @@ public class StringUtils {
 
         public static String trimTrailing(String source, String trimSet) {
             int end;
-            int end3 = source.length() - 1;
+            int index = source.length() - 1;
             while (true) {
-                if (end3 < 0) {
-                    end = end3;
+                if (index < 0) {
+                    end = index;
                     break;
                 }
-                char c = source.charAt(end3);
+                char c = source.charAt(index);
                 if (trimSet == null) {
                     if (c > ' ') {
-                        end = end3;
+                        end = index;
                         break;
                     }
                 } else if (trimSet.indexOf(c) == -1) {
-                    end = end3;
+                    end = index;
                     break;
                 }
-                end3--;
+                index--;
             }
             if (end != source.length() - 1) {
                 source = source.substring(0, end + 1);
