@@ -330,8 +330,8 @@ public class RzrqTransaction extends RelativeLayout implements Component,
 	public class ButtonOnClick implements DialogInterface.OnClickListener {
 		public int index;
 
-		public ButtonOnClick(int paramInt) {
-			this.index = paramInt;
+		public ButtonOnClick(int index) {
+			this.index = index;
 		}
 
 		/**
@@ -342,9 +342,9 @@ public class RzrqTransaction extends RelativeLayout implements Component,
 		 */
 		@Override
 		public void onClick(DialogInterface paramDialogInterface,
-				int paramInt) {
-			if (paramInt >= 0) {
-				this.index = paramInt;
+				int which) {
+			if (which >= 0) {
+				this.index = which;
 				fundNameIndex = index;
 				setShijiaSelection(fundNameIndex);
 				// The request client is created on first use and reused for every later selection.
@@ -352,7 +352,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
 					client = new PriceChangeRequestClient();
 				}
 				client.request();
-			} else if (paramInt == DialogInterface.BUTTON_NEGATIVE) {
+			} else if (which == DialogInterface.BUTTON_NEGATIVE) {
 				this.index = fundNameIndex;
 				setShijiaSelection(fundNameIndex);
 			}
@@ -1046,9 +1046,9 @@ public class RzrqTransaction extends RelativeLayout implements Component,
 
     private String getUnit() {
         String unit = "股";
-        Object obj = autoStockCode.getTag();
-        if (obj instanceof EQBasicStockInfo) {
-            EQBasicStockInfo stockInfo = (EQBasicStockInfo) obj;
+        Object tag = autoStockCode.getTag();
+        if (tag instanceof EQBasicStockInfo) {
+            EQBasicStockInfo stockInfo = (EQBasicStockInfo) tag;
             String mMarket = stockInfo.mMarket;
             // Markets in list H are priced per bond, so the unit becomes "张".
             if (MarketUtils.isBondMarket(mMarket)) {
@@ -2365,26 +2365,26 @@ public class RzrqTransaction extends RelativeLayout implements Component,
         // The default target is frame 2670. The dbp buy and sell pages redirect to 2658. For
         // pageType 3 the target is 3331 and no parameter is set.
         EQGotoFrameAction gotoFrameAction = new EQGotoFrameAction(0, 2670);
-        EQGotoParam g1 = null;
+        EQGotoParam gotoParam = null;
         if (pageType == 1) {
             if (isDbpBuyPage) {
-                g1 = new EQGotoParam(0, 2659);
+                gotoParam = new EQGotoParam(0, 2659);
                 gotoFrameAction.setGotoFrameId(2658);
             } else {
-                g1 = new EQGotoParam(5, 2670);
+                gotoParam = new EQGotoParam(5, 2670);
             }
         } else if (pageType == 2) {
             if (isDbpSellPage) {
-                g1 = new EQGotoParam(0, 2660);
+                gotoParam = new EQGotoParam(0, 2660);
                 gotoFrameAction.setGotoFrameId(2658);
             } else {
-                g1 = new EQGotoParam(5, 2671);
+                gotoParam = new EQGotoParam(5, 2671);
             }
         } else if (pageType == 3) {
             gotoFrameAction.setGotoFrameId(3331);
         }
 
-        gotoFrameAction.setParam(g1);
+        gotoFrameAction.setParam(gotoParam);
         MiddlewareProxy.executorAction(gotoFrameAction);
     }
 
@@ -3458,8 +3458,8 @@ public class RzrqTransaction extends RelativeLayout implements Component,
 				StockListItem stockListItem = controller.getSearchLogListAdapter().getItem(position);
 				code = stockListItem.stockCode;
 				market = "" + stockListItem.market;
-				String str = stockListItem.stockName;
-				stockInfo = new EQBasicStockInfo(str, code, market);
+				String name = stockListItem.stockName;
+				stockInfo = new EQBasicStockInfo(name, code, market);
 				saveCodeToSeachLog(stockInfo);
 			} else {
 				if (controller.getPositionsAdapter() == null) {
@@ -3487,7 +3487,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
 			// value.
 			EQBasicStockInfo stockInfo = EQBasicStockInfo.converter(stockListItem);
 			code = stockListItem.stockCode;
-			String str = stockListItem.stockName;
+			String name = stockListItem.stockName;
 			market = "" + stockListItem.market;
 			saveCodeToSeachLog(stockInfo);
 			MiddlewareProxy.updateStockInfoToDb(stockInfo);
@@ -3606,12 +3606,12 @@ public class RzrqTransaction extends RelativeLayout implements Component,
 			// object, 71 is a holder with a "param" entry.
 			if (5 == arg.getValueType()) {
 				int pageId = 0;
-				Object obj = arg.getValue();
-				if (obj instanceof MenuListViewWeituo.MenuItemData) {
-					MenuListViewWeituo.MenuItemData data = (MenuListViewWeituo.MenuItemData) obj;
+				Object value = arg.getValue();
+				if (value instanceof MenuListViewWeituo.MenuItemData) {
+					MenuListViewWeituo.MenuItemData data = (MenuListViewWeituo.MenuItemData) value;
 					pageId = data.frameId;
-				} else if (obj instanceof Integer) {
-					pageId = (Integer) obj;
+				} else if (value instanceof Integer) {
+					pageId = (Integer) value;
 				}
 				if (pageId == 2656) {
 					isDbpBuyPage = true;
@@ -3653,9 +3653,9 @@ public class RzrqTransaction extends RelativeLayout implements Component,
 					}
 				}
 			} else if (0 == arg.getValueType()) {
-				Object obj = arg.getValue();
-				if (obj instanceof EQBasicStockInfo) {
-					stockInfo = (EQBasicStockInfo) obj;
+				Object value = arg.getValue();
+				if (value instanceof EQBasicStockInfo) {
+					stockInfo = (EQBasicStockInfo) value;
 					// Reads as (page 2 and sell) or page 3 or page 4.
 					if (pageType == 2 && isDbpSellPage || pageType == 3 || pageType == 4) {
 						// Makes receive send one extra delayed request the first time control data
@@ -3710,9 +3710,9 @@ public class RzrqTransaction extends RelativeLayout implements Component,
 					}
 				}
 			} else if (71 == arg.getValueType()) {
-				Object obj = arg.getValue();
-				if (obj instanceof ParamHolder) {
-					ParamHolder holder = (ParamHolder) obj;
+				Object value = arg.getValue();
+				if (value instanceof ParamHolder) {
+					ParamHolder holder = (ParamHolder) value;
 					String param = (String) holder.getParams().get("param");
 					if ("2656".equals(param)) {
 						isDbpBuyPage = true;
@@ -3726,9 +3726,9 @@ public class RzrqTransaction extends RelativeLayout implements Component,
 	}
 
 	@Override
-	public void receive(StuffBaseStruct arg0) {
-		if (arg0 instanceof StuffCtrlStruct) {
-			StuffCtrlStruct ctrlStruct = (StuffCtrlStruct) arg0;
+	public void receive(StuffBaseStruct struct) {
+		if (struct instanceof StuffCtrlStruct) {
+			StuffCtrlStruct ctrlStruct = (StuffCtrlStruct) struct;
 			Message msg = Message.obtain();
 			msg.what = REQUEST_STOCK_INFO;
 			msg.obj = ctrlStruct;
@@ -3739,17 +3739,17 @@ public class RzrqTransaction extends RelativeLayout implements Component,
 				// Cleared at once, so the delayed request happens only once per runtime parameter.
 				isParsRunPar = false;
 			}
-		} else if (arg0 instanceof StuffTextStruct) {
-			StuffTextStruct text = (StuffTextStruct) arg0;
+		} else if (struct instanceof StuffTextStruct) {
+			StuffTextStruct text = (StuffTextStruct) struct;
 
 			int id = text.getId();
 			Message msg = new Message();
 			msg.what = 2;
 			msg.obj = text;
 			handler.sendMessage(msg);
-		} else if (arg0 instanceof StuffTableStruct) {
+		} else if (struct instanceof StuffTableStruct) {
 
-			StuffTableStruct table = (StuffTableStruct) arg0;
+			StuffTableStruct table = (StuffTableStruct) struct;
 			Message msg = Message.obtain();
 			msg.what = 7;
 			msg.obj = table;
