@@ -345,12 +345,12 @@ public class KFSJJjjsg extends LinearLayout implements AdapterView.OnItemSelecte
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam paramObj) {
+    public void parseRuntimeParam(RuntimeParam param) {
         // Value type 0 fills the form on the next UI pass. Types 6, 1 and 21 wait 1000 ms, which
         // leaves time for the initial CLEAR_DATA pass to empty the code box first. Types 1 and 21
         // must carry an EQBasicStockInfo, and any other object is ignored.
-        if (paramObj != null && paramObj.getValueType() == 0) {
-            final String code = (String) paramObj.getValue();
+        if (param != null && param.getValueType() == 0) {
+            final String code = (String) param.getValue();
             if (code != null) {
                 runTimeCode = code;
                 post(new Runnable() {
@@ -366,8 +366,8 @@ public class KFSJJjjsg extends LinearLayout implements AdapterView.OnItemSelecte
                     }
                 });
             }
-        } else if (paramObj != null && paramObj.getValueType() == 6) {
-            final String code = (String) paramObj.getValue();
+        } else if (param != null && param.getValueType() == 6) {
+            final String code = (String) param.getValue();
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -379,9 +379,9 @@ public class KFSJJjjsg extends LinearLayout implements AdapterView.OnItemSelecte
                 }
             }, 1000L);
 
-        } else if (paramObj != null && (paramObj.getValueType() == 1 || paramObj
+        } else if (param != null && (param.getValueType() == 1 || param
                 .getValueType() == 21)) {
-            Object result = paramObj.getValue();
+            Object result = param.getValue();
             if (result instanceof EQBasicStockInfo) {
                 final EQBasicStockInfo stockInfo = (EQBasicStockInfo) result;
                 postDelayed(new Runnable() {
@@ -927,11 +927,11 @@ public class KFSJJjjsg extends LinearLayout implements AdapterView.OnItemSelecte
     /**
      * 解码代码
      */
-    private String decode(String str) {
+    private String decode(String encoded) {
         String retContent = "";
         // Null or empty input returns "".
-        if (null != str && str.length() > 0) {
-            String strContent = new String(str);
+        if (null != encoded && encoded.length() > 0) {
+            String strContent = new String(encoded);
             int index = strContent.indexOf("</html>");
             if (index > 0) {
                 return strContent.substring(0, index + "</html>".length());
@@ -977,8 +977,8 @@ public class KFSJJjjsg extends LinearLayout implements AdapterView.OnItemSelecte
         popupWindow.dismiss();
         if (type == 1) {
             TextView tv = (TextView) shouFeiFangShi.findViewById(R.id.spinner_view);
-            TextView tv1 = (TextView) view.findViewById(R.id.yyb_text);
-            tv.setText(tv1.getText());
+            TextView rowText = (TextView) view.findViewById(R.id.yyb_text);
+            tv.setText(rowText.getText());
         }
     }
 
@@ -1166,20 +1166,20 @@ public class KFSJJjjsg extends LinearLayout implements AdapterView.OnItemSelecte
         private FundToastInfo() {
         }
 
-        public void setBuyLimit(String str) {
-            buyLimit = str;
+        public void setBuyLimit(String value) {
+            buyLimit = value;
         }
 
-        public void setFundName(String str) {
-            fundName = str;
+        public void setFundName(String value) {
+            fundName = value;
         }
 
-        public void setFeeRate(String str) {
-            feeRate = str;
+        public void setFeeRate(String value) {
+            feeRate = value;
         }
 
-        public void setHeader(String str) {
-            header = str;
+        public void setHeader(String value) {
+            header = value;
         }
 
         /**
