@@ -63,15 +63,15 @@ public class GJFirstPage extends LinearLayout
    * The static accessors below let the web view client reach private state and actions of a given
    * page.
    */
-  public static String getOpenFrameCode(GJFirstPage paramGJFirstPage)
+  public static String getOpenFrameCode(GJFirstPage page)
   {
-    return paramGJFirstPage.openFrameCode;
+    return page.openFrameCode;
   }
 
-  public static String setCallbackParam(GJFirstPage paramGJFirstPage, String paramString)
+  public static String setCallbackParam(GJFirstPage page, String value)
   {
-    paramGJFirstPage.callbackParam = paramString;
-    return paramString;
+    page.callbackParam = value;
+    return value;
   }
 
   private void initBrowser()
@@ -88,8 +88,7 @@ public class GJFirstPage extends LinearLayout
     // dispatchResult and refresh.
     this.browser.setWebViewClient(new FirstPageWebViewClient(this));
     Browser localBrowser = this.browser;
-    String str = this.pageUrl;
-    localBrowser.loadUrl(str);
+    localBrowser.loadUrl(this.pageUrl);
   }
 
   // Type 1 starts the external account-opening app, otherwise the value is sent as a request
@@ -134,15 +133,15 @@ public class GJFirstPage extends LinearLayout
     paramGJFirstPage.onResult(paramInt, paramString);
   }
 
-  public static String getSecondaryText(GJFirstPage paramGJFirstPage)
+  public static String getSecondaryText(GJFirstPage page)
   {
-    return paramGJFirstPage.secondaryText;
+    return page.secondaryText;
   }
 
-  public static String setRequestSuffix(GJFirstPage paramGJFirstPage, String paramString)
+  public static String setRequestSuffix(GJFirstPage page, String value)
   {
-    paramGJFirstPage.requestSuffix = paramString;
-    return paramString;
+    page.requestSuffix = value;
+    return value;
   }
 
   private void refreshPage()
@@ -152,28 +151,27 @@ public class GJFirstPage extends LinearLayout
     localRequestFrame.setNeedCache(false);
     RequestSender.send(localRequestFrame);
     Browser localBrowser = this.browser;
-    String str = this.pageUrl;
-    localBrowser.loadUrl(str);
+    localBrowser.loadUrl(this.pageUrl);
   }
 
-  public static String getCallbackParam(GJFirstPage paramGJFirstPage)
+  public static String getCallbackParam(GJFirstPage page)
   {
-    return paramGJFirstPage.callbackParam;
+    return page.callbackParam;
   }
 
-  public static String getRefreshFrameCode(GJFirstPage paramGJFirstPage)
+  public static String getRefreshFrameCode(GJFirstPage page)
   {
-    return paramGJFirstPage.refreshFrameCode;
+    return page.refreshFrameCode;
   }
 
-  public static void refresh(GJFirstPage paramGJFirstPage)
+  public static void refresh(GJFirstPage page)
   {
-    paramGJFirstPage.refreshPage();
+    page.refreshPage();
   }
 
-  public static String getDefaultCode(GJFirstPage paramGJFirstPage)
+  public static String getDefaultCode(GJFirstPage page)
   {
-    return paramGJFirstPage.defaultCode;
+    return page.defaultCode;
   }
 
   public int OnNotifyProcess(String paramString)
