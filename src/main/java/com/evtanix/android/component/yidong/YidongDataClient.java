@@ -94,12 +94,12 @@ public class YidongDataClient implements DataReceiver {
                         Logger2.log(TAG, "YidongDataClient_receive() : receive unsubscriber result data --> " + receviedStr);
                         return;
                     }
-                    JSONObject obj = new JSONObject(receviedStr);
-                    Logger2.log(TAG, "dpyd realdata receive: " + obj.toString());
+                    JSONObject json = new JSONObject(receviedStr);
+                    Logger2.log(TAG, "dpyd realdata receive: " + json.toString());
                     // With no mobiledpyd entry, nothing is dispatched at all. This differs from
                     // the null dispatch on parse failure.
-                    if (!obj.isNull(SUBSCRIBE_KEY)) {
-                        JSONArray transJsonArry = obj.optJSONArray(SUBSCRIBE_KEY);
+                    if (!json.isNull(SUBSCRIBE_KEY)) {
+                        JSONArray transJsonArry = json.optJSONArray(SUBSCRIBE_KEY);
                         if (transJsonArry.length() > 0) {
                             JSONObject transObj = transJsonArry.getJSONObject(0);
                             String stuffValue = transObj.optString("value");
@@ -167,12 +167,12 @@ public class YidongDataClient implements DataReceiver {
         }
     }
 
-    public void registeDataReciveListener(DataReceiveListener l) {
-        mDataReceiveListener = l;
+    public void registeDataReciveListener(DataReceiveListener listener) {
+        mDataReceiveListener = listener;
     }
 
-    public void registeZDFDataReceiveListener(ThemeChangeListener l) {
-        mIZDFDataReceiveListener = l;
+    public void registeZDFDataReceiveListener(ThemeChangeListener listener) {
+        mIZDFDataReceiveListener = listener;
     }
 
     /**
@@ -236,8 +236,8 @@ public class YidongDataClient implements DataReceiver {
                 JSONArray jsonArray = null;
                 if (!TextUtils.isEmpty(jsonStr)) {
                     try {
-                        JSONObject obj = new JSONObject(jsonStr);
-                        jsonArray = obj.getJSONArray("data");
+                        JSONObject json = new JSONObject(jsonStr);
+                        jsonArray = json.getJSONArray("data");
                     } catch (JSONException e) {
                         Logger2.printStackTrace(e);
                     }
@@ -461,29 +461,29 @@ public class YidongDataClient implements DataReceiver {
          * stock section. rowcount counts every list element.
          */
         public String createRequestStr(ArrayList<YidongStockInfo> stocks) {
-            StringBuffer str = new StringBuffer();
+            StringBuffer request = new StringBuffer();
             StringBuffer colorder = new StringBuffer();
             for (int i : zdfDataIDs) {
                 colorder.append(i).append("|");
             }
             // The last "|" of the column order is cut off. The stock and market lists below keep
             // their trailing "|".
-            str.append("columnorder=").append(colorder.substring(0, colorder.length() - 1)).append("\r\n");
-            str.append("sortid=").append(-1).append("\n");
-            str.append("newrealtime=").append(0).append("\n");
-            str.append("rowcount=").append(stocks.size()).append("\n");
-            str.append("startrow=").append(0);
-            buildStockListStr(str, stocks);
-            return str.toString();
+            request.append("columnorder=").append(colorder.substring(0, colorder.length() - 1)).append("\r\n");
+            request.append("sortid=").append(-1).append("\n");
+            request.append("newrealtime=").append(0).append("\n");
+            request.append("rowcount=").append(stocks.size()).append("\n");
+            request.append("startrow=").append(0);
+            buildStockListStr(request, stocks);
+            return request.toString();
         }
 
-        private void buildStockListStr(StringBuffer str, ArrayList<YidongStockInfo> stcoks) {
-            str.append("\n");
+        private void buildStockListStr(StringBuffer request, ArrayList<YidongStockInfo> stocks) {
+            request.append("\n");
             StringBuffer stockCodes = new StringBuffer();
             StringBuffer stockMarkets = new StringBuffer();
             // Null stocks are skipped, so each code in stocklist is paired by position with its
             // market in marketlist.
-            for (YidongStockInfo stock : stcoks) {
+            for (YidongStockInfo stock : stocks) {
                 if (stock != null) {
                     String stockcode = stock.mStockCode;
                     String marketCode = stock.mMarket;
@@ -491,13 +491,13 @@ public class YidongDataClient implements DataReceiver {
                     stockMarkets.append(marketCode).append("|");
                 }
             }
-            str.append("selfstockcustom=").append(1);
-            str.append("\n");
-            str.append("stocklist=").append(stockCodes);
-            str.append("\n");
-            str.append("marketlist=").append(stockMarkets);
-            str.append("\n");
-            str.append("update=").append(1);
+            request.append("selfstockcustom=").append(1);
+            request.append("\n");
+            request.append("stocklist=").append(stockCodes);
+            request.append("\n");
+            request.append("marketlist=").append(stockMarkets);
+            request.append("\n");
+            request.append("update=").append(1);
         }
 
         /**
