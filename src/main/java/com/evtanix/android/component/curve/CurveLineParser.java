@@ -500,12 +500,12 @@ public class CurveLineParser {
             int idx = tagInfo.indexOf(separator);
             if (idx >= 0) {
                 String[] ids = tagInfo.split(separator);
-                int l = 0;
+                int count = 0;
                 if (ids != null) {
-                    l = ids.length;
+                    count = ids.length;
                 }
-                desc.dataIds = new int[l];
-                for (int i = 0; i < l; i++) {
+                desc.dataIds = new int[count];
+                for (int i = 0; i < count; i++) {
                     desc.dataIds[i] = Integer.parseInt(ids[i]);
                 }
             } else {
@@ -519,12 +519,12 @@ public class CurveLineParser {
             int idx = tagInfo.indexOf(separator);
             if (idx >= 0) {
                 String[] ids = tagInfo.split(separator);
-                int l = 0;
+                int count = 0;
                 if (ids != null) {
-                    l = ids.length;
+                    count = ids.length;
                 }
-                desc.calculateDataIds = new int[l];
-                for (int i = 0; i < l; i++) {
+                desc.calculateDataIds = new int[count];
+                for (int i = 0; i < count; i++) {
                     desc.calculateDataIds[i] = Integer.parseInt(ids[i]);
                 }
             } else {
@@ -538,12 +538,12 @@ public class CurveLineParser {
             int idx = tagInfo.indexOf(separator);
             if (idx >= 0) {
                 String[] ids = tagInfo.split(separator);
-                int l = 0;
+                int count = 0;
                 if (ids != null) {
-                    l = ids.length;
+                    count = ids.length;
                 }
-                desc.drawDataIds = new int[l];
-                for (int i = 0; i < l; i++) {
+                desc.drawDataIds = new int[count];
+                for (int i = 0; i < count; i++) {
                     desc.drawDataIds[i] = Integer.parseInt(ids[i]);
                 }
             } else {
@@ -562,12 +562,12 @@ public class CurveLineParser {
                 if (tagInfo.indexOf(multiSep) >= 0) {
                     desc.setMultiParam(true);
                     String[] tmp = tagInfo.split(multiSep);
-                    int l = 0;
+                    int count = 0;
                     if (tmp != null) {
-                        l = tmp.length;
+                        count = tmp.length;
                     }
-                    int[] techParam = new int[l];
-                    for (int i = 0; i < l; i++) {
+                    int[] techParam = new int[count];
+                    for (int i = 0; i < count; i++) {
                         try {
                             techParam[i] = Integer.parseInt(tmp[i]);
                         } catch (NumberFormatException e) {
@@ -741,12 +741,12 @@ public class CurveLineParser {
             if (tagInfo != null) {
                 if (tagInfo.indexOf(separator) >= 0) {
                     String[] colors = tagInfo.split(separator);
-                    int l = 0;
+                    int count = 0;
                     if (colors != null) {
-                        l = colors.length;
+                        count = colors.length;
                     }
-                    desc.colors = new String[l];
-                    for (int i = 0; i < l; i++) {
+                    desc.colors = new String[count];
+                    for (int i = 0; i < count; i++) {
                         // A piece like "A[B]" stores A as the color and B as substituteColor; with
                         // several such pieces the last one wins. A "[" at index 0 is kept as is.
                         if (colors[i].indexOf("[") > 0) {
