@@ -98,20 +98,20 @@ public class PassGuardEncrypt {
         return RSA(plain, mod);
     }
 
-    public static final byte[] hexStringToByteArray(String s) {
-        byte[] b = new byte[(s.length() / 2)];
+    public static final byte[] hexStringToByteArray(String hex) {
+        byte[] bytes = new byte[(hex.length() / 2)];
         int i = 0;
         int j = 0;
-        while (i < s.length()) {
+        while (i < hex.length()) {
             int nextByteIndex = j + 1;
             int lowIndex = i + 1;
-            b[j] = (byte) (Character.digit(s.charAt(i), 16) << 4);
+            bytes[j] = (byte) (Character.digit(hex.charAt(i), 16) << 4);
             int nextCharIndex = lowIndex + 1;
-            b[j] = (byte) (b[j] + ((byte) Character.digit(s.charAt(lowIndex), 16)));
+            bytes[j] = (byte) (bytes[j] + ((byte) Character.digit(hex.charAt(lowIndex), 16)));
             j = nextByteIndex;
             i = nextCharIndex;
         }
-        return b;
+        return bytes;
     }
 
 }
