@@ -339,8 +339,8 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
     public static ShijiaPopup setShijiaPopup(RzrqTransaction instance, ShijiaPopup popup) {
         return instance.shijiaPopup = popup;
     }
-    public static String setStockKeyword(RzrqTransaction instance, String s) {
-        return instance.stockKeyword = s;
+    public static String setStockKeyword(RzrqTransaction instance, String keyword) {
+        return instance.stockKeyword = keyword;
     }
     /**
      * The fields are checked in order: code, then price, then volume. Only the first failure is
@@ -563,18 +563,18 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                     this.volumeInput.setText(subitems2[1]);
                 }
             }
-            String str3 = quoteMsg.getData(2127);
-            if (str3 != null) {
-                String[] subitems3 = str3.split("\n");
+            String price = quoteMsg.getData(2127);
+            if (price != null) {
+                String[] subitems3 = price.split("\n");
                 if (subitems3.length > 1) {
-                    str3 = this.formatPrice(subitems3[1], 3);
+                    price = this.formatPrice(subitems3[1], 3);
                     // formatPrice with length 3 returns its input unchanged. A non-numeric price
                     // part here would throw from parseDouble. sellPrice stays -1 when field 2127
                     // is missing.
-                    sellPrice = Double.parseDouble(str3);
+                    sellPrice = Double.parseDouble(price);
                 }
                 if (this.priceInput != null) {
-                    this.priceInput.setText(str3);
+                    this.priceInput.setText(price);
                 }
             }
             String proportion = quoteMsg.getData(36648);
@@ -612,9 +612,9 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
             if (this.tradeType == 1 || this.tradeType == 2 && !this.isCreditSell) {
                 // Credit-buy reads margin funds from 36646 and other buy or sell views read 36650.
                 // The view is looked up on every quote because initViews does not bind it.
-                String str4 = quoteMsg.getData(this.isCreditBuy ? 36646 : 36650);
-                if (str4 != null) {
-                    String[] vals8 = str4.split("\n");
+                String promiseMoney = quoteMsg.getData(this.isCreditBuy ? 36646 : 36650);
+                if (promiseMoney != null) {
+                    String[] vals8 = promiseMoney.split("\n");
                     if (vals8 != null && vals8.length > 1) {
                         this.promiseMoneyView = (TextView) this.findViewById(R.id.use_promise_money_content);
                         this.promiseMoneyView.setText(vals8[1]);
@@ -695,14 +695,14 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                     StockItem stockItem = new StockItem(Objects.requireNonNull(this.debtListAdapter));
                     for (int j = 0; j < ids.length; ++j) {
                         String[] strs = tableResp.getColumn(ids[j]);
-                        String str = null;
+                        String value = null;
                         if (strs != null && strs.length > 0) {
-                            str = strs[i];
-                            if (str == null) {
-                                str = "";
+                            value = strs[i];
+                            if (value == null) {
+                                value = "";
                             }
                         }
-                        stockItem.setValue(ids[j], str);
+                        stockItem.setValue(ids[j], value);
                     }
                     vector.add(stockItem);
                 }
@@ -1522,9 +1522,9 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
             this.priceInput.requestFocus();
             Editable editable = this.priceInput.getText();
             if (editable != null) {
-                String s = editable.toString();
-                if (s != null) {
-                    Selection.setSelection(editable, s.length());
+                String text = editable.toString();
+                if (text != null) {
+                    Selection.setSelection(editable, text.length());
                 }
             }
         }
@@ -1679,11 +1679,11 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                         // After setText the cursor is moved to the end so further typing appends
                         // to the new price.
                         this.priceInput.setText(this.priceFormat.format(price));
-                        Editable v1 = this.priceInput.getText();
-                        if (v1 != null) {
-                            String v2 = v1.toString();
-                            if (v2 != null) {
-                                Selection.setSelection(v1, v2.length());
+                        Editable priceText = this.priceInput.getText();
+                        if (priceText != null) {
+                            String content = priceText.toString();
+                            if (content != null) {
+                                Selection.setSelection(priceText, content.length());
                             }
                         }
                     }
@@ -1702,11 +1702,11 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                             }
                         }
                         this.priceInput.setText(this.priceFormat.format(price));
-                        Editable v1 = this.priceInput.getText();
-                        if (v1 != null) {
-                            String v2 = v1.toString();
-                            if (v2 != null) {
-                                Selection.setSelection(v1, v2.length());
+                        Editable priceText = this.priceInput.getText();
+                        if (priceText != null) {
+                            String content = priceText.toString();
+                            if (content != null) {
+                                Selection.setSelection(priceText, content.length());
                             }
                         }
                     }
