@@ -239,25 +239,25 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		if (response == null)
 			return;
 		if (response.containsData(55)) {
-			Object obj = response.getExtData(55);
-			if (obj instanceof String)
-				stockName = (String) obj;
+			Object value = response.getExtData(55);
+			if (value instanceof String)
+				stockName = (String) value;
 		}
 		if (response.containsData(4)) {
-			Object obj = response.getExtData(4);
-			if (obj instanceof String) {
-				String sid = (String) obj;
+			Object value = response.getExtData(4);
+			if (value instanceof String) {
+				String stockCode = (String) value;
 				if (response.isLocalData()) {
-					pendingStockCode = sid;
+					pendingStockCode = stockCode;
 				} else {
-					curStockCode = (String) obj;
+					curStockCode = (String) value;
 				}
 			}
 		}
 		if (response.containsData(32769)) {
-			Object obj = response.getExtData(32769);
-			if (obj instanceof Integer) {
-				currentPeriod = ((Integer) obj).intValue();
+			Object value = response.getExtData(32769);
+			if (value instanceof Integer) {
+				currentPeriod = ((Integer) value).intValue();
 				app.getCurvePageState().setPeriod(currentPeriod);
 			}
 		}
@@ -323,10 +323,10 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		if (!(packet instanceof StuffCurveStruct))
 			return;
 		StuffCurveStruct response = (StuffCurveStruct) packet;
-		Object obj = response.getExtData(4);
-		if (!(obj instanceof String))
+		Object value = response.getExtData(4);
+		if (!(value instanceof String))
 			return;
-		String responseStockCode = (String) obj;
+		String responseStockCode = (String) value;
 		if (stockInfo != null && responseStockCode.equals(stockInfo.mStockCode)) {
 			if (!response.isLocalData()) {
 				// 实时数据返回时快照数据不更新
@@ -2052,7 +2052,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	}
 
 	@Override
-	public void onSidChanged(String sid1, String sid2) {
+	public void onSidChanged(String oldSid, String newSid) {
 		if (units != null) {
 			post(new SidChangedRunnable(this));
 		}
@@ -2101,20 +2101,20 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	}
 
 	@Override
-	public void onUnitAction(int action, Object obj) {
+	public void onUnitAction(int action, Object value) {
 		switch (action) {
 		case 2:
-			int techType = ((Integer) obj).intValue();
+			int techType = ((Integer) value).intValue();
 			sendTechChange(techType);
 			break;
 
 		case 1:
-			int period = ((Integer) obj).intValue();
+			int period = ((Integer) value).intValue();
 			onPeriodSelected(period);
 			break;
 
 		case 3:
-			int techIndex = ((Integer) obj).intValue();
+			int techIndex = ((Integer) value).intValue();
 			// 判断level-2权限
 			int permission = RequestSender.getUserConfig().getInt(
 					"level_2_tittle", 0);
