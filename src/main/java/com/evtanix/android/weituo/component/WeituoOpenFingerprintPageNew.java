@@ -75,7 +75,7 @@ public class WeituoOpenFingerprintPageNew extends MLinearLayout implements Compo
                 if (ctrlPramId == 9 || ctrlPramId == 13) {
                     if (YKBindingAccountsManager.getInstance().hasMultipleBindings()) {
                         YKBindingAccountsManager.getInstance().showProtectPwdDialog(WeituoOpenFingerprintPageNew.this.getContext(), new BindPwdInputListener() {
-                            public void onInputRightPwd(String str) {
+                            public void onInputRightPwd(String pwd) {
                                 EQGotoFrameAction eQGotoFrameAction = new EQGotoFrameAction(1, 12939);
                                 eQGotoFrameAction.setParam(WeituoOpenFingerprintPageNew.this.mCtrlParam);
                                 MiddlewareProxy.executorAction(eQGotoFrameAction);
@@ -94,7 +94,7 @@ public class WeituoOpenFingerprintPageNew extends MLinearLayout implements Compo
                                 WeituoOpenFingerprintPageNew.this.showCloseQuickDialog();
                             }
 
-                            public void onCloseDialog(boolean z) {
+                            public void onCloseDialog(boolean userClick) {
                             }
                         });
                         // The jump to 12939 happens only in onInputRightPwd, so returning here
@@ -120,16 +120,16 @@ public class WeituoOpenFingerprintPageNew extends MLinearLayout implements Compo
                 }
             }
 
-            public void onFingerprintCheckFailed(boolean z) {
-                ToastUtil.makeText(context, "onFingerprintCheckFailed isUplimit:" + z, 2000).show();
+            public void onFingerprintCheckFailed(boolean isUplimit) {
+                ToastUtil.makeText(context, "onFingerprintCheckFailed isUplimit:" + isUplimit, 2000).show();
             }
 
-            public void onFingerprintStateError(int i, boolean z) {
+            public void onFingerprintStateError(int status, boolean changeToPassword) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("onFingerprintStateError status:");
-                stringBuilder.append(i);
+                stringBuilder.append(status);
                 stringBuilder.append(" changeToPassword:");
-                stringBuilder.append(z);
+                stringBuilder.append(changeToPassword);
                 ToastUtil.makeText(context, stringBuilder.toString(), 2000).show();
             }
 
@@ -314,7 +314,7 @@ public class WeituoOpenFingerprintPageNew extends MLinearLayout implements Compo
      * The failure callback is posted to this view's message queue, so the page switch to the
      * binding login runs on the UI thread.
      */
-    public void onWeituoBindingFaild(String str, String str2, WeituoLoginInfo weituoLoginInfo) {
+    public void onWeituoBindingFaild(String errorCode, String errorMessage, WeituoLoginInfo weituoLoginInfo) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -323,7 +323,7 @@ public class WeituoOpenFingerprintPageNew extends MLinearLayout implements Compo
         });
     }
 
-    public void onWeituoBindingSuccess(String str, String str2, WeituoLoginInfo weituoLoginInfo) {
+    public void onWeituoBindingSuccess(String errorCode, String bindingId, WeituoLoginInfo weituoLoginInfo) {
     }
 
     private WeituoLoginInfo getTransLoginInfo(WeituoAccount2 weituoAccount2) {
