@@ -142,7 +142,7 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
             // With no badge drawable the badge is set INVISIBLE (4), not GONE, so cells keep the
             // same size in the grid.
             if (this.mDatas.get(position).hotIconRes == 0) {
-                marketviewholder.hot.setVisibility(4);
+                marketviewholder.hot.setVisibility(View.INVISIBLE);
                 return;
             }
             marketviewholder.hot.setBackgroundResource(ThemeManager.getDrawableRes(QitaPage.this.getContext(), this.mDatas.get(position).hotIconRes));
@@ -150,43 +150,43 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
                 // Each "new" badge flag defaults to true, so a badge shows until the user first
                 // taps that entry. The keys must match the ones cleared in onClick above.
                 if (QitaPage.this.getContext().getSharedPreferences("sp_hangqing_qi", 0).getBoolean("show_hkstock_new", true)) {
-                    marketviewholder.hot.setVisibility(0);
+                    marketviewholder.hot.setVisibility(View.VISIBLE);
                 } else {
-                    marketviewholder.hot.setVisibility(4);
+                    marketviewholder.hot.setVisibility(View.INVISIBLE);
                 }
             } else if (QitaPage.this.getContext().getString(R.string.sba).equals(this.mDatas.get(position).label)) {
                 if (QitaPage.this.getContext().getSharedPreferences("sp_hangqing_qi", 0).getBoolean("sp_key_show_xinsanban_hot", true)) {
-                    marketviewholder.hot.setVisibility(0);
+                    marketviewholder.hot.setVisibility(View.VISIBLE);
                 } else {
-                    marketviewholder.hot.setVisibility(4);
+                    marketviewholder.hot.setVisibility(View.INVISIBLE);
                 }
             } else if (QitaPage.this.getContext().getString(R.string.kcb).equals(this.mDatas.get(position).label)) {
                 if (QitaPage.this.getContext().getSharedPreferences("sp_hangqing_qi", 0).getBoolean("sp_key_show_kcb_new", true)) {
-                    marketviewholder.hot.setVisibility(0);
+                    marketviewholder.hot.setVisibility(View.VISIBLE);
                 } else {
-                    marketviewholder.hot.setVisibility(4);
+                    marketviewholder.hot.setVisibility(View.INVISIBLE);
                 }
             } else if (QitaPage.this.getContext().getString(R.string.reits).equals(this.mDatas.get(position).label)) {
                 if (QitaPage.this.getContext().getSharedPreferences("sp_hangqing_qi", 0).getBoolean("sp_key_show_reits_new", true)) {
-                    marketviewholder.hot.setVisibility(0);
+                    marketviewholder.hot.setVisibility(View.VISIBLE);
                 } else {
-                    marketviewholder.hot.setVisibility(4);
+                    marketviewholder.hot.setVisibility(View.INVISIBLE);
                 }
             } else if (QitaPage.this.getContext().getString(R.string.kzz).equals(this.mDatas.get(position).label)) {
                 if (QitaPage.this.getContext().getSharedPreferences("sp_hangqing_qi", 0).getBoolean("sp_key_show_kzz_new", true)) {
-                    marketviewholder.hot.setVisibility(0);
+                    marketviewholder.hot.setVisibility(View.VISIBLE);
                 } else {
-                    marketviewholder.hot.setVisibility(4);
+                    marketviewholder.hot.setVisibility(View.INVISIBLE);
                 }
             } else if (QitaPage.this.getContext().getString(R.string.bzag).equals(this.mDatas.get(position).label)) {
                 if (QitaPage.this.getContext().getSharedPreferences("sp_hangqing_qi", 0).getBoolean("sp_key_show_bzag_new", true)) {
-                    marketviewholder.hot.setVisibility(0);
+                    marketviewholder.hot.setVisibility(View.VISIBLE);
                 } else {
-                    marketviewholder.hot.setVisibility(4);
+                    marketviewholder.hot.setVisibility(View.INVISIBLE);
                 }
             } else {
                 // An item with a badge drawable but no tracked flag always shows its badge.
-                marketviewholder.hot.setVisibility(0);
+                marketviewholder.hot.setVisibility(View.VISIBLE);
             }
         }
 
@@ -399,7 +399,7 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
             // above it.
             if (i == 0) {
                 findViewById.setBackgroundColor(ThemeAttrUtils.getAttrColor(QitaPage.this.getContext(), com.evtanix.biometric.R.attr.hxui_color_bg_global));
-                findViewById.setVisibility(0);
+                findViewById.setVisibility(View.VISIBLE);
             } else {
                 findViewById.setVisibility(View.GONE);
             }
