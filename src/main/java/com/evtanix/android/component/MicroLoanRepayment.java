@@ -541,39 +541,39 @@ public class MicroLoanRepayment extends LinearLayout implements
         }
         switch (status) {
             case 110:
-                paramHolder.badge2.setVisibility(0);
+                paramHolder.badge2.setVisibility(View.VISIBLE);
                 break;
             case 111:
                 paramHolder.label.setTextColor(Color.RED);
-                paramHolder.badge1.setVisibility(0);
-                paramHolder.button1.setVisibility(0);
+                paramHolder.badge1.setVisibility(View.VISIBLE);
+                paramHolder.button1.setVisibility(View.VISIBLE);
                 break;
             case 120:
-                paramHolder.badge3.setVisibility(0);
-                paramHolder.badge2.setVisibility(0);
+                paramHolder.badge3.setVisibility(View.VISIBLE);
+                paramHolder.badge2.setVisibility(View.VISIBLE);
                 break;
             case 121:
                 paramHolder.label.setTextColor(Color.RED);
-                paramHolder.badge3.setVisibility(0);
+                paramHolder.badge3.setVisibility(View.VISIBLE);
                 break;
             case 140:
             case 141:
             case 240:
             case 241:
-                paramHolder.button2.setVisibility(0);
-                paramHolder.button1.setVisibility(0);
+                paramHolder.button2.setVisibility(View.VISIBLE);
+                paramHolder.button1.setVisibility(View.VISIBLE);
                 break;
             case 211:
                 paramHolder.label.setTextColor(Color.RED);
-                paramHolder.badge1.setVisibility(0);
-                paramHolder.button1.setVisibility(0);
+                paramHolder.badge1.setVisibility(View.VISIBLE);
+                paramHolder.button1.setVisibility(View.VISIBLE);
                 break;
             case 220:
-                paramHolder.badge3.setVisibility(0);
+                paramHolder.badge3.setVisibility(View.VISIBLE);
                 break;
             case 221:
                 paramHolder.label.setTextColor(Color.RED);
-                paramHolder.badge3.setVisibility(0);
+                paramHolder.badge3.setVisibility(View.VISIBLE);
                 break;
         }
     }
@@ -750,11 +750,11 @@ public class MicroLoanRepayment extends LinearLayout implements
 
     public void resetItem(RepayViewHolder paramHolder) {
         // Visibility 8 is View.GONE. The 0 used in showBtnDynamic is View.VISIBLE.
-        paramHolder.button1.setVisibility(8);
-        paramHolder.badge2.setVisibility(8);
-        paramHolder.badge3.setVisibility(8);
-        paramHolder.badge1.setVisibility(8);
-        paramHolder.button2.setVisibility(8);
+        paramHolder.button1.setVisibility(View.GONE);
+        paramHolder.badge2.setVisibility(View.GONE);
+        paramHolder.badge3.setVisibility(View.GONE);
+        paramHolder.badge1.setVisibility(View.GONE);
+        paramHolder.button2.setVisibility(View.GONE);
         paramHolder.label.setTextColor(getResources().getColor(
                 R.color.list_label_color));
     }
