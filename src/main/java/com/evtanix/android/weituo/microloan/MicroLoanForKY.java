@@ -589,9 +589,9 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
                     }
                 });
                 if (MicroLoanForKY.this.agm_price_item.get(Integer.valueOf(position)) == null) {
-                    holder3.agreementPriceLayout.setVisibility(8);
+                    holder3.agreementPriceLayout.setVisibility(View.GONE);
                 } else {
-                    holder3.agreementPriceLayout.setVisibility(0);
+                    holder3.agreementPriceLayout.setVisibility(View.VISIBLE);
                     holder3.agreementPriceTv.setText(String.valueOf(MicroLoanForKY.this.agm_price_item.get(Integer.valueOf(position))) + "元");
                 }
                 StockRow row = (StockRow) MicroLoanForKY.this.datas.get(position);
@@ -812,11 +812,11 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
                         DecimalFormat df = new DecimalFormat("#0.00");
                         MicroLoanForKY.this.brokeagetTv.setText(MicroLoanForKY.this.SJ_FEE + df.format(data[0]));
                         MicroLoanForKY.this.registerTv.setText("质押登记费:" + df.format(data[1]));
-                        // setScale(2, 4) rounds half up to two decimals; the message array order
+                        // setScale(2, ROUND_HALF_UP) rounds to two decimals; the message array order
                         // is fee, register fee, repayment, interest, loan total.
-                        MicroLoanForKY.this.loanEditMoney.setText("" + BigDecimal.valueOf(data[4].doubleValue()).setScale(2, 4));
-                        MicroLoanForKY.this.loanhkje.setText("还款金额:" + BigDecimal.valueOf(data[2].doubleValue()).setScale(2, 4));
-                        MicroLoanForKY.this.loanyjll.setText("预计利息:" + BigDecimal.valueOf(data[3].doubleValue()).setScale(2, 4));
+                        MicroLoanForKY.this.loanEditMoney.setText("" + BigDecimal.valueOf(data[4].doubleValue()).setScale(2, BigDecimal.ROUND_HALF_UP));
+                        MicroLoanForKY.this.loanhkje.setText("还款金额:" + BigDecimal.valueOf(data[2].doubleValue()).setScale(2, BigDecimal.ROUND_HALF_UP));
+                        MicroLoanForKY.this.loanyjll.setText("预计利息:" + BigDecimal.valueOf(data[3].doubleValue()).setScale(2, BigDecimal.ROUND_HALF_UP));
                     }
                     break;
                 case 5:
@@ -828,13 +828,13 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
                         MicroLoanForKY.this.loanyj.setText("佣金：--");
                     }
                     MicroLoanForKY.this.loanEditMoney.setText("");
-                    MicroLoanForKY.this.loanMaxkjkje.setText("可借金额:" + BigDecimal.valueOf(MicroLoanForKY.this.sumloankjkje.doubleValue()).setScale(2, 4) + "元");
+                    MicroLoanForKY.this.loanMaxkjkje.setText("可借金额:" + BigDecimal.valueOf(MicroLoanForKY.this.sumloankjkje.doubleValue()).setScale(2, BigDecimal.ROUND_HALF_UP) + "元");
                     if (MicroLoanForKY.this.adapter != null) {
                         MicroLoanForKY.this.adapter.notifyDataSetChanged();
                     }
                     break;
                 case 6:
-                    MicroLoanForKY.this.loanMaxkjkje.setText("可借金额:" + BigDecimal.valueOf(MicroLoanForKY.this.sumloankjkje.doubleValue()).setScale(2, 4) + "元");
+                    MicroLoanForKY.this.loanMaxkjkje.setText("可借金额:" + BigDecimal.valueOf(MicroLoanForKY.this.sumloankjkje.doubleValue()).setScale(2, BigDecimal.ROUND_HALF_UP) + "元");
                     break;
                 case 7:
                     if (msg != null) {
@@ -857,7 +857,7 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
         // A non-zero config merges the fees into one label and hides the registration fee.
         int microloan_fee_seperate = MiddlewareProxy.getFunctionManager().getIntConfig("microloan_fee_seperate", 0);
         if (microloan_fee_seperate != 0) {
-            this.registerTv.setVisibility(4);
+            this.registerTv.setVisibility(View.INVISIBLE);
             this.SJ_FEE = "费用:";
             this.brokeagetTv.setText(this.SJ_FEE);
         }
@@ -1191,7 +1191,7 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
             post(new Runnable() {
                 @Override
                 public void run() {
-                    MicroLoanForKY.this.loanMaxkjkje.setText("可借金额:" + BigDecimal.valueOf(MicroLoanForKY.this.sumloankjkje.doubleValue()).setScale(2, 4) + "元");
+                    MicroLoanForKY.this.loanMaxkjkje.setText("可借金额:" + BigDecimal.valueOf(MicroLoanForKY.this.sumloankjkje.doubleValue()).setScale(2, BigDecimal.ROUND_HALF_UP) + "元");
                     if (MicroLoanForKY.this.adapter != null) {
                         MicroLoanForKY.this.adapter.notifyDataSetChanged();
                     }
@@ -1716,7 +1716,7 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
                         break;
                     case 2121: {
                         TextView kzygsTv = (TextView) view.findViewById(R.id.loan_title_kzygs);
-                        kzygsTv.setVisibility(0);
+                        kzygsTv.setVisibility(View.VISIBLE);
                         String dataValue4 = listItem.getValue(kzygs);
                         if (dataValue4 == null) {
                             dataValue4 = "";
@@ -1732,8 +1732,8 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
                         String kzyjeStr;
                         boolean mapFlag;
                         if (this.kzyje_item.get(Integer.valueOf(index)) != null) {
-                            kzyje.setVisibility(0);
-                            tv_kzyje_yuan.setVisibility(0);
+                            kzyje.setVisibility(View.VISIBLE);
+                            tv_kzyje_yuan.setVisibility(View.VISIBLE);
                             kzyjeStr = String.valueOf(this.kzyje_item.get(Integer.valueOf(index)));
                             mapFlag = true;
                         } else {
@@ -1751,10 +1751,10 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
                             checkbox.setChecked(false);
                             kzyje.setText(kzyjeStr);
                             checkbox.setClickable(false);
-                            tv_zge.setVisibility(0);
+                            tv_zge.setVisibility(View.VISIBLE);
                         } else {
                             view.setBackgroundColor(getResources().getColor(com.obrito.module.anychat.R.color.white));
-                            tv_zge.setVisibility(8);
+                            tv_zge.setVisibility(View.GONE);
                             checkbox.setClickable(true);
                             kzyje.setText(kzyjeStr);
                         }
