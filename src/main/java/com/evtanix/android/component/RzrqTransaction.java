@@ -521,14 +521,14 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                 // (36614), handled later, wins when both are present.
                 if (this.currentStock.availableVolume != null && !"".equals(this.currentStock.availableVolume) && this.canBuyView != null) {
                     this.canBuyView.setText("\u53ef\u5356" + this.roundDownToHundred(this.currentStock.availableVolume) + "\u80a1");
-                    this.canBuyView.setVisibility(0);
+                    this.canBuyView.setVisibility(View.VISIBLE);
                 }
                 String[] vals6 = this.canSellQuantity.split("\n");
                 if (vals6.length > 1 && vals6[1] != null && !"".equals(vals6[1])) {
                     this.canSellQuantity = vals6[1].trim();
                     if (this.canSellQuantity != null && !"".equals(this.canSellQuantity) && this.canBuyView != null) {
                         this.canBuyView.setText("\u53ef\u5356" + this.canSellQuantity + "\u80a1");
-                        this.canBuyView.setVisibility(0);
+                        this.canBuyView.setVisibility(View.VISIBLE);
                         this.currentStock.availableVolume = this.canSellQuantity;
                     }
                 }
@@ -537,14 +537,14 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
             if (this.canBuyQuantity != null) {
                 if (this.currentStock.availableVolume != null && !"".equals(this.currentStock.availableVolume) && this.canBuyView != null) {
                     this.canBuyView.setText("\u53ef\u4e70" + this.roundDownToHundred(this.currentStock.availableVolume) + "\u80a1");
-                    this.canBuyView.setVisibility(0);
+                    this.canBuyView.setVisibility(View.VISIBLE);
                 }
                 String[] vals7 = this.canBuyQuantity.split("\n");
                 if (vals7.length > 1 && !"".equals(vals7[1]) && vals7[1] != null) {
                     this.canBuyQuantity = vals7[1].trim();
                     if (this.canBuyQuantity != null && !"".equals(this.canBuyQuantity) && this.canBuyView != null) {
                         this.canBuyView.setText("\u53ef\u4e70" + this.canBuyQuantity + "\u80a1");
-                        this.canBuyView.setVisibility(0);
+                        this.canBuyView.setVisibility(View.VISIBLE);
                         this.currentStock.availableVolume = this.canBuyQuantity;
                     }
                 }
@@ -902,7 +902,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                 this.listView.setAdapter(this.searchLogAdapter);
                 if (this.searchLogAdapter.getCount() <= 0) {
                     LinearLayout searchLayout = (LinearLayout) this.findViewById(R.id.stock_search);
-                    searchLayout.setVisibility(8);
+                    searchLayout.setVisibility(View.GONE);
                 }
             } else {
                 this.middleLayout = (RelativeLayout) this.findViewById(R.id.middle_view);
