@@ -301,28 +301,28 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
         }
 
         @Override
-        public int getChildrenCount(int i) {
+        public int getChildrenCount(int groupPosition) {
             return 1;
         }
 
         @Override
-        public Object getGroup(int i) {
+        public Object getGroup(int groupPosition) {
             return null;
         }
 
         @Override
-        public Object getChild(int i, int i2) {
+        public Object getChild(int groupPosition, int childPosition) {
             return null;
         }
 
         @Override
-        public long getGroupId(int i) {
-            return (long) i;
+        public long getGroupId(int groupPosition) {
+            return (long) groupPosition;
         }
 
         @Override
-        public long getChildId(int i, int i2) {
-            return (long) i2;
+        public long getChildId(int groupPosition, int childPosition) {
+            return (long) childPosition;
         }
 
         @Override
@@ -332,17 +332,17 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
         }
 
         @Override
-        public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
             View view2;
             // convertView is ignored and a fresh view is inflated on every call. This is needed
             // because a recycled view could be a blank placeholder or a bond layout.
             View inflate = LayoutInflater.from(QitaPage.this.getContext()).inflate(R.layout.qita_item_data_view, viewGroup, false);
             List list = null;
-            if (i != 0) {
-                if (i != 1) {
-                    if (i != 2) {
-                        if (i != 3) {
-                            if (i == 4) {
+            if (groupPosition != 0) {
+                if (groupPosition != 1) {
+                    if (groupPosition != 2) {
+                        if (groupPosition != 3) {
+                            if (groupPosition == 4) {
                                 // Only group 4 uses the bond layout. This is the layout that can
                                 // contain the hsgz button handled in initMarketViews.
                                 inflate = LayoutInflater.from(QitaPage.this.getContext()).inflate(R.layout.qita_bond_item, viewGroup, false);
@@ -368,7 +368,7 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
             // An empty or null section becomes a blank View, so no grid and no separator are
             // drawn.
             if (QitaPage.this.isNeedShow(list)) {
-                QitaPage.this.initMarketViews(view2, list, 3);
+                QitaPage.this.initMarketViews(view2, list, DEFAULT_GRIDVIEW_COLUMN_COUNT);
                 View findViewById = view2.findViewById(R.id.space_split);
                 view2.setBackgroundColor(ThemeAttrUtils.getAttrColor(QitaPage.this.getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
                 findViewById.setBackgroundColor(ThemeAttrUtils.getAttrColor(QitaPage.this.getContext(), com.evtanix.biometric.R.attr.hxui_color_bg_global));
@@ -379,13 +379,13 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
         }
 
         @Override
-        public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
             // If no view was passed in, a new label bar is inflated.
             if (view == null) {
                 view = LayoutInflater.from(QitaPage.this.getContext()).inflate(R.layout.hq_label_bar, (ViewGroup) null);
             }
             // Hide the label of an empty global or CDR section
-            if (!(QitaPage.this.isNeedShow(QitaPage.this.golableItemValues) || i != 1) || (!QitaPage.this.isNeedShow(QitaPage.this.cdrItemValues) && i == 0)) {
+            if (!(QitaPage.this.isNeedShow(QitaPage.this.golableItemValues) || groupPosition != 1) || (!QitaPage.this.isNeedShow(QitaPage.this.cdrItemValues) && groupPosition == 0)) {
                 return new View(QitaPage.this.getContext());
             }
             // A recycled view may be a blank placeholder returned earlier for a hidden section, so
@@ -393,11 +393,11 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
             if (!(view instanceof LinearLayout)) {
                 view = LayoutInflater.from(QitaPage.this.getContext()).inflate(R.layout.hq_label_bar, (ViewGroup) null);
             }
-            QitaPage.this.initLabelView(view, 3, i, true);
+            QitaPage.this.initLabelView(view, 3, groupPosition, true);
             View findViewById = view.findViewById(R.id.top_space);
             // Only the first group shows the top spacer, which separates the list from the content
             // above it.
-            if (i == 0) {
+            if (groupPosition == 0) {
                 findViewById.setBackgroundColor(ThemeAttrUtils.getAttrColor(QitaPage.this.getContext(), com.evtanix.biometric.R.attr.hxui_color_bg_global));
                 findViewById.setVisibility(View.VISIBLE);
             } else {
@@ -407,7 +407,7 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i2) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
     }
@@ -465,7 +465,7 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
             }
         }
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.item_data_listview);
-        // columnCount: callers pass 3, which matches DEFAULT_GRIDVIEW_COLUMN_COUNT.
+        // columnCount: the caller passes DEFAULT_GRIDVIEW_COLUMN_COUNT (3).
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), columnCount));
         // 2 is OVER_SCROLL_NEVER. Nested scrolling is off because the grid sits inside the outer
         // expandable list and should not scroll on its own.
