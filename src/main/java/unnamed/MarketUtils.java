@@ -304,9 +304,9 @@ public class MarketUtils {
      */
     public static boolean isSanBanOnlyMarket(EQBasicStockInfo info) {
         if (info != null) {
-            String m = info.mMarket;
-            if (!isEmptyOrDash(m)) {
-                if (!isShMarket(m) && !isSzMarket(m)) {
+            String market = info.mMarket;
+            if (!isEmptyOrDash(market)) {
+                if (!isShMarket(market) && !isSzMarket(market)) {
                     return false;
                 }
                 return !isOldSanBanInfo(info);
@@ -647,8 +647,8 @@ public class MarketUtils {
     /**
      * The int is tested as a flag word and o is tested separately; either one matching is enough.
      */
-    public static boolean isCybValue(int i, Object o) {
-        return isCybObject(Integer.valueOf(i)) || isCybObject(o);
+    public static boolean isCybValue(int flags, Object o) {
+        return isCybObject(Integer.valueOf(flags)) || isCybObject(o);
     }
 
     public static boolean isCybObject(Object o) {
