@@ -2003,9 +2003,9 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                     this.currentStock = new EQBasicStockInfo(null, pair1);
                 }
             } else if (param.getType() == 0) {
-                Object obj = param.getValue();
-                if (obj instanceof EQBasicStockInfo) {
-                    EQBasicStockInfo info = (EQBasicStockInfo) obj;
+                Object value = param.getValue();
+                if (value instanceof EQBasicStockInfo) {
+                    EQBasicStockInfo info = (EQBasicStockInfo) value;
                     if (info != null) {
                         this.currentStock = info;
                     }
