@@ -465,12 +465,12 @@ import unnamed.TableResponse;
 					    // rows x columns tables of cell texts and cell colors
 					    String[][] arrayOfString = (String[][])Array.newInstance(String.class, new int[] { i, arrayOfInt1.length });
 					    int[][] arrayOfInt2 = (int[][])Array.newInstance(Integer.TYPE, new int[] { i, arrayOfInt1.length });
-					    this.productNames = ((String[])localTableResponse.getData(2607));
-					    this.companyNames = ((String[])localTableResponse.getData(2623));
+					    this.productNames = localTableResponse.getData(2607);
+					    this.companyNames = localTableResponse.getData(2623);
 					    for (int i1 = 0; (i1 < arrayOfInt1.length) && (i1 < arrayOfInt1.length); i1++)
 					    {
 						int i2 = arrayOfInt1[i1];
-						String[] arrayOfString2 = (String[])localTableResponse.getData(i2);
+						String[] arrayOfString2 = localTableResponse.getData(i2);
 						int[] arrayOfInt3 = localTableResponse.getColors(i2);
 						if ((arrayOfString2 != null) && (arrayOfInt3 != null))
 						    for (int i3 = 0; i3 < i; i3++)
