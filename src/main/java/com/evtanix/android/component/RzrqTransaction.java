@@ -748,13 +748,13 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                     this.confirmDialog.setContentView(R.layout.component_weituo_confirm_new);
                     this.confirmCancelButton = (Button) this.confirmDialog.findViewById(R.id.dialog_button_cancle);
                     if (this.confirmCancelButton instanceof Button) {
-                        ((Button) this.confirmCancelButton).setOnClickListener(this);
+                        this.confirmCancelButton.setOnClickListener(this);
                     }
                     this.confirmOkButton = (Button) this.confirmDialog.findViewById(R.id.dialog_button_ok);
                     if (this.confirmOkButton instanceof Button) {
-                        ((Button) this.confirmOkButton).setText("\u786e\u5b9a");
-                        ((Button) this.confirmOkButton).setBackgroundResource(confirmBtnId);
-                        ((Button) this.confirmOkButton).setOnClickListener(this);
+                        this.confirmOkButton.setText("\u786e\u5b9a");
+                        this.confirmOkButton.setBackgroundResource(confirmBtnId);
+                        this.confirmOkButton.setOnClickListener(this);
                     }
                     TextView confirmTypeView = (TextView) this.confirmDialog.findViewById(R.id.weituo_confirm_type);
                     if (confirmTypeView != null) {
