@@ -689,13 +689,13 @@ public class YHLCcpsh extends ColumnDragableTable
 
 		if ((paramResponse instanceof TextResponse)) {
 			TextResponse localObject = (TextResponse) paramResponse;
-			this.message = ((TextResponse) localObject).getMessageText();
-			this.title = ((TextResponse) localObject).getTitle();
-			this.messageType = ((TextResponse) localObject).getCode();
+			this.message = localObject.getMessageText();
+			this.title = localObject.getTitle();
+			this.messageType = localObject.getCode();
 
 			// Code 3016 goes to the confirm dialog. Any other text response is shown only when its
 			// title is non-empty.
-			if (3016 == ((TextResponse) localObject).getCode()) {
+			if (3016 == localObject.getCode()) {
 				showDialog(title, message, getContext());
 			} else if ((title != null) && (!"".equals(title))) {
 				post(new ShowMessageTask(this));
@@ -703,7 +703,7 @@ public class YHLCcpsh extends ColumnDragableTable
 
 			// Code 3004 additionally triggers CLEAR_DATA, independent of which dialog was shown
 			// above.
-			if (3004 == ((TextResponse) localObject).getCode()) {
+			if (3004 == localObject.getCode()) {
 				Message message = new Message();
 				message.what = CLEAR_DATA;
 				this.handler.sendMessage(message);
@@ -777,7 +777,7 @@ public class YHLCcpsh extends ColumnDragableTable
 					.setPositiveButton("确定",
 							new DialogButtonListener(this, paramInt)).create();
 		}
-		((AlertDialog) localObject).show();
+		localObject.show();
 	}
 
 	@Override
