@@ -95,12 +95,12 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
                 public void onClick(View view) {
                     // An arrayResId of 0 means the array field was empty or its name did not
                     // resolve, so no statistic is recorded.
-                    if (((MarketItem) BaseMarketViewAdapter.this.mDatas.get(position)).arrayResId != 0) {
-                        StatisticsUtil.reportResourceEvent(QitaPage.this.getContext(), ((MarketItem) BaseMarketViewAdapter.this.mDatas.get(position)).arrayResId);
+                    if (BaseMarketViewAdapter.this.mDatas.get(position).arrayResId != 0) {
+                        StatisticsUtil.reportResourceEvent(QitaPage.this.getContext(), BaseMarketViewAdapter.this.mDatas.get(position).arrayResId);
                     }
                     // The fund entry returns early, so it skips the page tracking and the frame
                     // jump below.
-                    if (QitaPage.this.getContext().getString(R.string.qita_btn_string_thsajj).equals(((MarketItem) BaseMarketViewAdapter.this.mDatas.get(position)).label)) {
+                    if (QitaPage.this.getContext().getString(R.string.qita_btn_string_thsajj).equals(BaseMarketViewAdapter.this.mDatas.get(position).label)) {
                         CbasTracker.logModelEventWithFlag("aijijin", new CbasEvent("", null, "fundbus_topshouyi"), true);
                         // Launch the fund app if installed, otherwise offer to download it
                         if (IntentAppInstallChecker.getAppVersionCode("com.evtanix.android.bank", "com.evtanix.android.bank.LogoActivity") > 0) {
@@ -109,31 +109,31 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
                             QitaPage.this.showInstallDialog();
                         }
                         return;
-                    } else if (QitaPage.this.getContext().getString(R.string.qita_btn_string_ggqq).equals(((MarketItem) BaseMarketViewAdapter.this.mDatas.get(position)).label)) {
+                    } else if (QitaPage.this.getContext().getString(R.string.qita_btn_string_ggqq).equals(BaseMarketViewAdapter.this.mDatas.get(position).label)) {
                         // Tapping a badged entry clears its "new" flag for good. commit() writes
                         // synchronously, so a rebind right after the tap already sees false.
                         QitaPage.this.getContext().getSharedPreferences("sp_hangqing_qi", 0).edit().putBoolean("show_hkstock_new", false).commit();
-                    } else if (QitaPage.this.getContext().getString(R.string.sba).equals(((MarketItem) BaseMarketViewAdapter.this.mDatas.get(position)).label)) {
+                    } else if (QitaPage.this.getContext().getString(R.string.sba).equals(BaseMarketViewAdapter.this.mDatas.get(position).label)) {
                         QitaPage.this.getContext().getSharedPreferences("sp_hangqing_qi", 0).edit().putBoolean("sp_key_show_xinsanban_hot", false).commit();
-                    } else if (QitaPage.this.getContext().getString(R.string.kcb).equals(((MarketItem) BaseMarketViewAdapter.this.mDatas.get(position)).label)) {
+                    } else if (QitaPage.this.getContext().getString(R.string.kcb).equals(BaseMarketViewAdapter.this.mDatas.get(position).label)) {
                         QitaPage.this.getContext().getSharedPreferences("sp_hangqing_qi", 0).edit().putBoolean("sp_key_show_kcb_new", false).commit();
-                    } else if (QitaPage.this.getContext().getString(R.string.reits).equals(((MarketItem) BaseMarketViewAdapter.this.mDatas.get(position)).label)) {
+                    } else if (QitaPage.this.getContext().getString(R.string.reits).equals(BaseMarketViewAdapter.this.mDatas.get(position).label)) {
                         QitaPage.this.getContext().getSharedPreferences("sp_hangqing_qi", 0).edit().putBoolean("sp_key_show_reits_new", false).commit();
-                    } else if (QitaPage.this.getContext().getString(R.string.kzz).equals(((MarketItem) BaseMarketViewAdapter.this.mDatas.get(position)).label)) {
+                    } else if (QitaPage.this.getContext().getString(R.string.kzz).equals(BaseMarketViewAdapter.this.mDatas.get(position).label)) {
                         QitaPage.this.getContext().getSharedPreferences("sp_hangqing_qi", 0).edit().putBoolean("sp_key_show_kzz_new", false).commit();
-                    } else if (QitaPage.this.getContext().getString(R.string.bzag).equals(((MarketItem) BaseMarketViewAdapter.this.mDatas.get(position)).label)) {
+                    } else if (QitaPage.this.getContext().getString(R.string.bzag).equals(BaseMarketViewAdapter.this.mDatas.get(position).label)) {
                         QitaPage.this.getContext().getSharedPreferences("sp_hangqing_qi", 0).edit().putBoolean("sp_key_show_bzag_new", false).commit();
                     }
                     // This runs for every entry except the fund app entry.
                     CbasTracker.logStockEventWithSwitch(1, QitaPage.this.cbasObj, (EQBasicStockInfo) null, true);
                     // frameId -1 is the MarketItem default and means "no target". Such an item
                     // only records statistics and flags.
-                    if (((MarketItem) BaseMarketViewAdapter.this.mDatas.get(position)).frameId != -1) {
-                        EQAction eQGotoFrameAction = new EQGotoFrameAction(1, ((MarketItem) BaseMarketViewAdapter.this.mDatas.get(position)).frameId);
+                    if (BaseMarketViewAdapter.this.mDatas.get(position).frameId != -1) {
+                        EQAction eQGotoFrameAction = new EQGotoFrameAction(1, BaseMarketViewAdapter.this.mDatas.get(position).frameId);
                         // actionParam -1 also means unset; only a real value is attached as a
                         // runtime parameter.
-                        if (((MarketItem) BaseMarketViewAdapter.this.mDatas.get(position)).actionParam != -1) {
-                            eQGotoFrameAction.setParam(new RuntimeParam(40, Integer.valueOf(((MarketItem) BaseMarketViewAdapter.this.mDatas.get(position)).actionParam)));
+                        if (BaseMarketViewAdapter.this.mDatas.get(position).actionParam != -1) {
+                            eQGotoFrameAction.setParam(new RuntimeParam(40, Integer.valueOf(BaseMarketViewAdapter.this.mDatas.get(position).actionParam)));
                         }
                         MiddlewareProxy.executorAction(eQGotoFrameAction);
                     }
