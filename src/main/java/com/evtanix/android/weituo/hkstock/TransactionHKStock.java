@@ -788,7 +788,7 @@ public class TransactionHKStock extends RelativeLayout implements Component,
 
             if (controller.getStockListAdapter().getCount() > 0) {
                 try {
-                    handleCode(((StockListItem) controller.getStockListAdapter().getItem(0)).stockCode,
+                    handleCode(controller.getStockListAdapter().getItem(0).stockCode,
                             HANDLER_SET_EDIT_CODE_FROM_LIST);
                 } catch (Exception e) {
                 }
@@ -1748,14 +1748,14 @@ public class TransactionHKStock extends RelativeLayout implements Component,
                 if (controller.getSearchLogListAdapter() == null) {
                     return;
                 }
-                StockListItem item = (StockListItem) (controller.getSearchLogListAdapter()
+                StockListItem item = (controller.getSearchLogListAdapter()
                         .getItem(position));
                 text = item.stockCode;
             } else {
                 if (controller.getPositionsAdapter() == null) {
                     return;
                 }
-                PositionItem item = (PositionItem) (controller.getPositionsAdapter()
+                PositionItem item = (controller.getPositionsAdapter()
                         .getItem(position));
                 text = item.stockCode;
             }
@@ -1763,7 +1763,7 @@ public class TransactionHKStock extends RelativeLayout implements Component,
             if (controller.getStockListAdapter() == null) {
                 return;
             }
-            StockListItem item = (StockListItem) (controller.getStockListAdapter().getItem(
+            StockListItem item = (controller.getStockListAdapter().getItem(
                     position));
             text = item.stockCode;
         }
