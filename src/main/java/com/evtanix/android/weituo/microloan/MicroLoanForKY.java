@@ -252,7 +252,7 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
             if (daysIndex != -1 && MicroLoanForKY.this.days != null && daysIndex < MicroLoanForKY.this.days.length) {
                 days = MicroLoanForKY.this.days[MicroLoanForKY.this.transferIndex(daysIndex)];
             }
-            String[] values = {((StockInfo) MicroLoanForKY.this.stockInfoList.get(position)).getStockCode(), String.valueOf(MicroLoanForKY.this.zygs_item.get(Integer.valueOf(position)) == null ? "" : MicroLoanForKY.this.zygs_item.get(Integer.valueOf(position))), MicroLoanForKY.this.fundSrc, MicroLoanForKY.this.loan_wt_type, days, MicroLoanForKY.this.jkmoney.get(Integer.valueOf(position)).toString(), MicroLoanForKY.this.getFundUseID()};
+            String[] values = {MicroLoanForKY.this.stockInfoList.get(position).getStockCode(), String.valueOf(MicroLoanForKY.this.zygs_item.get(Integer.valueOf(position)) == null ? "" : MicroLoanForKY.this.zygs_item.get(Integer.valueOf(position))), MicroLoanForKY.this.fundSrc, MicroLoanForKY.this.loan_wt_type, days, MicroLoanForKY.this.jkmoney.get(Integer.valueOf(position)).toString(), MicroLoanForKY.this.getFundUseID()};
             return RequestParamFactory.create(MicroLoanForKY.FETCH_FEE_REQUEST_KEYS, values).parseString();
         }
 
@@ -326,7 +326,7 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
             }
             // The loan-amount slot is fixed at "1"; this request only asks for the pledgeable
             // amount.
-            String[] values = {((StockInfo) MicroLoanForKY.this.stockInfoList.get(position)).getStockCode(), String.valueOf(MicroLoanForKY.this.zygs_item.get(Integer.valueOf(position)) == null ? "" : MicroLoanForKY.this.zygs_item.get(Integer.valueOf(position))), MicroLoanForKY.this.fundSrc, MicroLoanForKY.this.loan_wt_type, days, "1", MicroLoanForKY.this.getFundUseID()};
+            String[] values = {MicroLoanForKY.this.stockInfoList.get(position).getStockCode(), String.valueOf(MicroLoanForKY.this.zygs_item.get(Integer.valueOf(position)) == null ? "" : MicroLoanForKY.this.zygs_item.get(Integer.valueOf(position))), MicroLoanForKY.this.fundSrc, MicroLoanForKY.this.loan_wt_type, days, "1", MicroLoanForKY.this.getFundUseID()};
             return RequestParamFactory.create(MicroLoanForKY.FETCH_KZYJE_REQUEST_KEYS, values).parseString();
         }
 
@@ -558,7 +558,7 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
                 // The listener is detached before restoring the checked state from isSelected, so
                 // a recycled view does not run the previous row's listener.
                 holder3.checkBox.setOnCheckedChangeListener(null);
-                holder3.checkBox.setChecked(((Boolean) MicroLoanForKY.this.isSelected.get(Integer.valueOf(position))).booleanValue());
+                holder3.checkBox.setChecked(MicroLoanForKY.this.isSelected.get(Integer.valueOf(position)).booleanValue());
                 holder3.checkBox.setTag(Integer.valueOf(position));
                 holder3.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -594,7 +594,7 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
                     holder3.agreementPriceLayout.setVisibility(View.VISIBLE);
                     holder3.agreementPriceTv.setText(String.valueOf(MicroLoanForKY.this.agm_price_item.get(Integer.valueOf(position))) + "元");
                 }
-                StockRow row = (StockRow) MicroLoanForKY.this.datas.get(position);
+                StockRow row = MicroLoanForKY.this.datas.get(position);
                 MicroLoanForKY.this.setItemData(convertView, row, position);
                 return convertView;
             }
@@ -642,7 +642,7 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
                 } else {
                     DialogItemHolder holer2 = (DialogItemHolder) convertView.getTag();
                 }
-                DialogData listItem = (DialogData) MicroLoanForKY.this.dialogDatas.get(position);
+                DialogData listItem = MicroLoanForKY.this.dialogDatas.get(position);
                 MicroLoanForKY.this.setDialogItemData(convertView, listItem);
                 return convertView;
             }
@@ -1513,7 +1513,7 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
                 if (this.fundsUse != null) {
                     // Copied before parseData2Map blanks fundsUse, so fund-use ids can still be
                     // matched by name afterward.
-                    this.prefundsUse = (String[]) this.fundsUse.clone();
+                    this.prefundsUse = this.fundsUse.clone();
                 }
                 this.texts = new String[this.productName.length];
                 for (int i = 0; i < this.productName.length; i++) {
@@ -1559,7 +1559,7 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
         strbuilder.append("ctrlid_1=36748\nctrlvalue_1=").append(this.productCode[this.spinnerPostion]).append("\n");
         strbuilder.append("ctrlid_2=36719\nctrlvalue_2=").append(data.getValue(1)).append("\n");
         strbuilder.append("ctrlid_3=36725\nctrlvalue_3=").append(data.getValue(3)).append("\n");
-        strbuilder.append("ctrlid_4=36749\nctrlvalue_4=").append((Object) this.fundsUseSpinner.getSelectedItem()).append("\n");
+        strbuilder.append("ctrlid_4=36749\nctrlvalue_4=").append(this.fundsUseSpinner.getSelectedItem()).append("\n");
         if (!(this.fundSrcId == null || this.spinnerPostion >= this.fundSrcId.length)) {
             strbuilder.append("ctrlid_5=36750\nctrlvalue_5=").append(this.fundSrcId[this.spinnerPostion]);
         }
@@ -1853,7 +1853,7 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
                             return;
                         }
                         DialogData data = new DialogData();
-                        data = (DialogData) MicroLoanForKY.this.dialogDatas.get(MicroLoanForKY.this.requestcount - 1);
+                        data = MicroLoanForKY.this.dialogDatas.get(MicroLoanForKY.this.requestcount - 1);
                         MiddlewareProxy.request(3107, 21512, MicroLoanForKY.this.getInstanceId(), MicroLoanForKY.this.buildLoanRequest(data));
                         MicroLoanForKY.this.requestcount--;
                         dialog.dismiss();
