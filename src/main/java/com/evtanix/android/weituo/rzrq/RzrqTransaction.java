@@ -3482,7 +3482,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
 			if (controller.getStockListAdapter() == null) {
 				return;
 			}
-			StockListItem stockListItem = (StockListItem) controller.getStockListAdapter().getItem(position);
+			StockListItem stockListItem = controller.getStockListAdapter().getItem(position);
 			// This local shadows the field, so on this path the field stockInfo keeps its earlier
 			// value.
 			EQBasicStockInfo stockInfo = EQBasicStockInfo.converter(stockListItem);
@@ -3713,7 +3713,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
 				Object value = arg.getValue();
 				if (value instanceof ParamHolder) {
 					ParamHolder holder = (ParamHolder) value;
-					String param = (String) holder.getParams().get("param");
+					String param = holder.getParams().get("param");
 					if ("2656".equals(param)) {
 						isDbpBuyPage = true;
 						handler.sendEmptyMessage(10);
