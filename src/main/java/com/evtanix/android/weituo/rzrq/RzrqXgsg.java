@@ -1576,7 +1576,7 @@ public class RzrqXgsg extends RelativeLayout
 			saveCodeToSeachLog(basicStockInfo);
 		} else {
 			if(controller.getPositionsAdapter() == null)return;
-			StockListItem stockListItem = (StockListItem)controller.getStockListAdapter().getItem(position);
+			StockListItem stockListItem = controller.getStockListAdapter().getItem(position);
 			tmp = stockListItem.stockCode;
 			EQBasicStockInfo basicStockInfo = EQBasicStockInfo.converter(stockListItem);
 			saveCodeToSeachLog(basicStockInfo);
