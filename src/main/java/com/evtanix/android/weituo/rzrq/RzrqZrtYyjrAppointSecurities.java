@@ -578,7 +578,7 @@ public class RzrqZrtYyjrAppointSecurities extends RelativeLayout implements
 			if (controller.getStockListAdapter() == null) {
 				return;
 			}
-			StockListItem item = (StockListItem) controller.getStockListAdapter().getItem(
+			StockListItem item = controller.getStockListAdapter().getItem(
 					position);
 			String code = item.stockCode;
 			EQBasicStockInfo info = EQBasicStockInfo.converter(item);
