@@ -860,7 +860,7 @@ public class ZqhgRzAndRqHg extends LinearLayout implements Component,
 				return;
 			}
 			try {
-				StockListItem item = (StockListItem) controller
+				StockListItem item = controller
 						.getStockListAdapter().getItem(0);
 				String code = item.code;
 				String name = item.name;
@@ -975,7 +975,7 @@ public class ZqhgRzAndRqHg extends LinearLayout implements Component,
 						handler.sendMessage(msg);
 					} else {
 						msg.what = HANDLER_SET_EDIT_CODE;
-						msg.obj = (String) stockCodeEt.getText().toString();
+						msg.obj = stockCodeEt.getText().toString();
 						handler.sendMessage(msg);
 					}
 
@@ -1327,7 +1327,7 @@ public class ZqhgRzAndRqHg extends LinearLayout implements Component,
 			return;
 		}
 		hideSoftKeyboard();
-		StockListItem item = (StockListItem) controller.getStockListAdapter()
+		StockListItem item = controller.getStockListAdapter()
 				.getItem(position);
 		String code = item.code;
 		if (!TextUtils.isEmpty(code)) {
