@@ -1806,7 +1806,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 			if (controller.getSearchLogListAdapter() == null){
 				return;
 			}
-			StockListItem item = (StockListItem) controller.getStockListAdapter().getItem(position);
+			StockListItem item = controller.getStockListAdapter().getItem(position);
 			stock = EQBasicStockInfo.converter(item);
 			saveCodeToSeachLog(stock);
 			MiddlewareProxy.updateStockInfoToDb(stock);
@@ -3949,7 +3949,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 			if (count > 0 && stockCode != null && !"".equals(stockCode)) {
 				StockListItem item;
 				try {
-					item = ((StockListItem) controller.getStockListAdapter().getItem(0));
+					item = controller.getStockListAdapter().getItem(0);
 					EQBasicStockInfo stock = EQBasicStockInfo.converter(item);
 					saveCodeToSeachLog(stock);
 					MiddlewareProxy.updateStockInfoToDb(stock);
