@@ -514,7 +514,7 @@ public abstract class CurveIndicatorBase {
 			}
 			result += xdata[i];
 		}
-		double cstandard = (double) result / count; // 求平均值
+		double cstandard = result / count; // 求平均值
 		for (int i = pos; i > pos - count; i--) {
 			standard += (xdata[i] - cstandard) * (xdata[i] - cstandard);
 		}
