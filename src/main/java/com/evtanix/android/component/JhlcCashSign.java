@@ -422,9 +422,9 @@ import unnamed.DialogOkListener;
 					        htmlBytes = Base64Util.decode(extractData(new String(arrayOfByte, "GBK")));
 
 					        htmlContent = new String(htmlBytes, "gb2312");
-					        int endIndex = this.htmlContent.indexOf("</html>");
-					        if (endIndex >= 0)
-					          this.htmlContent = this.htmlContent.substring(0, endIndex + 7);
+					        int closingTagIndex = this.htmlContent.indexOf("</html>");
+					        if (closingTagIndex >= 0)
+					          this.htmlContent = this.htmlContent.substring(0, closingTagIndex + 7);
 					        final String html = this.htmlContent;
 					        post(new Runnable()
 					        {
