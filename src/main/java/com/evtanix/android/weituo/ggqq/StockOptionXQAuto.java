@@ -885,7 +885,7 @@ public class StockOptionXQAuto extends MTabRelativeLayoutC implements Component,
                 itemView.findViewById(R.id.oprate_layout).setVisibility(View.GONE);
                 xyLayout.setVisibility(View.VISIBLE);
             } else {
-                ((itemView.findViewById(R.id.oprate_layout))).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.oprate_layout).setVisibility(View.VISIBLE);
                 xyLayout.setVisibility(View.GONE);
             }
         } else if (itemViewID == R.id.xq_strategy_div) {
