@@ -373,7 +373,6 @@ public class TableResponse extends StuffTableStruct {
         return getCol();
     }
 
-
     // 记录总数：扩展表中有则取之，否则为当前行数
 
     public int getTotalCount() {
