@@ -30,15 +30,7 @@ public class RequestSender {
     }
 
     // ---- 请求：按帧id、页面id、实例id发送请求文本 ----
-    public static void requestPageQuery(int frameId, int pageId, int instanceId, String request) {
-        MiddlewareProxy.request(frameId, pageId, instanceId, request);
-    }
-
     public static void addRequest(int frameId, int pageId, int instanceId, String request) {
-        MiddlewareProxy.request(frameId, pageId, instanceId, request);
-    }
-
-    public static void sendInstanceRequest(int frameId, int pageId, int instanceId, String request) {
         MiddlewareProxy.request(frameId, pageId, instanceId, request);
     }
 

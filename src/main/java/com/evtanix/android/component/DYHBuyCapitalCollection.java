@@ -78,7 +78,7 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 			}
 	    	else if (code == 3004) {
 	    		// 重新请求数据，再提示错误
-	    		RequestSender.sendInstanceRequest(2905, 20010, instanceId, "");
+	    		RequestSender.request(2905, 20010, instanceId, "");
                         alertDialog =new AlertDialog.Builder(getContext())
                                 .setTitle(title)
                                 .setMessage(message)
@@ -190,12 +190,12 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 		}
 		else if (v == collectAllButton) {
 			if (isCanCollection()) {
-				RequestSender.sendInstanceRequest(2905, 20011, instanceId, "");
+				RequestSender.request(2905, 20011, instanceId, "");
 			} else {
 				showAlert("没有可转资金!");
 			}
 		} else if (v == refreshButton) {
-			RequestSender.sendInstanceRequest(2905, 20010, instanceId, "");
+			RequestSender.request(2905, 20010, instanceId, "");
 		}
 
 	}
@@ -262,7 +262,7 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 
 	@Override
 	public void request() {
-		RequestSender.requestPageQuery(2905, 20010, getInstanceid(), "");
+		RequestSender.request(2905, 20010, getInstanceid(), "");
 	}
 
 	@Override

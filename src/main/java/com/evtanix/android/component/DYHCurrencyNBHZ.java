@@ -133,7 +133,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 	 * @param in
 	 */
 	private void sendTransfer(int out, int in) {
-		RequestSender.sendInstanceRequest(2904, 20008,
+		RequestSender.request(2904, 20008,
                 instanceId, buildTransferParams(out, in));
 	}
 
@@ -486,7 +486,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 						"ctrlid_0=36717\n").append("ctrlvalue_0=").append(out);
 				// The request uses a LF-separated parameter block starting with a newline, unlike
 				// the CRLF block of the transfer request.
-				RequestSender.sendInstanceRequest(2904, 20023, instanceId, tmp.toString());
+				RequestSender.request(2904, 20023, instanceId, tmp.toString());
 			}
 			lastSelected = out;
 		}
@@ -526,7 +526,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 
 	@Override
 	public void request() {
-		RequestSender.requestPageQuery(2904, 20007, getInstanceid(), "");
+		RequestSender.request(2904, 20007, getInstanceid(), "");
 	}
 
 	@Override

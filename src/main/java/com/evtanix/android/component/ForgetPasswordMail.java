@@ -191,7 +191,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 			requestMail = mail;
 			String mailRequest = getRequestMailStr(mail);
 			// A verify state of -1 is sent if registration lookup failed.
-			RequestSender.sendInstanceRequest(2018, 1004, getVerifyState(), mailRequest);
+			RequestSender.request(2018, 1004, getVerifyState(), mailRequest);
 		}
 		if (arg0.getId() == R.id.btn_back) {
 			statKey = "mailforgetpassword.back";

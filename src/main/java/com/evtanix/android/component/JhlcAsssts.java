@@ -256,7 +256,7 @@ public class JhlcAsssts extends LinearLayout implements
 		if (!AccountManager.getInstance().getCurrentUser().isLoggedIn()) {
 			requestLogin();
 		} else {
-			RequestSender.sendInstanceRequest(FRAME_ID, PAGE_ID,
+			RequestSender.request(FRAME_ID, PAGE_ID,
 					queryStatus(), "");
 		}
 	}

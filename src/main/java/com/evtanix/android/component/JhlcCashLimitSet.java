@@ -140,7 +140,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
     }
 
     private void sendQuery(String text) {
-        RequestSender.sendInstanceRequest(frameId,
+        RequestSender.request(frameId,
                 20259, queryStatus(), text);
     }
 
@@ -153,7 +153,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
     }
 
     private void requestRefresh() {
-        RequestSender.sendInstanceRequest(frameId,
+        RequestSender.request(frameId,
                 pageId, queryStatus(), "");
     }
 
@@ -455,7 +455,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
     }
 
     public void request() {
-        RequestSender.requestPageQuery(frameId, pageId, queryStatus(), "");
+        RequestSender.request(frameId, pageId, queryStatus(), "");
     }
 
     public void unlock() {

@@ -489,7 +489,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 	}
 
 	public void helpSendRequest(int pageId) {
-		RequestSender.requestPageQuery(6604, 6604, this.getAccountId(), null);
+		RequestSender.request(6604, 6604, this.getAccountId(), null);
 	}
 
 	public boolean isReceiveDataSuccess() {

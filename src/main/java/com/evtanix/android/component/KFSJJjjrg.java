@@ -439,7 +439,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
                         // mode is null when the spinner is still empty, and then the text "null"
                         // is sent.
                         sb.append("ctrlvalue_2=").append(mode);     
-                        RequestSender.sendInstanceRequest(2632,2021,this.getSessionId(),sb.toString());
+                        RequestSender.request(2632,2021,this.getSessionId(),sb.toString());
                     }
                 } else {
                     Toast toast = Toast.makeText(this.getContext(), getResources().getString(R.string.kfsjj_text_rengou_money), Toast.LENGTH_LONG);
@@ -558,7 +558,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
     	}else{
     		StringBuilder sb = new StringBuilder();
     		sb.append("reqctrl=").append(2028);
-    		RequestSender.requestPageQuery(2632, 2021, this.getSessionId(), sb.toString());
+    		RequestSender.request(2632, 2021, this.getSessionId(), sb.toString());
     	}
     }
     /**

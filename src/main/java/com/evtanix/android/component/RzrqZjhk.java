@@ -661,7 +661,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 						+ 1 + "\n"
 						+ "ctrlid_0=" + 36645 + "\n" + "ctrlvalue_0="
 						+ amount;
-				RequestSender.sendInstanceRequest(2604, 1966, getRequestCode(), OrderMsg);
+				RequestSender.request(2604, 1966, getRequestCode(), OrderMsg);
 			}
 		}
 			break;
@@ -711,7 +711,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 						+ "ctrlvalue_0=" + stockcode + "\n" + "ctrlid_1=" + 2111
 						+ "\n" + "ctrlvalue_1=" + quantity;
 
-				RequestSender.sendInstanceRequest(2604, 1968, getRequestCode(), OrderMsg);
+				RequestSender.request(2604, 1968, getRequestCode(), OrderMsg);
 			}
 		}
 			break;
@@ -893,7 +893,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		} else {// 已经登录
 			if (!dataLoaded) {
 				String ctrlCodes = "reqctrl=" + 5118;
-				RequestSender.sendInstanceRequest(2604, 1966, getRequestCode(),
+				RequestSender.request(2604, 1966, getRequestCode(),
 						ctrlCodes);
 			} else {
 				debtQueryPage.sendRefreshRequest();
