@@ -199,10 +199,6 @@ public class RequestSender {
     }
 
     // ---- 执行页面跳转、返回等action ----
-    public static void executorAction(EQAction action) {
-        MiddlewareProxy.executorAction(action);
-    }
-
     public static void dispatch(EQAction action) {
         MiddlewareProxy.executorAction(action);
     }

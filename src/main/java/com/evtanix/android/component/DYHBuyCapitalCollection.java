@@ -186,7 +186,7 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 	@Override
 	public void onClick(View v) {
 		if(v == backButton) {
-			RequestSender.executorAction(new BackEvent(1));
+			RequestSender.executeAction(new BackEvent(1));
 		}
 		else if (v == collectAllButton) {
 			if (isCanCollection()) {

@@ -285,7 +285,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 	public void onClick(View v) {
 		if (v == backButton) {
 			// show the previous view
-			RequestSender.executorAction(new BackEvent(1));
+			RequestSender.executeAction(new BackEvent(1));
 		} else if (v == transferButton) {
 			// 检查转账金额是否存在
 			String money = moneyEdit.getText().toString();

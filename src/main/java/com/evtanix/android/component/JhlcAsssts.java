@@ -166,7 +166,7 @@ public class JhlcAsssts extends LinearLayout implements
 	public void onClick(View view) {
 		if (view == backButton) {
 			// 返回按钮
-			RequestSender.executorAction(new BackEvent(1));
+			RequestSender.executeAction(new BackEvent(1));
 		}
 	}
 
@@ -275,7 +275,7 @@ public class JhlcAsssts extends LinearLayout implements
 		handler.sendMessage(msg);
 		RequestPacket request = new RequestPacket(0, 2602);
 		request.setRunningInUIThread(false);
-		RequestSender.executorAction(request);
+		RequestSender.executeAction(request);
 	}
 
 	public void saveHTMLFile() {

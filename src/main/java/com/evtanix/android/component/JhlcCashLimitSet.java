@@ -360,7 +360,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
     public void onClick(View view) {
         if (view == backButton) {
             // 返回按钮
-            RequestSender.executorAction(new BackEvent(1));
+            RequestSender.executeAction(new BackEvent(1));
         }
         if (view == optionButton) {
             // 额度设置

@@ -310,7 +310,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
         // is handled in order on the UI thread.
         RequestPacket req = new RequestPacket(0, 2602);
         req.setRunningInUIThread(false);
-        RequestSender.executorAction(req);
+        RequestSender.executeAction(req);
     }
     /**
      * Returns -1 when the registry throws. That value is then passed on unchanged as the session
@@ -378,11 +378,11 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
             this.releaseKeyboards();
             // go back
             BackEvent backEvent = new BackEvent(1);
-            RequestSender.executorAction(backEvent);
+            RequestSender.executeAction(backEvent);
             break;
         case R.id.btnCx:
             RequestPacket req = new RequestPacket(1, 2644);
-            RequestSender.executorAction(req);
+            RequestSender.executeAction(req);
             break;
         case R.id.btn_rengou:
             String code = this.foundCodeEdit.getText().toString();

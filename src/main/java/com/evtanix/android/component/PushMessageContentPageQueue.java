@@ -169,7 +169,7 @@ public class PushMessageContentPageQueue extends RelativeLayout
 			// The back button does not close the page itself. It posts an action event with code 1
 			// through RequestSender.
 			ActionEvent event = new ActionEvent(1);
-			RequestSender.executorAction(event);
+			RequestSender.executeAction(event);
 		}
 	}
 	

@@ -306,7 +306,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 		// The detail page receives the index and the list under the keys "index" and "list",
 		// wrapped as runtime parameter type 12.
 		frame.putParam(new RuntimeParam(12, bundle));
-		RequestSender.executorAction(frame);
+		RequestSender.executeAction(frame);
 	}
 	
 	@Override

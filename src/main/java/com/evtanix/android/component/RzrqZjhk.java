@@ -635,7 +635,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		case R.id.btnFh: {// 返回按钮
 			releaseInputHelpers();
 			BackEvent back = new BackEvent(1);
-			RequestSender.executorAction(back);
+			RequestSender.executeAction(back);
 		}
 			break;
 
@@ -1007,7 +1007,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 
 		RequestPacket packet = new RequestPacket(0, 2602);
 		packet.setRunningInUIThread(false);
-		RequestSender.executorAction(packet);
+		RequestSender.executeAction(packet);
 	}
 
 	/**
