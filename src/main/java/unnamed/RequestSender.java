@@ -568,10 +568,6 @@ public class RequestSender {
         return SearchLogCursor.wrap(MiddlewareProxy.querySearchLog(size));
     }
 
-    public static SearchLogCursor readSearchLog(int size) {
-        return SearchLogCursor.wrap(MiddlewareProxy.querySearchLog(size));
-    }
-
     /**
      * 搜索选股的记录（选中的股票代码和搜索关键字）
      */

@@ -573,7 +573,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 	}
 
 	public SearchLogCursor getSearchLogCursor() {
-		return RequestSender.readSearchLog(10);
+		return RequestSender.getSearchLog(10);
 	}
 
 	@Override
