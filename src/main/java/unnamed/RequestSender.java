@@ -598,10 +598,6 @@ public class RequestSender {
         saveSearchLog(stockCode);
     }
 
-    public static void recordSearchLog(String stockCode) {
-        saveSearchLog(stockCode);
-    }
-
     /**
      * 自选股代码，没有时为null
      */

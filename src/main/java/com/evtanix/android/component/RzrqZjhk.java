@@ -463,7 +463,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		// After recording, the history list gets a fresh cursor from getSearchLogCursor, so the
 		// new entry appears. A null selection does nothing.
 		if (selectText != null) {
-			RequestSender.recordSearchLog(selectText);
+			RequestSender.saveSearchLog(selectText);
 			historyAdapter.changeSearchLog(getSearchLogCursor());
 			RequestSender.getSearchHistory().add(selectText, searchKeyword);
 		}
