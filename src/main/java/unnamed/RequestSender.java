@@ -687,10 +687,6 @@ public class RequestSender {
         return MiddlewareProxy.getProperty(key);
     }
 
-    public static String getPropertyValue(String key) {
-        return MiddlewareProxy.getProperty(key);
-    }
-
     public static boolean getFlag(String key) {
         return MiddlewareProxy.getValueFromRunTimeDataManager(key);
     }

@@ -87,7 +87,7 @@ public class FirstPageSp extends LinearLayout implements AdapterView.OnItemClick
 			R.string.sp_first_page_title));
 		}
 		// Replaces the default URL with the one returned for key "343".
-		URL = RequestSender.getPropertyValue("343");
+		URL = RequestSender.getProperty("343");
 
 		gridView = (GridView) findViewById(R.id.firstpagegrid);
 
