@@ -396,19 +396,11 @@ public class RequestSender {
     }
 
     // ---- 自选股：删除（失败返回false） ----
-    public static boolean addRequestCode(int frameId, int pageId, String stockCode) {
-        return deleteSelfCode(frameId, pageId, stockCode);
-    }
-
     public static boolean deleteSelfStock(int frameId, int pageId, String stockCode) {
         return deleteSelfCode(frameId, pageId, stockCode);
     }
 
     public static boolean requestByCode(int frameId, int pageId, String stockCode) {
-        return deleteSelfCode(frameId, pageId, stockCode);
-    }
-
-    public static boolean requestPage(int frameId, int pageId, String stockCode) {
         return deleteSelfCode(frameId, pageId, stockCode);
     }
 

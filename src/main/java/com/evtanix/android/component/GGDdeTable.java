@@ -130,7 +130,7 @@ public class GGDdeTable extends SimpleTable implements
 		catch (RequestException e1) {
 			e1.printStackTrace();
 		}
-		boolean error = RequestSender.requestPage(2203, commInstanceId, code);
+		boolean error = RequestSender.deleteSelfStock(2203, commInstanceId, code);
 		// The request call returns false on failure, so the toast shows only when the page cannot
 		// be opened.
 		if (!error) {

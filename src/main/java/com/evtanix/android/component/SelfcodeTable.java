@@ -456,7 +456,7 @@ public class SelfcodeTable extends SimpleTable implements View.OnClickListener,
 		}
 		// The first request carries update=1 and is followed by a plain request with the same
 		// window. If the code is not added, a toast is shown and nothing is sent.
-		if (RequestSender.addRequestCode(2201, instanceId,
+		if (RequestSender.deleteSelfStock(2201, instanceId,
 				code)) {
 
 			RequestSender.sendRequest(2201, 1202, instanceId,
