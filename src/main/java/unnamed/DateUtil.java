@@ -107,10 +107,6 @@ public class DateUtil {
         }
     }
 
-    public static String convertFormat(String date, String inPattern, String outPattern) {
-        return convert(date, inPattern, outPattern);
-    }
-
     public static String formatDate(String date, String inPattern, String outPattern) {
         return convert(date, inPattern, outPattern);
     }

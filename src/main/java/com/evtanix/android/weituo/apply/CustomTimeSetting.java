@@ -117,8 +117,8 @@ public class CustomTimeSetting extends BaseComponent implements View.OnClickList
 			
 			// The dates are turned into yyyyMMdd so they can be compared as integers. For example,
 			// 2023-05-08 becomes 20230508, which is less than 20230601.
-			String startDate = DateUtil.convertFormat(sdate, "yyyy-MM-dd", "yyyyMMdd");
-			String endDate = DateUtil.convertFormat(edate, "yyyy-MM-dd", "yyyyMMdd");
+			String startDate = DateUtil.convert(sdate, "yyyy-MM-dd", "yyyyMMdd");
+			String endDate = DateUtil.convert(edate, "yyyy-MM-dd", "yyyyMMdd");
 			
 			int enddate = Integer.parseInt(endDate);
 			int currentDate = Integer.parseInt(DateUtil.getTodayText());
@@ -236,8 +236,8 @@ public class CustomTimeSetting extends BaseComponent implements View.OnClickList
 					// The preset range is applied only when both dates are non-empty. The incoming
 					// values are yyyyMMdd and are shown as yyyy-MM-dd.
 					if(sDate!=null&&!"".equals(sDate)&&eDate!=null&&!"".equals(eDate)){
-						sDate = DateUtil.convertFormat(sDate, "yyyyMMdd", "yyyy-MM-dd");
-						eDate = DateUtil.convertFormat(eDate, "yyyyMMdd", "yyyy-MM-dd");
+						sDate = DateUtil.convert(sDate, "yyyyMMdd", "yyyy-MM-dd");
+						eDate = DateUtil.convert(eDate, "yyyyMMdd", "yyyy-MM-dd");
 						mStartTx.setText(sDate);
 						mEndTx.setText(eDate);
 					}
