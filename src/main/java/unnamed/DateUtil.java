@@ -120,10 +120,6 @@ public class DateUtil {
         return convert(date, FORMAT_COMMAND, pattern);
     }
 
-    public static String formatCommandDate(String date, String pattern) {
-        return convert(date, FORMAT_COMMAND, pattern);
-    }
-
     /**显示格式的日期串转为请求用的yyyyMMdd*/
     public static String toCommandFormat(String date, String pattern) {
         return convert(date, pattern, FORMAT_COMMAND);

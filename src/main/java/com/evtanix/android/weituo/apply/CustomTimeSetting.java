@@ -103,8 +103,8 @@ public class CustomTimeSetting extends BaseComponent implements View.OnClickList
 	 */
 	private void initTime(){
 		String[] date = DateUtil.getDefaultQueryInterval();
-		String startTime = DateUtil.formatCommandDate(date[0], "yyyy-MM-dd");
-		String endTime = DateUtil.formatCommandDate(date[1], "yyyy-MM-dd");
+		String startTime = DateUtil.formatDate(date[0], "yyyy-MM-dd");
+		String endTime = DateUtil.formatDate(date[1], "yyyy-MM-dd");
 		mStartTx.setText(startTime);
 		mEndTx.setText(endTime);
 	}
