@@ -146,10 +146,6 @@ public class DateUtil {
         return formatter(pattern).format(calendar.getTime());
     }
 
-    public static String formatYearMonthDay(int year, int month, int day, String pattern) {
-        return formatDate(year, month, day, pattern);
-    }
-
     /**年、月（从0开始）、日格式化为yyyyMMdd*/
     public static String formatDate(int year, int month, int day) {
         return formatDate(year, month, day, FORMAT_COMMAND);

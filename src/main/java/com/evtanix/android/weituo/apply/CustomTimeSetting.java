@@ -180,7 +180,7 @@ public class CustomTimeSetting extends BaseComponent implements View.OnClickList
 			DatePickerDialog dateDialog = new DatePickerDialog(getContext(), getDatePickerTheme(), new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-					String date = DateUtil.formatYearMonthDay(year, monthOfYear, dayOfMonth, "yyyy-MM-dd");
+					String date = DateUtil.formatDate(year, monthOfYear, dayOfMonth, "yyyy-MM-dd");
 					if(v instanceof TextView){
 						((TextView)v).setText(date);
 					}
