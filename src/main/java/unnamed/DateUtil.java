@@ -217,10 +217,6 @@ public class DateUtil {
         return format(FORMAT_COMMAND);
     }
 
-    public static String getTodayText() {
-        return getToday();
-    }
-
     public static String getCurrentDate() {
         return getToday();
     }

@@ -121,10 +121,10 @@ public class CustomTimeSetting extends BaseComponent implements View.OnClickList
 			String endDate = DateUtil.convert(edate, "yyyy-MM-dd", "yyyyMMdd");
 			
 			int enddate = Integer.parseInt(endDate);
-			int currentDate = Integer.parseInt(DateUtil.getTodayText());
+			int currentDate = Integer.parseInt(DateUtil.getToday());
 			// Neither date may be after today. This check runs before the start/end order check,
 			// so a future date reports date_error1 even when start is also after end.
-			if(enddate>currentDate || Integer.parseInt(startDate)>Integer.parseInt(DateUtil.getTodayText())){//结束时间大于当前系统时间  错误的
+			if(enddate>currentDate || Integer.parseInt(startDate)>Integer.parseInt(DateUtil.getToday())){//结束时间大于当前系统时间  错误的
 				Toast.makeText(getContext(), getResources().getString(R.string.date_error1), Toast.LENGTH_SHORT).show();
 				return;
 			}

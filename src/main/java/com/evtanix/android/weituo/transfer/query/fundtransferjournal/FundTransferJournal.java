@@ -42,7 +42,7 @@ public class FundTransferJournal extends WeiTuoQueryComponentBase implements Dat
     }
 
     private boolean isToday(String dateStr) {
-        if (dateStr.equals(DateUtil.getTodayText())) {
+        if (dateStr.equals(DateUtil.getToday())) {
             return true;
         }
         return false;

@@ -49,7 +49,7 @@ public class TransferJournalHistory extends WeiTuoQueryComponentBase implements 
      * 判断时间是否当天
      */
     private boolean isToday(String dateStr) {
-        if (dateStr.equals(DateUtil.getTodayText())) {
+        if (dateStr.equals(DateUtil.getToday())) {
             return true;
         }
         return false;
