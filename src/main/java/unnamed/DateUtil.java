@@ -275,10 +275,6 @@ public class DateUtil {
                 convert(dates[1], FORMAT_COMMAND, FORMAT_DISPLAY) };
     }
 
-    public static String[] getDefaultQueryInterval() {
-        return getDefaultInterval();
-    }
-
     /**yyyyMMdd日期加days天后的毫秒时间*/
     public static Long addDays(String date, int days) {
         Calendar calendar = Calendar.getInstance();

@@ -98,11 +98,11 @@ public class CustomTimeSetting extends BaseComponent implements View.OnClickList
 		mLine2.setBackgroundColor(color);
 	}
 	/**
-	 * Fills both fields with the default range from DateUtil.getDefaultQueryInterval(), shown as yyyy-MM-dd.
+	 * Fills both fields with the default range from DateUtil.getDefaultInterval(), shown as yyyy-MM-dd.
 	 * parseRuntimeParam may overwrite them later.
 	 */
 	private void initTime(){
-		String[] date = DateUtil.getDefaultQueryInterval();
+		String[] date = DateUtil.getDefaultInterval();
 		String startTime = DateUtil.formatDate(date[0], "yyyy-MM-dd");
 		String endTime = DateUtil.formatDate(date[1], "yyyy-MM-dd");
 		mStartTx.setText(startTime);
