@@ -311,10 +311,6 @@ public class InstanceRegistry {
         return register(instance);
     }
 
-    public static int assignId(Object instance) throws QueueFullException {
-        return register(instance);
-    }
-
     public static int obtainId(Object instance) throws QueueFullException {
         return register(instance);
     }

@@ -341,7 +341,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
         public void requestFlush() {
             int newId = -1;
             try {
-                newId = InstanceRegistry.assignId(this);
+                newId = InstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }

@@ -220,7 +220,7 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 	 */
 	public int getInstanceid() {
 		try {
-			instanceId =  InstanceRegistry.assignId(this);
+			instanceId =  InstanceRegistry.register(this);
 		} catch (RequestException e) {
 			e.printStackTrace();
 		}

@@ -343,7 +343,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 
 	public int getInstanceid() {
 		try {
-			instanceId =  InstanceRegistry.assignId(this);
+			instanceId =  InstanceRegistry.register(this);
 
 		} catch (RequestException e) {
 			e.printStackTrace();

@@ -266,7 +266,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 		// Stays -1 when InstanceRegistry throws, and that value is sent with the request.
 		int verifyState = -1;
 		try {
-			verifyState = InstanceRegistry.assignId(this);
+			verifyState = InstanceRegistry.register(this);
 		} catch (RequestException e) {
 			e.printStackTrace();
 		}

@@ -132,7 +132,7 @@ public class JhlcAsssts extends LinearLayout implements
 	private int queryStatus() {
 		int status = -1;
 		try {
-			status = InstanceRegistry.assignId(this);
+			status = InstanceRegistry.register(this);
 		} catch (RequestException e) {
 			e.printStackTrace();
 		}

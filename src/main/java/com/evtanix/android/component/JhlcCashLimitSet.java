@@ -160,7 +160,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
     private int queryStatus() {
         status = -1;
         try {
-            status = InstanceRegistry.assignId(this);
+            status = InstanceRegistry.register(this);
         } catch (RequestException e) {
             e.printStackTrace();
         }

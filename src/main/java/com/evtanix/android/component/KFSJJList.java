@@ -438,7 +438,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 	private int getAccountId() {
 		int accountId;
 		try {
-			accountId = InstanceRegistry.assignId(this);
+			accountId = InstanceRegistry.register(this);
 		} catch (RequestException e) {
 			accountId = -1;
 			e.printStackTrace();

@@ -319,7 +319,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
     private int getSessionId() {
         int ret = -1;
         try {
-            ret = InstanceRegistry.assignId(this);
+            ret = InstanceRegistry.register(this);
         } catch (RequestException re) {
             re.printStackTrace();
         }

@@ -952,7 +952,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 	private int getRequestCode() {
 		int reqCode = -1;
 		try {
-			reqCode = InstanceRegistry.assignId(this);
+			reqCode = InstanceRegistry.register(this);
 		} catch (RequestException e) {
 			e.printStackTrace();
 		}

@@ -487,7 +487,7 @@ public class NewStockHistoryPurchase extends RelativeLayout implements Component
         int instanceId = -1;
         try {
             // If the registry queue is full, -1 is passed as the instance id to the request.
-            instanceId = InstanceRegistry.assignId(this);
+            instanceId = InstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
