@@ -156,7 +156,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 	 */
 	@Override
 	public void onRemove() {
-		InstanceRegistry.unregisterObject(this);
+		InstanceRegistry.unregister(this);
 	}
 
 	@Override

@@ -182,7 +182,7 @@ public class JhlcAsssts extends LinearLayout implements
 	}
 
 	public void onRemove() {
-		InstanceRegistry.unregisterObject(this);
+		InstanceRegistry.unregister(this);
 	}
 
 	public void parseRuntimeParam(RuntimeParam param) {

@@ -415,7 +415,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
             adapter = null;
         }
         items = null;
-        InstanceRegistry.unregisterObject(this);
+        InstanceRegistry.unregister(this);
     }
 
     public void parseRuntimeParam(RuntimeParam param) {

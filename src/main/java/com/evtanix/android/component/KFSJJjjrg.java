@@ -492,7 +492,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
     @Override
     public void onRemove() {
         // Unregisters this page so the registry stops routing packets to it.
-        InstanceRegistry.unregisterObject(this);
+        InstanceRegistry.unregister(this);
     }
     @Override
     public void onItemSelected(AdapterView parent, View view, int position, long id) {

@@ -812,7 +812,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	public void onRemove() {
-		InstanceRegistry.unregisterObject(this);
+		InstanceRegistry.unregister(this);
 	}
 
 	@Override
