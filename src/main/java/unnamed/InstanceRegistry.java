@@ -391,10 +391,6 @@ public class InstanceRegistry {
         unregister(instance);
     }
 
-    public static void unregisterClient(Object instance) {
-        unregister(instance);
-    }
-
     public static void unregisterInstance(Object instance) {
         unregister(instance);
     }

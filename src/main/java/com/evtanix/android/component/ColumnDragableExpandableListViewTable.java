@@ -977,7 +977,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
     public void destoryRequestClients(boolean clear) {
         if (mClientList != null) {
             for (GroupNetWorkClient client : mClientList) {
-                InstanceRegistry.unregisterClient(client);
+                InstanceRegistry.unregister(client);
             }
             mClientList.clear();
             if (clear) {
