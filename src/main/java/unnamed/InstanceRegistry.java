@@ -403,10 +403,6 @@ public class InstanceRegistry {
         unregister(id);
     }
 
-    public static void unregisterId(int id) {
-        unregister(id);
-    }
-
     public static void removeInstanceId(int id) {
         unregister(id);
     }

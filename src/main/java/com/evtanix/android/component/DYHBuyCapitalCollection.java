@@ -251,7 +251,7 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 	public void onRemove() {
 		// -1 means the view was never registered, so there is nothing to release.
 		if (instanceId != -1) {
-			InstanceRegistry.unregisterId(instanceId);
+			InstanceRegistry.unregister(instanceId);
 		}
 		if (adapter != null) {
 			adapter = null;

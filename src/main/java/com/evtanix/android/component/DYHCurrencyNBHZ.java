@@ -514,7 +514,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		if(instanceId != -1){
-			InstanceRegistry.unregisterId(instanceId);
+			InstanceRegistry.unregister(instanceId);
 		}
 		// The lists and map are nulled here; a later queued account update is ignored.
 		firstAccounts = null;
