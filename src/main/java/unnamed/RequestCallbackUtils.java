@@ -24,10 +24,6 @@ public class RequestCallbackUtils {
         return InstanceRegistry.register(client);
     }
 
-    public static int registerClient(Object client) throws QueueFullException {
-        return InstanceRegistry.register(client);
-    }
-
     /**
      * 登记并返回id，登记表满时返回-1
      */

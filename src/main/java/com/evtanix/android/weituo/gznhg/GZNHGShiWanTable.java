@@ -402,7 +402,7 @@ public class GZNHGShiWanTable extends ColumnDragableTable implements PageCompone
         public int getTaskInstanceId() {
             int instanceId = -1;
             try {
-                instanceId = RequestCallbackUtils.registerClient(this);
+                instanceId = RequestCallbackUtils.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
