@@ -43,10 +43,6 @@ public class RequestCallbackUtils {
         InstanceRegistry.unregister(client);
     }
 
-    public static void unregisterClient(Object client) {
-        InstanceRegistry.unregister(client);
-    }
-
     public static void unregister(int instanceId) {
         InstanceRegistry.unregister(instanceId);
     }

@@ -432,7 +432,7 @@ public class GZNHGShiWanTable extends ColumnDragableTable implements PageCompone
 
         @Override
         public void onRemove() {
-            RequestCallbackUtils.unregisterClient(this);
+            RequestCallbackUtils.unregister(this);
         }
 
         /**
