@@ -30,10 +30,6 @@ public class RequestParamFactory extends RequestParams {
         return new RequestParams();
     }
 
-    public static RequestParams newParams() {
-        return new RequestParams();
-    }
-
     /**
      * 按类型生成参数：Reqtype为reqtype=value，Reqctrl为reqctrl=value，NULL为不带类型的参数
      */

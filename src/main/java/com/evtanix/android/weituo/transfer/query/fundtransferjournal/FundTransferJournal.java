@@ -55,7 +55,7 @@ public class FundTransferJournal extends WeiTuoQueryComponentBase implements Dat
 
     @Override
     public String getRequestText() {
-        RequestParams parame = RequestParamFactory.newParams();
+        RequestParams parame = RequestParamFactory.create();
         parame.put(36633, mStartDate);
         parame.put(36634, mEndDate);
         parame.put(36717, "0");
@@ -81,7 +81,7 @@ public class FundTransferJournal extends WeiTuoQueryComponentBase implements Dat
             scroll = Math.max(first - cacheCount, 0);
             rows = Math.max(last - first + 28, 20);
         }
-        RequestParams parame = RequestParamFactory.newParams();
+        RequestParams parame = RequestParamFactory.create();
         parame.put(36633, mStartDate);
         parame.put(36634, mEndDate);
         parame.put(36717, "0");

@@ -57,7 +57,7 @@ public class TransferJournalHistory extends WeiTuoQueryComponentBase implements 
 
     @Override
     public String getRequestText() {
-        RequestParams parame = RequestParamFactory.newParams();
+        RequestParams parame = RequestParamFactory.create();
         parame.put(36633, mStartDate);
         parame.put(36634, mEndDate);
         parame.put(36717, "0");
@@ -77,7 +77,7 @@ public class TransferJournalHistory extends WeiTuoQueryComponentBase implements 
             scroll = Math.max(first - 14, 0);
             rows = Math.max(last - first + 28, 20);
         }
-        RequestParams parame = RequestParamFactory.newParams();
+        RequestParams parame = RequestParamFactory.create();
         parame.put(36633, mStartDate);
         parame.put(36634, mEndDate);
         parame.put(36717, "0");
