@@ -167,10 +167,6 @@ public class RequestParamFactory extends RequestParams {
         return create(ids, values);
     }
 
-    public static RequestParamFactory createFromValues(int[] ids, String[] values) {
-        return create(ids, values);
-    }
-
     /**
      * 只设置要请求的控件id
      */

@@ -121,7 +121,7 @@ public class NewStockHistoryPurchase extends RelativeLayout implements Component
                 requestStateCode
         };
         // The order of the values must match REQ_KEYS: start date, end date, state code.
-        String reqStr = RequestParamFactory.createFromValues(REQ_KEYS, reqValue).parseString();
+        String reqStr = RequestParamFactory.create(REQ_KEYS, reqValue).parseString();
         return reqStr;
     }
 
