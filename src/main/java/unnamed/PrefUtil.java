@@ -20,10 +20,6 @@ public class PrefUtil {
         return sp(context, name).getString(key, null);
     }
 
-    public static String getStringValue(Context context, String name, String key) {
-        return sp(context, name).getString(key, null);
-    }
-
     public static void putString(Context context, String name, String key, String value) {
         sp(context, name).edit().putString(key, value).apply();
     }

@@ -104,7 +104,7 @@ public class FirstPageQueue extends RelativeLayout implements ViewChangeListener
 	 * @return 广告出现时间
 	 */
 	private String getAdTime(Context context) {
-		return PrefUtil.getStringValue(context, "_sp_ad_time_record", "ad_time");
+		return PrefUtil.getString(context, "_sp_ad_time_record", "ad_time");
 	}
 	
 	/**
