@@ -36,10 +36,6 @@ public class PrefUtil {
         sp(context, name).edit().putString(key, value).apply();
     }
 
-    public static void putStringValue(Context context, String name, String key, String value) {
-        sp(context, name).edit().putString(key, value).apply();
-    }
-
     public static int getInt(Context context, String name, String key, int defValue) {
         return sp(context, name).getInt(key, defValue);
     }

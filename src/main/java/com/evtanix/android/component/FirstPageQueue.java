@@ -95,7 +95,7 @@ public class FirstPageQueue extends RelativeLayout implements ViewChangeListener
 	 * @param adTime 以毫秒表示的时间值
 	 */
 	private void saveAdTime(Context context, String adTime) {
-		PrefUtil.putStringValue(context, "_sp_ad_time_record", "ad_time", adTime);
+		PrefUtil.putString(context, "_sp_ad_time_record", "ad_time", adTime);
 	}
 	
 	/**
