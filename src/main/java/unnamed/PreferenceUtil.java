@@ -20,10 +20,6 @@ public class PreferenceUtil {
         return sp(context, name).getString(key, null);
     }
 
-    public static String readString(Context context, String name, String key) {
-        return sp(context, name).getString(key, null);
-    }
-
     public static void saveValue(Context context, String name, String key, String value) {
         sp(context, name).edit().putString(key, value).apply();
     }

@@ -291,7 +291,7 @@ public class PushMessageContentPageQueue extends RelativeLayout
 
 			// Read ids are kept in preferences as one comma-joined string, for example "a" then
 			// "a,b". The list page reads this same key to mark or drop entries.
-			String readedIds = PreferenceUtil.readString(getContext(),
+			String readedIds = PreferenceUtil.getString(getContext(),
 					"_sp_readed_push_msgids", "_key_readed_push_msgid");
 			if (readedIds == null || "".equals(readedIds)) {
 				readedIds = pushMessage.getRid();

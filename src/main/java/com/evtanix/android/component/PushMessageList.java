@@ -404,7 +404,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 		}
 		// 更新已读消息
 		// 读取点击过的消息id集合
-		String readedIds = PreferenceUtil.readString(getContext(), "_sp_readed_push_msgids",
+		String readedIds = PreferenceUtil.getString(getContext(), "_sp_readed_push_msgids",
 				"_key_readed_push_msgid");
 		// Read ids are applied on every foreground. In a forum whose type is "0", read messages
 		// are removed from the list; everywhere else they are only marked read.
