@@ -28,10 +28,6 @@ public class PreferenceUtil {
         sp(context, name).edit().putString(key, value).apply();
     }
 
-    public static void saveString(Context context, String name, String key, String value) {
-        sp(context, name).edit().putString(key, value).apply();
-    }
-
     public static int getInt(Context context, String name, String key, int defValue) {
         return sp(context, name).getInt(key, defValue);
     }

@@ -299,7 +299,7 @@ public class PushMessageContentPageQueue extends RelativeLayout
 				readedIds += "," + pushMessage.getRid();
 			}
 
-			PreferenceUtil.saveString(getContext(),
+			PreferenceUtil.putString(getContext(),
 					"_sp_readed_push_msgids", "_key_readed_push_msgid", readedIds);
 			
 			//更新当前阅读状态为已读
