@@ -155,10 +155,6 @@ public final class StringUtils4 {
         return matches(MOBILE, str);
     }
 
-    public static boolean isMobile(String str) {
-        return matches(MOBILE, str);
-    }
-
     public static boolean isEmail(String str) {
         return matches(EMAIL, str);
     }

@@ -234,7 +234,7 @@ public class PhoneBind extends LinearLayout implements Component, View.OnClickLi
                     R.string.bind_error_phone_num_empty);
             return false;
         }
-        if (!StringUtils4.isMobile(phoneNum)) {
+        if (!StringUtils4.isPhoneNumber(phoneNum)) {
             activity.showTipDialog(com.evtanix.qrcodelib.R.string.revise_notice,
                     R.string.alert_username_wrong_qs_new);
             return false;
@@ -433,7 +433,7 @@ public class PhoneBind extends LinearLayout implements Component, View.OnClickLi
     }
 
     private boolean isPhoneNumValid(String phoneNum) {
-        return StringUtils4.isMobile(phoneNum);
+        return StringUtils4.isPhoneNumber(phoneNum);
     }
 
     private void setGetCheckCodeAttr() {
