@@ -180,8 +180,4 @@ public final class StringUtils4 {
     public static boolean isValidInput(String str) {
         return matches(STOCK_CODE, str);
     }
-
-    public static boolean isSixDigitCode(String str) {
-        return matches(STOCK_CODE, str);
-    }
 }

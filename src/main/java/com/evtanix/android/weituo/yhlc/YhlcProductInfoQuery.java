@@ -278,7 +278,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable
 			String queryCode = queryAuto.getText().toString();
 			// Only a code accepted by this check starts a search; otherwise the click just hides
 			// the keyboard.
-			if (StringUtils4.isSixDigitCode(queryCode)) {
+			if (StringUtils4.isStockCode(queryCode)) {
 				handleCode(queryCode, HANDLER_AUTO_SEARCH);
 			}
 			break;
@@ -575,7 +575,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable
 				}
 			} else {
 				String keycode = queryAuto.getText().toString();
-				if (StringUtils4.isSixDigitCode(keycode)) {
+				if (StringUtils4.isStockCode(keycode)) {
 					handleCode(keycode, HANDLER_AUTO_SEARCH);
 				}
 			}
