@@ -38,10 +38,6 @@ public final class StockCodeValidator {
         return isStockCode(code);
     }
 
-    public static boolean isValidCode(String code) {
-        return isStockCode(code);
-    }
-
     public static boolean isXinSBCode(String code) {
         return code != null && XINSB_CODE.matcher(code).matches();
     }

@@ -755,7 +755,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		if (stockCodeInput != null
 				&& stockCodeInput.getImeActionId() == 7) {
 			String selectedText = stockCodeInput.getText().toString();
-			if (StockCodeValidator.isValidCode(selectedText)) {
+			if (StockCodeValidator.isStockCode(selectedText)) {
 				Message msg = new Message();
 				msg.what = 7;
 				msg.obj = selectedText;
