@@ -46,10 +46,6 @@ public final class StockCodeValidator {
         return email != null && EMAIL.matcher(email.trim()).matches();
     }
 
-    public static boolean isEmail(String email) {
-        return isValidEmail(email);
-    }
-
     /** 把模板中第一个 %s(或 %c、%f、%d)换成 value */
     public static String format(String template, String value) {
         return StringUtils2.fillPlaceholder(template, value);

@@ -180,7 +180,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 				}
 				return;
 			}
-			if (!StockCodeValidator.isEmail(mail)) {
+			if (!StockCodeValidator.isValidEmail(mail)) {
 				activity.showTipDialog(R.string.notice, R.string.register_email_not_valid);
 				if (null != cs) {
 					cs.saveBehavior("mailforgetpassword.resetpassword", 1, UserBehaviorAnalysis.getActimeTime());
