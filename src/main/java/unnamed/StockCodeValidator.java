@@ -55,10 +55,6 @@ public final class StockCodeValidator {
         return StringUtils2.fillPlaceholder(template, value);
     }
 
-    public static String fillTemplate(String template, String value) {
-        return StringUtils2.fillPlaceholder(template, value);
-    }
-
     public static String[] split(String text, String separator) {
         return StringUtils2.split(text, separator);
     }

@@ -147,7 +147,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 		// The resource stores '&' as '^', so each '^' is turned back into '&' before the mail is
 		// filled in.
 		requestText = requestText.replace('^', '&');
-		mailText = StockCodeValidator.fillTemplate(requestText, mail);
+		mailText = StockCodeValidator.format(requestText, mail);
 		return mailText;
 	}
 
