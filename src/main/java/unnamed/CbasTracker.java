@@ -80,10 +80,6 @@ public class CbasTracker extends StatUtils {
         handleReturnFromPage(type);
     }
 
-    public static void logClickEvent(String event) {
-        logClickEventWithFlag(event, true);
-    }
-
     public static void logEventIfNotEmpty(String event, int type) {
         recordBehaviorIfNotBlank(event, type);
     }

@@ -324,7 +324,7 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
     @Override
     public void onItemClick(int position) {
         if (position != -1 && mAdapter != null) {
-            CbasTracker.logClickEvent("chicangxiangqing");
+            CbasTracker.sendClickEvent("chicangxiangqing");
             ChiCangItemModel model = (ChiCangItemModel) mAdapter.getItem(position);
             if (model != null && model.account != null) {
                 AccountUtil2.openChiCangPage(model.account);
@@ -354,7 +354,7 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
         // Status 2 is the state in which a row is recorded as the open one. Later slides and
         // delete actions act on that recorded row.
         if (status == 2) {
-            CbasTracker.logClickEvent("movetoleft");
+            CbasTracker.sendClickEvent("movetoleft");
             mLastSlideOpenedView = (SlideView) view;
         }
     }
@@ -445,7 +445,7 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
 
                     @Override
                     public void onClick(View v) {
-                        CbasTracker.logClickEvent("ifund.shanchutongbu");
+                        CbasTracker.sendClickEvent("ifund.shanchutongbu");
                         if (mLastSlideOpenedView instanceof ZCListIfundSlideView) {
                             ZCListIfundSlideView tmp = (ZCListIfundSlideView) mLastSlideOpenedView;
                             tmp.goToDefault();
@@ -505,7 +505,7 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
                             if (mLastSlideOpenedView instanceof SlideViewChiCang) {
                                 ((SlideViewChiCang) mLastSlideOpenedView).destory();
                             }
-                            CbasTracker.logClickEvent("shanchu");
+                            CbasTracker.sendClickEvent("shanchu");
                             AccountUtil2.switchSyncAccount(weituoAccount);
                             MiddlewareProxy.requestStopRealTimeData(2250);
                             // 删除账户时需要清除缓存的请求
