@@ -159,10 +159,6 @@ public class QsInfoManager extends QsInfo {
         return sInstance;
     }
 
-    public static QsInfoManager getDefault() {
-        return sInstance;
-    }
-
     public static QsInfoManager getInfo() {
         return sInstance;
     }

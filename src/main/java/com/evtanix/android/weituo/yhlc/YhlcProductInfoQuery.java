@@ -342,7 +342,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable
 				String cpCode = model.getValueById(position, 2631);
 				codeStr = new StringBuffer().append(codeStr).append("|").append(name).append("|").append(rate)
 						.append("|").append(endTime).append("|").append(cpCode).toString();
-				if("33".equals(QsInfoManager.getDefault().qsId)){
+				if("33".equals(QsInfoManager.getInstance().qsId)){
 					param = new RuntimeParam(12, 3810);
 				}
 			}

@@ -178,7 +178,7 @@ public class NewStockHistoryPurchase extends RelativeLayout implements Component
         initDateDisplay();
         // This chooses between the four-entry and six-entry state lists. It must run before any
         // state dialog or no-data notice reads strStates.
-        if ("302".equals(QsInfoManager.getDefault().qsId)) {
+        if ("302".equals(QsInfoManager.getInstance().qsId)) {
             strStates = STATE_DIALOG_CONTENT_HY;
         } else {
             strStates = STATE_DIALOG_CONTENT_SW;
