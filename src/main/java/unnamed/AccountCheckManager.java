@@ -39,10 +39,6 @@ public class AccountCheckManager {
         return instance;
     }
 
-    public static AccountCheckManager getDefault() {
-        return getInstance();
-    }
-
     private void loadAccounts() {
         String text = SharedPrefUtils.getString(HexinApplication.getHxApplication(), SP_FILE, SP_KEY_ACCOUNTS);
         if (TextUtils.isEmpty(text)) {

@@ -311,8 +311,8 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
                     // 账户为空，或者账户性质类型为2的时候，不添加到汇总列表
                     continue;
                 }
-                AccountCheckInfo canSingleJYInfo = AccountCheckManager.getDefault().findCheckInfo(account);
-                boolean canSingJY = AccountCheckManager.getDefault().isUsableInfo(canSingleJYInfo);
+                AccountCheckInfo canSingleJYInfo = AccountCheckManager.getInstance().findCheckInfo(account);
+                boolean canSingJY = AccountCheckManager.getInstance().isUsableInfo(canSingleJYInfo);
                 if (canSingJY) {
                     mHuiZongWtAccounts.add(account);
                 }
