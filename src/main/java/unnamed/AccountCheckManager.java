@@ -157,10 +157,6 @@ public class AccountCheckManager {
         return getCheckInfo(account);
     }
 
-    public AccountCheckInfo findCheckInfo(WeituoAccount2 account) {
-        return getCheckInfo(account);
-    }
-
     /**最近登录的沪深账户的状态*/
     public AccountCheckInfo getCurrentAccount() {
         return getCheckInfo(WeituoAccountManager.getInstance().getLastLoginHSAccount());

@@ -311,7 +311,7 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
                     // 账户为空，或者账户性质类型为2的时候，不添加到汇总列表
                     continue;
                 }
-                AccountCheckInfo canSingleJYInfo = AccountCheckManager.getInstance().findCheckInfo(account);
+                AccountCheckInfo canSingleJYInfo = AccountCheckManager.getInstance().getCheckInfo(account);
                 boolean canSingJY = AccountCheckManager.getInstance().isUsableInfo(canSingleJYInfo);
                 if (canSingJY) {
                     mHuiZongWtAccounts.add(account);
