@@ -185,10 +185,6 @@ public class AccountCheckManager {
         return isUsable(info);
     }
 
-    public boolean isUsableInfo(AccountCheckInfo info) {
-        return isUsable(info);
-    }
-
     /**交易账户已签署协议，可直接绑定*/
     public boolean supportsBinding(WeituoAccount2 account) {
         return isAccountChecked(getCheckInfo(account));

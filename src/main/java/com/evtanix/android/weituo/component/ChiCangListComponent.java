@@ -312,7 +312,7 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
                     continue;
                 }
                 AccountCheckInfo canSingleJYInfo = AccountCheckManager.getInstance().getCheckInfo(account);
-                boolean canSingJY = AccountCheckManager.getInstance().isUsableInfo(canSingleJYInfo);
+                boolean canSingJY = AccountCheckManager.getInstance().isUsable(canSingleJYInfo);
                 if (canSingJY) {
                     mHuiZongWtAccounts.add(account);
                 }
