@@ -94,8 +94,4 @@ public final class WebViewUtils {
     public static void setThemeFunction(WebView webView, String themeFunction) {
         applyTheme(webView, themeFunction);
     }
-
-    public static void applyThemeFunction(WebView webView, String themeFunction) {
-        applyTheme(webView, themeFunction);
-    }
 }

@@ -155,7 +155,7 @@ public class GuoZhaiDescription extends LinearLayout implements Component,
             super.onPageFinished(view, url);
             // The theme script is applied after every page load, so the web content follows the
             // app's day or night theme.
-            WebViewUtils.applyThemeFunction(webView, ThemeManager.getWebviewThemeFunction());
+            WebViewUtils.applyTheme(webView, ThemeManager.getWebviewThemeFunction());
 
         }
 
