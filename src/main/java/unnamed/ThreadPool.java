@@ -13,8 +13,4 @@ public final class ThreadPool {
     public static ExecutorService getInstance() {
         return ThreadPoolManager.getExecutor();
     }
-
-    public static ExecutorService getExecutor() {
-        return getInstance();
-    }
 }

@@ -139,12 +139,12 @@ public class PushMessageContentPageQueue extends RelativeLayout
 	 */
 	private void markAsRead(PushMessage message) {
 		if (message != null) {
-			ThreadPool.getExecutor().execute(new MarkReadTask(message.getRid()));
+			ThreadPool.getInstance().execute(new MarkReadTask(message.getRid()));
 		}
 	}
 	
 	private void sendReadReport(final String url, final PushRequestParams params) {
-		ThreadPool.getExecutor().execute(new ReadReportTask(url, params));
+		ThreadPool.getInstance().execute(new ReadReportTask(url, params));
 	}
 	
 	// 交给主线程处理

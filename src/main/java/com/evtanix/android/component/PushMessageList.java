@@ -198,7 +198,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 	}
 	
 	private void requestMessages() {
-		ThreadPool.getExecutor().execute(new MessageLoadTask());
+		ThreadPool.getInstance().execute(new MessageLoadTask());
 	}
 	
 	/**
