@@ -64,7 +64,7 @@ public class CharsetUtil {
         return decode;
     }
 
-    public static String encodeEscapedBase64(String sourceData, String charsetName) {
+    public static String decodeBase64AndEscape(String sourceData, String charsetName) {
         if (TextUtils.isEmpty(sourceData)) {
             return sourceData;
         }
