@@ -34,7 +34,7 @@ public class CharsetUtil {
         base64UrlSource = replaceIfContains(base64UrlSource, "%2f", "/");
         base64UrlSource = replaceIfContains(base64UrlSource, "%2B", "+");
         base64UrlSource = replaceIfContains(base64UrlSource, "%2b", "+");
-        byte[] bytes = Base64Weituo.decodeString(base64UrlSource, 0);
+        byte[] bytes = Base64Weituo.decode(base64UrlSource, 0);
         String decode;
         try {
             decode = new String(bytes, charsetName);
@@ -53,7 +53,7 @@ public class CharsetUtil {
         begin = replaceIfContains(begin, "%3D", "=");
         begin = replaceIfContains(begin, "%2F", "/");
         begin = replaceIfContains(begin, "%2B", "+");
-        byte[] bytes = Base64Weituo.decodeString(begin, 0);
+        byte[] bytes = Base64Weituo.decode(begin, 0);
         String decode;
         try {
             decode = new String(bytes, charsetName);

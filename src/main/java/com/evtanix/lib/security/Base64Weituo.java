@@ -9,10 +9,6 @@ public class Base64Weituo {
         return android.util.Base64.decode(str, flags);
     }
 
-    public static byte[] decodeString(String str, int flags) {
-        return decode(str, flags);
-    }
-
     public static byte[] decode(byte[] input, int flags) {
         return android.util.Base64.decode(input, flags);
     }
