@@ -137,7 +137,7 @@ public class CharsetUtil {
             // An empty start means a failed decode falls through to returning the original body.
             byte[] bytes = new byte[0];
             try {
-                bytes = Base64.decodeString(originBody, -1);
+                bytes = Base64.decode(originBody, -1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

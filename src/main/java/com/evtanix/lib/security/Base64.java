@@ -9,10 +9,6 @@ public class Base64 {
         return android.util.Base64.decode(str, flags);
     }
 
-    public static byte[] decodeString(String str, int flags) {
-        return decode(str, flags);
-    }
-
     public static byte[] encode(byte[] input, int flags) {
         return android.util.Base64.encode(input, flags);
     }
