@@ -30,10 +30,6 @@ public class GsonUtil {
         }
     }
 
-    public static <T> T parseObject(String json, Class<T> clazz) {
-        return fromJson(json, clazz);
-    }
-
     public static <T> T fromJson(String json, Type type) {
         if (json == null) {
             return null;

@@ -92,7 +92,7 @@ public abstract class DynamicStockGroupQuery<T, F> implements DataReceiver, Obse
                 } else {
                     // A non-null result completes the stream after exactly one item; a null
                     // conversion result ends it with an error instead.
-                    T bean =  transDataF2T(GsonUtil.parseObject(mainzbString,getFClass()));
+                    T bean =  transDataF2T(GsonUtil.fromJson(mainzbString,getFClass()));
                     if (bean!=null){
                         subscriber.onNext(bean);
                         subscriber.onCompleted();

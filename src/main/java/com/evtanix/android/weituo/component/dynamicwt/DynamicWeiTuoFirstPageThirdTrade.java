@@ -406,7 +406,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends DynamicWeiTuoFirstPageThir
                 try {
                     String str = new String(((StuffResourceStruct) receivedData).getBuffer(), "GBK").trim();
                     ConditionResponse response = TextUtils.isEmpty(str) ? null
-                            : GsonUtil.parseObject(str, ConditionResponse.class);
+                            : GsonUtil.fromJson(str, ConditionResponse.class);
                     // 只有无错误信息且带funcid的应答才是列表结果
                     if (response == null || !TextUtils.isEmpty(response.getErrorMessage())
                             || TextUtils.isEmpty(response.getFuncid())) {

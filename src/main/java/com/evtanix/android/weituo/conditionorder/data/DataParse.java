@@ -72,7 +72,7 @@ public class DataParse {
 		if (TextUtils.isEmpty(json)) {
 			return null;
 		}
-		ExtendsBean eb = GsonUtil.parseObject(json, ExtendsBean.class);
+		ExtendsBean eb = GsonUtil.fromJson(json, ExtendsBean.class);
 		return eb;
 	}
 
@@ -87,7 +87,7 @@ public class DataParse {
 		if (TextUtils.isEmpty(json)) {
 			return null;
 		}
-		ExecInfoBean eb = GsonUtil.parseObject(json, ExecInfoBean.class);
+		ExecInfoBean eb = GsonUtil.fromJson(json, ExecInfoBean.class);
 		return eb;
 	}
 }

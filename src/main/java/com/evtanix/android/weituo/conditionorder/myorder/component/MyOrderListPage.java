@@ -540,7 +540,7 @@ public abstract class MyOrderListPage extends CommConditionOrderPage
               return;
             }
             if (!android.text.TextUtils.isEmpty(str.trim())){
-              ConditionResponse localConditionResponse = GsonUtil.parseObject(str.trim(), ConditionResponse.class);
+              ConditionResponse localConditionResponse = GsonUtil.fromJson(str.trim(), ConditionResponse.class);
               if (localConditionResponse != null)
               {
                 // A non-empty error message takes priority. A reply with neither an error nor a
