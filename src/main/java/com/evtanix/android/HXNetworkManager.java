@@ -105,10 +105,6 @@ public class HXNetworkManager {
         return info != null && info.isConnected();
     }
 
-    public static boolean isConnected() {
-        return isNetworkConnected();
-    }
-
     public static int getNetworkSubtype(NetworkInfo info) {
         return info == null ? TelephonyManager.NETWORK_TYPE_UNKNOWN : info.getSubtype();
     }

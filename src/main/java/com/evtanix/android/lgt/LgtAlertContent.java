@@ -306,7 +306,7 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 			public void onClick(View v) {
 				// Without a network the send is refused, and the typed text and the open bar are
 				// left as they are.
-				if (!HXNetworkManager.isConnected()) {
+				if (!HXNetworkManager.isNetworkConnected()) {
 					showInfo(getResources().getString(R.string.network_connect_fail));
 					return;
 				}
@@ -444,7 +444,7 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 
 	private void initData() {
 		mFocusView.requestFocus();
-		if (HXNetworkManager.isConnected()) {
+		if (HXNetworkManager.isNetworkConnected()) {
 			// The check `mPid != -1` is already covered by mPid > 0.
 			if (!TextUtils.isEmpty(mCurrentStockName) && !TextUtils.isEmpty(mCurrentStockCode)
 					&& (mPid != -1 && mPid > 0)) {

@@ -109,7 +109,7 @@ public class UsTradeChicangPage extends WeiTuoActionbarFrame implements ThemeCha
 				// Any running spin is cleared first so repeated taps restart it; it only spins
 				// again when the network check passes.
 				mRefreshBtn.clearAnimation();
-				if (HXNetworkManager.isConnected()) {
+				if (HXNetworkManager.isNetworkConnected()) {
 					mRefreshBtn.startAnimation(mRefreshAnimation);
 				}
 				if (personalCapital != null) {

@@ -123,12 +123,12 @@ public class TriggeredWTInfo extends RelativeLayout {
     }
 
     /**
-     * The spin only starts when HXNetworkManager.isConnected() is true. Otherwise any running spin is just
+     * The spin only starts when HXNetworkManager.isNetworkConnected() is true. Otherwise any running spin is just
      * cleared.
      */
     public void startRotate() {
         mRefreshView.clearAnimation();
-        if (HXNetworkManager.isConnected()) {
+        if (HXNetworkManager.isNetworkConnected()) {
             mRefreshView.startAnimation(mRefreshAnimation);
         }
     }

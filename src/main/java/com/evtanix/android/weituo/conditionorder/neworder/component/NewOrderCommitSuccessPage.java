@@ -289,7 +289,7 @@ public class NewOrderCommitSuccessPage extends ScrollView
             String proContent = content.replaceAll("\n", "");
             String shareContent = title + proContent;
             // Without a network the waiting dialog never opens, and only a centred toast is shown.
-            if(!HXNetworkManager.isConnected()) {
+            if(!HXNetworkManager.isNetworkConnected()) {
                 showToast(getResources().getString(R.string.conditionorder_new_network_error));
                 return;
             }
