@@ -209,20 +209,6 @@ public class HXNetworkManager {
         return getOperatorType();
     }
 
-    /**
-     * 选择服务器时使用的当前网络（运营商）
-     */
-    public static int getCurrentNetType() {
-        return getOperatorType();
-    }
-
-    /**
-     * 选择服务器时优先使用的运营商线路
-     */
-    public static int getPreferredNetType() {
-        return getOperatorType();
-    }
-
     // ------------------------------------------------------------------ instance
 
     public void setConnectionManager(AMConnectionManager connectionManager) {

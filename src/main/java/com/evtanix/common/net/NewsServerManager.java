@@ -138,8 +138,8 @@ public final class NewsServerManager implements Nameable {
         int currentNetType = -1;
         int vpNetType = 0;
         if (getHxNetworkManager() != null) {
-            currentNetType = HXNetworkManager.getCurrentNetType();
-            vpNetType = HXNetworkManager.getPreferredNetType();
+            currentNetType = HXNetworkManager.getOperatorType();
+            vpNetType = HXNetworkManager.getOperatorType();
         }
 
         // When the network type is 7 and vpNetType is 0, nothing is added here. The list may then
