@@ -22,10 +22,6 @@ public class ThreadUtils {
         return EXECUTOR;
     }
 
-    public static ExecutorService getThreadPool() {
-        return EXECUTOR;
-    }
-
     /**
      * 取消任务，任务为空或已完成时不做处理
      */

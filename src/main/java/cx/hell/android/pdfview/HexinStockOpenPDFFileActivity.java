@@ -226,7 +226,7 @@ public class HexinStockOpenPDFFileActivity extends Activity implements ShowPageN
         super.onDestroy();
         // Native memory is freed off the main thread, and only when a valid PDF was kept.
         if (mNeedFreePDF) {
-            ThreadUtils.getThreadPool().execute(new ReleasePdfTask());
+            ThreadUtils.getExecutor().execute(new ReleasePdfTask());
         }
         ThreadUtils.cancelTask(mShowPageNumberTask);
     }
@@ -270,7 +270,7 @@ public class HexinStockOpenPDFFileActivity extends Activity implements ShowPageN
         // queued.
         if (mShowPageNumberTask == null || mShowPageNumberTask.isDone()) {
             mShowPageNumberTask = new ShowPageNumberTask();
-            ThreadUtils.getThreadPool().execute(mShowPageNumberTask);
+            ThreadUtils.getExecutor().execute(mShowPageNumberTask);
         }
     }
 
