@@ -144,7 +144,7 @@ public class ExtraMenuManager {
 				if (item.getImgUrl() == null || "".equals(item.getImgUrl())) {
 					return false;
 				}
-				String fileFullName = FileUtils.urlToFileName(item.getImgUrl());
+				String fileFullName = FileUtils.toCacheFileName(item.getImgUrl());
 
 				Bitmap image = HexinUtils.downLoadImage(item.getImgUrl(), "hangqingpage");
 				if (image != null) {
@@ -175,7 +175,7 @@ public class ExtraMenuManager {
 		if (url == null || "".equals(url)) {
 			return null;
 		}
-		String fileName = FileUtils.urlToFileName(url);
+		String fileName = FileUtils.toCacheFileName(url);
 		Bitmap cacheImage = BitmapCacheManager.getInstance().getBitmapByName(fileName);
 		if (cacheImage != null) {
 			return cacheImage;

@@ -287,10 +287,6 @@ public class FileUtils {
         return toCacheFileName(url);
     }
 
-    public static String urlToFileName(String url) {
-        return toCacheFileName(url);
-    }
-
     public static String getCacheFileName(String url) {
         return toCacheFileName(url);
     }
