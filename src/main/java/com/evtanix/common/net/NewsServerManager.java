@@ -504,7 +504,7 @@ public final class NewsServerManager implements Nameable {
 
     public void loadConfig(Context context) {
         Logger2.error(TAG, "loadConfig context =" + context);
-        parseXml(FileUtils.openFileOrAsset("address_news.xml"));
+        parseXml(FileUtils.openInputStream("address_news.xml"));
     }
 
     public synchronized void rebuildServerListByUserSelectType(int territoryType) {
@@ -574,7 +574,7 @@ public final class NewsServerManager implements Nameable {
         if (cmccList.size() == 0 && unicomList.size() == 0
                 && telecomList.size() == 0 && dnsList.size() == 0) {
 
-            parseXml(FileUtils.openFileOrAsset("address_news.xml"));
+            parseXml(FileUtils.openInputStream("address_news.xml"));
         }
         StringList otherList = getList(territoryType);
         if (otherList != null && otherList.size() > 0) {

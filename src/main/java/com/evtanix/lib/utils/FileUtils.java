@@ -368,10 +368,6 @@ public class FileUtils {
         return openInputStream(fileName);
     }
 
-    public static InputStream openFileOrAsset(String fileName) {
-        return openInputStream(fileName);
-    }
-
     /**
      * 打开缓存目录下的文件
      */
