@@ -118,7 +118,7 @@ public class UserGuzhiDataManager {
             return null;
         }
 
-        byte[] data = FileUtils.readPrivateFileBytes(fileName);
+        byte[] data = FileUtils.readBytes(fileName);
 
         if (data != null && data.length > 0) {
             String strContent;

@@ -479,10 +479,6 @@ public class FileUtils {
         return readBytes(fileName);
     }
 
-    public static byte[] readPrivateFileBytes(String fileName) {
-        return readBytes(fileName);
-    }
-
     public static byte[] readAssetBytes(String fileName) {
         return readStream(openAsset(fileName));
     }
