@@ -125,7 +125,7 @@ public abstract class ApplyStockNoticeDataManager {
      * case.
      */
     public NoticeTime readSettingTimeFromCache() {
-        String jsonObj = FileUtils.readPrivateFile(mNoticeTimeCacheFileName);
+        String jsonObj = FileUtils.readFile(mNoticeTimeCacheFileName);
         if (!TextUtils.isEmpty(jsonObj)) {
             JSONObject object;
             try {
@@ -141,7 +141,7 @@ public abstract class ApplyStockNoticeDataManager {
     }
 
     public ApplyStockInfo readClockSettingFromCache() {
-        String jsonStr = FileUtils.readPrivateFile(mClockInfosCacheFileName);
+        String jsonStr = FileUtils.readFile(mClockInfosCacheFileName);
         if (!TextUtils.isEmpty(jsonStr)) {
             JSONObject object;
             try {

@@ -49,7 +49,7 @@ public class ApplyStockShowFactory {
     }
 
     private ApplyStockShowModel loadLocalList() {
-        String json = FileUtils.readPrivateFile("applystock_list.txt");
+        String json = FileUtils.readFile("applystock_list.txt");
         if (json == null || TextUtils.isEmpty(json)) {
             return null;
         } else {

@@ -488,10 +488,6 @@ public class FileUtils {
         return data == null ? null : new String(data, Charset.forName(UTF_8));
     }
 
-    public static String readPrivateFile(String fileName) {
-        return readFile(fileName);
-    }
-
     public static boolean writeFile(byte[] data, String fileName) {
         return data != null && fileName != null && writeBytes(getPrivateFile(fileName), data);
     }
