@@ -264,7 +264,7 @@ public class UserGuzhiDataManager {
 
                 if (jsArr.length() > 0) {
                     byte data[] = jsArr.toString().getBytes(UTF8_CHARSET);
-                    FileUtils.writePrivateFileBytes(data, getUserDataFileName());
+                    FileUtils.writeFile(data, getUserDataFileName());
                     return true;
                 }
 

@@ -500,10 +500,6 @@ public class FileUtils {
         return writeFile(data, fileName);
     }
 
-    public static boolean writePrivateFileBytes(byte[] data, String fileName) {
-        return writeFile(data, fileName);
-    }
-
     public static boolean writeFile(String fileName, String content) {
         return content != null && writeFile(content.getBytes(Charset.forName(UTF_8)), fileName);
     }
