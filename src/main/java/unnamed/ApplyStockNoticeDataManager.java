@@ -109,11 +109,11 @@ public abstract class ApplyStockNoticeDataManager {
      */
     private void saveSettingTime() {
         if (mNoticeTimeEntity == null) {
-            FileUtils.writePrivateFile(mNoticeTimeCacheFileName, "");
+            FileUtils.writeFile(mNoticeTimeCacheFileName, "");
         } else {
             String jsonObj = mNoticeTimeEntity.toJson().toString();
             if (!TextUtils.isEmpty(jsonObj)) {
-                FileUtils.writePrivateFile(mNoticeTimeCacheFileName, jsonObj);
+                FileUtils.writeFile(mNoticeTimeCacheFileName, jsonObj);
             }
         }
     }
@@ -172,11 +172,11 @@ public abstract class ApplyStockNoticeDataManager {
 
     private void saveClockSettingInfos() {
         if (mApplyStockInfo == null) {
-            FileUtils.writePrivateFile(mClockInfosCacheFileName, "");
+            FileUtils.writeFile(mClockInfosCacheFileName, "");
         } else {
             String jsonStr = mApplyStockInfo.buildJsonObject().toString();
             if (!TextUtils.isEmpty(jsonStr)) {
-                FileUtils.writePrivateFile(mClockInfosCacheFileName, jsonStr);
+                FileUtils.writeFile(mClockInfosCacheFileName, jsonStr);
             }
         }
     }

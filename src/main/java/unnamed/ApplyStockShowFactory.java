@@ -99,7 +99,7 @@ public class ApplyStockShowFactory {
                 if (!TextUtils.isEmpty(json)) {
                     stockList = ApplyStockShowModel.fromJson(json);
                     // 保存到本地文件
-                    FileUtils.writePrivateFile("applystock_list.txt", json);
+                    FileUtils.writeFile("applystock_list.txt", json);
                     if (listeners != null) {
                         for (ApplyListener listener : listeners) {
                             if (listener != null) {

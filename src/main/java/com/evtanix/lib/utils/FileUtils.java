@@ -512,10 +512,6 @@ public class FileUtils {
         return writeFile(fileName, content);
     }
 
-    public static boolean writePrivateFile(String fileName, String content) {
-        return writeFile(fileName, content);
-    }
-
     public static boolean deleteFile(String fileName) {
         return fileName != null && deleteFile(getPrivateFile(fileName));
     }
