@@ -101,7 +101,7 @@ public class ExtraMenuManager {
 			HexinApplication.getHxApplication().getCacheDir().mkdirs();
 		}
 		File jsonInAssetFile = new File(HexinApplication.getHxApplication().getCacheDir().getAbsoluteFile() + File.separator + "hangqingpage" + File.separator + "proganda.txt");
-		String jsonInAsset = FileUtils.readFileText(jsonInAssetFile);
+		String jsonInAsset = FileUtils.readFile(jsonInAssetFile);
 		if (jsonInAsset != null && !"".equals(jsonInAsset)) {
 			parseItems(jsonInAsset);
 			if (items != null && !items.isEmpty()) {

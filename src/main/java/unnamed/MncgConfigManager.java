@@ -303,7 +303,7 @@ public class MncgConfigManager {
         File cacheDir = new File(HexinApplication.getHxApplication()
                 .getCacheDir().getAbsoluteFile() + File.separator + "firstpage");
         File cache = new File(cacheDir, CACHE_FILE_JSON);
-        return FileUtils.readFileText(cache);
+        return FileUtils.readFile(cache);
     }
 
     private void writeCachedJson(String json) {
@@ -360,7 +360,7 @@ public class MncgConfigManager {
         }
         File cacheDir = new File(HexinApplication.getHxApplication().getCacheDir().getAbsoluteFile() + File.separator+"firstpage");
         File cacheFile = new File(cacheDir,CACHE_FILE_TXT);
-        String json = FileUtils.readFileText(cacheFile);
+        String json = FileUtils.readFile(cacheFile);
         if(json != null && !"".equals(json)){
             try {
                 JSONObject jsonObject = new JSONObject(json);

@@ -578,10 +578,6 @@ public class FileUtils {
         return readFile(file);
     }
 
-    public static String readFileText(File file) {
-        return readFile(file);
-    }
-
     /**
      * 写入文件（覆盖原内容），所在目录不存在时创建
      */
