@@ -338,7 +338,7 @@ public class ExtraMenuManager {
 					if (list != null && !list.isEmpty()) {
 						if (cacheAll(list)) {
 							File jsonInAssetFile = new File(HexinApplication.getHxApplication().getCacheDir().getAbsolutePath() + File.separator + "hangqingpage" + File.separator + "proganda.txt");
-							FileUtils.writeFileText(jsonInAssetFile, jsonStr);
+							FileUtils.writeFile(jsonInAssetFile, jsonStr);
 						}
 					}
 				}

@@ -310,7 +310,7 @@ public class MncgConfigManager {
         File cacheDir = new File(HexinApplication.getHxApplication()
                 .getCacheDir().getAbsoluteFile() + File.separator + "firstpage");
         File cache = new File(cacheDir, CACHE_FILE_JSON);
-        FileUtils.writeFileText(cache, json);
+        FileUtils.writeFile(cache, json);
     }
 
     /**
@@ -401,7 +401,7 @@ public class MncgConfigManager {
         SharedPrefUtils.saveLong(HexinApplication.getHxApplication(), "_sp_request_time", "sp_key_monicgconfig_lastrequest", System.currentTimeMillis());
         File cacheDir = new File(HexinApplication.getHxApplication().getCacheDir().getAbsolutePath() + File.separator+"firstpage");
         File cacheFile = new File(cacheDir,CACHE_FILE_TXT);
-        FileUtils.writeFileText(cacheFile, json);
+        FileUtils.writeFile(cacheFile, json);
     }
     
     

@@ -623,10 +623,6 @@ public class FileUtils {
         return writeFile(file, content);
     }
 
-    public static boolean writeFileText(File file, String content) {
-        return writeFile(file, content);
-    }
-
     public static boolean deleteFile(File file) {
         return file != null && file.exists() && file.delete();
     }

@@ -102,7 +102,7 @@ public class StuffStockFirstPageNewsJsonStruct extends DataProcessor {
 				// NullPointerException, which is caught and gives null.
 				File file = new File(context.getCacheDir().getAbsolutePath()
 						+ File.separator + "firstpage" + File.separator + imgCacheDir);
-				FileUtils.writeFileText(file, json);
+				FileUtils.writeFile(file, json);
 			}
 			// JSONException is handled inside doParse, which returns null on failure.
 			return doParse(json);
