@@ -25,10 +25,6 @@ public class RequestBase extends EQGotoFrameAction {
         setParam(param);
     }
 
-    public void putParam(RuntimeParam param) {
-        setParam(param);
-    }
-
     public void setFlag(boolean flag) {
         setRuningInUIThread(flag);
     }

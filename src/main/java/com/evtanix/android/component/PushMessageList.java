@@ -305,7 +305,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 		bundle.putSerializable("list", msgs);
 		// The detail page receives the index and the list under the keys "index" and "list",
 		// wrapped as runtime parameter type 12.
-		frame.putParam(new RuntimeParam(12, bundle));
+		frame.setParam(new RuntimeParam(12, bundle));
 		RequestSender.executeAction(frame);
 	}
 	
