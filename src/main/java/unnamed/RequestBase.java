@@ -29,10 +29,6 @@ public class RequestBase extends EQGotoFrameAction {
         setRuningInUIThread(flag);
     }
 
-    public void setRunningInUIThread(boolean flag) {
-        setRuningInUIThread(flag);
-    }
-
     public void setAsync(boolean flag) {
         setRuningInUIThread(flag);
     }

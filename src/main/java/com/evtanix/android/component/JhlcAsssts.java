@@ -274,7 +274,7 @@ public class JhlcAsssts extends LinearLayout implements
 		msg.what = HANDLER_LOGIN_FIRST;
 		handler.sendMessage(msg);
 		RequestPacket request = new RequestPacket(0, 2602);
-		request.setRunningInUIThread(false);
+		request.setRuningInUIThread(false);
 		RequestSender.executeAction(request);
 	}
 

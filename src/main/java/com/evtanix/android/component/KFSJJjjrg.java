@@ -309,7 +309,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
         // The handler message is queued before the 2602 request is sent, so the login-first prompt
         // is handled in order on the UI thread.
         RequestPacket req = new RequestPacket(0, 2602);
-        req.setRunningInUIThread(false);
+        req.setRuningInUIThread(false);
         RequestSender.executeAction(req);
     }
     /**

@@ -1006,7 +1006,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		uiHandler.sendMessage(msg);
 
 		RequestPacket packet = new RequestPacket(0, 2602);
-		packet.setRunningInUIThread(false);
+		packet.setRuningInUIThread(false);
 		RequestSender.executeAction(packet);
 	}
 
