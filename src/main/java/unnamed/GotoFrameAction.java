@@ -8,8 +8,4 @@ public class GotoFrameAction extends RequestBase {
     public GotoFrameAction(int sysEventType, int frameId) {
         super(sysEventType, frameId);
     }
-
-    public void setAddToBackStack(boolean addToBackStack) {
-        setAddToStack(addToBackStack);
-    }
 }

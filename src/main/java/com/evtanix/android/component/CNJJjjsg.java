@@ -312,7 +312,7 @@ public class CNJJjjsg extends LinearLayout implements View.OnClickListener,
         handler.sendMessage(msg);
 
         RequestPacket pkg = new RequestPacket(0, 2602);
-        pkg.setFlag(false);
+        pkg.setRuningInUIThread(false);
         RequestSender.dispatchAction(pkg);
     }
 

@@ -276,7 +276,7 @@ public class CNJJjjsh extends ColumnDragableTable implements
         msg.what = HANDLER_LOGIN_FIRST;
         uiHandler.sendMessage(msg);
         RequestPacket rpkt = new RequestPacket(0, 2602);
-        rpkt.setFlag(false);
+        rpkt.setRuningInUIThread(false);
         RequestSender.sendPacket(rpkt);
     }
 

@@ -484,7 +484,7 @@ public class CNJJjjzh extends ColumnDragableTable implements View.OnClickListene
 		msg.what = 6;
 		handler.sendMessage(msg);
 		RequestPacket packet = new RequestPacket(0, 2602);
-		packet.setFlag(false);
+		packet.setRuningInUIThread(false);
 		RequestSender.executeAction(packet);
 	}
 

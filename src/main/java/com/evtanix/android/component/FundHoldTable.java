@@ -211,7 +211,7 @@ public class FundHoldTable extends ColumnDragableTable implements PageLifecycle3
         uiHandler.sendMessage(msg);
         // Sent synchronously (async off), so send returns only after the frame is handled.
         RequestFrame requestFrame = new RequestFrame(0, 2602);
-        requestFrame.setAsync(false);
+        requestFrame.setRuningInUIThread(false);
         RequestSender.send(requestFrame);
     }
 

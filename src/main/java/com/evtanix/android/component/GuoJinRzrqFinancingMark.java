@@ -379,7 +379,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
     private void jumpToLogin() {
         post(new LoginPromptRunnable(this));
         RequestFrame requestframe = new RequestFrame(0, 2602);
-        requestframe.setRealtime(false);
+        requestframe.setRuningInUIThread(false);
         RequestSender.send(requestframe);
     }
 

@@ -1120,7 +1120,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
         msg.what = 5;
         this.messageHandler.sendMessage(msg);
         RequestFrame frame = new RequestFrame(0, 2602);
-        frame.setAddToStack(false);
+        frame.setRuningInUIThread(false);
         RequestSender.gotoFrame(frame);
     }
 

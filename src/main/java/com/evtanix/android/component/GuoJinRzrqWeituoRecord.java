@@ -675,7 +675,7 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 		handler.sendMessage(msg);
 		
 		RequestFrame frame = new RequestFrame(0, 2602);
-		frame.setFlag(false);
+		frame.setRuningInUIThread(false);
 		RequestSender.executeFrame(frame);
 	}
 	

@@ -562,7 +562,7 @@ public class GuoJinRzrqZjhk extends LinearLayout
         msg.what = 4;
         messageHandler.sendMessage(msg);
         RequestFrame requestFrame = new RequestFrame(0, 2602);
-        requestFrame.setCacheable(false);
+        requestFrame.setRuningInUIThread(false);
         RequestSender.send(requestFrame);
     }
 

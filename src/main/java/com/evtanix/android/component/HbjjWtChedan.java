@@ -268,7 +268,7 @@ public class HbjjWtChedan extends ColumnDragableTable implements View.OnClickLis
 		updateHandler.sendMessage(msg);
 		RequestPacket loginRequest = new RequestPacket(0,
 				2602);
-		loginRequest.setFlag(false);
+		loginRequest.setRuningInUIThread(false);
 		RequestSender.sendRequest(loginRequest);
 	}
 

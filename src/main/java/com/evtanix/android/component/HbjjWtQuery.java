@@ -299,7 +299,7 @@ PageLifecycle, DataReceiver
 		msg.what = HANDLER_LOGIN_FIRST;
 		handler.sendMessage(msg);
 		RequestPacket packet = new RequestPacket(0, 2602);
-		packet.setRecordHistory(false);
+		packet.setRuningInUIThread(false);
 		RequestSender.dispatchPacket(packet);
 	}
 	

@@ -257,7 +257,7 @@ public class JHlCRiskTest extends LinearLayout implements View.OnClickListener,
 		handler.sendMessage(msg);
 		RequestFrame frame = new RequestFrame(0,
 				2602);
-		frame.setCheckLogin(false);
+		frame.setRuningInUIThread(false);
 		RequestSender.send(frame);
 	}
 	

@@ -266,7 +266,7 @@ import unnamed.DialogOkListener;
 					    localMessage.what = 2;
 					    this.uiHandler.sendMessage(localMessage);
 					    RequestPacket localRequestPacket = new RequestPacket(0, 2602);
-					    localRequestPacket.setAsync(false);
+					    localRequestPacket.setRuningInUIThread(false);
 					    RequestSender.send(localRequestPacket);
 					  }
 

@@ -308,7 +308,7 @@ public class JhlcFenHong extends LinearLayout implements
         messageHandler.sendMessage(msg);
         //首次请求登录权限
         RequestPacket requestPacket = new RequestPacket(0, 2602);
-        requestPacket.setCheckLogin(false);
+        requestPacket.setRuningInUIThread(false);
         RequestSender.dispatch(requestPacket);
     }
 

@@ -692,7 +692,7 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
         // Action 2602 goes out with the flag set to false, after the initial-request task is
         // posted.
         final RequestPacket requestPacket = new RequestPacket(0, 2602);
-        requestPacket.setFlag(false);
+        requestPacket.setRuningInUIThread(false);
         RequestSender.sendAction(requestPacket);
     }
 

@@ -387,7 +387,7 @@ public class KFSJJRiskTest extends LinearLayout implements
 		msg.what = HANDLER_LOGIN_FIRST;
 		riskHandler.sendMessage(msg);
 		RequestPacket reqPacket = new RequestPacket(0, 2602);
-		reqPacket.setFlag(false);
+		reqPacket.setRuningInUIThread(false);
 		RequestSender.dispatch(reqPacket);
 	}
 

@@ -220,7 +220,7 @@ public class KFSJJdrwt extends ColumnDragableTable implements
 		msg.what = HANDLER_LOGIN_FIRST;
 		tableHandler.sendMessage(msg);
 		RequestPacket reqPacket = new RequestPacket(0, 2602);
-		reqPacket.setFlag(false);
+		reqPacket.setRuningInUIThread(false);
 		RequestSender.dispatch(reqPacket);
 	}
 

@@ -556,7 +556,7 @@ public class KFSJJfhsz extends LinearLayout implements View.OnFocusChangeListene
         // Page 2602 is requested with the flag set to false, right after the "log in first"
         // message is queued.
         RequestPacket packet = new RequestPacket(0, 2602);
-        packet.setFlag(false);
+        packet.setRuningInUIThread(false);
         RequestSender.send(packet);
     }
 

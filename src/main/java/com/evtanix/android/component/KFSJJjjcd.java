@@ -232,7 +232,7 @@ public class KFSJJjjcd extends ColumnDragableTable implements AdapterView.OnItem
         msg.what = HANDLER_LOGIN_FIRST;
         uiHandler.sendMessage(msg);
         RequestPacket packet = new RequestPacket(0, 2602);
-        packet.setFlag(false);
+        packet.setRuningInUIThread(false);
         RequestSender.send(packet);
     }
 

@@ -448,7 +448,7 @@ public class KFSJJjjdtDJ extends LinearLayout implements View.OnClickListener, V
         localMessage.what = 6;
         this.handler.sendMessage(localMessage);
         RequestFrame req = new RequestFrame(0, 2602);
-        req.setNeedLogin(false);
+        req.setRuningInUIThread(false);
         RequestSender.send(req);
     }
 

@@ -354,7 +354,7 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 	private void requestLogin() {
 		post(new LoginRunnable(this));
 		RequestFrame frame = new RequestFrame(0, 2602);
-		frame.setFlag(false);
+		frame.setRuningInUIThread(false);
 		RequestSender.gotoFrame(frame);
 	}
 

@@ -374,7 +374,7 @@ public class KFSJJjjsg extends LinearLayout implements View.OnClickListener, Ada
         this.uiHandler.sendMessage(message);
 
         RequestPacket packet = new RequestPacket(0, 2602);
-        packet.setFlag(false);
+        packet.setRuningInUIThread(false);
         RequestSender.sendPageAction(packet);
     }
 

@@ -721,7 +721,7 @@ public class KFSJJjjsh extends ColumnDragableTable implements CompoundButton.OnC
 		message.what = HANDLER_LOGIN_FIRST;
 		messageHandler.sendMessage(message);
 		RequestPacket packet = new RequestPacket(0, 2602);
-		packet.setFlag(false);
+		packet.setRuningInUIThread(false);
 		RequestSender.executeAction(packet);
 	}
 	

@@ -507,7 +507,7 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View
     private void showLoginPrompt() {
         post(new LoadRunnable(this));
         RequestPacket ReqPacketTemp = new RequestPacket(0, 2602);
-        ReqPacketTemp.setFlag(false);
+        ReqPacketTemp.setRuningInUIThread(false);
         RequestSender.gotoPage(ReqPacketTemp);
     }
 

@@ -606,7 +606,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
         handler.sendMessage(msg);
 
         RequestPacket first = new RequestPacket(0, 2602);
-        first.setFlag(false);
+        first.setRuningInUIThread(false);
         RequestSender.executeRequest(first);
     }
 

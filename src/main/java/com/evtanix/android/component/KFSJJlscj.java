@@ -461,7 +461,7 @@ public class KFSJJlscj extends ColumnDragableTable implements View.OnClickListen
 		m.what = HANDLER_LOGIN_FIRST;
 		handler.sendMessage(m);
 		RequestPacket rp = new RequestPacket(0, 2602);
-		rp.setSaveHistory(false);
+		rp.setRuningInUIThread(false);
 		RequestSender.postRequest(rp);
 	}
 	

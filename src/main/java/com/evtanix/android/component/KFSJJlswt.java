@@ -455,7 +455,7 @@ public class KFSJJlswt extends ColumnDragableTable implements View.OnClickListen
 		// out of history.
 		handler.sendMessage(m);
 		RequestPacket rp = new RequestPacket(0, 2602);
-		rp.setSaveHistory(false);
+		rp.setRuningInUIThread(false);
 		RequestSender.postRequest(rp);
 	}
 	

@@ -347,7 +347,7 @@ public class PersonalInfoChangCheng extends LinearLayout implements
         handler.sendMessage(msg);
 
         RequestFrame mRf = new RequestFrame(0, 2602);// 登录
-        mRf.setAddToStack(false);
+        mRf.setRuningInUIThread(false);
         RequestSender.gotoFrame(mRf);
     }
 

@@ -781,7 +781,7 @@ public class RePurChaseBuyPage extends ColumnDragableTable implements StockSelec
         msg.what = 5;
         handler.sendMessage(msg);
         RequestPacket packet = new RequestPacket(0,2602);
-        packet.setAddToHistory(false);
+        packet.setRuningInUIThread(false);
         RequestSender.dispatch(packet);
     }
     

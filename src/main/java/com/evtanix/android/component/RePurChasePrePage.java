@@ -224,7 +224,7 @@ public class RePurChasePrePage extends ColumnDragableTable implements
 		msg.what = 5;
 		handler.sendMessage(msg);
 		RequestPacket requestPack = new RequestPacket(0, 2602);
-		requestPack.setEnabled(false);
+		requestPack.setRuningInUIThread(false);
 		RequestSender.sendPacket(requestPack);
 	}
 

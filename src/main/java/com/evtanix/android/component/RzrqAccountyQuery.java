@@ -134,7 +134,7 @@ public class RzrqAccountyQuery extends RelativeLayout implements View.OnClickLis
 	private void requestLoginInfo() {
 		post(new AccountyQueryRunnable(this));
 		RequestPacket req = new RequestPacket(0, 2602);
-		req.setNeedLogin(false);
+		req.setRuningInUIThread(false);
 		RequestSender.send(req);
 	}
 

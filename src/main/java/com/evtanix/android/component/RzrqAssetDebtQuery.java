@@ -142,7 +142,7 @@ public class RzrqAssetDebtQuery extends RelativeLayout implements View.OnClickLi
 	private void requestLoginInfo() {
 		post(new AssetDebtQueryRunnable(this));
 		RequestPacket req = new RequestPacket(0, 2602);
-		req.setNeedLogin(false);
+		req.setRuningInUIThread(false);
 		RequestSender.send(req);
 	}
 

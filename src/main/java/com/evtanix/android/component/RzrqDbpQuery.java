@@ -270,7 +270,7 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 	private void sendInitRequest() {
 		post(new InitRequestRunnable(this));
 		GotoFrameAction request = new GotoFrameAction(0, 2602);
-		request.setAddToBackStack(false);
+		request.setRuningInUIThread(false);
 		MiddlewareProxy.executorAction(request);
 	}
 

@@ -453,7 +453,7 @@ public class RzrqDbpTransaction extends ColumnDragableTable implements
 		message.what = HANDLER_LOGIN_FIRST;
 		handler.sendMessage(message);
 		RequestPacket request = new RequestPacket(0, 2602);
-		request.setBlocking(false);
+		request.setRuningInUIThread(false);
 		RequestSender.sendRequest(request);
 	}
 	

@@ -267,7 +267,7 @@ public class RzrqDebtQueryPage extends ColumnDragableTable implements View.OnCli
     private void sendDefaultRequest() {
         post(new RefreshTask(this));
         RequestPacket requestPacket = new RequestPacket(0, 2602);
-        requestPacket.setFlag(false);
+        requestPacket.setRuningInUIThread(false);
         RequestSender.sendPacket(requestPacket);
     }
     

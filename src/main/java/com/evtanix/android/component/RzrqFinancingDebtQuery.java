@@ -578,7 +578,7 @@ public class RzrqFinancingDebtQuery extends LinearLayout implements View.OnClick
 		handler.sendMessage(loginfirst);
 
 		RequestPacket loginOnrequestPacket = new RequestPacket(0, 2602);
-		loginOnrequestPacket.setFlag(false);
+		loginOnrequestPacket.setRuningInUIThread(false);
 		RequestSender.gotoFrame(loginOnrequestPacket);
 	}
 

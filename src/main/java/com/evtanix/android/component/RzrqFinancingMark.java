@@ -970,7 +970,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
     private void requestLogin() {
         post(new LoginPromptRunnable(this));
         RequestPacket request = new RequestPacket(0, 2602);
-        request.setRecordHistory(false);
+        request.setRuningInUIThread(false);
         RequestSender.executeAction(request);
     }
 

@@ -1116,7 +1116,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
         msg.what = 5;
         this.uiHandler.sendMessage(msg);
         RequestPacket req = new RequestPacket(0, 2602);
-        req.setFlag(false);
+        req.setRuningInUIThread(false);
         RequestSender.dispatch(req);
     }
 

@@ -442,7 +442,7 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
         message.what = 1;
         this.handler.sendMessage(message);
         RequestPacket requestPacket = new RequestPacket(0, 2602);
-        requestPacket.setCacheable(false);
+        requestPacket.setRuningInUIThread(false);
         RequestSender.sendPacket(requestPacket);
     }
 

@@ -1158,7 +1158,7 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
         handler.sendMessage(msg);
 
         RequestFrame frame = new RequestFrame(0, 2602);
-        frame.setFlag(false);
+        frame.setRuningInUIThread(false);
         RequestSender.executeFrame(frame);
     }
 

@@ -212,7 +212,7 @@ public class StockHoldTable extends ColumnDragableTable implements PageLifecycle
 		msg.what = HANDLER_LOGIN_FIRST;
 		handler.sendMessage(msg);
 		RequestFrame login = new RequestFrame(0, 2602);
-		login.setAddToStack(false);
+		login.setRuningInUIThread(false);
 		RequestSender.gotoFrame(login);
 	}
 

@@ -226,7 +226,7 @@ public class TejiList extends CustomShowTypeList implements PageLifecycle {
 			} else {
 				command = new RequestPacket(1,
 						getFunctionId(action));
-				((RequestPacket) command).setNeedCheck(true);
+				((RequestPacket) command).setRuningInUIThread(true);
 			}
 			RequestSender.send(command);
 			break;

@@ -1246,7 +1246,7 @@ public class Transaction extends RelativeLayout implements View.OnClickListener,
         msg.what = 5;
         this.handler.sendMessage(msg);
         RequestPacket packet = new RequestPacket(0, 2602);
-        packet.setFlag(false);
+        packet.setRuningInUIThread(false);
         RequestSender.send(packet);
     }
 

@@ -739,7 +739,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
         uiHandler.sendMessage(msg);
 
         RequestPacket request = new RequestPacket(0, 2602);
-        request.setNeedRecord(false);
+        request.setRuningInUIThread(false);
         RequestSender.executeCommand(request);
     }
 

@@ -166,7 +166,7 @@ public class WeiTuoTransferConfirm extends RelativeLayout
             EQGotoParam param = new EQGotoParam(3, data);
             param.setDispatchIds(page);
             request.setParam(param);
-            request.setFlag(false);
+            request.setRuningInUIThread(false);
             RequestSender.dispatch(request);
         }
     }

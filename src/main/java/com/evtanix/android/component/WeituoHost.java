@@ -545,7 +545,7 @@ public class WeituoHost extends ListView implements //
 	
 	private void requestRefresh() {
 		RequestPacket request = new RequestPacket(0, listPageId);
-		request.setCacheable(false);
+		request.setRuningInUIThread(false);
 		RequestSender.send(request);
 	}
 	

@@ -305,7 +305,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
             holder.setLoginFlag(true);
             holder.setAccount(holder.getSavedAccount());
             RequestPacket request = new RequestPacket(0, 2607);
-            request.setKeepHistory(false);
+            request.setRuningInUIThread(false);
             RequestSender.sendRequest(request);
         }
 
@@ -664,7 +664,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
             holder.setAccount(accountEdit.getText().toString());
 
             RequestPacket request = new RequestPacket(0, 2607);
-            request.setKeepHistory(false);
+            request.setRuningInUIThread(false);
 
             if (pendingParam != null) {
                 request.setRuntimeParam(pendingParam);
@@ -701,7 +701,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
 
                 RequestPacket request = new RequestPacket(0, 2647);
                 RuntimeParam param = new RuntimeParam(0, "xyyyb");
-                request.setKeepHistory(false);
+                request.setRuningInUIThread(false);
                 request.setParam(param);
                 RequestSender.sendRequest(request);
             } else if (errorCode == 3052 || errorCode == 3051) {
@@ -712,18 +712,18 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
                 ((HexinApplication) getContext().getApplicationContext()).setBindMobileType(1);
 
                 RequestPacket request = new RequestPacket(0, 2968);
-                request.setKeepHistory(false);
+                request.setRuningInUIThread(false);
                 RequestSender.sendRequest(request);
             } else if (errorCode == 3082) {
                 ((HexinApplication) getContext().getApplicationContext()).setBindMobileType(2);
 
                 RequestPacket request = new RequestPacket(0, 2968);
-                request.setKeepHistory(false);
+                request.setRuningInUIThread(false);
                 RequestSender.sendRequest(request);
             } else if (errorCode == 3083) {
                 ((HexinApplication) getContext().getApplicationContext()).setBindMobileType(3);
                 RequestPacket request = new RequestPacket(0, 2968);
-                request.setKeepHistory(false);
+                request.setRuningInUIThread(false);
                 RequestSender.sendRequest(request);
             } else if (errorCode == 3045) {
                 post(new ErrorPromptTask(this));

@@ -237,7 +237,7 @@ public class WeituoXEDCheDan extends ColumnDragableTable implements AdapterView.
 		msg.what = MSGID_RECONNECT;
 		handler.sendMessage(msg);
 		RequestFrame reftf = new RequestFrame(0, 2602);
-		reftf.setAddToStack(false);
+		reftf.setRuningInUIThread(false);
 		RequestSender.executeAction(reftf);
 	}
 	

@@ -228,7 +228,7 @@ public class WeituoXEDCpqxll extends ColumnDragableTable implements View.OnClick
 		msg.what = MSGID_RECONNECT;
 		handler.sendMessage(msg);
 		RequestFrame reftf = new RequestFrame(0, 2602);
-		reftf.setAddToStack(false);
+		reftf.setRuningInUIThread(false);
 		RequestSender.executeAction(reftf);
 	}
 	

@@ -244,7 +244,7 @@ public class WeituoXEDDqht extends ColumnDragableTable implements View.OnClickLi
         msg.what = 2;
         handler.sendMessage(msg);
         RequestFrame requestFrame = new RequestFrame(0, 2602);
-        requestFrame.setFlag(false);
+        requestFrame.setRuningInUIThread(false);
         RequestSender.gotoFrame(requestFrame);
     }
 

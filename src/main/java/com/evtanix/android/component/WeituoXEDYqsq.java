@@ -653,7 +653,7 @@ public class WeituoXEDYqsq extends LinearLayout implements
         msg.what = 2;
         resultHandler.sendMessage(msg);
         RequestFrame frame = new RequestFrame(0, 2602);
-        frame.setAddToStack(false);
+        frame.setRuningInUIThread(false);
         RequestSender.gotoFrame(frame);
         return;
     }

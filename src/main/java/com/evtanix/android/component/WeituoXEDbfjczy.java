@@ -223,7 +223,7 @@ public class WeituoXEDbfjczy extends ColumnDragableTable implements
 		handler.sendMessage(msg);
 
 		RequestFrame requestFrame = new RequestFrame(0, 2602);
-		requestFrame.setAddToStack(false);
+		requestFrame.setRuningInUIThread(false);
 		RequestSender.gotoFrame(requestFrame);
 	}
 

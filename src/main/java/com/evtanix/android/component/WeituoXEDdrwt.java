@@ -314,7 +314,7 @@ public class WeituoXEDdrwt extends ColumnDragableTable implements
 		msg.what = HANDLER_LOGIN_FIRST;
 		handler.sendMessage(msg);
 		RequestFrame requestFrame = new RequestFrame(0, 2602);
-		requestFrame.setAddToStack(false);
+		requestFrame.setRuningInUIThread(false);
 		RequestSender.gotoFrame(requestFrame);
 	}
 

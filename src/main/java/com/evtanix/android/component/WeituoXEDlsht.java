@@ -269,7 +269,7 @@ public class WeituoXEDlsht extends ColumnDragableTable implements View.OnClickLi
 	// history.
 	RequestFrame frame = new RequestFrame(
 		0, 2602);
-	frame.setRecordHistory(false);
+	frame.setRuningInUIThread(false);
 	RequestSender.sendAction(frame);
     }
 

@@ -290,7 +290,7 @@ public class WithDrawals extends ColumnDragableTable implements PageLifecycle, D
 				case 3000:
 					RequestPacket request = new RequestPacket(0,
 							2602);
-					request.setCacheable(false);
+					request.setRuningInUIThread(false);
 					RequestSender.send(request);
 					break;
 				case 3024:

@@ -265,7 +265,7 @@ public class WithDrawalsCommon extends RelativeLayout implements PageLifecycle,D
 			}
 			case 3000: {
 				RequestPacket p = new RequestPacket(0, 2602);
-				p.setFlag(false);
+				p.setRuningInUIThread(false);
 				RequestSender.sendAction(p);
 				break;
 			}

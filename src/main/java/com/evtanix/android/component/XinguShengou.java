@@ -446,7 +446,7 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
 
         RequestFrame request = new RequestFrame(0, 2602);
         // Caching is turned off so the account information is always fetched fresh.
-        request.setNeedCache(false);
+        request.setRuningInUIThread(false);
         RequestSender.executeFrame(request);
     }
 

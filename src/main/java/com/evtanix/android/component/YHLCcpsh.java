@@ -446,7 +446,7 @@ public class YHLCcpsh extends ColumnDragableTable
 		localMessage.what = HANDLER_LOGIN_FIRST;
 		this.handler.sendMessage(localMessage);
 		RequestFrame localRequestFrame = new RequestFrame(0, 2602);
-		localRequestFrame.setAsync(false);
+		localRequestFrame.setRuningInUIThread(false);
 		RequestSender.sendFrame(localRequestFrame);
 	}
 

@@ -97,7 +97,7 @@ public class YhlcCd extends ColumnDragableTable implements
 		// The target frame is opened with needLogin off. The handler message is sent first, before
 		// the jump.
 		RequestFrame frame = new RequestFrame(0, 2602);
-		frame.setNeedLogin(false);
+		frame.setRuningInUIThread(false);
 		RequestSender.gotoFrame(frame);
 	}
 

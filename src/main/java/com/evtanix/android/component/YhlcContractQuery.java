@@ -181,7 +181,7 @@ public class YhlcContractQuery extends ColumnDragableTable implements View.OnCli
 		msg.what = HANDLER_LOGIN_FIRST;
 		handler.sendMessage(msg);
 		RequestFrame frame = new RequestFrame(0, 2602);
-		frame.setNeedLogin(false);
+		frame.setRuningInUIThread(false);
 		RequestSender.gotoFrame(frame);
 	}
 	

@@ -541,7 +541,7 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
    post(new RequestLoginRunnable(this));
     RequestFrame frame = new RequestFrame(0, 2602);
     // The login frame is opened without being recorded in navigation history.
-    frame.setRecordHistory(false);
+    frame.setRuningInUIThread(false);
     RequestSender.gotoFrame(frame);
    }
 

@@ -953,7 +953,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, View.O
 		message.what = HANDLER_LOGIN_FIRST;
 		handler.sendMessage(message);
 		RequestFrame requestFrame = new RequestFrame(0, 2602);
-		requestFrame.setNeedLogin(false);
+		requestFrame.setRuningInUIThread(false);
 		RequestSender.send(requestFrame);
 	}
 	

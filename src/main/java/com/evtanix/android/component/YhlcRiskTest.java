@@ -430,7 +430,7 @@ public class YhlcRiskTest extends LinearLayout implements View.OnClickListener,C
 		handler.sendMessage(msg);
 		// setFlag(false) is passed to the login frame action.
 		GotoFrameAction loginAction = new GotoFrameAction(0, 2602);
-		loginAction.setFlag(false);
+		loginAction.setRuningInUIThread(false);
 		RequestSender.executeFrameAction(loginAction);
 	}
 

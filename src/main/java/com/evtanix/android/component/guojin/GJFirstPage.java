@@ -148,7 +148,7 @@ public class GJFirstPage extends LinearLayout
   {
     RequestFrame localRequestFrame = new RequestFrame(0, 2602);
     // Caching is turned off so each refresh asks again instead of reusing an earlier reply.
-    localRequestFrame.setNeedCache(false);
+    localRequestFrame.setRuningInUIThread(false);
     RequestSender.send(localRequestFrame);
     Browser localBrowser = this.browser;
     localBrowser.loadUrl(this.pageUrl);

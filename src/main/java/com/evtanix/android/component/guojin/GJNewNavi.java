@@ -303,7 +303,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener,
 		RequestFrame mRequestFrame = new RequestFrame(0, 2602);
 		EQGotoParam param = new EQGotoParam(35, 2075);
 		// The flag is set before the parameter is added and the frame is sent.
-		mRequestFrame.setFlag(false);
+		mRequestFrame.setRuningInUIThread(false);
 		mRequestFrame.addParam(param);
 		RequestSender.send(mRequestFrame);
 	}

@@ -105,7 +105,7 @@ public class GuoJinMoreNotice extends LinearLayout implements View.OnClickListen
 			} else {
 				RequestFrame frame = new RequestFrame(0, 2066);
 				// Sent without adding it to navigation history.
-				frame.setAddToHistory(false);
+				frame.setRuningInUIThread(false);
 				RequestSender.send(frame);
 			}
 		}
