@@ -26,10 +26,6 @@ public class KeyboardHelper {
         keyboard.showWindow(showTopView, context);
     }
 
-    public void showKeyboard(boolean showTopView, Context context) {
-        show(showTopView, context);
-    }
-
     public void activate(boolean showTopView, Context context) {
         show(showTopView, context);
     }
@@ -40,10 +36,6 @@ public class KeyboardHelper {
         keyboard.hideWindow();
     }
 
-    public void hideKeyboard() {
-        hide();
-    }
-
     // 是否显示
 
     public boolean isShowing() {
@@ -51,10 +43,6 @@ public class KeyboardHelper {
     }
 
     public boolean isShown() {
-        return isShowing();
-    }
-
-    public boolean isKeyboardShown() {
         return isShowing();
     }
 
@@ -73,10 +61,6 @@ public class KeyboardHelper {
     }
 
     public void bindEditText(EditText editText) {
-        attach(editText);
-    }
-
-    public void setEditText(EditText editText) {
         attach(editText);
     }
 
@@ -107,10 +91,6 @@ public class KeyboardHelper {
     }
 
     public void clear() {
-        release();
-    }
-
-    public void destroy() {
         release();
     }
 

@@ -164,8 +164,8 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
         }
     }
     private void showKeyboard(KeyboardHelper helper) {
-        if (!helper.isKeyboardShown()) {
-            helper.showKeyboard(true, this.getContext());
+        if (!helper.isShowing()) {
+            helper.show(true, this.getContext());
         }
     }
     /**
@@ -276,7 +276,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
         this.inputSlots.clear();
         // fund code
         KeyboardHelper helper_a = new KeyboardHelper(this.getContext(), 0);
-        helper_a.setEditText(this.foundCodeEdit);
+        helper_a.attach(this.foundCodeEdit);
         InputSlot slot_a = new InputSlot(this, null);
         slot_a.a = this.foundCodeEdit;
         slot_a.b = helper_a;
@@ -284,7 +284,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
         this.inputSlots.add(slot_a);
         // amount
         KeyboardHelper helper_b = new KeyboardHelper(this.getContext(), 1);
-        helper_b.setEditText(this.amountEdit);
+        helper_b.attach(this.amountEdit);
         InputSlot slot_b = new InputSlot(this,null);
         slot_b.a = this.amountEdit;
         slot_b.b = helper_b;
@@ -293,8 +293,8 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
     }
     private boolean hideKeyboardIfShown(KeyboardHelper helper) {
         boolean returnVal = false;
-        if (helper.isKeyboardShown()) {
-            helper.hideKeyboard();
+        if (helper.isShowing()) {
+            helper.hide();
             returnVal= true;
         }
         return returnVal;
@@ -334,8 +334,8 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
             InputSlot slot = (InputSlot)this.inputSlots.get(i);
             if (slot != null) {
                 KeyboardHelper helper = slot.b;
-                if (helper != null && helper.isKeyboardShown()) {
-                    helper.hideKeyboard();
+                if (helper != null && helper.isShowing()) {
+                    helper.hide();
                     ret = true;
                     break;
                 }
@@ -572,8 +572,8 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
                 if (slot != null) {
                     KeyboardHelper keyboard = slot.b;
                     if (keyboard != null) {
-                        keyboard.hideKeyboard();
-                        keyboard.destroy();
+                        keyboard.hide();
+                        keyboard.release();
                     }
                 }
             }
@@ -586,7 +586,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
                 if (slot != null) {
                     KeyboardHelper keyboard = slot.b;
                     if (keyboard != null) {
-                        keyboard.hideKeyboard();
+                        keyboard.hide();
                     }
                 }
             }

@@ -276,8 +276,8 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 	 * again.
 	 */
 	private void showInputPanel(KeyboardHelper helper) {
-		if (!helper.isKeyboardShown()) {
-			helper.showKeyboard(true, getContext());
+		if (!helper.isShowing()) {
+			helper.show(true, getContext());
 		}
 	}
 
@@ -521,8 +521,8 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 	 */
 	private boolean hideInputPanel(KeyboardHelper helper) {
 		boolean satisfied = false;
-		if (helper.isKeyboardShown()) {
-			helper.hideKeyboard();
+		if (helper.isShowing()) {
+			helper.hide();
 			satisfied = true;
 		}
 		return satisfied;
@@ -922,7 +922,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		inputHelpers.clear();
 		KeyboardHelper codeKeyboard = new KeyboardHelper(getContext(), 0);
 		codeKeyboard.setListener((PriceSelectListener) this);
-		codeKeyboard.setEditText(stockCodeInput);
+		codeKeyboard.attach(stockCodeInput);
 		InputHelper stockCodeHelper = new InputHelper(this, null);
 		stockCodeHelper.inputView = stockCodeInput;
 		stockCodeHelper.inputKeyboard = codeKeyboard;
@@ -930,7 +930,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		inputHelpers.add(stockCodeHelper);
 
 		KeyboardHelper directKeyboard = new KeyboardHelper(getContext(), 1);
-		directKeyboard.setEditText(amountInput);
+		directKeyboard.attach(amountInput);
 		InputHelper directHelper = new InputHelper(this, null);
 		directHelper.inputView = amountInput;
 		directHelper.inputKeyboard = directKeyboard;
@@ -938,7 +938,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		inputHelpers.add(directHelper);
 
 		KeyboardHelper helper = new KeyboardHelper(getContext(), 2);
-		helper.setEditText(quantityInput);
+		helper.attach(quantityInput);
 		InputHelper quantityHelper = new InputHelper(this, null);
 		quantityHelper.inputView = quantityInput;
 		quantityHelper.inputKeyboardType = 2;
@@ -976,8 +976,8 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 			if (kHelper == null) {
 				continue;
 			}
-			kHelper.hideKeyboard();
-			kHelper.destroy();
+			kHelper.hide();
+			kHelper.release();
 		}
 	}
 	/**
@@ -996,7 +996,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 			if (kHelper == null) {
 				continue;
 			}
-			kHelper.hideKeyboard();
+			kHelper.hide();
 		}
 	}
 
