@@ -24,18 +24,6 @@ public class StockCodeSuggestAdapter extends StockSearchAdapter {
         setHistoryEnabled(enabled);
     }
 
-    public void setHistoryShown(boolean enabled) {
-        setHistoryEnabled(enabled);
-    }
-
-    public void setSearchOwner(Object owner) {
-        setListener(owner);
-    }
-
-    public String getCodeAt(int position) {
-        return getStockCode(position);
-    }
-
     public void reset() {
         clear();
     }

@@ -250,8 +250,8 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		stockCodeInput.addTextChangedListener(new InputTextWatcher(this));
 		// 证券代码下拉框adapter
 		searchAdapter = new StockCodeSuggestAdapter(getContext(), null, true);
-		searchAdapter.setHistoryShown(false);
-		searchAdapter.setSearchOwner(this);
+		searchAdapter.setHistoryEnabled(false);
+		searchAdapter.setListener(this);
 		stockCodeInput.setAdapter(searchAdapter);
 
 		// 历史搜索列表
@@ -777,7 +777,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 			if (searchAdapter == null) {
 				return;
 			}
-			selectText = searchAdapter.getCodeAt(position);
+			selectText = searchAdapter.getStockCode(position);
 			recordSearch(selectText);
 		}
 		sendDataMessage(selectText, 5);
