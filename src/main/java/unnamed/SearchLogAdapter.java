@@ -57,10 +57,6 @@ public class SearchLogAdapter extends CursorAdapter {
         changeCursor(cursor);
     }
 
-    public void changeSearchLog(SearchLogCursor cursor) {
-        changeCursor(cursor);
-    }
-
     /** 清空列表并关闭记录 */
     public void clearData() {
         changeCursor(null);
@@ -104,10 +100,6 @@ public class SearchLogAdapter extends CursorAdapter {
     }
 
     public String getKeyword(int position) {
-        return getStockCode(position);
-    }
-
-    public String getCodeAt(int position) {
         return getStockCode(position);
     }
 }

@@ -464,7 +464,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		// new entry appears. A null selection does nothing.
 		if (selectText != null) {
 			RequestSender.saveSearchLog(selectText);
-			historyAdapter.changeSearchLog(getSearchLogCursor());
+			historyAdapter.setCursor(getSearchLogCursor());
 			RequestSender.getSearchHistory().add(selectText, searchKeyword);
 		}
 	}
@@ -771,7 +771,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 			if (historyAdapter == null) {
 				return;
 			}
-			selectText = historyAdapter.getCodeAt(position);
+			selectText = historyAdapter.getStockCode(position);
 			recordSearch(selectText);
 		} else {
 			if (searchAdapter == null) {
