@@ -18,10 +18,6 @@ public class RequestParamBuilder2 {
         return this;
     }
 
-    public RequestParamBuilder2 putValue(int ctrlId, String value) {
-        return put(ctrlId, value);
-    }
-
     public RequestParamBuilder2 addParam(int ctrlId, String value) {
         return put(ctrlId, value);
     }
@@ -35,10 +31,6 @@ public class RequestParamBuilder2 {
     public RequestParamBuilder2 append(String line) {
         lines.add(line);
         return this;
-    }
-
-    public RequestParamBuilder2 appendLine(String line) {
-        return append(line);
     }
 
     public RequestParamBuilder2 addParam(String line) {

@@ -72,8 +72,8 @@ public class StockInfoNetworkClient extends WeituoBaseNetworkClient {
         }
         if (!TextUtils.isEmpty(requestCode)) {
             RequestParamBuilder2 builder = new RequestParamBuilder2();
-            builder.appendLine("reqtype=262144");
-            builder.appendLine("reqctrl=" + requestCode);
+            builder.append("reqtype=262144");
+            builder.append("reqctrl=" + requestCode);
             builder.put("2102", stockCode);
             builder.put("2218", "1");
             return builder.toString();

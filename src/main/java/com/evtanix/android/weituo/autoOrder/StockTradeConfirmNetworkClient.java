@@ -116,13 +116,13 @@ public class StockTradeConfirmNetworkClient extends WeituoBaseNetworkClient {
         // reqctrl before the shared fields.
         if (type == 1) {
             refoundControlId = 36615;
-            builder.appendLine("reqctrl=2001").putValue(36641, "1");
+            builder.append("reqctrl=2001").put(36641, "1");
             if (!TextUtils.isEmpty(accountId)) {
-                builder.putValue(36651, accountId);
+                builder.put(36651, accountId);
             }
         } else if (type == 2){
             refoundControlId = 36621;
-            builder.appendLine("reqctrl=4626");
+            builder.append("reqctrl=4626");
         } else {
             return "";
         }
@@ -132,9 +132,9 @@ public class StockTradeConfirmNetworkClient extends WeituoBaseNetworkClient {
         String[] itemData = data.split("\n");
 
 
-        builder.putValue(2102, getConfirmData(itemData, 1))
-                .putValue(2127, getConfirmData(itemData, 3))
-                .putValue(refoundControlId, getConfirmData(itemData, 4));
+        builder.put(2102, getConfirmData(itemData, 1))
+                .put(2127, getConfirmData(itemData, 3))
+                .put(refoundControlId, getConfirmData(itemData, 4));
 
         return builder.toString();
     }

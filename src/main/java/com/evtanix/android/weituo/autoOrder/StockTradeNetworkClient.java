@@ -136,7 +136,7 @@ public class StockTradeNetworkClient extends WeituoBaseNetworkClient {
 
         RequestParamBuilder2 builder = new RequestParamBuilder2();
         if (!TextUtils.isEmpty(orderControlId)) {
-            builder.appendLine("reqctrl=" + orderControlId)
+            builder.append("reqctrl=" + orderControlId)
                     .put("2102", stockCode)
                     .put("2127", price)
                     .put(refoundControlId, amount);
