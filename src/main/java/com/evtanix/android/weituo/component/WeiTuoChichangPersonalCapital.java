@@ -84,7 +84,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
     public static final String[] REQ_CONTEXT_TEXTS = {"reqctrl=2012", "reqctrl=2013", "reqctrl=2014"};
 
     public interface CapitalChangeListener {
-        void notifyCaptialChange(boolean fromPageSwipe);
+        void notifyCaptialChange(boolean refreshList);
     }
 
     public WeiTuoChichangPersonalCapital(Context context) {
@@ -692,11 +692,11 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
      * The flag is passed only to the listener: false for the initial request(), true for a request
      * triggered by a page swipe.
      */
-    public void requestCurrentPageData(boolean fromPageSwipe) {
+    public void requestCurrentPageData(boolean refreshList) {
         MiddlewareProxy.request(this.mDefaultFrameId, PAGE_ID, this.mInstanceid, this.mDefaultReqContext);
         CapitalChangeListener capitalChangeListener = this.captialChangeListener;
         if (capitalChangeListener != null) {
-            capitalChangeListener.notifyCaptialChange(fromPageSwipe);
+            capitalChangeListener.notifyCaptialChange(refreshList);
         }
     }
 
