@@ -66,7 +66,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
     private EditText moneyEdit;
     private EditText dateEdit;
     private int selectedIndex = 0;
-    private int status;
+    private int instanceId;
     // 固定数据
     private static String ctrlPrefix0 = "ctrlcount=6\r\nctrlid_0=36801\r\nctrlvalue_0=";
     private static String ctrlPrefix1 = "\r\nctrlid_1=36814\r\nctrlvalue_1=";
@@ -141,7 +141,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
 
     private void sendQuery(String text) {
         RequestSender.request(frameId,
-                20259, queryStatus(), text);
+                20259, obtainInstanceId(), text);
     }
 
     private void fillFields(TableRow tableRow, boolean updateAll) {
@@ -154,17 +154,17 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
 
     private void requestRefresh() {
         RequestSender.request(frameId,
-                pageId, queryStatus(), "");
+                pageId, obtainInstanceId(), "");
     }
 
-    private int queryStatus() {
-        status = -1;
+    private int obtainInstanceId() {
+        instanceId = -1;
         try {
-            status = InstanceRegistry.register(this);
+            instanceId = InstanceRegistry.register(this);
         } catch (RequestException e) {
             e.printStackTrace();
         }
-        return status;
+        return instanceId;
     }
 
     private void initViews() {
@@ -455,7 +455,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
     }
 
     public void request() {
-        RequestSender.request(frameId, pageId, queryStatus(), "");
+        RequestSender.request(frameId, pageId, obtainInstanceId(), "");
     }
 
     public void unlock() {
