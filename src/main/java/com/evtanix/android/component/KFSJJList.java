@@ -435,16 +435,16 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 	/**
 	 * Returns -1 when the registry lookup throws, and that value is passed on to the request.
 	 */
-	private int getAccountId() {
-		int accountId;
+	private int getInstanceId() {
+		int instanceId;
 		try {
-			accountId = InstanceRegistry.register(this);
+			instanceId = InstanceRegistry.register(this);
 		} catch (RequestException e) {
-			accountId = -1;
+			instanceId = -1;
 			e.printStackTrace();
 		}
 
-		return accountId;
+		return instanceId;
 	}
 
 	// Black text would be invisible on the dark background, so it is shown white
@@ -489,7 +489,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 	}
 
 	public void helpSendRequest(int pageId) {
-		RequestSender.request(6604, 6604, this.getAccountId(), null);
+		RequestSender.request(6604, 6604, this.getInstanceId(), null);
 	}
 
 	public boolean isReceiveDataSuccess() {
