@@ -65,7 +65,7 @@ import unnamed.DialogOkListener;
 					  private TextView cardTypeView;
 					  private TextView cardNumberView;
 					  private EditText addressEdit;
-					  private EditText moneyEdit;
+					  private EditText postalCodeEdit;
 					  private LinearLayout userInfoLayout;
 					  private Button openSignButton;
 					  private boolean progressIdle = true;
@@ -86,7 +86,7 @@ import unnamed.DialogOkListener;
 					    this.cardTypeView = ((TextView)findViewById(R.id.card_type));
 					    this.cardNumberView = ((TextView)findViewById(R.id.card_number_tv));
 					    this.addressEdit = ((EditText)findViewById(R.id.et_address));
-					    this.moneyEdit = ((EditText)findViewById(R.id.subscription_money_value));
+					    this.postalCodeEdit = ((EditText)findViewById(R.id.subscription_money_value));
 					    this.userInfoLayout = ((LinearLayout)findViewById(R.id.sign_user_info));
 					    this.openSignButton = ((Button)findViewById(R.id.button_open_cash_sign));
 
@@ -182,7 +182,7 @@ import unnamed.DialogOkListener;
 					          text = arrayOfString[1];
 					        else
 					          text = postalCode;
-					        this.moneyEdit.setText(text);
+					        this.postalCodeEdit.setText(text);
 					      }
 					    }
 					  }
@@ -345,7 +345,7 @@ import unnamed.DialogOkListener;
 				        }
 				        else if (paramView == this.openSignButton)
 				        {
-				          postalCode = this.moneyEdit.getText().toString();
+				          postalCode = this.postalCodeEdit.getText().toString();
 				          if (judgeYzbm(postalCode))
 				          {
 				            if ("".equals(this.addressEdit.getText().toString()))
@@ -358,7 +358,7 @@ import unnamed.DialogOkListener;
 				              localStringBuilder.append("ctrlcount=2\r\nctrlid_0=36815\r\nctrlvalue_0=")
 				                .append(this.addressEdit.getText())
 				                .append("\r\nctrlid_1=36816\r\nctrlvalue_1=")
-				                .append(this.moneyEdit.getText());
+				                .append(this.postalCodeEdit.getText());
 
 				              System.out.println(localStringBuilder.toString());
 
@@ -531,8 +531,8 @@ import unnamed.DialogOkListener;
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-      if (page.moneyEdit.length() != 6) {
-        page.moneyEdit.requestFocus();
+      if (page.postalCodeEdit.length() != 6) {
+        page.postalCodeEdit.requestFocus();
       } else {
         page.addressEdit.requestFocus();
       }
