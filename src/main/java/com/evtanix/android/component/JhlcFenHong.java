@@ -128,7 +128,7 @@ public class JhlcFenHong extends LinearLayout implements
     private void initViews() {
         messageHandler = new MessageHandler(this);
         fundList = (KFSJJList) findViewById(R.id.repurchase_pre_list);
-        fundList.setTableStyle(1000, columnStyle);
+        fundList.setTableStyle(KFSJJList.KFSJJ, columnStyle);
 
         fundNameButton = (Button) findViewById(R.id.fund_name_content_tv);
         fundNameButton.setOnClickListener(this);

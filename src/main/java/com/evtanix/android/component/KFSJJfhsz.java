@@ -270,7 +270,7 @@ public class KFSJJfhsz extends LinearLayout implements View.OnFocusChangeListene
     private void initViews() {
         uiHandler = new UiHandler2(this);
         repurchaseList = (KFSJJList) findViewById(R.id.repurchase_pre_list);
-        repurchaseList.setTableStyle(1000, tableStyleId);
+        repurchaseList.setTableStyle(KFSJJList.KFSJJ, tableStyleId);
 
         fundNameButton = (Button) findViewById(R.id.fund_name_content_tv);
         fundNameButton.setOnClickListener(this);

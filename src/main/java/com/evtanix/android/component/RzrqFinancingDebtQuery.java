@@ -127,9 +127,9 @@ public class RzrqFinancingDebtQuery extends LinearLayout implements View.OnClick
 	 */
 	private void initViews() {
 		if (fullLayout) { // 完整表格
-			this.table.setTableStyle(2000, 5);
+			this.table.setTableStyle(KFSJJList.RZRQ, 5);
 		} else { // 简洁表格
-			this.table.setTableStyle(2000, 6);
+			this.table.setTableStyle(KFSJJList.RZRQ, 6);
 		}
 		// 返回button
 		this.backButton = (Button) findViewById(R.id.btnFh);

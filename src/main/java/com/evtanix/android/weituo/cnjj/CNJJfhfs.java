@@ -155,7 +155,7 @@ public class CNJJfhfs extends KFSJJfhsz implements View.OnClickListener,
     private void init() {
         handler = new MyHandler();
         kfsjjList = (KFSJJList) findViewById(R.id.repurchase_pre_list);
-        kfsjjList.setTableStyle(1000, TableId);
+        kfsjjList.setTableStyle(KFSJJList.KFSJJ, TableId);
         fundNameTv = (Button) findViewById(R.id.fund_name_content_tv);
         fundNameTv.setOnClickListener(this);
         newFenhongTv = (Button) findViewById(R.id.new_fenhong_content_tv);

@@ -139,7 +139,7 @@ public class KFSJJfhsz extends LinearLayout implements View.OnClickListener, Com
         handler = new MyHandler();
         tvTitle = (TextView) TitleBarViewBuilder.buildMiddleTextView(getContext(), getContext().getString(R.string.kfsjj_fhsz_title));
         kfsjjList = (KFSJJList) findViewById(R.id.repurchase_pre_list);
-        kfsjjList.setTableStyle(1000, TableId);
+        kfsjjList.setTableStyle(KFSJJList.KFSJJ, TableId);
         fundNameTv = findViewById(R.id.fund_name_content_tv);
         fundNameTv.setOnClickListener(this);
         newFenhongTv = findViewById(R.id.new_fenhong_content_tv);

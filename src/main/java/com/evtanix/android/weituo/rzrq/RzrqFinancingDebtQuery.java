@@ -344,9 +344,9 @@ public class RzrqFinancingDebtQuery extends LinearLayout implements Component, D
     private void init() {
         rzrqList = (KFSJJList) findViewById(R.id.kfsjj_list);
         if (isRzfzPage) {
-            rzrqList.setTableStyle(2000, 5);
+            rzrqList.setTableStyle(KFSJJList.RZRQ, 5);
         } else {
-            rzrqList.setTableStyle(2000, 6);
+            rzrqList.setTableStyle(KFSJJList.RZRQ, 6);
         }
         btnBack = (Button) findViewById(R.id.btnFh);
         if (btnBack != null) {
