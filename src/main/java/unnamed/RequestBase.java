@@ -4,8 +4,7 @@ import com.evtanix.app.event.action.EQGotoFrameAction;
 
 /**
  * 跳转帧请求的基类：在EQGotoFrameAction上提供各页面使用的设置方法。
- * 帧id类的设置都落到目标帧id上，页签类的设置都落到目标页签上，
- * 是否在UI线程执行一类的开关落到setRuningInUIThread上（执行器按当前线程判断，不读这个值）。
+ * 帧id类的设置都落到目标帧id上，页签类的设置都落到目标页签上。
  */
 public class RequestBase extends EQGotoFrameAction {
 

@@ -131,8 +131,7 @@ public class GGDdeTable extends SimpleTable implements
 			e1.printStackTrace();
 		}
 		boolean error = RequestSender.deleteSelfStock(2203, commInstanceId, code);
-		// The request call returns false on failure, so the toast shows only when the page cannot
-		// be opened.
+		// deleteSelfStock returns false on failure, so the toast shows only when the delete fails.
 		if (!error) {
 			MessageToast toast = MessageToast.makeText(this.getContext(), RequestSender.getConfigString("316"), 2000, 0);
 			toast.show();

@@ -1748,23 +1748,23 @@ public class TransactionHKStock extends RelativeLayout implements Component,
                 if (controller.getSearchLogListAdapter() == null) {
                     return;
                 }
-                StockListItem item = (controller.getSearchLogListAdapter()
-                        .getItem(position));
+                StockListItem item = controller.getSearchLogListAdapter()
+                        .getItem(position);
                 text = item.stockCode;
             } else {
                 if (controller.getPositionsAdapter() == null) {
                     return;
                 }
-                PositionItem item = (controller.getPositionsAdapter()
-                        .getItem(position));
+                PositionItem item = controller.getPositionsAdapter()
+                        .getItem(position);
                 text = item.stockCode;
             }
         } else {
             if (controller.getStockListAdapter() == null) {
                 return;
             }
-            StockListItem item = (controller.getStockListAdapter().getItem(
-                    position));
+            StockListItem item = controller.getStockListAdapter().getItem(
+                    position);
             text = item.stockCode;
         }
 
