@@ -690,7 +690,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
 
     /**
      * The flag is passed only to the listener: false for the initial request(), true for a request
-     * triggered by a page swipe.
+     * triggered by a page swipe or the refresh button.
      */
     public void requestCurrentPageData(boolean refreshList) {
         MiddlewareProxy.request(this.mDefaultFrameId, PAGE_ID, this.mInstanceid, this.mDefaultReqContext);
