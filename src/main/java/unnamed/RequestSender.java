@@ -400,34 +400,6 @@ public class RequestSender {
         return deleteSelfCode(frameId, pageId, stockCode);
     }
 
-    public static boolean requestByCode(int frameId, int pageId, String stockCode) {
-        return deleteSelfCode(frameId, pageId, stockCode);
-    }
-
-    public static boolean send(int frameId, int pageId, String stockCode) {
-        return deleteSelfCode(frameId, pageId, stockCode);
-    }
-
-    public static boolean sendAction(int frameId, int pageId, String stockCode) {
-        return deleteSelfCode(frameId, pageId, stockCode);
-    }
-
-    public static boolean sendCodeRequest(int frameId, int pageId, String stockCode) {
-        return deleteSelfCode(frameId, pageId, stockCode);
-    }
-
-    public static boolean sendCustom(int frameId, int pageId, String stockCode) {
-        return deleteSelfCode(frameId, pageId, stockCode);
-    }
-
-    public static boolean sendPacket(int frameId, int pageId, String stockCode) {
-        return deleteSelfCode(frameId, pageId, stockCode);
-    }
-
-    public static boolean sendRequest(int frameId, int pageId, String stockCode) {
-        return deleteSelfCode(frameId, pageId, stockCode);
-    }
-
     // ---- 自选股：添加（失败返回false） ----
     public static boolean addSelfStock(int frameId, int pageId, String stockCode, String stockName) {
         return addSelfCode(frameId, pageId, stockCode, stockName);

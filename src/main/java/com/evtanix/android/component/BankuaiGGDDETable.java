@@ -225,7 +225,7 @@ public class BankuaiGGDDETable extends SimpleTable implements
     catch (RequestException e) {
       e.printStackTrace();
     }
-    boolean success = RequestSender.send(
+    boolean success = RequestSender.deleteSelfStock(
         2203, instanceId, code);
     if (!success)
       MessageToast.makeText(

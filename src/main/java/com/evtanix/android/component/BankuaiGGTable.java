@@ -324,7 +324,7 @@ public class BankuaiGGTable extends SimpleTable implements
     } catch (RequestException e) {
       e.printStackTrace();
     }
-    boolean success = RequestSender.send(
+    boolean success = RequestSender.deleteSelfStock(
         2221, instanceId, code);
     if (!success)
       MessageToast.makeText(

@@ -273,7 +273,7 @@ public class BankuaiTable extends SimpleTable implements AdapterView.OnItemClick
 		} catch (RequestException e) {
 			e.printStackTrace();
 		}
-		boolean ret = RequestSender.sendCodeRequest(
+		boolean ret = RequestSender.deleteSelfStock(
 				2204, instanceId, stockCode);
 		if (!ret) {
 			String msg = RequestSender.getMessageText("316");

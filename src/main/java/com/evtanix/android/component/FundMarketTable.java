@@ -171,7 +171,7 @@ public class FundMarketTable extends SimpleTable implements
 		} catch (RequestException e) {
 			e.printStackTrace();
 		}
-		if (!RequestSender.sendAction(2203, instanceId, instanceIds)) {
+		if (!RequestSender.deleteSelfStock(2203, instanceId, instanceIds)) {
 			MessageToast mt = MessageToast
 					.make(getContext(), RequestSender.getMessage("316"),
 							2000, 0);

@@ -249,7 +249,7 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
             e1.printStackTrace();
         }
 
-        boolean success = RequestSender.requestByCode(2203, eqId, starCode);
+        boolean success = RequestSender.deleteSelfStock(2203, eqId, starCode);
         if (success == false) {
             MessageToast.makeToast(getContext(),
                     RequestSender.getStringByKey("316"),

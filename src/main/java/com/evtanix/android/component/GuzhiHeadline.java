@@ -247,7 +247,7 @@ public class GuzhiHeadline extends LinearLayout
 			case R.id.sub:
 				if (stockCode != null && !"".equals(stockCode)) {
 					RequestSender
-							.sendRequest(2210, getRequestId(), stockCode);
+							.deleteSelfStock(2210, getRequestId(), stockCode);
 					addButton.setVisibility(View.VISIBLE);
 					subButton.setVisibility(View.INVISIBLE);
 					col3Text.setTextColor(0xff02e2f4);

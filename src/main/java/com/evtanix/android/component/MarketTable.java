@@ -310,7 +310,7 @@ public static	void showMessage(MarketTable t,StuffTextStruct error){
 
 			e.printStackTrace();
 		}
-		if (!RequestSender.sendPacket(2203, instanceId, action)) {
+		if (!RequestSender.deleteSelfStock(2203, instanceId, action)) {
 			MessageToast.makeText(getContext(),
 					RequestSender.getText("316"), 2000, 0).show();
 		}

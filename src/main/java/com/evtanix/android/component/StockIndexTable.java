@@ -306,7 +306,7 @@ public class StockIndexTable extends SimpleTable implements
 			e.printStackTrace();
 		}
 		// On failure a toast shows the string for key "316" for 2000 ms.
-		boolean bool = RequestSender.sendCustom(2202, memory,code);
+		boolean bool = RequestSender.deleteSelfStock(2202, memory,code);
 		if (!bool) {
 			MessageToast.makeText(getContext(),
 					RequestSender.getString("316"), 2000,
