@@ -44,7 +44,7 @@ public class BKGGDdeContainer extends LinearLayout{
 		// sector.
 		copyZjlxBankuaiToGg();
 		RequestPacket requestPacket = new RequestPacket(1, 2221);
-		requestPacket.setPageType(2);
+		requestPacket.setTabIndex(2);
 		EQBasicStockInfo stockInfo = table.getStockInfo();
 		EQGotoParam requestParam = new EQGotoParam(1, stockInfo);
 		requestParam.setUsedForAll();

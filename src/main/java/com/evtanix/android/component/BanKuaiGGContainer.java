@@ -48,7 +48,7 @@ public class BanKuaiGGContainer extends LinearLayout{
 		// keep the same sector name and id.
 		copyGgBankuaiToZjlx();
 		RequestPacket requestPacket = new RequestPacket(1, 2793);
-		requestPacket.setPageType(1);
+		requestPacket.setTabIndex(1);
 		EQBasicStockInfo stockInfo = table.getStockInfo();
 		EQGotoParam requestParam = new EQGotoParam(1, stockInfo);
 		requestParam.setUsedForAll();

@@ -382,7 +382,7 @@ public class BankuaiGGDDETable extends SimpleTable implements
       EQBasicStockInfo stockInfo = new EQBasicStockInfo(stockName, stockCode);
       EQGotoParam param = new EQGotoParam(1, stockInfo);
       param.setUsedForAll();
-      request.addParam(param);
+      request.setParam(param);
       RequestSender.dispatch(request);
     }
   }

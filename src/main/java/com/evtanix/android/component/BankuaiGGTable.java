@@ -450,7 +450,7 @@ public class BankuaiGGTable extends SimpleTable implements
       EQGotoParam param = new EQGotoParam(1,
           stockInfo);
       param.setUsedForAll();
-      request.addParam(param);
+      request.setParam(param);
       RequestSender.dispatch(request);
     }
 	  }

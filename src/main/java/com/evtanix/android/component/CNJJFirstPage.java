@@ -100,7 +100,7 @@ public class CNJJFirstPage extends LinearLayout implements
 		// Id 3002 is sent with sub id 3001 and a parameter of type 5 carrying the row id.
 		if (rid == 3002) {
 			EQGotoParam requestParam = new EQGotoParam(5, rid);
-			request.setSubId(3001);
+			request.setGotoFrameId(3001);
 			request.setParam(requestParam);
 		}
 		RequestSender.send(request);

@@ -804,7 +804,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 			RequestPacket qsRequestPacket = new RequestPacket(1, requestId);
 			EQBasicStockInfo si = new EQBasicStockInfo(stockName, stockCode);
 			EQGotoParam param = new EQGotoParam(1, si);
-			qsRequestPacket.addParam(param);
+			qsRequestPacket.setParam(param);
 			RequestSender.sendRequest(qsRequestPacket);
 		}
 	}
@@ -828,7 +828,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 			RequestPacket qsRequestPacket = new RequestPacket(1, requestId);
 			EQBasicStockInfo si = new EQBasicStockInfo(stockName, stockCode);
 			EQGotoParam param = new EQGotoParam(1, si);
-			qsRequestPacket.addParam(param);
+			qsRequestPacket.setParam(param);
 			RequestSender.sendRequest(qsRequestPacket);
 		}
 	}
@@ -1993,12 +1993,12 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 			if (id == 6043) {
 				RequestPacket requestPacket = new RequestPacket(1, 1724, false);
 				EQGotoParam requestParam = new EQGotoParam(0, Integer.valueOf(getCurrentTechType()));
-				requestPacket.addParam(requestParam);
+				requestPacket.setParam(requestParam);
 				RequestSender.sendRequest(requestPacket);
 			} else if (id == 6085) {
 				RequestPacket requestPacket = new RequestPacket(1, 1724, false);
 				EQGotoParam requestParam = new EQGotoParam(0, Integer.valueOf(getCurrentTechType()));
-				requestPacket.addParam(requestParam);
+				requestPacket.setParam(requestParam);
 				RequestSender.sendRequest(requestPacket);
 			}
 		}
@@ -2222,7 +2222,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		EQGotoParam param = new EQGotoParam(1, null);
 		param.setValue(si);
 		param.setUsedForAll();
-		req.addParam(param);
+		req.setParam(param);
 		RequestSender.sendRequest(req);
 	}
 

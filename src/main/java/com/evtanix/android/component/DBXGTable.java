@@ -628,7 +628,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
         EQBasicStockInfo stockInfo = new EQBasicStockInfo(stockName, stockCode);
         EQGotoParam requestParam = new EQGotoParam(1, stockInfo);
         requestParam.setUsedForAll();
-        packet.addParam(requestParam);
+        packet.setParam(requestParam);
         RequestSender.send(packet);
     }
 

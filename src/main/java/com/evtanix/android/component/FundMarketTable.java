@@ -581,7 +581,7 @@ public class FundMarketTable extends SimpleTable implements
 		EQGotoParam stockInfoParam = new EQGotoParam(
 				1, stockInfo);
 		stockInfoParam.setUsedForAll();
-		request.addParam(stockInfoParam); // 添加个股信息参数
+		request.setParam(stockInfoParam); // 添加个股信息参数
 		RequestSender.execute(request);
 	}
 

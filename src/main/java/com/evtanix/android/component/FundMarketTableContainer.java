@@ -139,7 +139,7 @@ public class FundMarketTableContainer extends LinearLayout {
 		saveMarketSettings();
 		RequestPacket request = new RequestPacket(1,
 				2246, false);
-		request.setFlag(1);
+		request.setTabIndex(1);
 		RequestSender.execute(request);
 	}
 

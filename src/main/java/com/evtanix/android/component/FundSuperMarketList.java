@@ -68,7 +68,7 @@ public class FundSuperMarketList extends LinearLayout implements
 				1,
 				2308);
 		EQGotoParam param = new EQGotoParam(12, object);
-		request.addParam(param);
+		request.setParam(param);
 		RequestSender.execute(request);
 	}
 

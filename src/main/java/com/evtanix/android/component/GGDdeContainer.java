@@ -84,7 +84,7 @@ public class GGDdeContainer extends LinearLayout {
         RequestPacket requestBean = new RequestPacket(
                 1, 2203,
                 false);
-        requestBean.setPageIndex(2);
+        requestBean.setTabIndex(2);
         RequestSender.dispatch(requestBean);
     }
 

@@ -866,7 +866,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
                     } else {
                         requestframe = new RequestFrame(1, 2650);
                     }
-                    requestframe.addParam(new EQGotoParam(0, credential));
+                    requestframe.setParam(new EQGotoParam(0, credential));
                     RequestSender.send(requestframe);
                 }
             }

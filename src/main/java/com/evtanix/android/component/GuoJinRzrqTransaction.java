@@ -1599,14 +1599,14 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
                     if (this.pageType == 1) {
                         if (this.isCreditBuy) {
                             param = new EQGotoParam(0, 2659);
-                            frame.setBackFrameId(2658);
+                            frame.setmPageNaviFrameId(2658);
                         } else {
                             param = new EQGotoParam(5, 2670);
                         }
                     } else if (this.pageType == 2) {
                         if (this.isCreditSell) {
                             param = new EQGotoParam(0, 2660);
-                            frame.setBackFrameId(2658);
+                            frame.setmPageNaviFrameId(2658);
                         } else {
                             param = new EQGotoParam(5, 2671);
                         }

@@ -111,13 +111,13 @@ public class JJCSFirstPage  extends LinearLayout implements View.OnClickListener
 		if(frameID!=0){
 			if(frameID==2642||frameID==2643){
 				EQGotoParam param = new EQGotoParam(5,  frameID);
-				frame.setTargetFrame(2642);
-				frame.addParam(param);
+				frame.setGotoFrameId(2642);
+				frame.setParam(param);
 			}
 			if(frameID==3061){
 				EQGotoParam param = new EQGotoParam(5,  frameID);
-				frame.setTargetFrame(3014);
-				frame.addParam(param);
+				frame.setGotoFrameId(3014);
+				frame.setParam(param);
 			}
 		RequestSender.send(frame);
 		}

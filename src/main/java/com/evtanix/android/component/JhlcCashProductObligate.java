@@ -157,8 +157,8 @@ public class JhlcCashProductObligate extends LinearLayout implements
         } else if (v.getId() == R.id.btnQuery) {
         	// 跳转到查询页面
         	RequestPacket request = new RequestPacket(1, 3014);
-        	request.addParam(new EQGotoParam(5, Integer.valueOf(3034)));
-        	request.setFunctionId(3029);
+        	request.setParam(new EQGotoParam(5, Integer.valueOf(3034)));
+        	request.setGotoFrameId(3029);
             RequestSender.send(request);
         }else if (v.getId() == R.id.button_option) {
         	if(capitalAccountInput.getText().length() <= 0) {

@@ -339,8 +339,8 @@ import unnamed.DialogOkListener;
 				          RequestSender.submit(3042, 20269, requestSession(), "");
 
 				          RequestPacket localRequestPacket = new RequestPacket(0, 3020);
-				          localRequestPacket.addParam(new EQGotoParam(5, Integer.valueOf(3020)));
-				          localRequestPacket.setType(3014);
+				          localRequestPacket.setParam(new EQGotoParam(5, Integer.valueOf(3020)));
+				          localRequestPacket.setGotoFrameId(3014);
 				          RequestSender.send(localRequestPacket);
 				        }
 				        else if (paramView == this.openSignButton)

@@ -177,7 +177,7 @@ public class JhlcFirstPage extends LinearLayout implements PageLifecycle,
         switch (itemId) {
             case 3011:
             case 3012:
-                rp.setFrameId(3011);
+                rp.setGotoFrameId(3011);
                 break;
             case 3014:
             case 3015:
@@ -185,12 +185,12 @@ public class JhlcFirstPage extends LinearLayout implements PageLifecycle,
             case 3020:
             case 3023:
             case 3027:
-                rp.setFrameId(3014);
+                rp.setGotoFrameId(3014);
                 break;
             case 3016:
             case 3017:
             case 3021:
-                rp.setFrameId(3016);
+                rp.setGotoFrameId(3016);
                 break;
             case 3019:
             case 3042:
@@ -200,13 +200,13 @@ public class JhlcFirstPage extends LinearLayout implements PageLifecycle,
             case 3024:
             case 3025:
             case 3026:
-                rp.setFrameId(3024);
+                rp.setGotoFrameId(3024);
                 break;
             case 3044:
-                rp.setFrameId(3044);
+                rp.setGotoFrameId(3044);
                 break;
             default:
-                rp.setFrameId(itemId);
+                rp.setGotoFrameId(itemId);
                 break;
         }
         RequestSender.gotoPage(rp);

@@ -135,7 +135,7 @@ public class KFSJJFirstPage
 			if (id == 2642
 					|| id == 2643) {
 				EQGotoParam param = new EQGotoParam(5, id);
-				npacket.setFrameId(2642);
+				npacket.setGotoFrameId(2642);
 				npacket.setParam(param);
 			}
 			RequestSender.executeRequestPacket(npacket);

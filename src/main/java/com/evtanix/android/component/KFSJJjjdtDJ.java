@@ -578,7 +578,7 @@ public class KFSJJjjdtDJ extends LinearLayout implements View.OnClickListener, V
                 // is accepted in parseRuntimeParam.
                 this.awaitingSelection = true;
                 RequestFrame bktz = new RequestFrame(7501, 3123);
-                bktz.addParam(new EQGotoParam(5, "jjdtbyqx"));
+                bktz.setParam(new EQGotoParam(5, "jjdtbyqx"));
                 RequestSender.send(bktz);
                 return;
             case R.id.titleback:

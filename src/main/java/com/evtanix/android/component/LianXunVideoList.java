@@ -100,7 +100,7 @@ public class LianXunVideoList extends LinearLayout implements View.OnClickListen
 		StringBuffer param = new StringBuffer(entry.id).append("@@@").append(
 				entry.title);
 		RequestPacket request = new RequestPacket(1, 2824);
-		request.addParam(new EQGotoParam(18, param.toString()));
+		request.setParam(new EQGotoParam(18, param.toString()));
 		RequestSender.dispatchPacket(request);
 	}
 

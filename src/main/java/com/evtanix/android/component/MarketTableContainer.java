@@ -136,7 +136,7 @@ public class MarketTableContainer extends LinearLayout {
 		// keys.
 		saveMarketSettings();
 		RequestPacket requestPacket = new RequestPacket(1, 2246, false);
-		requestPacket.setMode(1);
+		requestPacket.setTabIndex(1);
 		RequestSender.send(requestPacket);
 	}
 	

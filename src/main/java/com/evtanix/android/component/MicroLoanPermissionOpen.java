@@ -227,7 +227,7 @@ public class MicroLoanPermissionOpen extends LinearLayout implements View.OnClic
 				if (isOpen) {
 					((PermissionItem) permissionItems.get(selectedIndex)).setOpenRequested(true);
 				}
-				request.addParam(new EQGotoParam(5, permissionItems.get(selectedIndex)));
+				request.setParam(new EQGotoParam(5, permissionItems.get(selectedIndex)));
 				RequestSender.sendAction(request);
 			} else {
 				showRetMsgDialog("您尚未选择需开通的权限");

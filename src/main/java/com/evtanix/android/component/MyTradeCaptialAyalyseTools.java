@@ -110,7 +110,7 @@ public class MyTradeCaptialAyalyseTools extends RelativeLayout implements PageLi
 			RequestPacket requestPacket  = new RequestPacket(1, 2103);
 			EQGotoParam param = new EQGotoParam(19, null);
 			param.setValue(url);
-			requestPacket.addParam(param);
+			requestPacket.setParam(param);
 			RequestSender.send(requestPacket);
 			return;
 		// Same request as the level2 case, differing only in the pid in the address.
@@ -120,7 +120,7 @@ public class MyTradeCaptialAyalyseTools extends RelativeLayout implements PageLi
 			RequestPacket requestPacket2  = new RequestPacket(1, 2103);
 			EQGotoParam param2 = new EQGotoParam(19, null);
 			param2.setValue(url2);
-			requestPacket2.addParam(param2);
+			requestPacket2.setParam(param2);
 			RequestSender.send(requestPacket2);
 			return;
 		}

@@ -93,7 +93,7 @@ public class OpenEndedFund extends ListView implements AdapterView.OnItemClickLi
 		switch (arg2) {
 		default:
 			request = new RequestPacket(1, 2691);
-			request.addParam(new EQGotoParam(0, Integer
+			request.setParam(new EQGotoParam(0, Integer
 					.valueOf(arg2)));
 			RequestSender.send(request);
 			break;
@@ -102,7 +102,7 @@ public class OpenEndedFund extends ListView implements AdapterView.OnItemClickLi
 		case 7:
 		case 8:
 			request = new RequestPacket(1, 2697);
-			request.addParam(new EQGotoParam(25, Integer
+			request.setParam(new EQGotoParam(25, Integer
 					.valueOf(arg2)));
 			RequestSender.send(request);
 			break;

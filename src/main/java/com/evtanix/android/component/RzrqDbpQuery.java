@@ -608,7 +608,7 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 					request = new GotoFrameAction(1, 2649);
 					param = new RuntimeParam(6, "DBPBUY=" + gpdm);
 				}
-				request.setRuntimeParam(param);
+				request.setParam(param);
 				MiddlewareProxy.executorAction(request);
 			}
 		} else if (adapterView == historyListView) {

@@ -146,19 +146,19 @@ public class RzrqFirstPage extends LinearLayout implements View.OnClickListener,
 		if (id != 0) {
 			if ((id == 2663) || (id == 2664)) {
 				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
-				request.setFrameId(2651);
+				request.setGotoFrameId(2651);
 			}else if (id == 2651) {
 				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
-				request.setFrameId(2651);
+				request.setGotoFrameId(2651);
 			}else if ((id == 2949) || (id == 2950)) {
 				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
-				request.setFrameId(2651);
+				request.setGotoFrameId(2651);
 			}else if ((id == 2665) || (id == 2648)) {
 				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
-				request.setFrameId(2671);
+				request.setGotoFrameId(2671);
 			}else if ((id == 2948)) {
 				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
-				request.setFrameId(2671);
+				request.setGotoFrameId(2671);
 			}else if ((id == 2668) || (id == 2669) || (id == 2671)
 					|| (id == 2672)) {
 				// These four ids all open frame 2670, each mapped to its own parameter from 2670
@@ -177,25 +177,25 @@ public class RzrqFirstPage extends LinearLayout implements View.OnClickListener,
 				request.setParam(requestParam);
 			} else if (id == 2655) {
 				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
-				request.setFrameId(2653);
+				request.setGotoFrameId(2653);
 			} else if (id == 2656) {
 				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
-				request.setFrameId(2649);
+				request.setGotoFrameId(2649);
 			} else if (id == 2657) {
 				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
-				request.setFrameId(2650);
+				request.setGotoFrameId(2650);
 			} else if ((id == 2659) || (id == 2660) || (id == 2661)) {
 				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
-				request.setFrameId(2672);
+				request.setGotoFrameId(2672);
 			} else if (id == 2670) {
 				// 2670 sends no parameter, only a change of frame.
-				request.setFrameId(2655);
+				request.setGotoFrameId(2655);
 			} else if (id == 2650) {
 				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
-				request.setFrameId(2650);
+				request.setGotoFrameId(2650);
 			}else if ((id == 2676) || (id == 2677)) {
 				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
-				request.setFrameId(2651);
+				request.setGotoFrameId(2651);
 			} else if ((id == 2666) || (id == 2667) || (id == 2678)
 					|| (id == 2679)) {
 				// These ids keep their own frame and only pass the id as a parameter.

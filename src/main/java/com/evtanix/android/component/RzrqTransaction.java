@@ -1718,14 +1718,14 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                     if (this.tradeType == 1) {
                         if (this.isCreditBuy) {
                             rzrqParam = new EQGotoParam(0, 2659);
-                            req.setParentId(2658);
+                            req.setmPageNaviFrameId(2658);
                         } else {
                             rzrqParam = new EQGotoParam(5, 2670);
                         }
                     } else if (this.tradeType == 2) {
                         if (this.isCreditSell) {
                             rzrqParam = new EQGotoParam(0, 2660);
-                            req.setParentId(2658);
+                            req.setmPageNaviFrameId(2658);
                         } else {
                             rzrqParam = new EQGotoParam(5, 2671);
                         }

@@ -54,7 +54,7 @@ public class SelfCodeDDETableContainer extends LinearLayout implements
 	public void gotoFrame() {
 		RequestPacket req = new RequestPacket(1,
 				2201, false);
-		req.setExtraValue(2);
+		req.setTabIndex(2);
 		RequestSender.sendFrameRequest(req);
 	}
 }

@@ -55,7 +55,7 @@ public class SelfCodeTableContainer extends RelativeLayout implements
 	public void gotoFrame() {
 		RequestPacket req = new RequestPacket(1,
 				2794, false);
-		req.setExtraValue(1);
+		req.setTabIndex(1);
 		RequestSender.sendFrameRequest(req);
 	}
 

@@ -212,7 +212,7 @@ public class StockIndexTable extends SimpleTable implements
 			EQGotoParam param = new EQGotoParam(1,
 					info);
 			param.setUsedForAll();
-			componentRequset.addParam(param);
+			componentRequset.setParam(param);
 			RequestSender.sendComponent(componentRequset);
 		}
 	}

@@ -372,7 +372,7 @@ public class WeituoHost extends ListView implements //
 				if (isLogin) {
 					// The extra 2021 parameter is added only when the account is logged in. A null
 					// account or param holder counts as logged out.
-					request.addParam(new EQGotoParam(0, new Integer(2021)));
+					request.setParam(new EQGotoParam(0, new Integer(2021)));
 				}
 				RequestSender.send(request);
 			} else if (pageId == 2631) {
@@ -385,8 +385,8 @@ public class WeituoHost extends ListView implements //
 				
 			} else if (pageId == 2642 || pageId == 2643 || pageId == 2644 || pageId == 2645) {
 				RequestPacket request = new RequestPacket(0, pageId);
-				request.addParam(new EQGotoParam(5, Integer.valueOf(pageId)));
-				request.setTarget(2642);
+				request.setParam(new EQGotoParam(5, Integer.valueOf(pageId)));
+				request.setGotoFrameId(2642);
 				RequestSender.send(request);
 			} else if (pageId == 2647) {
 				try {
@@ -412,8 +412,8 @@ public class WeituoHost extends ListView implements //
 				
 			} else if (pageId == 3006 || pageId == 3008) {
 				RequestPacket request = new RequestPacket(0, pageId);
-				request.addParam(new EQGotoParam(5, Integer.valueOf(pageId)));
-				request.setTarget(3005);
+				request.setParam(new EQGotoParam(5, Integer.valueOf(pageId)));
+				request.setGotoFrameId(3005);
 				RequestSender.send(request);
 			} else if (pageId == 3010) {
 				try {
@@ -796,7 +796,7 @@ public class WeituoHost extends ListView implements //
 		
 		public void run() {
 			RequestPacket request = new RequestPacket(0, 2647);
-			request.addParam(new EQGotoParam(0, Integer.valueOf(2000)));
+			request.setParam(new EQGotoParam(0, Integer.valueOf(2000)));
 			RequestSender.send(request);
 		}
 	}

@@ -667,7 +667,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
             request.setRuningInUIThread(false);
 
             if (pendingParam != null) {
-                request.setRuntimeParam(pendingParam);
+                request.setParam(pendingParam);
             }
             pendingParam = null;
             RequestSender.sendRequest(request);

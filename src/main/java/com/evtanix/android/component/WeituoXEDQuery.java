@@ -58,7 +58,7 @@ public class WeituoXEDQuery extends LinearLayout implements View.OnClickListener
         RequestFrame rf = new RequestFrame(0, funcId);
         // Parameter type 5 goes with the chosen page id to the target frame.
         EQGotoParam rp = new EQGotoParam(5, funcId);
-        rf.setTargetId(funcId);
+        rf.setGotoFrameId(funcId);
         rf.setParam(rp);
         RequestSender.gotoFrame(rf);
     }

@@ -239,7 +239,7 @@ public class WeituoXEDlswt extends ColumnDragableTable implements
 		// The login page is opened without animation after the handler is told that login is
 		// required.
 		RequestFrame frame = new RequestFrame(0, 2602);
-		frame.setUseAnimation(false);
+		frame.setAnimated(false);
 		RequestSender.gotoFrame(frame);
 	}
 

@@ -134,7 +134,7 @@ public class XjcpFirstPage extends LinearLayout implements // 实现的接口
 		case 3027:
 
 			pageId = 3014;
-			frame.setTargetPageId(pageId);
+			frame.setGotoFrameId(pageId);
 
 			break;
 
@@ -143,12 +143,12 @@ public class XjcpFirstPage extends LinearLayout implements // 实现的接口
 		case 3026:
 
 			pageId = 3024;
-			frame.setTargetPageId(pageId);
+			frame.setGotoFrameId(pageId);
 
 			break;
 
 		default:
-			frame.setTargetPageId(pageId);
+			frame.setGotoFrameId(pageId);
 			break;
 		}
 

@@ -166,7 +166,7 @@ public class YhlcFirstPage extends LinearLayout implements View.OnClickListener,
         int fId = item.functionId;
 
         RequestFrame frame = new RequestFrame(0, fId);// 根据点击Item对应的函数ID封装连接
-        frame.addParam(new EQGotoParam(5, fId));
+        frame.setParam(new EQGotoParam(5, fId));
 
         if (fId == 0) {// 函数ID为0时不做任何处理
             return;
@@ -177,19 +177,19 @@ public class YhlcFirstPage extends LinearLayout implements View.OnClickListener,
         } else {
             switch (fId) {
             case 3092:
-                frame.setPageId(3089);
+                frame.setGotoFrameId(3089);
                 break;
             case 3095:
             case 3094:
-                frame.setPageId(3087);
+                frame.setGotoFrameId(3087);
                 break;
             case 3101:
             case 3100:
             case 3102:
-                frame.setPageId(3091);
+                frame.setGotoFrameId(3091);
                 break;
             default:
-                frame.setPageId(fId);
+                frame.setGotoFrameId(fId);
                 break;
             }
             RequestSender.dispatchFrame(frame);// 发送连接
@@ -341,7 +341,7 @@ public class YhlcFirstPage extends LinearLayout implements View.OnClickListener,
         @Override
         public void onClick(DialogInterface dialog, int which) {
             RequestFrame frame = new RequestFrame(0, 3806);
-            frame.addParam(new EQGotoParam(5, 3102));
+            frame.setParam(new EQGotoParam(5, 3102));
             RequestSender.dispatchFrame(frame);
             dialog.dismiss();
         }

@@ -237,8 +237,8 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, View.O
 		RequestFrame frame = new RequestFrame(0, id);
 		String value = id + "|" + bizCode;
 
-		frame.addParam(new EQGotoParam(0, value));
-		frame.setRequestType(3091);
+		frame.setParam(new EQGotoParam(0, value));
+		frame.setGotoFrameId(3091);
 		RequestSender.send(frame);
 	}
 

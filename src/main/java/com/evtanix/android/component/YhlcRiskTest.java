@@ -514,7 +514,7 @@ public class YhlcRiskTest extends LinearLayout implements View.OnClickListener,C
 
 		public void run() {
 			GotoFrameAction action = new GotoFrameAction(1, 3081);
-			action.setRuntimeParam(new RuntimeParam(0, flag + "|showHis|" + code));
+			action.setParam(new RuntimeParam(0, flag + "|showHis|" + code));
 			RequestSender.executeFrameAction(action);
 		}
 	}

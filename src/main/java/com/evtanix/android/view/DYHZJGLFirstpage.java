@@ -130,7 +130,7 @@ public class DYHZJGLFirstpage extends LinearLayout implements View.OnClickListen
             ComponentRequest request = new ComponentRequest(1, itemId, (byte) 1);
             EQGotoParam parambase = new EQGotoParam(5, itemId);
             parambase.setUsedForAll();
-            request.addParam(parambase);
+            request.setParam(parambase);
             RequestSender.send(request);
         }
     }

@@ -87,7 +87,7 @@ public class KFSJJByCXClickList extends ListView implements
             return;
         }
         RequestPacket packet = new RequestPacket(1, id);
-        packet.addParam(new EQGotoParam(25,
+        packet.setParam(new EQGotoParam(25,
                 value));
         RequestSender.send(packet);
     }

@@ -119,7 +119,7 @@ public class GJFirstPage extends LinearLayout
       // Example: value "abc" with suffix "x1" sends "abc@x1"; a suffix never set gives "abc@null".
       String str3 = str1 + "@" + this.requestSuffix;
       localRequestParam.setValue(str3);
-      localRequestFrame.addParam(localRequestParam);
+      localRequestFrame.setParam(localRequestParam);
       RequestSender.send(localRequestFrame);
       Browser localBrowser = this.browser;
       String str5 = this.pageUrl;

@@ -243,7 +243,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener,
 		RequestBase mRequestFrame = new RequestFrame(1, type);
 		// The text parameter is left off entirely when it is null or empty.
 		if ((null != text) && (!"".equals(text))) {
-			mRequestFrame.addParam(new EQGotoParam(12, text));
+			mRequestFrame.setParam(new EQGotoParam(12, text));
 		}
 		RequestSender.send(mRequestFrame);
 	}
@@ -304,7 +304,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener,
 		EQGotoParam param = new EQGotoParam(35, 2075);
 		// The flag is set before the parameter is added and the frame is sent.
 		mRequestFrame.setRuningInUIThread(false);
-		mRequestFrame.addParam(param);
+		mRequestFrame.setParam(param);
 		RequestSender.send(mRequestFrame);
 	}
 	

@@ -252,7 +252,7 @@ public class GuoJinMoreContacts extends LinearLayout implements TextWatcher, Ada
 		RequestBase request = new RequestFrame(
 				1,
 				2068);
-		request.addParam(new EQGotoParam(
+		request.setParam(new EQGotoParam(
 				26, num));
 		RequestSender.send(request);
 		

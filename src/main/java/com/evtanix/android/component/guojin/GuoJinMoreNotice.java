@@ -152,7 +152,7 @@ public class GuoJinMoreNotice extends LinearLayout implements View.OnClickListen
 		RequestBase reqFrm = new RequestFrame(1, dmId);
 		// Empty or null params are left out instead of sent as an empty field.
 		if (param != null && !"".equals(param)) {
-			reqFrm.addParam(new EQGotoParam(12, param));
+			reqFrm.setParam(new EQGotoParam(12, param));
 		}
 		RequestSender.send(reqFrm);
 	}
