@@ -405,38 +405,6 @@ public class RequestSender {
         return addSelfCode(frameId, pageId, stockCode, stockName);
     }
 
-    public static boolean requestByCodeAndMarket(int frameId, int pageId, String stockCode, String stockName) {
-        return addSelfCode(frameId, pageId, stockCode, stockName);
-    }
-
-    public static boolean requestPageWithExtra(int frameId, int pageId, String stockCode, String stockName) {
-        return addSelfCode(frameId, pageId, stockCode, stockName);
-    }
-
-    public static boolean send(int frameId, int pageId, String stockCode, String stockName) {
-        return addSelfCode(frameId, pageId, stockCode, stockName);
-    }
-
-    public static boolean sendAction(int frameId, int pageId, String stockCode, String stockName) {
-        return addSelfCode(frameId, pageId, stockCode, stockName);
-    }
-
-    public static boolean sendCodeNameRequest(int frameId, int pageId, String stockCode, String stockName) {
-        return addSelfCode(frameId, pageId, stockCode, stockName);
-    }
-
-    public static boolean sendCustomPair(int frameId, int pageId, String stockCode, String stockName) {
-        return addSelfCode(frameId, pageId, stockCode, stockName);
-    }
-
-    public static boolean sendPacket(int frameId, int pageId, String stockCode, String stockName) {
-        return addSelfCode(frameId, pageId, stockCode, stockName);
-    }
-
-    public static boolean sendRequest(int frameId, int pageId, String stockCode, String stockName) {
-        return addSelfCode(frameId, pageId, stockCode, stockName);
-    }
-
     // ---- 带请求号、带开关的请求 ----
     public static void send(int frameId, int pageId, int instanceId, int requestId, String request) {
         MiddlewareProxy.request(frameId, pageId, instanceId, requestId, request);

@@ -244,7 +244,7 @@ public class BankuaiGGDDETable extends SimpleTable implements
     catch (RequestException e) {
       e.printStackTrace();
     }
-    boolean success = RequestSender.send(
+    boolean success = RequestSender.addSelfStock(
         2203, instanceId, code, market);
     if (!success)
       MessageToast.makeText(

@@ -342,7 +342,7 @@ public class BankuaiGGTable extends SimpleTable implements
     } catch (RequestException e) {
       e.printStackTrace();
     }
-    boolean success = RequestSender.send(
+    boolean success = RequestSender.addSelfStock(
         2221, instanceId, code, market);
     if (!success)
       MessageToast.makeText(

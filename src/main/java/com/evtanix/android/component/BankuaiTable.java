@@ -289,7 +289,7 @@ public class BankuaiTable extends SimpleTable implements AdapterView.OnItemClick
 		} catch (RequestException e) {
 			e.printStackTrace();
 		}
-		boolean ret = RequestSender.sendCodeNameRequest(
+		boolean ret = RequestSender.addSelfStock(
 				2204, instanceId, stockCode,
 				stockName);
 		if (!ret) {

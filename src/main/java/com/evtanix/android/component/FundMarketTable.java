@@ -187,7 +187,7 @@ public class FundMarketTable extends SimpleTable implements
 		} catch (RequestException e) {
 			e.printStackTrace();
 		}
-		if (!RequestSender.sendAction(2203, instanceids, instanceId, keycode)) {
+		if (!RequestSender.addSelfStock(2203, instanceids, instanceId, keycode)) {
 			MessageToast mt = MessageToast
 					.make(getContext(), RequestSender.getMessage("315"),
 							2000, 0);

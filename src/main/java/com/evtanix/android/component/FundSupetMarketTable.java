@@ -257,7 +257,7 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
         }
     }
 
-    /* 按代码和市场发送请求，失败时提示 */
+    /* 按代码和市场添加自选股，失败时提示 */
     @Override
     public void addSelfcode(String starCode, String Market)
     {
@@ -270,7 +270,7 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
             e1.printStackTrace();
         }
 
-        boolean success = RequestSender.requestByCodeAndMarket(2203, eqId, starCode,
+        boolean success = RequestSender.addSelfStock(2203, eqId, starCode,
                 Market);
         if (success == false) {
             MessageToast.makeToast(getContext(),

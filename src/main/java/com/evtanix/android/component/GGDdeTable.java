@@ -147,7 +147,7 @@ public class GGDdeTable extends SimpleTable implements
 		catch (RequestException e1) {
 			e1.printStackTrace();
 		}
-		boolean error = RequestSender.requestPageWithExtra(2203, commInstanceId, price, priceChange);
+		boolean error = RequestSender.addSelfStock(2203, commInstanceId, price, priceChange);
 		if (!error) {
 			MessageToast toast = MessageToast.makeText(this.getContext(), RequestSender.getConfigString("315"), 2000, 0);
 			toast.show();

@@ -235,7 +235,7 @@ public class GuzhiHeadline extends LinearLayout
 			// passed.
 			case R.id.add:
 				if (stockCode != null && !"".equals(stockCode)) {
-					RequestSender.sendRequest(
+					RequestSender.addSelfStock(
 							2210, getRequestId(), stockCode, 
 							stockMarket);
 					addButton.setVisibility(View.INVISIBLE);

@@ -324,7 +324,7 @@ public static	void showMessage(MarketTable t,StuffTextStruct error){
 		} catch (RequestException e) {
 			e.printStackTrace();
 		}
-		if (!RequestSender.sendPacket(2203, instanceId, param,
+		if (!RequestSender.addSelfStock(2203, instanceId, param,
 				operation)) {
 			MessageToast.makeText(getContext(),
 					RequestSender.getText("315"), 2000, 0).show();

@@ -323,7 +323,7 @@ public class StockIndexTable extends SimpleTable implements
 			e.printStackTrace();
 		}
 		// On failure a toast shows the string for key "315" for 2000 ms.
-		boolean bool = RequestSender.sendCustomPair(2202, memory,code, name);
+		boolean bool = RequestSender.addSelfStock(2202, memory,code, name);
 		if (!bool) {
 			MessageToast.makeText(getContext(),
 					RequestSender.getString("315"), 2000,
