@@ -235,7 +235,7 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
         return code;
     }
 
-    /* 按代码发送请求，失败时提示 */
+    /* 按代码删除自选股，失败时提示 */
     @Override
     public void deleteSelfcode(String starCode)
     {

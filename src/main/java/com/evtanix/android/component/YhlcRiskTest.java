@@ -428,7 +428,7 @@ public class YhlcRiskTest extends LinearLayout implements View.OnClickListener,C
 		msg.what = HANDLER_LOGIN_FIRST;
 
 		handler.sendMessage(msg);
-		// setFlag(false) is passed to the login frame action.
+		// setRuningInUIThread(false) is passed to the login frame action.
 		GotoFrameAction loginAction = new GotoFrameAction(0, 2602);
 		loginAction.setRuningInUIThread(false);
 		RequestSender.executeFrameAction(loginAction);
