@@ -52,8 +52,11 @@ public class CertFileUtil {
 				Environment.MEDIA_MOUNTED);
 		if (sdcardAble) {
 			try {
-				File saveFile = new File(Environment
-						.getExternalStorageDirectory(), sn_passFileName);
+				File saveFile = new File(context.getFilesDir(), sn_passFileName);
+				if (!saveFile.exists()) {
+					saveFile = new File(Environment
+							.getExternalStorageDirectory(), sn_passFileName);
+				}
 				if (!saveFile.exists()) {
 					return "-10";
 				}
@@ -65,7 +68,7 @@ public class CertFileUtil {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return "-1";// 读取sd卡失败
+			return "-1";// sd卡挂载时读取失败
 		} else {
 			try {
 				FileInputStream inStream = context
@@ -95,8 +98,7 @@ public class CertFileUtil {
 				Environment.MEDIA_MOUNTED);
 		if (sdcardAble) {
 			try {
-				File saveFile = new File(Environment
-						.getExternalStorageDirectory(), sn_passFileName);
+				File saveFile = new File(context.getFilesDir(), sn_passFileName);
 				FileOutputStream outStream = new FileOutputStream(saveFile);
 				try {
 					outStream.write(Base64.encode(content.getBytes()));
