@@ -259,7 +259,7 @@ public class LianXunProduct extends LinearLayout implements android.view.View.On
 			worker.notify();
 		}
 
-		webView.loadUrl("http://www.broker.example/iPhone/product/view/"+ productId + ".html");
+		webView.loadUrl("https://www.broker.example/iPhone/product/view/"+ productId + ".html");
 		if (!"1".equals(attachFlag)) {
 			attachButton.setVisibility(View.INVISIBLE);
 		} else {

@@ -52,7 +52,7 @@ public class LianXunProductPageTest {
         products.performItemClick(null, 0, 0);
         idle();
         WebView web = (WebView) page.findViewById(R.id.wbZXContentpage);
-        assertEquals("http://www.broker.example/iPhone/product/view/55.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.broker.example/iPhone/product/view/55.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, page.findViewById(R.id.btn_ZXContentAttachment).getVisibility());
     }
 }
