@@ -70,8 +70,9 @@ public class WeituoOpenFingerprintPageNew extends MLinearLayout implements Compo
                 // Returns -1 when no param is set or its value type is not 25, so that case falls
                 // through to the direct binding request.
                 int ctrlPramId = WeituoOpenFingerprintPageNew.this.getCtrlPramId();
-                // Ids 9 and 13 lead to frame 12939 with the incoming param unchanged, but only
-                // after the bind password passes when one is enabled.
+                // Ids 9 and 13 lead to frame 12939 with the incoming param unchanged; when more
+                // than one of the user's accounts is bound with a protection password
+                // (hasMultipleBindings), only after that password passes.
                 if (ctrlPramId == 9 || ctrlPramId == 13) {
                     if (YKBindingAccountsManager.getInstance().hasMultipleBindings()) {
                         YKBindingAccountsManager.getInstance().showProtectPwdDialog(WeituoOpenFingerprintPageNew.this.getContext(), new BindPwdInputListener() {
