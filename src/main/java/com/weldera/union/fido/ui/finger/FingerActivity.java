@@ -521,7 +521,7 @@ public class FingerActivity extends Activity {
                 //创建Sign签名对象
                 Signature signature = cryptoObject.getSignature();
                 String fullFileDir = this.getFilesDir().getPath() + "/fidoTable";
-                if ("true".equals(registerCommand.extensions.get(0).data)) {
+                if (registerCommand.extensions != null && !registerCommand.extensions.isEmpty() && "true".equals(registerCommand.extensions.get(0).data)) {
                     //判断是否有encrypt扩展
                     //产生CertificateRequest
                     X500Name subject = new X500Name("CN=" + keyHandleInfo.userName + ",O=cfca" + System.currentTimeMillis() + ",OU=cfca,C=CN");
