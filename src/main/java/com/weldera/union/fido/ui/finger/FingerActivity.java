@@ -221,7 +221,12 @@ public class FingerActivity extends Activity {
             Bundle bundle = new Bundle();
             bundle.putShort("ERROR", (short) 23);
             message.setData(bundle);
-            FIDOUISDK.getErrorCallback().sendMessage(message);
+            // FIDOUISDK.getErrorCallback() is null until a host calls setErrorCallback; then the
+            // message is dropped and the exit layout is still shown.
+            Handler errorCallback = FIDOUISDK.getErrorCallback();
+            if (errorCallback != null) {
+                errorCallback.sendMessage(message);
+            }
             exitLayout.setVisibility(View.VISIBLE);
             errorPending = false;
         }
