@@ -321,6 +321,7 @@ public class FingerActivity extends Activity {
             counterStore.update(counterRecord);
         } else {
             counterRecord = new CounterRecord(uafv1_krd.aaid, uafv1_krd.keyID, registerCommand.userName);
+            counterRecord.setCounter(counter);
             counterStore.insert(counterRecord);
         }
         uafv1_krd.signCounter = counter;
@@ -679,6 +680,7 @@ public class FingerActivity extends Activity {
                 counterStore.update(counterRecord);
             } else {
                 counterRecord = new CounterRecord("004B#0001", keyID, keyHandleInfo.userName);
+                counterRecord.setCounter(counter);
                 counterStore.insert(counterRecord);
             }
             uafv1_signed_data.signCounter = counter;

@@ -389,6 +389,7 @@ public class PatternFragment extends Fragment {
         } else {
             counterRecord = new CounterRecord("004B#0007", krd.keyID, registerCommand.userName);
             sigCounter = 1;
+            counterRecord.setCounter(sigCounter);
             counterStore.insert(counterRecord);
         }
         krd.signCounter = sigCounter;
@@ -582,6 +583,7 @@ public class PatternFragment extends Fragment {
                     counterStore.update(counterRecord);
                 } else {
                     counterRecord = new CounterRecord("004B#0007", mainKeyId, kInfo.userName);
+                    counterRecord.setCounter(signCounter);
                     counterStore.insert(counterRecord);
                 }
                 signedData.signCounter = signCounter;
