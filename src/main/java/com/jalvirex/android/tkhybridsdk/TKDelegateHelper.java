@@ -630,7 +630,8 @@ public class TKDelegateHelper implements TKInnerCallBack {
             byte[] dataByte = encryptData.getBytes();
             //加密
             try {
-                byte[] keyByte = "YOUR_AES_KEY_16B".getBytes();
+                // The storage's own key, which getDecryptData decrypts with.
+                byte[] keyByte = com.android.jalvirex.framework.util.Constant.AES_KEY.getBytes();
                 //加密传送
                 dataByte = AESUtil.encrypt(dataByte, keyByte);
                 //把byte[]转换成String
