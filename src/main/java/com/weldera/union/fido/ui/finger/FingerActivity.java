@@ -221,8 +221,8 @@ public class FingerActivity extends Activity {
             Bundle bundle = new Bundle();
             bundle.putShort("ERROR", (short) 23);
             message.setData(bundle);
-            // FIDOUISDK.getErrorCallback() is null until a host calls setErrorCallback; then the
-            // message is dropped and the exit layout is still shown.
+            // FIDOUISDK.getErrorCallback() stays null unless a host calls setErrorCallback;
+            // without one the message is dropped and the exit layout still shows.
             Handler errorCallback = FIDOUISDK.getErrorCallback();
             if (errorCallback != null) {
                 errorCallback.sendMessage(message);
