@@ -126,6 +126,7 @@ public class RzrqFinancingDebtQuery extends LinearLayout implements View.OnClick
 	 * 设定控件属性
 	 */
 	private void initViews() {
+		this.table = (KFSJJList) findViewById(R.id.kfsjj_list);
 		if (fullLayout) { // 完整表格
 			this.table.setTableStyle(KFSJJList.RZRQ, 5);
 		} else { // 简洁表格
