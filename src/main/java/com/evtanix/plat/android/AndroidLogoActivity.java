@@ -738,11 +738,11 @@ public class AndroidLogoActivity extends ParentActivity
         // At most one message 21 stays pending, so a tap during the timed wait replaces it.
         handler.removeMessages(21);
         if (misSkipButton) {
-            String url2 = StatUrlBuilder.buildStatUrl("http://metrics.example/q?", HexinUtils.getDeviceId(this), HexinUtils.getIMSI(this), mAdId, AD_OPERATION_SKIP);
+            String url2 = StatUrlBuilder.buildStatUrl("https://metrics.example/q?", HexinUtils.getDeviceId(this), HexinUtils.getIMSI(this), mAdId, AD_OPERATION_SKIP);
             StatUrlBuilder.sendStat(url2, false);
             handler.sendEmptyMessage(21);
         } else if (mIsImageClick) {
-            String url2 = StatUrlBuilder.buildStatUrl("http://metrics.example/q?", HexinUtils.getDeviceId(this), HexinUtils.getIMSI(this), mAdId, AD_OPERATION_CLICK);
+            String url2 = StatUrlBuilder.buildStatUrl("https://metrics.example/q?", HexinUtils.getDeviceId(this), HexinUtils.getIMSI(this), mAdId, AD_OPERATION_CLICK);
             StatUrlBuilder.sendStat(url2, false);
             handler.sendEmptyMessage(21);
         } else if (diff >= adShowTime * 1000) {
