@@ -759,13 +759,13 @@ public class StockPoolWebClinet extends LinearLayout implements Component, UserI
             confirmDialog.setButton(positiveBtn, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    result.cancel();
+                    result.confirm();
                 }
             });
             confirmDialog.setButton2(cancelBtn, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    result.confirm();
+                    result.cancel();
                 }
             });
 
