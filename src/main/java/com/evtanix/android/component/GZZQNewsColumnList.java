@@ -246,11 +246,8 @@ public class GZZQNewsColumnList extends LinearLayout implements
 						items.addAll(news);
 					}
 					loadedCount = items.size();
-					// progressDialog must already be set through setProgressDialog before the
-					// first successful load, or this throws.
-					if (progressDialog.isShowing()) {
-						messageHandler.obtainMessage(MSG_FINISH_LOAD).sendToTarget();
-					}
+					// The handler dismisses the progress dialog after MSG_BEGIN_LOAD has shown it.
+					messageHandler.obtainMessage(MSG_FINISH_LOAD).sendToTarget();
 					messageHandler.obtainMessage(MSG_BIND_ADAPTER_TO_LIST_VIEW).sendToTarget();
 					loading = false;
 				} else {

@@ -1,0 +1,104 @@
+package com.evtanix.android.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.JianghaiSecurity.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.NewsConfig;
+import unnamed.RequestPacket;
+import unnamed.RequestSender;
+
+@RunWith(RobolectricTestRunner.class)
+public class GZZQNewsColumnListTest {
+
+    private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+
+    private static void idle() {
+        for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
+    /** A news server of four items, two a page: it records each request line and answers pageNo=1 with the second page, else the first. */
+    private ServerSocket serve() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("localhost"));
+        new Thread(() -> {
+            try {
+                while (true) {
+                    try (Socket s = server.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                        String line = in.readLine();
+                        for (String h = line; h != null && !h.isEmpty(); h = in.readLine()) { }
+                        asked.add(line);
+                        String rows = line.contains("pageNo=1") ? "{\"seq\":\"3\",\"title\":\"丙\"},{\"seq\":\"4\",\"title\":\"丁\"}"
+                                : "{\"seq\":\"1\",\"title\":\"甲\"},{\"seq\":\"2\",\"title\":\"乙\"}";
+                        byte[] body = ("{\"count\":4,\"result\":[" + rows + "]}").getBytes(StandardCharsets.UTF_8);
+                        OutputStream out = s.getOutputStream();
+                        out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                        out.write(body);
+                    }
+                }
+            } catch (Exception closed) {
+            }
+        }).start();
+        return server;
+    }
+
+    /** Waits until the server has had the given number of requests and the page's loader has done with the last reply. */
+    private void awaitLoad(GZZQNewsColumnList page, int requests) throws Exception {
+        Field f = GZZQNewsColumnList.class.getDeclaredField("loaderThread");
+        f.setAccessible(true);
+        Thread loader = (Thread) f.get(page);
+        for (int i = 0; i < 200 && (asked.size() < requests || loader.getState() == Thread.State.RUNNABLE); i++) Thread.sleep(25);
+        Thread.sleep(50);
+    }
+
+    /** The column list (2967): the first page shows and its progress dialog closes, also when the reply beats the UI thread's begin message. */
+    @Test
+    public void firstPageShowsAndItsProgressDialogCloses() throws Exception {
+        Robolectric.buildActivity(Hexin.class).setup();
+        ServerSocket server = serve();
+        try {
+            Field main = NewsConfig.class.getDeclaredField("mainAddress");
+            main.setAccessible(true);
+            main.set(NewsConfig.getInstance(MiddlewareProxy.getActivity()), "localhost:" + server.getLocalPort() + "/news?path=");
+            RequestSender.send(new RequestPacket(1, 2967));
+            GZZQNewsColumnList page = null;
+            for (int i = 0; i < 200 && page == null; i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                if (MiddlewareProxy.getUiManager().getCurFocusPage().mView instanceof GZZQNewsColumnList) {
+                    page = (GZZQNewsColumnList) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+                }
+            }
+            awaitLoad(page, 1);
+            idle();
+            assertFalse(GZZQNewsColumnList.getProgressDialog(page).isShowing());
+            ListView list = (ListView) page.findViewById(R.id.lv_investor_protect);
+            assertEquals(2, list.getAdapter().getCount());
+        } finally {
+            server.close();
+        }
+    }
+}
