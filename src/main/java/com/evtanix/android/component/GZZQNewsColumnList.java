@@ -58,6 +58,7 @@ public class GZZQNewsColumnList extends LinearLayout implements
 
 	private int totalCount;
 	private int loadedCount;
+	private int pageIndex = 0;
 	private List items = new ArrayList();
 	
 	private LayoutInflater inflater;
@@ -246,6 +247,7 @@ public class GZZQNewsColumnList extends LinearLayout implements
 						items.addAll(news);
 					}
 					loadedCount = items.size();
+					pageIndex++;
 					// The handler dismisses the progress dialog after MSG_BEGIN_LOAD has shown it.
 					messageHandler.obtainMessage(MSG_FINISH_LOAD).sendToTarget();
 					messageHandler.obtainMessage(MSG_BIND_ADAPTER_TO_LIST_VIEW).sendToTarget();
@@ -304,10 +306,11 @@ public class GZZQNewsColumnList extends LinearLayout implements
 		if (currentAddress != null && !"".equals(currentAddress)) {
 			int forumid_id = R.string.forumid_gzzq_lingnanchuangfu;
 			StringBuilder urlBuilder = new StringBuilder("http://");
-			// The URL is the host plus the forum path from resources plus the forum id resource,
-			// always over plain http.
+			// The URL is the host plus the forum path from resources plus the forum id resource and
+			// the page to load, always over plain http.
 			urlBuilder.append(currentAddress)
-					.append(forumUrlPath).append(getResources().getString(forumid_id));
+					.append(forumUrlPath).append(getResources().getString(forumid_id))
+					.append("&pageNo=").append(pageIndex);
 			buildedUrl = urlBuilder.toString();
 		}
 		return buildedUrl;

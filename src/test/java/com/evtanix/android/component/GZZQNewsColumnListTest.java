@@ -2,9 +2,11 @@ package com.evtanix.android.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.evtanix.middleware.MiddlewareProxy;
@@ -22,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,9 +78,9 @@ public class GZZQNewsColumnListTest {
         Thread.sleep(50);
     }
 
-    /** The column list (2967): the first page shows and its progress dialog closes, also when the reply beats the UI thread's begin message. */
+    /** The column list (2967): the first page shows and its progress dialog closes, also when the reply beats the UI thread's begin message; scrolling to the end loads the second page, not the first again. */
     @Test
-    public void firstPageShowsAndItsProgressDialogCloses() throws Exception {
+    public void firstPageShowsAndScrollingToTheEndLoadsTheNextPage() throws Exception {
         Robolectric.buildActivity(Hexin.class).setup();
         ServerSocket server = serve();
         try {
@@ -97,6 +100,14 @@ public class GZZQNewsColumnListTest {
             assertFalse(GZZQNewsColumnList.getProgressDialog(page).isShowing());
             ListView list = (ListView) page.findViewById(R.id.lv_investor_protect);
             assertEquals(2, list.getAdapter().getCount());
+
+            assertTrue(list.getLastVisiblePosition() >= 1);
+            page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            awaitLoad(page, 2);
+            idle();
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) titles.add(((Map<?, ?>) list.getAdapter().getItem(i)).get("title").toString());
+            assertEquals(java.util.Arrays.asList("甲", "乙", "丙", "丁"), titles);
         } finally {
             server.close();
         }
