@@ -96,11 +96,13 @@ public class WeituoHost extends ListView implements //
 	
 	public WeituoHost(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// The timeout defaults to 30 when nothing is stored; a stored value of -1 leaves the
-		// application's quit timeout unchanged.
+		// The timeout defaults to 30 when nothing is stored; the application's quit timer reads it
+		// back and restarts with it. A stored value of -1 leaves the application's quit timeout
+		// unchanged.
 		int timeout = PrefUtil.getInt(getContext(), "_sp_quitweituo_timeout", "quitweituo_timeout", 30);
 		if (timeout != -1) {
 			PrefUtil.putInt(getContext(), "_sp_quitweituo_timeout", "quitweituo_timeout", timeout);
+			((HexinApplication) getContext().getApplicationContext()).startWTTimer();
 		}
 	};
 	
