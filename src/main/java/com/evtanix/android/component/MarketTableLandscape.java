@@ -287,10 +287,17 @@ public class MarketTableLandscape extends ColumnDragableTable implements PageLif
 			Object obj = response.getValue(34055);
 			model.scrollPos = obj != null ? (Integer) obj : 0;
 		}
-		// The adapter and this.model are set on the calling thread; only the refresh is posted.
-		// This throws NullPointerException if it runs after onRemove.
-		simpleListAdapter.setModel(model);
-		this.model = model;
+		// The adapter and this.model are set on the UI thread, before the refresh; a reply that
+		// arrives after onRemove finds no adapter and is dropped.
+		tableHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if(simpleListAdapter != null) {
+					simpleListAdapter.setModel(model);
+					MarketTableLandscape.this.model = model;
+				}
+			}
+		});
 		tableHandler.post(new ModelUpdateRunnable(this));
 	}
 
