@@ -97,8 +97,7 @@ public class MoniYunyingItemView extends RelativeLayout implements Component {
         View bottomLine = findViewById(R.id.bottom_line);
         TextView titleTV = (TextView) findViewById(R.id.title_text);
         TextView subtitleTV = (TextView) findViewById(R.id.subtitle_text);
-        // bgRes is a drawable resource id, yet it is passed where a colour value is expected.
-        setBackgroundColor(bgRes);
+        setBackgroundResource(bgRes);
         if (bottomLine != null) {
             bottomLine.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.list_divide_color));
         }
