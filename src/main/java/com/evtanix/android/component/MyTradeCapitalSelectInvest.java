@@ -208,9 +208,9 @@ public class MyTradeCapitalSelectInvest extends LinearLayout implements Componen
                         showAlertNotSupportInfo(getResources().getString(R.string.rzrq_no_support_chicang));
                         return;
                     }
-                    // Sync starts only when at least one capital sync target exists; zero shows a
-                    // not-supported notice instead.
-                    if (AccountUtil2.listUnsyncedAccounts().size() > 0) {
+                    // Sync starts when at least one capital sync target exists, synced already or
+                    // not; zero shows a not-supported notice instead.
+                    if (AccountUtil2.listUnsyncedAccounts().size() + AccountUtil2.listSyncedAccounts().size() > 0) {
                         AccountUtil2.syncAllHsAccounts();
                     } else {
                         showAlertNotSupportInfo(getResources().getString(R.string.mycaptial_sync_notsurport_tip));

@@ -2,8 +2,11 @@ package com.evtanix.android.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.InstanceRegistry;
 import unnamed.RuntimeParam;
@@ -181,5 +185,27 @@ public class MyTradeCaptialPageTest {
         idle();
         MyTradeCaptialPage page = (MyTradeCaptialPage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
         assertEquals("300012345", page.mAccount.getAccount());
+    }
+
+    /** The capital sync page (2252) for a logged-in trade account that is synced already: its 开始同步 shows no "sync not supported" notice. */
+    @Test
+    public void startSyncWithTheAccountSyncedAlreadyShowsNoNotSupportedNotice() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
+        account.setAccount("300012345");
+        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
+        account.loginSuccessTime = System.currentTimeMillis();
+        account.setSynccc(true);
+        WeituoAccountManager.getInstance().addAccount(account);
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2252));
+        idle();
+        MyTradeCapitalSelectInvest page = (MyTradeCapitalSelectInvest) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        assertEquals("开始同步", page.mytrade_login_button.getText().toString());
+        Dialog before = ShadowDialog.getLatestDialog();
+        page.mytrade_login_button.performClick();
+        idle();
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertTrue(account.isSynccc());
     }
 }
