@@ -40,8 +40,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestSender;
 
 /**
- * Forum list for investor protection. Same loader, handler and backup pattern as InvestorProtect,
- * but addresses come from NewsConfig and every load fetches the same URL.
+ * Forum list for investor protection. Same loader, handler, backup and paging pattern as
+ * InvestorProtect, but addresses come from NewsConfig.
  */
 public class InvestorProtectColumnList extends LinearLayout implements
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener, View.OnClickListener, PageLifecycle {
@@ -55,6 +55,7 @@ public class InvestorProtectColumnList extends LinearLayout implements
 
 	private int loadedCount; 
 	private int totalCount; 
+	private int pageIndex = 0;
 	private List items = new ArrayList(); 
 	private LayoutInflater inflater; 
 
@@ -124,7 +125,7 @@ public class InvestorProtectColumnList extends LinearLayout implements
 	}
 
 	/**
-	 * No page number is sent, so each load asks for the same forum list again.
+	 * Each load asks for the next page of the forum list.
 	 */
 	private String buildUrl() {
 
@@ -136,7 +137,8 @@ public class InvestorProtectColumnList extends LinearLayout implements
 					.append(urlPath)
 					.append(
 							getResources().getString(
-									R.string.forumid_investor_protect));
+									R.string.forumid_investor_protect))
+					.append("&pageNo=").append(pageIndex);
 			return sb.toString();
 		} else {
 			return null;
@@ -178,7 +180,7 @@ public class InvestorProtectColumnList extends LinearLayout implements
 					List values = NewStockParser.parseListOfStringMaps(json
 							.getString("result"));
 					totalCount = json.getInt("count");
-					// Items pile up on every load, so a repeated fetch appends duplicates.
+					pageIndex++;
 					// The dialog is closed on the UI thread, after any pending show message.
 					handler.obtainMessage(4).sendToTarget();
 

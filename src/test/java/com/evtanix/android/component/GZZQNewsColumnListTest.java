@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -22,6 +23,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -69,45 +71,65 @@ public class GZZQNewsColumnListTest {
         return server;
     }
 
+    /** Opens the forum list page by its goto, with the news address pointing at the server; its first load starts as it is built. */
+    private static <T extends View> T open(int frameId, Class<T> type, ServerSocket server) throws Exception {
+        Robolectric.buildActivity(Hexin.class).setup();
+        Field main = NewsConfig.class.getDeclaredField("mainAddress");
+        main.setAccessible(true);
+        main.set(NewsConfig.getInstance(MiddlewareProxy.getActivity()), "localhost:" + server.getLocalPort() + "/news?path=");
+        RequestSender.send(new RequestPacket(1, frameId));
+        for (int i = 0; i < 200 && !type.isInstance(MiddlewareProxy.getUiManager().getCurFocusPage().mView); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        return type.cast(MiddlewareProxy.getUiManager().getCurFocusPage().mView);
+    }
+
     /** Waits until the server has had the given number of requests and the page's loader has done with the last reply. */
-    private void awaitLoad(GZZQNewsColumnList page, int requests) throws Exception {
-        Field f = GZZQNewsColumnList.class.getDeclaredField("loaderThread");
+    private void awaitLoad(View page, int requests) throws Exception {
+        Field f = page.getClass().getDeclaredField("loaderThread");
         f.setAccessible(true);
         Thread loader = (Thread) f.get(page);
         for (int i = 0; i < 200 && (asked.size() < requests || loader.getState() == Thread.State.RUNNABLE); i++) Thread.sleep(25);
         Thread.sleep(50);
     }
 
+    /** Scrolls the page's list to rest with its last row shown, as a user does, and returns the titles then listed. */
+    private List<String> scrollToTheEnd(View page) throws Exception {
+        ListView list = (ListView) page.findViewById(R.id.lv_investor_protect);
+        assertTrue(list.getLastVisiblePosition() >= list.getAdapter().getCount() - 1);
+        ((AbsListView.OnScrollListener) page).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        awaitLoad(page, 2);
+        idle();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) titles.add(((Map<?, ?>) list.getAdapter().getItem(i)).get("title").toString());
+        return titles;
+    }
+
     /** The column list (2967): the first page shows and its progress dialog closes, also when the reply beats the UI thread's begin message; scrolling to the end loads the second page, not the first again. */
     @Test
     public void firstPageShowsAndScrollingToTheEndLoadsTheNextPage() throws Exception {
-        Robolectric.buildActivity(Hexin.class).setup();
         ServerSocket server = serve();
         try {
-            Field main = NewsConfig.class.getDeclaredField("mainAddress");
-            main.setAccessible(true);
-            main.set(NewsConfig.getInstance(MiddlewareProxy.getActivity()), "localhost:" + server.getLocalPort() + "/news?path=");
-            RequestSender.send(new RequestPacket(1, 2967));
-            GZZQNewsColumnList page = null;
-            for (int i = 0; i < 200 && page == null; i++) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-                if (MiddlewareProxy.getUiManager().getCurFocusPage().mView instanceof GZZQNewsColumnList) {
-                    page = (GZZQNewsColumnList) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
-                }
-            }
+            GZZQNewsColumnList page = open(2967, GZZQNewsColumnList.class, server);
             awaitLoad(page, 1);
             idle();
             assertFalse(GZZQNewsColumnList.getProgressDialog(page).isShowing());
-            ListView list = (ListView) page.findViewById(R.id.lv_investor_protect);
-            assertEquals(2, list.getAdapter().getCount());
+            assertEquals(2, ((ListView) page.findViewById(R.id.lv_investor_protect)).getAdapter().getCount());
+            assertEquals(Arrays.asList("甲", "乙", "丙", "丁"), scrollToTheEnd(page));
+        } finally {
+            server.close();
+        }
+    }
 
-            assertTrue(list.getLastVisiblePosition() >= 1);
-            page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            awaitLoad(page, 2);
+    /** The investor protection forum list (2966), on the same forum service: scrolling to the end loads the second page, not the first again. */
+    @Test
+    public void investorProtectColumnListScrolledToTheEndLoadsTheNextPage() throws Exception {
+        ServerSocket server = serve();
+        try {
+            InvestorProtectColumnList page = open(2966, InvestorProtectColumnList.class, server);
+            awaitLoad(page, 1);
             idle();
-            List<String> titles = new ArrayList<>();
-            for (int i = 0; i < list.getAdapter().getCount(); i++) titles.add(((Map<?, ?>) list.getAdapter().getItem(i)).get("title").toString());
-            assertEquals(java.util.Arrays.asList("甲", "乙", "丙", "丁"), titles);
+            assertEquals(Arrays.asList("甲", "乙", "丙", "丁"), scrollToTheEnd(page));
         } finally {
             server.close();
         }
