@@ -166,7 +166,7 @@ public class PingSpeedRecordMode {
             map.put("username", userName);
             map.put("userid", userId);
             map.put("speedinfo", result.toString());
-            postSpeedInfo("http://upload.example/webtest/testwebspeed.php", map, "UTF-8");
+            postSpeedInfo("https://upload.example/webtest/testwebspeed.php", map, "UTF-8");
         } catch (IOException ex) {
             ex.printStackTrace();
         } catch (Exception ex2) {
