@@ -301,9 +301,9 @@ public class FiveGearsTable extends View implements Component, Clearable {
 					if (temp2 > 0) {
 						mFallTableStr = tables.substring(index, temp2)
 								.trim();
-						// A cell whose line break is missing keeps a null value, and drawValues
-						// would then pass null to drawText. The cell index still advances, so
-						// later cells keep their row/column position.
+						// A cell whose line break is missing keeps a null value, which drawValues
+						// leaves blank. The cell index still advances, so later cells keep their
+						// row/column position.
 						if (mFallTableStr != null) {
 							if ("null".equals(mFallTableStr)) {
 								mFallTableStr = " ";
@@ -501,8 +501,11 @@ public class FiveGearsTable extends View implements Component, Clearable {
 				// The paint's color and alignment are changed per cell, and the paint is shared
 				// with the measuring code.
 				valuesStylePaint.setColor(color);
-				canvas.drawText(value, textX, cellTextY + fontHeightOffBase,
-						valuesStylePaint);
+				// A cell the table string left without a value line stays null and is left blank.
+				if (value != null) {
+					canvas.drawText(value, textX, cellTextY + fontHeightOffBase,
+							valuesStylePaint);
+				}
 				startX += (colWidths[colIndex] + borderLineWidth);
 
 				// 超出表格宽度，打印不下列宽度，退出
