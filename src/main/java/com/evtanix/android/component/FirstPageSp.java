@@ -113,6 +113,9 @@ public class FirstPageSp extends LinearLayout implements AdapterView.OnItemClick
 				// cast throw.
 				bd = (BitmapDrawable) res.getDrawable(RESOURCEIDS[i]);
 				bmp = bd.getBitmap();
+				// A copy: the drawable's bitmap is the Resources' cached one, which the grid's icons
+				// and other pages share, and onRemove recycles what this array holds.
+				bmp = bmp.copy(bmp.getConfig() != null ? bmp.getConfig() : Bitmap.Config.ARGB_8888, false);
 				this.bitmaps[i] = bmp;
 			}
 		}
