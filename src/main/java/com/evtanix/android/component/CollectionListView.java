@@ -174,8 +174,9 @@ public class CollectionListView extends RelativeLayout implements
 				new ZXManager.ResponseListener2() {
 					@Override
 					public void response(int action, int retId) {
-						// Only retId 1 is treated as success. On any other code, or on an empty or
-						// null list, the current visibility and adapter data stay unchanged.
+						// Only retId 1 is treated as success. On any other code the current
+						// visibility and adapter data stay unchanged; an empty list empties the
+						// adapter and hides the list, leaving the no-collection message.
 						if (retId == 1) {
 							newsList = ZXManager.getInstance().getNewsList();
 							if (newsList != null && newsList.size() != 0) {
@@ -183,6 +184,9 @@ public class CollectionListView extends RelativeLayout implements
 								noMessageView.setVisibility(View.GONE);
 								mListView.setVisibility(View.VISIBLE);
                                 mAdapter.notifyDataSetChanged();
+							} else if (newsList != null) {
+								mAdapter.resetData(newsList);
+								mListView.setVisibility(View.GONE);
 							}
 						}
 					}
