@@ -178,9 +178,8 @@ public class BanKuaiNavigationBar extends RelativeLayout implements View.OnClick
             RequestSender.dispatchPacket(new RequestPacket(1, 2299));
         } else if (v == bankuaiButton) {
 
-            // While RequestSender is locked, the frame switch is replaced by a delayed request
-            // instead of being run now.
-            if (!RequestSender.isLoggedIn()) {
+            // A signed-in user goes to the frame; a signed-out one gets the sign-in page first.
+            if (RequestSender.isLoggedIn()) {
                 container.gotoFrame();
             } else {
                 RequestSender.dispatchDelayed(new DelayedRequest(1, 0, false));

@@ -143,9 +143,9 @@ public class FundMarketOrderNaviBar extends RelativeLayout implements View.OnCli
 
    @Override
    public void onClick(View view) {
-      // When the navigation stack cannot go back, the container picks the frame to show instead.
+      // A signed-out user gets the sign-in page first; a signed-in one goes to the container's frame.
       if(view == this.leftButton) {
-         if(RequestSender.isLoggedIn()) {
+         if(!RequestSender.isLoggedIn()) {
             RequestSender.sendDelayed(new DelayedRequest(1, 0, false));
          } else {
             this.tableContainer.gotoFrame();

@@ -136,8 +136,9 @@ public class MarketOrderNaviBar extends RelativeLayout implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		if (v == leftButton) {
-			// Logged in: send the delayed request; otherwise hand navigation to the container.
-			if (RequestSender.isLoggedIn()) {
+			// Signed out: send the delayed request (the sign-in page); otherwise hand navigation to
+			// the container.
+			if (!RequestSender.isLoggedIn()) {
 				final DelayedRequest req = new DelayedRequest(1, 0, false);
 				RequestSender.send(req);
 			} else {
