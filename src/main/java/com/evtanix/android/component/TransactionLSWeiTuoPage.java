@@ -200,11 +200,11 @@ public class TransactionLSWeiTuoPage extends ColumnDragableTable implements View
 			sortStates[j] = -1;
 		}
 
-		int[][] stuffColumnTypes = new int[rows][stuffColumnIds.length];
-		String[][] stuffTableStrings = new String[rows][stuffColumnIds.length];
 		if (rows < 0) {
 			return;
 		}
+		int[][] stuffColumnTypes = new int[rows][stuffColumnIds.length];
+		String[][] stuffTableStrings = new String[rows][stuffColumnIds.length];
 		int trow = rows;
 		// Column i of the table holds the values for id stuffColumnIds[i]; columns with no values
 		// or types stay null or 0.

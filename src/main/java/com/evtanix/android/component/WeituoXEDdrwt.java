@@ -92,14 +92,13 @@ public class WeituoXEDdrwt extends ColumnDragableTable implements
 		for (int i = 0; i < columnIds.length; i++) {
 			rowIndexes[i] = -1;
 		}
-		// A negative rowCount throws at this allocation, before the check below.
+		if (rowCount < 0)
+			return;
 		int dataValue[][] = new int[rowCount][columnIds.length];
 		String dataText[][] = new String[rowCount][columnIds.length];
 		int columnId = 0;
 		String mapData[] = null;
 		int mapDataColor[] = null;
-		if (rowCount < 0)
-			return;
 
 		for (int index = 0; (index < columnIds.length)
 				&& (index < columnIds.length); index++) {

@@ -218,6 +218,9 @@ public class WithDrawalsCommon extends RelativeLayout implements PageLifecycle,D
 			String[][] stringData;
 			TableResponse response = (TableResponse) inComingPacket;
 			int rows = response.getRowCount();
+			if (rows < 0) {
+				return;
+			}
 			// The column count is fixed by functionIds, not by the response. Columns whose data or
 			// map is missing stay null in stringData and 0 in mapData.
 			int cols = functionIds.length;

@@ -302,9 +302,9 @@ public abstract class WeiTuoColumnDragableTable extends ColumnDragableTable impl
 		int[] tmpColor;
 		int tmpId;
 
-		// Without head ids or titles no model is built. The caller then posts a null obj, which
-		// the type check in handleMessageSelf ignores.
-		if (ids == null || tableHeads == null) {
+		// Without head ids or titles, or with a negative row count, no model is built. The caller
+		// then posts a null obj, which the type check in handleMessageSelf ignores.
+		if (ids == null || tableHeads == null || rows < 0) {
 			return null;
 		}
 		ArrayList<Integer> filterIndex = new ArrayList<Integer>();

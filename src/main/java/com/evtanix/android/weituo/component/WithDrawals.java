@@ -315,6 +315,9 @@ public class WithDrawals extends WeiTuoActionbarFrame implements DataReceiver, V
         // values and 0 in colors.
         if (data instanceof StuffTableStruct) {
             int row = ((StuffTableStruct) data).getRow();
+            if (row < 0) {
+                return;
+            }
             int col = ids.length;
             int[][] colors = new int[row][col];
             String values[][] = new String[row][col];

@@ -448,6 +448,9 @@ public class WithDrawalsNew extends WeiTuoActionbarFrame implements DataReceiver
     @Override
     public void receive(StuffBaseStruct stuff) {
         if (stuff instanceof StuffTableStruct) {
+            if (((StuffTableStruct) stuff).getRow() < 0) {
+                return;
+            }
             // Arrays are sized rows × ids.length; e.g. 5 rows give 5×11 arrays, one column per
             // entry of ids.
             int[][] _colors = new int[((StuffTableStruct) stuff).getRow()][ids.length];

@@ -128,6 +128,27 @@ public class WithDrawalsTest {
         assertEquals(Arrays.asList("2683/1806 null"), sent.subList(3, sent.size()));
     }
 
+    /** WithDrawals and WithDrawalsNew: a list reply with row count -1 leaves the listed orders as they were. */
+    @Test
+    public void aNegativeRowCountLeavesTheListedOrders() throws Exception {
+        WithDrawals page = show(new WithDrawals(activity), new int[]{R.id.codelist}, new int[]{R.id.focusview, R.id.shizhi, R.id.yingkui,
+                R.id.chicangandcanuse, R.id.chengbenandnewprice, R.id.empty_note, R.id.confirm},
+                new int[]{R.id.titlebar_layout, R.id.line1, R.id.line2, R.id.middle_line});
+        StuffTableStruct none = orders(WithDrawals.ids);
+        none.row = -1;
+        reply(orders(WithDrawals.ids), false);
+        reply(none, false);
+        assertEquals(2, page.listView.getAdapter().getCount());
+        WithDrawalsNew other = show(new WithDrawalsNew(activity), new int[]{R.id.lv_codelist}, new int[]{R.id.tv_focusview, R.id.btn_refresh,
+                R.id.tv_empty_note}, new int[]{R.id.ll_titlebar_layout, R.id.ll_no_data});
+        assertEquals("2683/1806 null", sent.get(sent.size() - 1));
+        reply(orders(WithDrawalsNew.ids), false);
+        none = orders(WithDrawalsNew.ids);
+        none.row = -1;
+        reply(none, false);
+        assertEquals(2, other.listView.getAdapter().getCount());
+    }
+
     /** WithDrawalsCheDan: choosing a sell order offers "withdraw and sell" (a buy order "withdraw and buy"). */
     @Test
     public void cheDanOffersWithdrawAndTradeOnTheOrdersSide() throws Exception {
