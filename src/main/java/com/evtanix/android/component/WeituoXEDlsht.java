@@ -534,10 +534,15 @@ public class WeituoXEDlsht extends ColumnDragableTable implements View.OnClickLi
 		    newModel.colors = typeDatas;
 		    newModel.tableHeads = strArr;
 
-		    // The whole result is treated as one block loaded from row 0. loadMore() compares
-		    // visible positions against startIndex and rowCount.
+		    // The rows start at the reply's start row (field 34055, 0 when absent), so a page
+		    // asked for from a later offset lands at its place. onVisibleRangeChanged() compares
+		    // visible positions against scrollPos and rows.
 		    newModel.rows = weituoCount;
 		    newModel.scrollPos = 0;
+		    if ((res.getDataType(34055) & 0x7000) == 0x2000) {
+			Object start = res.getDataObject(34055);
+			newModel.scrollPos = start != null ? ((Integer) start).intValue() : 0;
+		    }
 		    simpleListAdapter.setModel(newModel);
 		    this.model = newModel;
 		    // Table rendering is posted to mHandler, while the scroll reset for an empty result is

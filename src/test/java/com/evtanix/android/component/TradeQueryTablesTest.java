@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.Response;
 import unnamed.TableResponse;
 
 /** Trade query tables that no page map entry or layout builds: each is built with the views it looks up and handed replies as its handler does. */
@@ -100,5 +101,24 @@ public class TradeQueryTablesTest {
         handler.handleMessage(Message.obtain(handler, 7, orders(2, -1)));
         handler.handleMessage(Message.obtain(handler, 7, orders(-1, -1)));
         assertEquals("000001", history.getValueById(1, 2102));
+    }
+
+    /** WeituoXEDlsht: rows of a page asked for from row 20 are listed from row 20 on, by the reply's start row. */
+    @Test
+    public void lshtPlacesAPageAtItsStartRow() throws Exception {
+        WeituoXEDlsht page = new WeituoXEDlsht(activity);
+        add(page, new Button(activity), R.id.zjdz_back_button);
+        add(page, new Button(activity), R.id.dzzijin_query_button);
+        add(page, new ImageView(activity), R.id.lishi_startdate_icon);
+        add(page, new ImageView(activity), R.id.lishi_enddate_icon);
+        add(page, new EditText(activity), R.id.lishi_startdate_edittext);
+        add(page, new EditText(activity), R.id.lishi_enddate_edittext);
+        add(page, new ColumnDragableListView(activity), R.id.listview);
+        add(page, new DragableListViewItemExt(activity), R.id.header);
+        finishInflate(page);
+        page.receive((Response) orders(2, 20));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, page.getModel().getScrollPos());   // where the list shows the model's first row
+        assertEquals(40, page.simpleListAdapter.getCount());
     }
 }
