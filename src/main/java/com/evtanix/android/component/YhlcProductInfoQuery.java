@@ -717,6 +717,15 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
   @Override
   public void onItemClick(AdapterView adapterView, View view, int position, long id)
   {
+    // History and suggestion entries are keywords: they are recorded and searched as onImeAction
+    // does; only a table row opens the product detail.
+    if (adapterView != listview)
+    {
+      String keyword = adapterView == searchLogList ? searchLogAdapter.getKeyword(position) : suggestAdapter.getKeyword(position);
+      recordSearch(keyword);
+      postResult(keyword, 6);
+      return;
+    }
     dismissAllPopups();
     int dragPosition = position;
     // Clicks outside the loaded window [startRow, startRow + rowCount) are ignored, since the
