@@ -547,8 +547,8 @@ public class WeituoStockFirstPage extends ListParentPage {
                     @Override
                     public void run() {
                         showDialog(title, "您还未签署银证转账协议，暂时无法使用此功能。是否签署协议？", null,
-                                getContext().getResources().getString(R.string.button_ok),
                                 getContext().getResources().getString(R.string.button_cancel),
+                                getContext().getResources().getString(R.string.button_ok),
                                 new EQGotoFrameAction(0, 3902),
                                 3,
                                 false,
