@@ -667,7 +667,7 @@ public class SxzlXinanOpenAndStop extends ColumnDragableTableWeiTuo implements C
         }
         // The modify request uses the same four controls and order as the open request, with this
         // method's own count prefix in place of CREL_0_OPEN.
-        request.append("ctrlcount=").append(6).append("\r\nctrlid_0=36801\r\nctrlvalue_0=").append(key0).append("\r\nctrlid_1=36803\r\nctrlvalue_1=").append(amount).append("\r\nctrlid_2=36804\r\nctrlvalue_2=").append(0).append("\r\nctrlid_3=36802\r\nctrlvalue_3=").append(key1);
+        request.append("ctrlcount=").append(4).append("\r\nctrlid_0=36801\r\nctrlvalue_0=").append(key0).append("\r\nctrlid_1=36803\r\nctrlvalue_1=").append(amount).append("\r\nctrlid_2=36804\r\nctrlvalue_2=").append(0).append("\r\nctrlid_3=36802\r\nctrlvalue_3=").append(key1);
         return request.toString();
     }
     
