@@ -808,6 +808,7 @@ public class AndroidSelfDrawTable extends View {
                     valuesStylePaint.setColor(valueColor);
                     canvas.drawText(text.toString(), textX, ascent + startY, valuesStylePaint);
                 }
+                startX += (colWidths[col] + borderLineWidth);
             }
             // A row marked 1 in lines gets an extra rowPadding, split half above and half below
             // the separator. For example, rowPadding 10 adds 5px, draws the line, then adds 5px.
