@@ -134,8 +134,11 @@ public class AnimationLabel extends LinearLayout implements View.OnClickListener
     public void showStockName(int index, String defaultmarket) {
         NORMAL_COLOR = ThemeManager.getColor(getContext(), R.color.titlebar_text_color);
         // Passing -1 means "use the current index". Any other value must be a valid position in
-        // all three lists, which are read in step.
+        // all three lists, which are read in step; with no list loaded (index -1) nothing is shown.
         final int pos = index == -1 ? this.index : index;
+        if (pos < 0 || pos >= stockNameList.size()) {
+            return;
+        }
         final String stockName = (String) stockNameList.get(pos);
         final String stockCode = (String) stockCodeList.get(pos);
         String stockMarket = (String) stockMarketList.get(pos);

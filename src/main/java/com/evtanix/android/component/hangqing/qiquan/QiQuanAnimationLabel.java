@@ -202,11 +202,15 @@ public class QiQuanAnimationLabel extends LinearLayout implements View.OnClickLi
 		stockTitle = (LinearLayout) findViewById(R.id.al_viewfilpper);
 	}
 	/**
-	 * -1 means "show the current index"; any other value must be a valid list position.
+	 * -1 means "show the current index"; a position outside the lists (as -1 with no list loaded)
+	 * shows nothing.
 	 */
 	public void showStockName(int index) {
 		if (index == -1) {
 			index = this.index;
+		}
+		if (index < 0 || index >= stockNameList.size()) {
+			return;
 		}
 		final int i = index;
 		final String stockName = (String) this.stockNameList.get(i);
