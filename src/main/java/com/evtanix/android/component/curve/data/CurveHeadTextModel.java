@@ -44,9 +44,7 @@ public class CurveHeadTextModel extends CurveLineCollection {
             int curveCount = getCurveCount();
             for (int i = 0; i < curveCount; i++) {
                 CurveLineParser.EQCurveLineDesc lineDesc = getLineDesc(i);
-                // getDrawDataIds is called before the null check on lineDesc below, so a null
-                // description throws here.
-                int[] ids = lineDesc.getDrawDataIds();
+                int[] ids = lineDesc != null ? lineDesc.getDrawDataIds() : null;
                 if (lineDesc != null && selectedZhibiaoId != -1
                         && ids != null && ids.length >= 1) {
                     TechNameUtils.updateItemByDataPoint(itemMap.get(ids[0]), selectedZhibiaoId, lineDesc, curveObj);
