@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.evtanix.android.component.push.MessageBoxPage;
 import com.evtanix.android.component.usercenter.ModifyBindingPhonePage;
 import com.evtanix.android.component.usercenter.ModifyPhonePage;
 import com.evtanix.android.component.usercenter.UserCenterPage;
@@ -22,8 +23,11 @@ import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.R;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.InstanceRegistry;
+import unnamed.PushChildForumStruct;
 import unnamed.RuntimeParam;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +106,21 @@ public class MessageAndWebPagesTest {
         Object article = MiddlewareProxy.getUiManager().getCurFocusPage().mView;
         assertTrue(String.valueOf(article), article instanceof PushWebView);
         assertEquals("http://news.example/news/article.php?seq=99", shadowOf(((PushWebView) article).webview).getLastLoadedUrl());
+    }
+
+    /** The message box (2935) shows a column whose latest message has a text title with that message's time. */
+    @Test
+    public void messageBoxShowsTheLatestMessageTime() {
+        MessageBoxPage page = (MessageBoxPage) gotoFrame(new EQGotoFrameAction(1, 2935));
+        PushChildForumStruct column = new PushChildForumStruct();
+        column.setFname("公告");
+        column.setMsgTitle("浦发银行公告");
+        column.setMsgTime("1767317400000");
+        page.adapter.setDatas(new ArrayList<>(Collections.singletonList(column)));
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageBoxPage.MessageBoxRvAdapter.ViewHolder row =
+                (MessageBoxPage.MessageBoxRvAdapter.ViewHolder) page.rvMsgBox.findViewHolderForAdapterPosition(0);
+        assertEquals(new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(1767317400000L), row.tvTime.getText().toString());
     }
 
     /** The buy-back profit table's goto: the simple web page (2727) loads the app's local page. */

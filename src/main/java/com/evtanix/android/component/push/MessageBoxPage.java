@@ -382,10 +382,10 @@ public class MessageBoxPage extends MLinearLayout {
                 holder.tvTime.setVisibility(View.VISIBLE);
             }
             holder.tvDesc.setText(readType);
-            if (!TextUtils.isEmpty(datas.get(position).getMsgTitle())) {
-                holder.tvTime.setText(sdf.format(Long.parseLong(datas.get(position).getMsgTitle())));
-            } else {
+            if (!TextUtils.isEmpty(datas.get(position).getMsgTime())) {
                 holder.tvTime.setText(sdf.format(Long.parseLong(datas.get(position).getMsgTime())));
+            } else {
+                holder.tvTime.setText("");
             }
             if (!TextUtils.isEmpty(read) && readNumber > 0) {
                 holder.tvDot.setVisibility(View.VISIBLE);
