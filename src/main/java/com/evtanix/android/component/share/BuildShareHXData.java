@@ -54,20 +54,23 @@ public class BuildShareHXData implements DownloadListener2, HXProgressDialog.Dia
     public boolean mDialogDimiss = false;
 
     /**
-     * Maps a frame id to a small flag used in jump strings; ids not listed give 0, and several ids
-     * share one flag, so getFrameIdWithFlag is not its exact inverse (flag 1 maps back only to
-     * 2205, not 2214 or 2216).
+     * Maps a frame id to a small flag used in jump strings, the inverse of getFrameIdWithFlag; ids
+     * not listed give 0.
      */
     public static int getFrameIdFlag(int frameId) {
         switch (frameId) {
             case 2205:
-            case 2214:
-            case 2216:
                 return 1;
+            case 2216:
+                return 2;
+            case 2214:
+                return 3;
             case 2210:
-            case 2223:
-            case 2225:
                 return 4;
+            case 2225:
+                return 5;
+            case 2223:
+                return 6;
             default:
                 return 0;
         }
