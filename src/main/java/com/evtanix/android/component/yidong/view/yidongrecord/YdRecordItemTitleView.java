@@ -280,12 +280,12 @@ public class YdRecordItemTitleView extends View {
 	}
 	
 	/**
-	 * Only toggling invalidates; a change affecting the label line break still needs a relayout to
-	 * update the height.
+	 * Only a toggle relayouts, as the label may add a line and so change the height.
 	 */
 	public void setmIsShowJiedu(boolean mIsShowJiedu) {
 		if (this.mIsShowJiedu != mIsShowJiedu) {
 			this.mIsShowJiedu = mIsShowJiedu;
+			requestLayout();
 			invalidate();
 		}
 	}
@@ -293,6 +293,7 @@ public class YdRecordItemTitleView extends View {
 	public void setmTitle(String mTitle) {
 		if (!TextUtils.equals(this.mTitle, mTitle)) {
 			this.mTitle = mTitle;
+			requestLayout();
 			invalidate();
 		}
 	}
