@@ -78,8 +78,8 @@ public class SoftInputWindow extends Dialog {
             int size = p.width;
             p.width = p.height;
             p.height = size;
-            getWindow().setAttributes(p);
         }
+        getWindow().setAttributes(p);
     }
 
     /**

@@ -58,14 +58,13 @@ public class SoftInputWindow extends Dialog  {
         params.gravity = gravity;
         boolean newVertical = (params.gravity == Gravity.TOP || params.gravity == Gravity.BOTTOM);
         // Width and height are swapped only when the gravity moves between vertical and side
-        // placement, so the size stays along the docked edge; when no swap is needed the new
-        // gravity is not written back to the window.
+        // placement, so the size stays along the docked edge.
         if (oldVertical != newVertical) {
             int temp = params.width;
             params.width = params.height;
             params.height = temp;
-            getWindow().setAttributes(params);
         }
+        getWindow().setAttributes(params);
     }
     
     public void setSize(int size) {
