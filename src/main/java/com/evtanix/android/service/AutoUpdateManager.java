@@ -48,7 +48,8 @@ public class AutoUpdateManager implements DataReceiver, ContainerComponent, Dial
 		public void run() {
 			// This fires timeOut milliseconds (20 s) after request if no answer has arrived.
 			// receive and onCancel clear isUpdate and cancel the task. Background checks time out
-			// silently.
+			// silently. The fired task is dropped so the next request schedules a new one.
+			stopTimer();
 			if (isUpdate) {
 				isUpdate = false;
 				if (isBackGround) {

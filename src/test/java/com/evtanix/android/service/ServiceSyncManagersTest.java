@@ -1,0 +1,31 @@
+package com.evtanix.android.service;
+
+import static org.junit.Assert.assertFalse;
+
+import com.evtanix.plat.android.Hexin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceSyncManagersTest {
+
+    private static void waitForTimeout(AutoUpdateManager manager) throws Exception {
+        for (int i = 0; i < 200 && manager.isUpdate; i++) Thread.sleep(10);
+    }
+
+    /** AutoUpdateManager: after one check timed out, a second check that gets no answer times out too (and its progress bar goes). */
+    @Test
+    public void aSecondUnansweredCheckTimesOutToo() throws Exception {
+        Robolectric.buildActivity(Hexin.class).setup();
+        AutoUpdateManager manager = new AutoUpdateManager();
+        manager.timeOut = 20;
+        manager.checkAutoUpdate(false);
+        waitForTimeout(manager);
+        manager.checkAutoUpdate(false);
+        waitForTimeout(manager);
+        assertFalse(manager.isUpdate);
+    }
+}
