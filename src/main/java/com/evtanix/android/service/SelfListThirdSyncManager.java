@@ -53,12 +53,11 @@ public class SelfListThirdSyncManager implements ContainerComponent, DataReceive
     }
 
     /**
-     * The local list is cleared before validation. A reply that is not a table, or that has
-     * mismatched columns, therefore leaves the list empty.
+     * The local list is cleared only once the reply validates. A reply that is not a table, or
+     * that has mismatched columns, therefore leaves the list as it was.
      */
     @Override
     public void receive(StuffBaseStruct wl) {
-        MiddlewareProxy.clearSelfCodeList();
         if (wl instanceof StuffTableStruct) {
             StuffTableStruct tb = (StuffTableStruct) wl;
             String[] title = tb.getData(4);
@@ -67,6 +66,7 @@ public class SelfListThirdSyncManager implements ContainerComponent, DataReceive
             // Syncs only when the code, 55 and 34338 columns are all present and have equal
             // lengths.
             if(title != null && title2 != null && title.length == title2.length && title3 != null && title3.length == title.length){
+                MiddlewareProxy.clearSelfCodeList();
                 MiddlewareProxy.syncSelfStock(title, title2, title3);
                 myHandler.sendEmptyMessage(SYNC_SELFCODE_SUCCESS);
             }

@@ -1,7 +1,10 @@
 package com.evtanix.android.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.plat.android.Hexin;
 
 import org.junit.Test;
@@ -27,5 +30,17 @@ public class ServiceSyncManagersTest {
         manager.checkAutoUpdate(false);
         waitForTimeout(manager);
         assertFalse(manager.isUpdate);
+    }
+
+    /** SelfListThirdSyncManager: a reply that is no table (an error text) leaves the self-selected list as it was. */
+    @Test
+    public void aReplyThatIsNoTableKeepsTheSelfList() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        MiddlewareProxy.addSelfStock("600000", "浦发银行", "17");
+        assertEquals(1, MiddlewareProxy.getSelfStockInfoList().size());
+        StuffTextStruct error = new StuffTextStruct(2);
+        error.setContent("同步失败");
+        SelfListThirdSyncManager.getInstance().receive(error);
+        assertEquals(1, MiddlewareProxy.getSelfStockInfoList().size());
     }
 }
