@@ -51,7 +51,8 @@ public class GuoJinDepartmentSyncManager {
 		return updatetime;
 	}
 	
-	private void fetchDepartments(boolean needUpdate){
+	/** @return 无需更新或已保存下载到的departments时返回true */
+	private boolean fetchDepartments(boolean needUpdate){
 		if(needUpdate){
 			try {
 				String body = (String)HttpRequestFactory.createRequest(departmentUrls[0]).execute().getBody();
@@ -63,13 +64,19 @@ public class GuoJinDepartmentSyncManager {
 				}
 				
 				Logger2.log(TAG, "departments="+body);
+				if(body == null || "".equals(body)){
+					return false;
+				}
 				new DepartmentWriter().save(context, body.getBytes());
 			} catch (Resources.NotFoundException e) {
 				e.printStackTrace();
+				return false;
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			} 
 		}
+		return true;
 	}
 	
 	
@@ -99,10 +106,10 @@ public class GuoJinDepartmentSyncManager {
 						 }
 					 }
 					 
-					 //无论是否需要更新, 都会保存时间戳
-					 PreferenceHelper.putLong(context, "_sp_syn_time_after_auth_success", SP_DEPARTMENTS_NAME, tempTimestamp);
-					 
-					 fetchDepartments(needUpate);
+					 //无需更新或下载保存成功时才保存时间戳, 下载失败时下次检查重新下载
+					 if(fetchDepartments(needUpate)){
+						 PreferenceHelper.putLong(context, "_sp_syn_time_after_auth_success", SP_DEPARTMENTS_NAME, tempTimestamp);
+					 }
 				} catch (Exception e) {
 					e.printStackTrace();
 				} 

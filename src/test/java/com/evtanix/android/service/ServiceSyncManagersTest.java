@@ -6,11 +6,20 @@ import static org.junit.Assert.assertFalse;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.plat.android.Hexin;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Department;
+import unnamed.ThreadPoolManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceSyncManagersTest {
@@ -42,5 +51,37 @@ public class ServiceSyncManagersTest {
         error.setContent("同步失败");
         SelfListThirdSyncManager.getInstance().receive(error);
         assertEquals(1, MiddlewareProxy.getSelfStockInfoList().size());
+    }
+
+    private static void check(GuoJinDepartmentSyncManager manager) throws Exception {
+        ScheduledThreadPoolExecutor executor = ThreadPoolManager.getExecutor();
+        long done = executor.getCompletedTaskCount();
+        manager.checkDepartmentUpdate();
+        for (int i = 0; i < 500 && executor.getCompletedTaskCount() == done; i++) Thread.sleep(10);
+    }
+
+    /** GuoJinDepartmentSyncManager: when the departments download comes back empty, the next check with the same update time downloads them. */
+    @Test
+    public void failedDownloadIsRetriedOnTheNextCheck() throws Exception {
+        String[] departments = {""};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = (exchange.getRequestURI().getPath().equals("/time") ? "2026-12-01 10:00:00" : departments[0]).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            GuoJinDepartmentSyncManager manager = new GuoJinDepartmentSyncManager(RuntimeEnvironment.getApplication());
+            manager.updateTimeUrls = new String[]{base + "/time"};
+            manager.departmentUrls = new String[]{base + "/yyb"};
+            check(manager);
+            departments[0] = "[{\"departmentId\":1,\"departmentName\":\"上海\",\"name\":\"上海营业部\"}]";
+            check(manager);
+            assertEquals(1, Department.load(RuntimeEnvironment.getApplication()).size());
+        } finally {
+            server.stop(0);
+        }
     }
 }
