@@ -40,7 +40,7 @@ public class DialogPlus {
     public static final int GRAVITY_BOTTOM = 1;
     public static final int GRAVITY_LEFT = 2;
     public static final int GRAVITY_RIGHT = 3;
-    public static final int GRAVITY_CENTER = 2;
+    public static final int GRAVITY_CENTER = 6;
     public static final int GRAVITY_FULL = 5;
     public static final int GRAVITY_CENTER_VERTICAL = 4;
 
