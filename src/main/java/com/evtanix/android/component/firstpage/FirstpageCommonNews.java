@@ -23,7 +23,7 @@ import unnamed.RuntimeParam;
  */
 public class FirstpageCommonNews extends NewsGroup {
     /**
-     * The cap applies only in getFilterItemListData.
+     * The cap applies only in getFilterItemListData, and only while isLimitLine is set.
      */
     public int maxShowLine; //最多显示几行公告、资讯
     public boolean isLimitLine; //是否限制显示公告、资讯
@@ -78,8 +78,8 @@ public class FirstpageCommonNews extends NewsGroup {
     }
 
     /**
-     * Keeps at most maxShowLine items, in place in arrayList. A maxShowLine of 0 or less empties
-     * the list.
+     * With isLimitLine set, keeps at most maxShowLine items, in place in arrayList; a maxShowLine
+     * of 0 or less then empties the list. Without it the list is left whole.
      */
     @Override
     public void getFilterItemListData(List<NewsGroupItemModel> arrayList) {
@@ -90,7 +90,7 @@ public class FirstpageCommonNews extends NewsGroup {
         } else {
             newsShowList.clear();
         }
-        if (arrayList != null) {
+        if (arrayList != null && isLimitLine) {
             for (int i = 0; i < maxShowLine; i++) {
                 NewsGroupItemModel model;
                 if (i < arrayList.size()) {
