@@ -87,10 +87,11 @@ public class FunctionEditPageCC extends LinearLayout implements ComponentContain
     public Runnable searchTask = new Runnable() {
         @Override
         public void run() {
-            // Runs on a pool thread and reads mFunctionList and searchKeywork without locking, so
-            // a new keyword can replace the old one mid-scan. The result is handed to the adapter
-            // from that thread.
-            List<FunctionItem> filers = new ArrayList<>();
+            // Runs on a pool thread and reads mFunctionList without locking. The keyword is read
+            // once, and the result is handed to the adapter on the UI thread only while that
+            // keyword is non-empty and still the current one.
+            final String keyword = searchKeywork;
+            final List<FunctionItem> filers = new ArrayList<>();
             // Holds the most recent title that has not yet been emitted. Each title is written at
             // most once, just before the first match under it, so groups with no matches lose
             // their title.
@@ -99,7 +100,7 @@ public class FunctionEditPageCC extends LinearLayout implements ComponentContain
                 if (item.isTitle()) {
                     lastTitle = item;
                     continue;
-                } else if (item.getName().contains(searchKeywork)) {
+                } else if (item.getName().contains(keyword)) {
                     if (lastTitle != null) {
                         filers.add(lastTitle);
                     }
@@ -110,7 +111,14 @@ public class FunctionEditPageCC extends LinearLayout implements ComponentContain
                     lastTitle = null;
                 }
             }
-            adapter.setData(filers);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!TextUtils.isEmpty(keyword) && TextUtils.equals(keyword, searchKeywork)) {
+                        adapter.setData(filers);
+                    }
+                }
+            });
         }
     };
 
