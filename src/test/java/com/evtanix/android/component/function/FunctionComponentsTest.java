@@ -1,17 +1,23 @@
 package com.evtanix.android.component.function;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.evtanix.android.component.function.edit.FunctionEditPageCC;
 import com.evtanix.android.component.function.edit.FunctionItem;
+import com.evtanix.android.component.function.ui.ChainAnimatedLayout;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.R;
+import com.facebook.rebound.SpringSystem;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -58,5 +64,31 @@ public class FunctionComponentsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(page.mFunctionList, page.adapter.getData());
+    }
+
+    /** In the default end mode the second item's spring starts once the first one has come to rest. */
+    @Test
+    public void endModeSpringChainReachesTheNextItem() {
+        Hexin hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        final ChainAnimatedLayout<View> layout = new ChainAnimatedLayout<View>(hexin) {
+            @Override
+            public boolean terminateDispatchTouchEvent(MotionEvent ev) {
+                return false;
+            }
+        };
+        ((ViewGroup) hexin.findViewById(android.R.id.content)).addView(layout);
+        final ChainAnimatedLayout<View>.DecorItem first = layout.new DecorItem(new View(hexin));
+        final ChainAnimatedLayout<View>.DecorItem second = layout.new DecorItem(new View(hexin));
+        first.setEnterSpring(SpringSystem.create().createSpring());
+        second.setEnterSpring(SpringSystem.create().createSpring());
+        first.setNext(second);
+        layout.setAdapter(layout.new Adapter() {
+            @Override
+            public ChainAnimatedLayout<View>.DecorItem transform() {
+                return first;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1.0, second.enterSpring.getCurrentValue(), 0.01);
     }
 }

@@ -253,6 +253,11 @@ public abstract class ChainAnimatedLayout<T extends View> extends LinearLayout {
 
                         @Override
                         public void onSpringAtRest(Spring spring) {
+                            // The spring has come to rest at its end value, so this item has
+                            // finished.
+                            if (next != null && nextAnimMode == MODE_END) {
+                                triggerNext(TYPE_ENTER_SPRING, next.animDelay);
+                            }
                         }
 
                         @Override
@@ -262,8 +267,9 @@ public abstract class ChainAnimatedLayout<T extends View> extends LinearLayout {
 
                         @Override
                         public void onSpringEndStateChange(Spring spring) {
-                            // An end-state change while the spring is at rest is treated as the
-                            // end, and any other change as the start.
+                            // An end-state change while the spring is at rest (the end value is
+                            // where it already sits, so it never moves and onSpringAtRest is not
+                            // called) is treated as the end, and any other change as the start.
                             if (spring.isAtRest()) {
                                 if (next != null && nextAnimMode == MODE_END) {
                                     triggerNext(TYPE_ENTER_SPRING, next.animDelay);
