@@ -238,11 +238,10 @@ public class ExpandMenuAllGridView extends ExpandAllGridView implements AdapterV
             MenuItemData itemData = getItem(position);
             ViewHolder viewHolder = ViewHolder.obtain(getContext(), convertView, parent, R.layout.weituo_grideview_item);
             viewHolder.setTextColor2(R.id.textView, ThemeManager.getColor(getContext(), R.color.text_dark_color));
-            // Title text is set only for items with an icon, so a recycled view without one may
-            // keep old text.
+            // Every item gets its title; only the icon depends on iconResId.
+            viewHolder.setText2(R.id.textView, itemData.title);
             if (itemData.iconResId != -1) {//有图标
                 viewHolder.setImageResource2(R.id.imageView, itemData.iconResId);
-                viewHolder.setText2(R.id.textView, itemData.title);
             }
             viewHolder.getItemView().setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.weituo_firstpage_menu_item_seletor));
             // This listener on the item view handles taps itself, so onItemClick may not be

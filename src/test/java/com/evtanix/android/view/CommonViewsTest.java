@@ -1,0 +1,42 @@
+package com.evtanix.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.evtanix.android.view.base.MenuListViewWeituo.MenuItemData;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonViewsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** An entry without an icon shows its own title, also in a cell recycled from another entry. */
+    @Test
+    public void gridCellWithoutIconShowsItsTitle() {
+        ExpandMenuAllGridView grid = new ExpandMenuAllGridView(context,
+                Robolectric.buildAttributeSet().build());
+        ExpandMenuAllGridView.GridViewAdapter adapter = grid.new GridViewAdapter(Arrays.asList(
+                new MenuItemData("Buy", 2682, -1, android.R.drawable.ic_menu_add),
+                new MenuItemData("Sell", 2604, -1, -1)));
+        FrameLayout parent = new FrameLayout(context);
+        View first = adapter.getView(0, null, parent);
+        View second = adapter.getView(1, first, parent);
+        assertEquals("Sell", ((TextView) second.findViewById(
+                com.evtanix.plat.android.R.id.textView)).getText().toString());
+    }
+}
