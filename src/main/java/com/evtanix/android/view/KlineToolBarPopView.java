@@ -89,9 +89,9 @@ public class KlineToolBarPopView extends LinearLayout implements View.OnClickLis
      * 初始化
      */
     public void init(Context context, AttributeSet attrs) {
-        // A null attrs (the code-built constructor) leaves every size at 0, so text size, padding
-        // and divider height are all 0.
-        if (context == null || attrs == null) {
+        // A null attrs (the code-built constructor) reads no attributes, so padding and text size
+        // take the toolbar defaults, as they do when the XML leaves them out.
+        if (context == null) {
             return;
         }
         TypedArray typeArray = context.obtainStyledAttributes(attrs, com.evtanix.plat.android.R.styleable.HXUIToolBar);
@@ -99,8 +99,8 @@ public class KlineToolBarPopView extends LinearLayout implements View.OnClickLis
         // Attribute indices follow the order of the HXUIToolBar styleable.
         bottomBarWidth = (int) typeArray.getDimension(4, 0);
         bottomBarHeight = (int) typeArray.getDimension(3, 0);
-        itemPaddingBottom = typeArray.getDimensionPixelSize(9, 0);
-        textSize = typeArray.getDimensionPixelSize(11, 0);
+        itemPaddingBottom = typeArray.getDimensionPixelSize(9, getResources().getDimensionPixelSize(com.evtanix.lib.hxui.R.dimen.hxui_toolbar_item_padding_bottom));
+        textSize = typeArray.getDimensionPixelSize(11, getResources().getDimensionPixelSize(com.evtanix.lib.hxui.R.dimen.hxui_toolbar_normal_text_size));
         typeArray.recycle();
 
         dividerHeight = getResources().getDimensionPixelSize(com.evtanix.lib.hxui.R.dimen.hxui_dp_10);

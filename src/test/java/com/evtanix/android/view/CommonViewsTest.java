@@ -39,4 +39,13 @@ public class CommonViewsTest {
         assertEquals("Sell", ((TextView) second.findViewById(
                 com.evtanix.plat.android.R.id.textView)).getText().toString());
     }
+
+    /** A period bar built in code shows its items with a text size and its dividers with a height. */
+    @Test
+    public void codeBuiltKlinePopViewHasTextSizeAndDividerHeight() {
+        KlineToolBarPopView bar = new KlineToolBarPopView(context);
+        bar.initToolBarModel(0, new String[] {"1min", "5min"});
+        assertTrue(((TextView) bar.getChildAt(0)).getTextSize() > 0);
+        assertTrue(bar.getChildAt(1).getLayoutParams().height > 0);
+    }
 }
