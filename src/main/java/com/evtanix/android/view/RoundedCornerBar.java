@@ -170,8 +170,8 @@ public class RoundedCornerBar extends LinearLayout implements View.OnClickListen
         setBackgroundResource(backgroundBar);
         int childCount = getChildCount();
         int pos = getSelectedIndex();
-        // Only the first build fires handleSelect for the preselected tab; the restyle branch does
-        // not, because setSelectedIndex already notified.
+        // Only a build from no buttons fires handleSelect for the preselected tab; the restyle
+        // branch does not, because setSelectedIndex already notified.
         if (childCount == 0) { //子控件为0,初始化控件
             buttonList = new ArrayList<TextView>(count);
             for (int i = 0; i < count; i++) {
@@ -341,6 +341,8 @@ public class RoundedCornerBar extends LinearLayout implements View.OnClickListen
         if (count == 0) {
             return;
         }
+        // Buttons from an earlier list are dropped so the bar is built again from the new one.
+        removeAllViews();
         initRoundedCornerButton();
     }
 

@@ -48,4 +48,23 @@ public class CommonViewsTest {
         assertTrue(((TextView) bar.getChildAt(0)).getTextSize() > 0);
         assertTrue(bar.getChildAt(1).getLayoutParams().height > 0);
     }
+
+    /** Giving a built bar a new list of another size shows exactly the new names. */
+    @Test
+    public void roundedCornerBarFollowsNewData() {
+        RoundedCornerBar bar = new RoundedCornerBar(context);
+        List<RoundedCornerBar.ButtonData> first = new ArrayList<>();
+        first.add(bar.new ButtonData("A", "a"));
+        first.add(bar.new ButtonData("B", "b"));
+        bar.setDatas(first);
+        List<RoundedCornerBar.ButtonData> second = new ArrayList<>();
+        second.add(bar.new ButtonData("X", "x"));
+        second.add(bar.new ButtonData("Y", "y"));
+        second.add(bar.new ButtonData("Z", "z"));
+        bar.setDatas(second);
+        assertEquals(3, bar.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(second.get(i).name, ((TextView) bar.getChildAt(i)).getText().toString());
+        }
+    }
 }
