@@ -116,13 +116,13 @@ public class JJDuplicateManager implements DataReceiver , AdapterView.OnItemClic
 
     @Override
     public void receive(final StuffBaseStruct result) {
-        // Any popup left from an earlier reply is closed before the new result is handled.
-        dismissPopWindow();
         // The reply arrives off the UI thread, so list, adapter and popup are only touched inside
         // this runnable.
         UiThreadHelper.runOnUiThread(new Runnable(){
             @Override
             public void run() {
+                // Any popup left from an earlier reply is closed before the new result is handled.
+                dismissPopWindow();
                 if (result instanceof StuffTableStruct) {
                     StuffTableStruct stuff = (StuffTableStruct) result;
                     String[] codes = stuff.getData(4);      
