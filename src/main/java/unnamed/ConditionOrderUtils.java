@@ -689,9 +689,9 @@ public class ConditionOrderUtils {
         placeOrder.setMarketCode(stockType);
         boolean isMoney = input.isMoney();//金额或者数量
         String orderNumber = input.getInputValue();
-        // The entrust mode string matches QUANTITY_MODE_MONEY ("3") or QUANTITY_MODE_NUMBER ("2").
+        // The exec amount type string matches QUANTITY_MODE_MONEY ("3") or QUANTITY_MODE_NUMBER ("2").
         if (isMoney) {//根据数值和类型 设置
-            placeOrder.setEntrustMode("3");
+            placeOrder.setExecAmountType("3");
             if (StringUtils4.isNumerical(orderNumber)) {
                 BigDecimal unitValue = new BigDecimal(orderNumber);
                 // intValue drops the fraction, so "1500.9" becomes 1500. Non-numeric input leaves
@@ -699,7 +699,7 @@ public class ConditionOrderUtils {
                 placeOrder.setExecMoney(unitValue.intValue());//委托金额
             }
         } else {
-            placeOrder.setEntrustMode("2");//委托数量类型
+            placeOrder.setExecAmountType("2");//委托数量类型
             if (StringUtils4.isNumerical(orderNumber)) {
                 BigDecimal unitValue = new BigDecimal(orderNumber);
                 placeOrder.setExecAmount(unitValue.intValue());//委托数量

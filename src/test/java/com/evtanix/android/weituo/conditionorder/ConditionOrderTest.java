@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.evtanix.android.weituo.conditionorder.neworder.component.NewOrderConfirmPage;
+import com.evtanix.android.weituo.conditionorder.neworder.component.PlaceBuyAndSellTab;
 import com.evtanix.android.weituo.conditionorder.data.Condition;
 import com.evtanix.android.weituo.conditionorder.data.ConditionOrderData;
 import com.evtanix.android.weituo.conditionorder.data.ExecInfoBean;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.ConditionOrderUtils;
 import unnamed.InstanceRegistry;
 import unnamed.OrderInfoHolder;
+import unnamed.PlaceOrderInput;
 import unnamed.RuntimeParam;
 import unnamed.WeituoAccount2;
 import unnamed.WeituoYYBInfo;
@@ -90,7 +92,7 @@ public class ConditionOrderTest {
         order.setConditionType(100201);
         order.setConditionInfo("股价≥10.50元");
         order.setEntrustType(1);
-        order.setEntrustMode("2");
+        order.setExecAmountType("2");
         order.setExecAmount(100);
         EQGotoFrameAction action = new EQGotoFrameAction(1, 3786);
         RuntimeParam param = new RuntimeParam(78, order);
@@ -122,6 +124,57 @@ public class ConditionOrderTest {
         idle();
         ConditionOrderContainer container = (ConditionOrderContainer) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
         assertEquals(3781, container.mMiddleTitle.getFrameId());    // the "my orders" tab, on its list of running orders
+    }
+
+    /** A half-automatic order (trigger mode "1", as a changed order brings it) filled on the place page for 5000 yuan: the confirm page keeps the mode and shows yuan, and the request carries both. */
+    @Test
+    public void halfAutomaticOrderByMoneyKeepsItsTriggerModeAndAmountType() throws Exception {
+        OrderInfoHolder order = new OrderInfoHolder();
+        order.setStockCode("600000");
+        order.setMarketCode(ConditionOrderUtils.getMarketCode("17"));
+        order.setExtend("{\"marketid\":\"17\",\"stockname\":\"浦发银行\"}");
+        order.setConditionType(100201);
+        order.setConditionInfo("股价≥10.50元");
+        order.setEntrustMode("1");
+        PlaceOrderInput input = new PlaceOrderInput();
+        input.inputValue = "5000";
+        input.money = true;
+        input.buy = true;
+        input.stockType = "17";
+        ConditionOrderUtils.fillPlaceOrder(input, order);
+        EQGotoFrameAction action = new EQGotoFrameAction(1, 3786);
+        RuntimeParam param = new RuntimeParam(78, order);
+        param.putExtraKeyValue("condition_type", "100201");
+        action.setParam(param);
+        MiddlewareProxy.executorAction(action);
+        idle();
+        NewOrderConfirmPage page = (NewOrderConfirmPage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        assertEquals("5000元", page.mWTNumberTV.getText().toString());
+        assertTrue(page.mHalfAutoBtn.isChecked());
+
+        shadowOf((NotificationManager) page.getContext().getSystemService(Context.NOTIFICATION_SERVICE))
+                .setImportance(NotificationManager.IMPORTANCE_DEFAULT);
+        sent.clear();
+        page.mSubmitTV.performClick();
+        idle();
+        for (int i = 0; i < 40 && sent.isEmpty(); i++) Thread.sleep(50);
+        String request = sent.get(0);
+        String json = URLDecoder.decode(request.replaceAll("(?s).*ctrlid_(\\d+)=3000\nctrlvalue_\\1=([^\n]*).*", "$2"), "GBK");
+        assertTrue(json, json.contains("\"execamounttype\":\"3\"") && json.contains("\"entrustmode\":\"1\"") && json.contains("\"execmoney\":5000"));
+    }
+
+    /** Changing that half-automatic 5000 yuan order: the place tab opens on the money amount. */
+    @Test
+    public void changedHalfAutomaticOrderByMoneyOpensOnItsMoney() {
+        Condition condition = new Condition();
+        condition.mEntrusttype = 1;
+        condition.mExecamounttype = "3";
+        condition.mExecmoney = 5000.0;
+        condition.mEntrustMode = "1";
+        PlaceBuyAndSellTab tab = new PlaceBuyAndSellTab(MiddlewareProxy.getActivity());
+        tab.setDataFormMyOrder(new ConditionOrderData(condition));
+        assertTrue(tab.isMoney);
+        assertEquals("5000", tab.mInputET.getText().toString());
     }
 
     /** A triggered order confirmed today as entrust 1001 (detail page 3788): a refresh asks for today's entrusts and shows that entrust's state. */

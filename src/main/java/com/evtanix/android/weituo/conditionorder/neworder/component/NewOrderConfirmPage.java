@@ -517,7 +517,7 @@ public class NewOrderConfirmPage extends BaseRelativeComponent implements View.O
         mWTPriceTV.setText(ConditionOrderUtil.getPriceTypeName(mUploadDataBean.getMarketCode()));
 
         //委托数量
-        String amountType = mUploadDataBean.getEntrustMode();
+        String amountType = mUploadDataBean.getExecAmountType();
         // Amount type "3" shows a money amount and "2" shows a share volume. Any other type leaves
         // the field unchanged.
         if ("3".equals(amountType)) {

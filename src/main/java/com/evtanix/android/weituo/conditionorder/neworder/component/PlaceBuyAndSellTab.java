@@ -253,7 +253,7 @@ public class PlaceBuyAndSellTab extends LinearLayout implements View.OnClickList
         if (!TextUtils.isEmpty(orderData.getExecpricetype())) {
             selectPriceType(orderData.getExecpricetype());
         }
-        isMoney = "3".equals(orderData.getEntrustMode());
+        isMoney = "3".equals(orderData.getExecamounttype());
         if (isMoney && orderData.getExecmoney() != null) {
             mInputET.setText(String.valueOf(orderData.getExecmoney().intValue()));
         } else if (!isMoney && orderData.getExecamount() != null) {
