@@ -30,8 +30,8 @@ import unnamed.WeituoAccount2;
 
 /**
  * Hosts up to three capital pages in a ViewPager; the pages shown are exactly those in
- * mPageItemList, and the adapter, page callbacks and data routing all index into that list by
- * mCurrentItemIndex.
+ * mPageItemList, and the page callbacks and requests index into that list by mCurrentItemIndex,
+ * while capital that comes with the holdings always goes to the first page.
  */
 public class WeiTuoChichangPersonalCapitalNew extends RelativeLayout implements ViewPager.OnPageChangeListener, WeiTuoChicangPage.PersonalCapitalCallback {
     public static final String TAG = "WeiTuoChichangPersonalCapital";
@@ -251,9 +251,9 @@ public class WeiTuoChichangPersonalCapitalNew extends RelativeLayout implements 
 
     @Override
     public void resolvePersonalCapital(StuffTableStruct data) {
-        // The response goes to whichever page is current, so a page change while a request is in
-        // flight sends the data to the new page.
-        WeiTuoChiCangPersonalCapitalItemView view = this.mPageItemList.get(this.mCurrentItemIndex);
+        // The holdings reply carries the RMB capital, so it goes to the first page whichever page
+        // is current.
+        WeiTuoChiCangPersonalCapitalItemView view = this.mPageItemList.get(0);
         if (view != null) {
             view.showDataToView(data);
         }

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.FrameIdProvider;
 import unnamed.InstanceRegistry;
+import unnamed.RequestThrottle;
 import unnamed.RuntimeParam;
 import unnamed.UiControllerLifecycleListener;
 
@@ -118,6 +119,32 @@ public class ChicangHoldingsTest {
         row.findViewById(R.id.salelayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[" + FrameIdProvider.getTradePageId() + " 000001 平安银行]", opened.toString());
+    }
+
+    @Test
+    public void holdingsReplyFillsTheRmbCapitalThoughTheUserSwipedToTheDollarPage() {
+        // The throttle flag on, as the login reply sets it: the holdings request (2620/1891) also brings the RMB capital.
+        RequestThrottle.getInstance().parseFlag("1");
+        try {
+            MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2605));
+            shadowOf(Looper.getMainLooper()).idle();
+            WeiTuoChicangPage page = (WeiTuoChicangPage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+            String holdings = sent.get(sent.size() - 1);
+            assertEquals("2620/1891", holdings.substring(0, 9));
+            // The user swipes to the dollar page before the reply is in; that page asks for its own capital.
+            page.personalCapital.mContainer.setCurrentItem(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            StuffTableStruct t = table(new int[]{2103, 2102}, new String[]{"浦发银行"}, new String[]{"600000"});
+            t.extDataTable = new Hashtable<>();
+            t.extDataTable.put(36628, "150000.00");
+            t.extDataTable.put(36625, "50000.00");
+            InstanceRegistry.getClients(Integer.parseInt(holdings.split("/")[2])).get(0).receive(t);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("150000.00 50000.00", page.personalCapital.pageItem1.mTotolAssetValueText.getText() + " " + page.personalCapital.pageItem1.mCanuseValue.getText());
+            assertEquals("", page.personalCapital.pageItem2.mTotolAssetValueText.getText().toString());
+        } finally {
+            RequestThrottle.resetInstance();
+        }
     }
 
     @Test
