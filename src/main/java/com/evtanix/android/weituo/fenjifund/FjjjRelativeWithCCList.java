@@ -152,8 +152,8 @@ public class FjjjRelativeWithCCList extends MTabRelativeLayoutC {
 	 */
 	@Override
 	public void onForeground() {
+		optLayout.removeAllViews();
 		if(ccRC != null){
-			optLayout.removeAllViews();
 			optLayout.addView(ccRC.getView());
 		}
 		super.onForeground();
