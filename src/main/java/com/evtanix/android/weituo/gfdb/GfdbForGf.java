@@ -457,9 +457,8 @@ public class GfdbForGf extends WeiTuoColumnDragableTable implements PopupWindow.
             // Account options arrive as one line joined by "__", for example "A1__A2" gives two
             // choices; the first is shown by default.
             String GdzhData = data.getCtrlContent(REC_GDZH_DATA_ID);
-            // GdzhData is split without a null check, so this field must be present in every
-            // control reply.
-            String[] GdzhDatas = GdzhData.split("\n");
+            // A control reply without this field leaves the account list as it is.
+            String[] GdzhDatas = GdzhData != null ? GdzhData.split("\n") : null;
             if (GdzhDatas != null && GdzhDatas.length > 1) {
                 if (GdzhDatas[1] != null) {
                     mGdzhStrs = GdzhDatas[1].split("__");
