@@ -204,4 +204,18 @@ public class StockOptionOrderTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         request("3608/22011/", "2102", "510050", "3016", "100", "2167", "1");
     }
+
+    /** On the automatic exercise page (3619) the strategy field opens its list, and the strategy picked there is shown. */
+    @Test
+    public void strategyPickedFromItsListIsShown() {
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 3601));
+        idle();
+        ((View) MiddlewareProxy.getUiManager().getCurFocusPage().mView).findViewById(R.id.xq_auto_layout).performClick();
+        idle();
+        StockOptionXQAuto page = (StockOptionXQAuto) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        page.xq_strategy_div.performClick();
+        page.popListView.performItemClick(null, 1, 1);
+        assertEquals(page.xqStrategyList[1], page.xq_strategy.getText().toString());
+    }
 }
