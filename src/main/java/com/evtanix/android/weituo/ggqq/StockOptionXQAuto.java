@@ -894,9 +894,13 @@ public class StockOptionXQAuto extends MTabRelativeLayoutC implements Component,
             if (certainInfo == null) {
                 certainInfo = new StockOptionXQInfo();
             }
-            // Replaces certainInfo with the list entry itself, so later edits write into
-            // ccQlcList's object.
-            certainInfo = ccQlcList.get(position);
+            // Copies the entry's contract fields, as the contract reply does, so later edits of
+            // certainInfo leave ccQlcList's object as it is.
+            StockOptionXQInfo si = ccQlcList.get(position);
+            certainInfo.mHyCode = si.mHyCode;
+            certainInfo.mHyName = si.mHyName;
+            certainInfo.mKeYong = si.mKeYong;
+            certainInfo.mStockCode = si.mStockCode;
             setViewText(certainInfo, QS_STATE);
         }
         dismissPop();

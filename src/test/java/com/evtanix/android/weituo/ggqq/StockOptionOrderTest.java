@@ -218,4 +218,41 @@ public class StockOptionOrderTest {
         page.popListView.performItemClick(null, 1, 1);
         assertEquals(page.xqStrategyList[1], page.xq_strategy.getText().toString());
     }
+
+    /** On the automatic exercise page (3619) a held contract picked, then an agreement of another contract chosen for deletion and cancelled, is signed with its own code when picked again. */
+    @Test
+    public void contractPickedAgainAfterCancelledDeleteIsSignedWithItsOwnCode() {
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 3601));
+        idle();
+        ((View) MiddlewareProxy.getUiManager().getCurFocusPage().mView).findViewById(R.id.xq_auto_layout).performClick();
+        idle();
+        StockOptionXQAuto page = (StockOptionXQAuto) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        StuffTableStruct held = table(StockOptionXQAuto.IDS, "10001111", "50ETF购3月2500", "510050", "50ETF", "5", "5", "", "", "");
+        held.row = 2;
+        held.col = StockOptionXQAuto.IDS.length;
+        held.tableId = StockOptionXQAuto.IDS;
+        for (int id : StockOptionXQAuto.IDS) held.dataTable.put(id, new String[]{held.getData(id)[0], held.getData(id)[0]});
+        held.dataTable.put(3950, new String[]{"10001111", "10002222"});
+        held.dataTable.put(3951, new String[]{"50ETF购3月2500", "50ETF沽3月2500"});
+        reply(request("3619/22002/"), held);
+        int[] agreementIds = {3916, 3950, 3016, 2682, 2658, 4063, 2683};
+        StuffTableStruct agreements = table(agreementIds, "XY01", "10002222", "3", "价内", "0.01", "2026-03-25", "1");
+        agreements.col = agreementIds.length;
+        agreements.tableId = agreementIds;
+        reply(request("3619/22029/"), agreements);
+
+        page.hyInfoL.performClick();
+        page.popListView.performItemClick(null, 0, 0);      // the first held contract
+        page.tableListView.getAdapter().getView(0, null, page.tableListView).findViewById(R.id.del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        page.hyInfoL.performClick();
+        page.popListView.performItemClick(null, 0, 0);      // picked again
+        assertEquals("10001111 50ETF购3月2500", page.hyName.getText().toString());
+        page.xq_strategy_value.setText("0.01");
+        page.xyState.setChecked(true);
+        page.confirmOrModify.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        request("3619/22031/", "2102", "10001111");
+    }
 }
