@@ -979,10 +979,9 @@ public class HkUsWeiTuo extends WeiTuoActionbarFrame implements Component, View.
 			mReceiveIds = mCmpIds;
 			// 交易账户类型为港股账户
 			if (mTradeAccountType == 4) {
-				// mCmpIds is the same array object as mReceiveIds here, so this write changes the
-				// shared static table for every later use; once a Hong Kong account has opened
-				// this tab, slot GGCJE_INDEX stays GGCJE_PRODEF even after switching to another
-				// account type.
+				// A copy takes the Hong Kong amount column, so the shared mCmpIds keeps its own for
+				// the other account types.
+				mReceiveIds = mCmpIds.clone();
 				mReceiveIds[GGCJE_INDEX] = GGCJE_PRODEF;
 			}
 			cbasId = "weituodingdan.yiwancheng";
