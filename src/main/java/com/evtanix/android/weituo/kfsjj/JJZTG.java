@@ -425,7 +425,10 @@ public class JJZTG extends WeiTuoColumnDragableTable implements View.OnClickList
 			@Override
 			public void onClick(View v) {
 				StringBuffer buffer = new StringBuffer();
-				// 转托管
+				// 转托管: fund code (36676), shares (36719) and fee method (36684)
+				buffer.append("ctrlcount=3\nctrlid_0=36676\nctrlvalue_0=").append(fund_code)
+						.append("\nctrlid_1=36719\nctrlvalue_1=").append(transformPortion)
+						.append("\nctrlid_2=36684\nctrlvalue_2=").append(shouFeiFangShi);
 				MiddlewareProxy.request(LOF_JJZH_FRAME_ID, 22011, getInstanceId(),
 						buffer.toString());
 				if (tempDialog != null) {
