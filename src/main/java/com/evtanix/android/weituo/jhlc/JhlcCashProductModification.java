@@ -124,7 +124,7 @@ public class JhlcCashProductModification extends WeiTuoColumnDragableTable imple
 	public boolean mQsHengTai;
 	
 	/**
-	 * Passed to getPageId in the 3016 confirmation path.
+	 * Not read here: the 3016 confirmation goes to getPageId(frameId).
 	 */
 	public static int REQUEST_SHUHUI_CONFIRM = 1;
     /**
@@ -1004,9 +1004,8 @@ public class JhlcCashProductModification extends WeiTuoColumnDragableTable imple
                     @Override
                     public void onClick(View view, Dialog clickedDialog) {
                         if (frameId == 3026) {
-                            // getPageId(1) falls through to the default case, so this request
-                            // carries -1 as its page id.
-                            MiddlewareProxy.request(frameId, getPageId(REQUEST_SHUHUI_CONFIRM), getInstanceId(), "");
+                            // The confirmation goes to the redemption's own submit page (20232).
+                            MiddlewareProxy.request(frameId, getPageId(frameId), getInstanceId(), "");
                         }
                     }
                 });
