@@ -63,10 +63,10 @@ public class TokenInfo extends BindingWTInfo {
             return;
         }
         if (null != mediumPwd) {
-            // The md5 id is stored with the ciphertext, which is encrypted under the password
-            // bytes.
+            // The md5 id is stored with the ciphertext, which is encrypted under the device unique
+            // id, the key getBindingMediumPwd decrypts with.
             mediumPwdId = YKBindingAccountsManager.md5Hex(mediumPwd);
-            encryptedPwd = HexinUtils.getRunEncryptString(mediumPwd, password.getBytes());
+            encryptedPwd = HexinUtils.getRunEncryptString(mediumPwd, TokenHardwareConfigManager.getInstance().getUniqueId().getBytes());
         }
     }
 
