@@ -103,7 +103,7 @@ public class KFSJJjjdtDJ extends LinearLayout implements View.OnClickListener, C
     
     public final static String JJDT_BUTTON_REQUEST_JJZH = "\nctrlid_13=36833\nctrlvalue_13=";
 
-    public final static String FUND_INFO_EXTRA_DATA = "\nctrlid_14=2200\nctrlvalue_15=1";
+    public final static String FUND_INFO_EXTRA_DATA = "\nctrlid_14=2200\nctrlvalue_14=1";
     
     public final static int DIALOG_STARTTIME = 8;
 
