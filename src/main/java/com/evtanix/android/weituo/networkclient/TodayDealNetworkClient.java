@@ -35,7 +35,8 @@ public class TodayDealNetworkClient extends WeituoBaseListNetoworkClient {
 		mReceivedResponse = false;
 		mWtDataUpdateListener = l;
 		// The timeout is armed before the request so that a reply which is never answered still
-		// ends the loading state.
+		// ends the loading state; an earlier request's pending timeout is stopped first.
+		stopOverTimeTask();
 		startOverTimeTask();
 		MiddlewareProxy.request(mFrameId, mPageId, InstanceRegistry.getInstanceIdQuietly(this), "", paramFlag, false);
 	}
