@@ -457,6 +457,9 @@ public class WeituoMicroloanDqhtC extends RelativeLayout implements Component, D
                 public void run() {
                     stockListView.setVisibility(View.GONE);
                     noDataTv.setVisibility(View.VISIBLE);
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             });
         } else {
@@ -563,8 +566,7 @@ public class WeituoMicroloanDqhtC extends RelativeLayout implements Component, D
             }
         }
 
-        // An empty result does not notify the adapter. getCount still reads the new zero-length
-        // list whenever the list is next laid out.
+        // An empty result notifies the adapter in the no-data branch above.
         if (dataLength > 0) {
             mHandler.post(new Runnable() {
                 @Override
