@@ -3,6 +3,7 @@ package com.evtanix.android.weituo.hkustrade;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -1067,11 +1068,18 @@ public class HkUsWeiTuo extends WeiTuoActionbarFrame implements Component, View.
 				int height = (int) getResources().getDimension(R.dimen.weituo_list_item_height);
 				int width = (int) getResources().getDimension(R.dimen.slide_view_width_update);
 				SwipeMenuItem deleteItem = new SwipeMenuItem(HexinApplication.getHxApplication());
-				// Only one item is added, yet it takes half the menu width because totoalNum is 2.
+				// Item 0 cancels the order and item 1 modifies it, each taking half the menu width.
 				deleteItem.setWidth(width / totoalNum);
 				deleteItem.setHeight(height);
 				deleteItem.setBackgroundRes(R.drawable.weituo_cancel_list);
 				menu.addMenuItem(deleteItem);
+				SwipeMenuItem modifyItem = new SwipeMenuItem(HexinApplication.getHxApplication());
+				modifyItem.setWidth(width / totoalNum);
+				modifyItem.setHeight(height);
+				modifyItem.setBackgroundRes(R.drawable.weituo_cancel_list);
+				modifyItem.setTitle("改单");
+				modifyItem.setTitleColor(Color.WHITE);
+				menu.addMenuItem(modifyItem);
 			}
 		};
 		// set creator
